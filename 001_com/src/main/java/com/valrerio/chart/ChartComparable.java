@@ -1,0 +1,41 @@
+package com.valrerio.chart;
+
+public class ChartComparable implements Comparable<ChartComparable> {
+	private Comparable text;
+	private Object realValue;
+
+	@Override
+	public int compareTo(ChartComparable o) {
+		Comparable o1 = text;
+		// a missing other text compares as equal
+		Comparable o2 = o != null && o.text != null ? o.text : text;
+		// Ordering uses only text; a null own text throws NullPointerException here, and a null
+		// other or other text compares as equal to itself.
+		return o1.compareTo(o2);
+	}
+	public ChartComparable() {
+		super();
+	}
+	public Comparable getText() {
+		return text;
+	}
+	public void setText(Comparable text) {
+		this.text = text;
+	}
+	public Object getRealValue() {
+		return realValue;
+	}
+	public void setRealValue(Object realValue) {
+		this.realValue = realValue;
+	}
+	/**
+	 * 不能产生影响，也即其它属性也一定要相同
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		ChartComparable obj2 = (ChartComparable)obj;
+		// Throws ClassCastException for non-ChartComparable arguments and NullPointerException
+		// when either text or realValue is null.
+		return this.getText().equals(obj2.getText()) && this.getRealValue().equals(obj2.getRealValue());
+	}
+}

@@ -1,0 +1,11 @@
+package com.valrerio;
+
+import java.util.EventListener;
+
+/**
+ * Callback for components that react after a reload.
+ */
+public interface ReloadListener extends EventListener {
+
+	public void reloadPerformed();
+}

@@ -1,0 +1,182 @@
+package com.valrerio.bdo.data;
+
+import com.valrerio.knowledge.privilege.Header;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jxl.Cell;
+import jxl.Sheet;
+import jxl.Workbook;
+
+import org.apache.commons.lang.StringUtils;
+
+public class ExcelData extends URLData {
+
+	static{
+		dataType = URLData.TYPE_DATA_RESULT_EXCEL;
+	}
+	
+	private int beginRow; 
+	private int endRow; 
+	private int beginCol; 
+	private int endCol;
+	private int fieldRow;
+	
+	public int getBeginRow() {
+		return beginRow;
+	}
+
+
+	public void setBeginRow(int beginRow) {
+		this.beginRow = beginRow;
+	}
+
+
+	public int getEndRow() {
+		return endRow;
+	}
+
+
+	public void setEndRow(int endRow) {
+		this.endRow = endRow;
+	}
+
+
+	public int getBeginCol() {
+		return beginCol;
+	}
+
+
+	public void setBeginCol(int beginCol) {
+		this.beginCol = beginCol;
+	}
+
+
+	public int getEndCol() {
+		return endCol;
+	}
+
+
+	public void setEndCol(int endCol) {
+		this.endCol = endCol;
+	}
+
+
+	public int getFieldRow() {
+		return fieldRow;
+	}
+
+
+	public void setFieldRow(int fieldRow) {
+		this.fieldRow = fieldRow;
+	}
+
+
+	public ExcelData() {
+		
+	}
+
+
+	public ExcelData(int beginRow, int endRow,
+			int beginCol, int endCol, int fieldRow) {
+		super();
+		this.beginRow = beginRow;
+		this.endRow = endRow;
+		this.beginCol = beginCol;
+		this.endCol = endCol;
+		this.fieldRow = fieldRow;
+	}
+
+	
+	/**
+	 * Row and column settings are 1-based; an endRow or endCol of 0 means up to the last row or
+	 * column of the sheet.
+	 */
+	public List<List<String>> readData(Header header, String cacheId) throws Exception {
+		byte[] byt = super.invokeURL(header, cacheId);
+		
+		List<List<String>> li = new ArrayList<List<String>>();
+		List<String> lis = null;
+		Workbook workbook = null;
+		Sheet sheet = null;
+		Cell cell = null;
+		int columnCount = 0;
+		int rowCount = 0;
+		int cou = 0;
+		try {
+			
+			workbook = Workbook.getWorkbook(URLData.byte2Input(byt));
+			
+			int num = workbook.getSheets().length;
+			
+			
+			for(int i=0;i<num;i++){
+			
+				sheet = workbook.getSheet(i);
+				columnCount = sheet.getColumns();
+				rowCount = sheet.getRows();
+				// An empty sheet stops the whole read, so later sheets are skipped.
+				if (columnCount == 0 || rowCount == 0) {
+					return li;
+				}
+				// The end values are stored back in the fields, so later sheets and later calls
+				// reuse the first sheet's size.
+				if (endRow == 0){
+					endRow = rowCount;
+				}
+				if (endCol == 0){
+					endCol = columnCount;
+				}
+				// Changes fieldRow to 0-based and keeps the change, so each further sheet or call
+				// moves it one row up; 0 is clamped so that row 1 is used.
+				fieldRow = --fieldRow;
+				if (fieldRow == -1) fieldRow = 0;
+				lis = new ArrayList<String>();
+				String cellContext = "";
+				for (int j= beginCol-1; j < endCol ; j ++){
+					cell = sheet.getCell(j, fieldRow);
+					cellContext=cell.getContents();
+					if(StringUtils.isBlank(cell.getContents())){
+						// A blank header cell gets a name from its 0-based column, such as
+						// "field2".
+						cellContext = "field"+j;
+					}
+					lis.add(cellContext);
+				}
+				li.add(cou,lis);
+				cou++;
+				for (int k = beginRow-1; k < endRow; k++) {
+					lis = new ArrayList<String>();
+					for (int j= beginCol-1; j < endCol ; j ++){
+						cell = sheet.getCell(j, k);
+						lis.add(cell.getContents());
+					}
+					li.add(cou,lis);
+					cou++;
+				}
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+			return li;
+		} finally {
+			if (workbook != null) {
+				workbook.close();
+			}
+		}
+		return li;
+	}
+
+	@Override
+	public Object clone() {
+	    ExcelData obj = null;
+	    obj = (ExcelData) super.clone();
+	    obj.beginRow = this.beginRow;
+	    obj.endRow = this.endRow;
+	    obj.beginCol = this.beginCol;
+	    obj.endCol = this.endCol;
+	    obj.fieldRow = this.fieldRow;
+	    return obj;
+	}
+}

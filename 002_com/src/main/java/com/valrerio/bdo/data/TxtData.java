@@ -1,0 +1,116 @@
+package com.valrerio.bdo.data;
+
+import com.valrerio.knowledge.privilege.Header;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TxtData extends URLData {
+
+	static{
+		dataType = URLData.TYPE_DATA_RESULT_TXT;
+	}
+	
+	private boolean firstLineHasFileds;
+	private String separator;
+	
+
+	public boolean isFirstLineHasFileds() {
+		return firstLineHasFileds;
+	}
+
+
+	public void setFirstLineHasFileds(boolean firstLineHasFileds) {
+		this.firstLineHasFileds = firstLineHasFileds;
+	}
+
+
+	public String getSeparator() {
+		return separator;
+	}
+
+
+	public void setSeparator(String separator) {
+		this.separator = separator;
+	}
+
+
+	public TxtData() {
+		
+	}
+
+	public TxtData(boolean firstLineHasFileds,
+			String separator) {
+		super();
+		this.firstLineHasFileds = firstLineHasFileds;
+		this.separator = separator;
+	}
+	
+	
+	public List<List<String>> readData(Header header, String cacheId) throws Exception {
+		
+		byte[] byt = super.invokeURL(header, cacheId);
+		
+		BufferedReader bufferedReader = null;
+		
+		List<List<String>> li = new ArrayList<List<String>>();
+		List<String> lis = null;
+		
+		try {
+			int readCount = 0;
+			String lineTxt = null;
+			// No charset is given, so the platform default is used and charsetName is ignored.
+			bufferedReader = new BufferedReader(new InputStreamReader(URLData.byte2Input(byt)));
+			
+			while ((lineTxt = bufferedReader.readLine()) != null) {
+				//过滤掉第一行
+				if(!firstLineHasFileds) {
+					// Setting the flag here skips only the first line, but the change is kept, so
+					// later reads and clones no longer skip it.
+					firstLineHasFileds = true;
+					continue;
+				}
+				// split takes a regex, so a bare "|" would split between every character; it is
+				// escaped once and the field keeps the escaped form.
+				if("|".equals(separator)){
+					separator = "\\|";
+				}
+				
+				String[] s1 = (lineTxt).split(separator);
+				
+				lis = new ArrayList<String>();
+			
+				for (int i = 0; i < s1.length; i++) {
+					lis.add(s1[i]);
+				}
+				
+				 li.add(readCount,lis);
+				 readCount++;
+			}
+			
+			
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+			return li;
+		} finally {
+			if (bufferedReader != null) {
+				bufferedReader.close();
+			}
+		}
+		
+		return li;
+		
+	}
+	
+	@Override
+	public Object clone() {
+	    TxtData obj = null;
+	    obj = (TxtData) super.clone();
+	    obj.firstLineHasFileds = this.firstLineHasFileds;
+	    obj.separator = this.separator;
+	    return obj;
+	}
+}

@@ -1,0 +1,65 @@
+package com.valrerio.dnserver.http.protal.userData;
+
+import com.valrerio.dnserver.DNService;
+import com.valrerio.dnserver.ServerInvalidException;
+import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
+import com.valrerio.dnserver.http.response.DNHttpResponse;
+import com.valrerio.knowledge.privilege.Header;
+import com.valrerio.knowledge.request.GetUserRolesRequest;
+import com.valrerio.knowledge.response.GetUserRolesResponse;
+
+import java.util.ResourceBundle;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.commons.lang.StringUtils;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
+
+@Controller
+public class UserRolesQuery {
+	protected static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.res.server.Res");
+	protected static ResourceBundle KlRes = ResourceBundle.getBundle("com.valrerio.knowledge.Res");
+	
+	@RequestMapping(value = { "userDataEx" },params = {"type=user_roles", "op=query"},produces="application/json; charset=gbk")
+    @ResponseBody
+    public String query(HttpServletRequest request) {
+		
+		String authId = request.getParameter("authId");
+		if(StringUtils.isBlank(authId)){
+			authId = HttpSessionManage.getInstance().getAuthId(request.getSession());			
+		}
+		if(StringUtils.isBlank(authId)) return DNHttpResponse.errorJson(KlRes.getString("DNSERVER_2041"));
+		
+		String userId = request.getParameter("userId");
+		if(StringUtils.isBlank(userId)) return DNHttpResponse.errorJson(res.getString("DNSERVER_100001"));
+		
+		Header header = new Header();
+		header.setAuthId(authId);
+		
+		GetUserRolesRequest req = new GetUserRolesRequest();
+		req.setUserId(userId);
+        
+		GetUserRolesResponse resp = null;
+        try{
+        	DNService dnService = new DNService();	        
+	        resp = dnService.getUserRoles(header, req);
+        }
+		catch(ServerInvalidException e){
+			e.printStackTrace();
+		}
+		
+		StringBuffer sb = new StringBuffer();		
+		
+		if(StringUtils.isNotBlank(resp.getError().getErrorInfo())){
+			sb.append(DNHttpResponse.errorJson(resp.getError().getErrorInfo()));
+		}
+		else{			
+			sb.append(DNHttpResponse.successJson("roles", resp.getRoles()));		
+		}
+        
+		return sb.toString();
+    }
+		
+}

@@ -1,0 +1,8 @@
+package com.valrerio.knowledge.request;
+
+public class LogoutRequest extends BaseRequest
+{
+    public LogoutRequest()
+    {
+    }
+}

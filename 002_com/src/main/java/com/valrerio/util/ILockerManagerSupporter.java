@@ -1,0 +1,10 @@
+package com.valrerio.util;
+
+/**
+ * Implemented by objects that expose a shared LockerManager.
+ */
+public interface ILockerManagerSupporter {
+
+   public LockerManager getLockerManager();
+
+}

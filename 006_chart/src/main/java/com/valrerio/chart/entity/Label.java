@@ -1,0 +1,6 @@
+package com.valrerio.chart.entity;
+
+/**
+ * 数据标签
+ */
+public class Label extends AbstractLabel<Label> {}

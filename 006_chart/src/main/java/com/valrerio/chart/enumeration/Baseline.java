@@ -1,0 +1,11 @@
+package com.valrerio.chart.enumeration;
+
+/**
+ * Vertical text alignment choices, named in lowercase like the other enums.
+ */
+public enum Baseline {
+
+	top,
+	middle,
+	bottom;
+}

@@ -1,0 +1,34 @@
+package com.valrerio.chart.feature;
+
+import com.valrerio.common.io.XmlUtil;
+
+import org.dom4j.Element;
+
+/**
+ * 缩放
+ * 
+ */
+public class DataZoom extends Feature {
+
+	/**
+	 * A missing Show element reads as hidden, though a new instance starts shown.
+	 */
+	public Object read(Object in) {
+		if (in == null) {
+			return null;
+		}
+		Element ele = (Element) in;
+		boolean show = XmlUtil.booleanSubEleText(ele, "Show", false);
+		show(show);
+		return this;
+	}
+
+	public void write(Element ele) {
+		ele.addElement("Show").addText(String.valueOf(show()));
+	}
+
+	public DataZoom() {
+		show(true);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.valrerio.chart.style.itemstyle;
+
+/**
+ * The type argument is this class itself, so inherited methods are typed to Normal.
+ */
+public class Normal extends Style<Normal> {
+}

@@ -1,0 +1,9 @@
+package com.valrerio.creater.data.trace;
+
+public enum PlugInType {
+	Code,
+
+	Instance,
+
+	Xml;
+}

@@ -1,0 +1,21 @@
+package com.valrerio.creater.right.data;
+
+import com.valrerio.core.sys.NamespaceType;
+import com.valrerio.creater.metadata.IFieldInfo;
+import com.valrerio.creater.right.IDataRight;
+import com.valrerio.creater.right.annotation.DataRightConfig;
+
+/**
+ * Binds the organization check to the field named by the inherited nick name.
+ */
+@DataRightConfig(namespaceType = NamespaceType.DataNew, author = "author_b", createDate = "2016-11-07", description = "检查记录是否是本组织的数据权限")
+public class OwnerOrgDataRightConfig extends BaseFieldRightConfig
+{
+    public OwnerOrgDataRightConfig(){}
+
+	@Override
+	protected final IDataRight createDataRight(IFieldInfo ownerField)
+	{
+		return new OwnerOrgDataRight(ownerField);
+	}
+}

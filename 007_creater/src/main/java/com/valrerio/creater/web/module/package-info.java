@@ -1,0 +1,4 @@
+@SearchPlugIn
+package com.valrerio.creater.web.module;
+
+import com.valrerio.core.sys.annotation.SearchPlugIn;

@@ -1,0 +1,7 @@
+/**
+ * Marks this package to be scanned for plug-ins.
+ */
+@SearchPlugIn
+package com.valrerio.creater.sys;
+
+import com.valrerio.core.sys.annotation.SearchPlugIn;

@@ -1,0 +1,4 @@
+@SearchPlugIn
+package com.valrerio.creater.web.pagemaker.config;
+
+import com.valrerio.core.sys.annotation.SearchPlugIn;

@@ -1,0 +1,7 @@
+package com.valrerio.creater.data.impl;
+
+/**
+ * Declares no members.
+ */
+public class XmlTreeGen {
+}

@@ -1,0 +1,47 @@
+package com.valrerio.creater.freemarker.web.impl;
+
+import com.valrerio.core.sys.DataNewDebug;
+import com.valrerio.creater.data.DisplayUtil;
+import com.valrerio.creater.data.IFieldValueProvider;
+import com.valrerio.creater.freemarker.web.HtmlAttributeBuilder;
+import com.valrerio.creater.freemarker.web.IControlHtml;
+import com.valrerio.creater.freemarker.web.annotation.ControlHtml;
+import com.valrerio.creater.metadata.MetaDataField;
+
+/**
+ * Start value comes from the nick name and end value from the nick name plus "END". Both are
+ * formatted with the same display setting.
+ */
+@ControlHtml(author = "devuser", createDate = "2016-12-30", description = "生成DateRange控件的Html")
+public class DateRangeControlHtml implements IControlHtml {
+
+	@Override
+	public String getHtml(MetaDataField field, IFieldValueProvider provider) {
+		DataNewDebug.assertArgumentNull(field, "field", this);
+		DataNewDebug.assertArgumentNull(provider, "provider", this);
+
+		HtmlAttributeBuilder builder = HtmlUtil.createBuilder("form-date-range");
+
+		Object startValue = provider.getValue(field.getNickName());
+		Object endValue = provider.getValue(field.getNickName() + "END");
+		// getEdit() must not be null here; both values pass through the same display conversion.
+		startValue = DisplayUtil.getDisplayString(field.getEdit().getDisplay(), startValue, field, provider);
+		endValue = DisplayUtil.getDisplayString(field.getEdit().getDisplay(), endValue, field, provider);
+
+		builder.add("data-value", startValue);
+		builder.add("data-value2", endValue);
+
+		HtmlUtil.addInputRangeAttribute(field, builder, field.getNickName());
+		// Shares the "form-date-range" class with DateTimeRange; only this data-type of "date"
+		// tells them apart.
+		builder.add("data-type", "date");
+
+		return String.format("<div %s> </div>", builder.createAttribute(true));
+	}
+
+	@Override
+	public String toString() {
+		return "生成DateRange控件的Html";
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.valrerio.creater.freemarker.web.impl;
+
+import com.valrerio.core.sys.DataNewDebug;
+import com.valrerio.creater.data.DisplayUtil;
+import com.valrerio.creater.data.IFieldValueProvider;
+import com.valrerio.creater.freemarker.web.HtmlAttributeBuilder;
+import com.valrerio.creater.freemarker.web.IControlHtml;
+import com.valrerio.creater.freemarker.web.annotation.ControlHtml;
+import com.valrerio.creater.metadata.ControlType;
+import com.valrerio.creater.metadata.MetaDataField;
+
+/**
+ * Same output as DateControlHtml except that data-type is "DateTime"; rangeCtrl points to the
+ * DateTimeRange control.
+ */
+@ControlHtml(author = "devuser", createDate = "2016-12-27", description = "生成Date控件的Html",rangeCtrl = "DateTimeRange")
+public class DateTimeControlHtml implements IControlHtml {
+
+	@Override
+	public String getHtml(MetaDataField field, IFieldValueProvider provider) {
+		DataNewDebug.assertArgumentNull(field, "field", this);
+		DataNewDebug.assertArgumentNull(provider, "provider", this);
+
+		HtmlAttributeBuilder builder = HtmlUtil.createBuilder(ControlType.Date);
+
+		Object fieldValue = provider.getValue(field.getNickName());
+
+		// getEdit() is dereferenced here unconditionally, though a null check appears below.
+		fieldValue = DisplayUtil.getDisplayString(field.getEdit().getDisplay(), fieldValue, field, provider);
+
+		builder.add("data-type", "DateTime");
+		builder.add("data-value", fieldValue);
+
+		HtmlUtil.addNormalAttribute(field, builder,field.getNickName());
+		HtmlUtil.addInputAttribute(field, builder);
+
+		if (field.getEdit() != null && field.getEdit().isReadOnly()) {
+			builder.add("data-readonly", "true");
+		}
+
+		return String.format("<div %s> </div>", builder.createAttribute(true));
+	}
+	
+	@Override
+	public String toString(){
+		return "生成Date控件的Html";
+	}
+}

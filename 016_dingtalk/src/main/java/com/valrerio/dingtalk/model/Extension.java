@@ -1,0 +1,7 @@
+package com.valrerio.dingtalk.model;
+
+/**
+ * Marker type for RecordData's extension; it declares no members.
+ */
+public interface Extension {
+}

@@ -1,0 +1,41 @@
+package com.valrerio.hrservlet.web;
+
+import com.valrerio.hrservlet.web.ipml.ReportWork;
+import com.valrerio.hrservlet.web.ipml.ReportWriteImpl;
+
+import java.io.PrintWriter;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class ReportWrite extends ReportWork {
+	
+	public ReportWrite() {
+		
+	}
+
+	@Override
+	public void doAction(HttpServletRequest request,HttpServletResponse response, PrintWriter out) throws Exception {
+		response.setContentType("text/html;charset=UTF-8");
+		request.setCharacterEncoding("UTF-8");
+
+		if(!doPrivilege(response)) {
+			return;
+		}
+		
+		if(!checkParams(response)) {
+			return;
+		}
+		
+		//判断权限
+		Map<String,Object> dataMode = getDataMode();
+		if(!judgeAuthority(request,response,dataMode)) {
+			return;
+		}
+		out = response.getWriter();
+		ReportWriteImpl reportWrite = new ReportWriteImpl();
+		reportWrite.view(request, response, out, this);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.valrerio.knowledge.dts;
+
+public class DTSFieldResolveUtil {
+
+	public static void main(String[] args) {
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.valrerio.knowledge.request;
+
+public class DTSGetProgressRequest extends DTSOperationBasedIdentityRequest{
+}

@@ -1,0 +1,4 @@
+@SearchPlugIn
+package com.valrerio.translation.decoder;
+
+import com.valrerio.core.sys.annotation.SearchPlugIn;
