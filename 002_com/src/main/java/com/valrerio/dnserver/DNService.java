@@ -265,7 +265,7 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.Priority;
 import org.dom4j.Document;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class DNService {
 	private static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res");
@@ -2700,9 +2700,8 @@ public class DNService {
 			byte[] fileBytes = null;
 			if(StringUtils.isNotBlank(picData)){
 				String[] datas = picData.split(",");
-				BASE64Decoder decoder = new BASE64Decoder();
 				try {
-					fileBytes = decoder.decodeBuffer(datas[1]);
+					fileBytes = Base64.getMimeDecoder().decode(datas[1]);
 				} catch (Exception e) {
 				} 
 			} 

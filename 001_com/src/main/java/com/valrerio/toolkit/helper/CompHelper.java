@@ -12,8 +12,7 @@ import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.BooleanUtils;
 import org.apache.commons.lang.StringUtils;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * zlib (Deflater) compression, with Base64 text forms; every failure is printed and gives null.
@@ -31,8 +30,7 @@ public class CompHelper {
 	public static String compressToStr(String str, String charset) {
 		byte[] bytes = CompHelper.compress(str, charset);
 		if (bytes != null) {
-			BASE64Encoder encoder = new BASE64Encoder();
-			return encoder.encodeBuffer(bytes);
+			return Base64.getMimeEncoder(76, new byte[] { '\n' }).encodeToString(bytes) + "\n";
 		} else
 			return null;
 	}
@@ -60,8 +58,7 @@ public class CompHelper {
 	public static String compressToStr(byte[] bytes) {
 		bytes = CompHelper.compress(bytes);
 		if (bytes != null) {
-			BASE64Encoder encoder = new BASE64Encoder();
-			return encoder.encodeBuffer(bytes);
+			return Base64.getMimeEncoder(76, new byte[] { '\n' }).encodeToString(bytes) + "\n";
 		} else
 			return null;
 	}
@@ -109,7 +106,7 @@ public class CompHelper {
 	public static String decompress(String str, String charset) {
 		if (str != null) {
 			try {
-				byte[] bytes = new BASE64Decoder().decodeBuffer(str);
+				byte[] bytes = Base64.getMimeDecoder().decode(str);
 				return decompress(bytes, charset);
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -11,8 +11,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Convert {
 	private static final String DEFAULT_DATE_FORMAT = "yyyy-MM-dd";
@@ -335,8 +334,7 @@ public class Convert {
 			return "";
 		}
 
-		BASE64Encoder encoder = new BASE64Encoder();
-		return encoder.encode(data);
+		return Base64.getMimeEncoder(76, new byte[] { '\n' }).encodeToString(data);
 	}
 
 	/**
@@ -347,10 +345,8 @@ public class Convert {
 			return null;
 		}
 
-		BASE64Decoder decoder = new BASE64Decoder();
-
 		try {
-			byte[] b = decoder.decodeBuffer(s);
+			byte[] b = Base64.getMimeDecoder().decode(s);
 			return b;
 		} catch (Exception e) {
 			return null;
