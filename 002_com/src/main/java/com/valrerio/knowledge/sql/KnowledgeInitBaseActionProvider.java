@@ -64,7 +64,7 @@ public class KnowledgeInitBaseActionProvider {
 					break;
 					
 				case 3:
-					initAction = new SQLServerKnowledgeInitAction(volumeName, VolumeStorager.getNewVolumeMetadatas(HappyServerMetadataDefine.getInstance()));
+					initAction = new DB2KnowledgeInitAction(volumeName, VolumeStorager.getNewVolumeMetadatas(HappyServerMetadataDefine.getInstance()));
 					this.knowledgeInitBaseActionMap.put(key, initAction);
 					break;
 					
@@ -74,7 +74,7 @@ public class KnowledgeInitBaseActionProvider {
 					break;
 					
 				case 6:
-					initAction = new SQLServerKnowledgeInitAction(volumeName, VolumeStorager.getNewVolumeMetadatas(HappyServerMetadataDefine.getInstance()));
+					initAction = new MysqlKnowledgeInitAction(volumeName, VolumeStorager.getNewVolumeMetadatas(HappyServerMetadataDefine.getInstance()));
 					this.knowledgeInitBaseActionMap.put(key, initAction);
 					break;
 				
@@ -120,7 +120,7 @@ public class KnowledgeInitBaseActionProvider {
 					break;
 					
 				case 3:
-					initAction = new SQLServerKnowledgeInitAction(volumeName, VolumeStorager.getNewVolumeMetadatas(HappyServerMetadataDefine.getInstance()));
+					initAction = new DB2KnowledgeInitAction(volumeName, VolumeStorager.getNewVolumeMetadatas(HappyServerMetadataDefine.getInstance()));
 					this.knowledgeInitBaseActionMap.put(key, initAction);
 					break;
 					

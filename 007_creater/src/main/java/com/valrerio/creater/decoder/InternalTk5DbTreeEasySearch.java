@@ -6,7 +6,7 @@ import com.valrerio.creater.data.CreaterDataXml;
 import com.valrerio.creater.data.DataSet;
 import com.valrerio.creater.data.DataTable;
 import com.valrerio.creater.data.DbContext;
-import com.valrerio.creater.data.DbTreeDefinition;
+import com.valrerio.creater.data.tree.DbTreeDefinition;
 import com.valrerio.creater.data.IDbDataSource;
 import com.valrerio.creater.data.IParamBuilder;
 import com.valrerio.creater.data.ITree;

@@ -1,6 +1,7 @@
 package com.valrerio.creater.data;
 
 import com.valrerio.creater.data.impl.WebUploadInfo;
+import com.valrerio.creater.data.upload.BaseUploadProcessor;
 import com.valrerio.creater.sys.FileExtConfig;
 import com.valrerio.creater.sys.IInputData;
 import com.valrerio.creater.sys.ISource;

@@ -4,7 +4,7 @@ import com.valrerio.knowledge.object.PropertyExt;
 import com.valrerio.knowledge.object.Sort;
 import com.valrerio.knowledge.storager.Condition;
 import com.valrerio.knowledge.storager.FetchPropertys;
-import com.valrerio.knowledge.storager.Group;
+import com.valrerio.knowledge.object.Group;
 
 /**
  * Query request for DN objects. Objects can be chosen by a single id, name or condition, or by

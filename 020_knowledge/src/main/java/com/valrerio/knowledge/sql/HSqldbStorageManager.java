@@ -486,7 +486,7 @@ public class HSqldbStorageManager implements IStorageManager {
 		}
 	}
 
-	public List search(String volumeName, AbstractMetadata metadata, Condition[] conditions) {
+	public List search(String volumeName, AbstractMetadata metadata, Condition... conditions) {
 		return search(volumeName, metadata, conditions, null, 0, false);
 	}
 	

@@ -34,7 +34,7 @@ public interface IStorageManager {
 	/**
 	 * Returns every matching row, with no sorting, paging or total count.
 	 */
-	public List search(String volumeName, AbstractMetadata obj, Condition[] conditions);
+	public List search(String volumeName, AbstractMetadata obj, Condition... conditions);
 	/**
 	 * startIndex and totalCount describe the page; needTotalCount asks for the full match count to
 	 * be put into the SearchResult as well.

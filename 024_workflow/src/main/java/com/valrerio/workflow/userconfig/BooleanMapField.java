@@ -1,7 +1,7 @@
 package com.valrerio.workflow.userconfig;
 
 import com.valrerio.core.sys.annotation.SimpleAttribute;
-import com.valrerio.workflow.util.DbNull;
+import com.valrerio.core.data.DbNull;
 
 import java.util.Map;
 

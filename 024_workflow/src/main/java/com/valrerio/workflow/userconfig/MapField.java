@@ -2,7 +2,7 @@ package com.valrerio.workflow.userconfig;
 
 import com.valrerio.core.sys.annotation.SimpleAttribute;
 import com.valrerio.core.sys.annotation.TextContent;
-import com.valrerio.workflow.util.DbNull;
+import com.valrerio.core.data.DbNull;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import com.valrerio.workflow.userintf.IOrganization;
 import com.valrerio.workflow.userintf.IRole;
 import com.valrerio.workflow.userintf.IUser;
 import com.valrerio.workflow.userintf.UserManagerHelper;
-import com.valrerio.workflow.util.DbNull;
+import com.valrerio.core.data.DbNull;
 import com.google.common.base.Strings;
 
 import java.sql.SQLException;

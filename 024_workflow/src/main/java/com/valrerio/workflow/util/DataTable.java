@@ -1,5 +1,6 @@
 package com.valrerio.workflow.util;
 
+import com.valrerio.core.data.DbNull;
 import com.valrerio.core.sys.DataNewDebug;
 import com.valrerio.core.sys.ObjectUtil;
 

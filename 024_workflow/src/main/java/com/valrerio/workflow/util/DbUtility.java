@@ -1,5 +1,6 @@
 package com.valrerio.workflow.util;
 
+import com.valrerio.core.data.DbNull;
 import com.valrerio.workflow.userintf.UserConfiguration;
 import com.jolbox.bonecp.BoneCPDataSource;
 

@@ -2,7 +2,7 @@ package com.valrerio.creater.data.tree;
 
 import com.valrerio.core.sys.RegNameList;
 import com.valrerio.creater.data.CreaterDataXml;
-import com.valrerio.creater.data.DbTreeDefinition;
+import com.valrerio.creater.data.tree.DbTreeDefinition;
 import com.valrerio.creater.metadata.FieldItem;
 import com.valrerio.creater.metadata.IFieldInfo;
 import com.valrerio.creater.metadata.ITableScheme;

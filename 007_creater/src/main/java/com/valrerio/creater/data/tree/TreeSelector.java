@@ -1,7 +1,7 @@
 package com.valrerio.creater.data.tree;
 
 import com.valrerio.creater.data.CreaterDataXml;
-import com.valrerio.creater.data.DbTreeDefinition;
+import com.valrerio.creater.data.tree.DbTreeDefinition;
 import com.valrerio.creater.data.IDbDataSource;
 import com.valrerio.creater.data.TableSelector;
 import com.valrerio.creater.metadata.ITableScheme;

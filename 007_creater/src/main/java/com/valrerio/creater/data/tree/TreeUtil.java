@@ -7,7 +7,7 @@ import com.valrerio.creater.data.AdapterCommand;
 import com.valrerio.creater.data.DataRow;
 import com.valrerio.creater.data.DataTable;
 import com.valrerio.creater.data.DbContext;
-import com.valrerio.creater.data.DbTreeDefinition;
+import com.valrerio.creater.data.tree.DbTreeDefinition;
 import com.valrerio.creater.data.DbUtil;
 import com.valrerio.creater.data.IParamBuilder;
 import com.valrerio.creater.data.ITreeNode;

@@ -1,4 +1,4 @@
-package com.valrerio.workflow.util;
+package com.valrerio.core.data;
 
 /**
  * 描述: 空值

@@ -1,0 +1,8 @@
+package com.valrerio.core.cache;
+
+/**
+ * Tells when a cached item has gone stale.
+ */
+public interface ICacheDependency {
+	boolean isExpired();
+}

@@ -1,0 +1,47 @@
+package com.valrerio.core.sys.impl;
+
+import com.valrerio.core.sys.DataNewDebug;
+import com.valrerio.core.sys.WriteSettings;
+
+import org.json.JSONObject;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+
+/**
+ * The writer of the json serializer: the object being written and, for a top-level writer, the
+ * stream it is written to when closed.
+ */
+public final class JsonWriteObject implements Closeable {
+	private final JSONObject object;
+	private final OutputStream stream;
+	private final WriteSettings settings;
+
+	public JsonWriteObject(JSONObject object) {
+		this(object, null, WriteSettings.DEFAULT);
+	}
+
+	JsonWriteObject(JSONObject object, OutputStream stream, WriteSettings settings) {
+		DataNewDebug.assertArgumentNull(object, "object", this);
+		this.object = object;
+		this.stream = stream;
+		this.settings = settings == null ? WriteSettings.DEFAULT : settings;
+	}
+
+	/** The json object of a writer of the json serializer. */
+	public static JSONObject getObject(Object writer) {
+		DataNewDebug.assertArgument(writer instanceof JsonWriteObject, "writer", "不是Json的写对象", null);
+		return ((JsonWriteObject) writer).object;
+	}
+
+	/** Writes the object to the stream, if any. */
+	@Override
+	public void close() throws IOException {
+		if (stream != null) {
+			stream.write(object.toString().getBytes(Charset.forName(settings.getCharSet())));
+			stream.flush();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.valrerio.auth;
+
+public class CryptData {
+}

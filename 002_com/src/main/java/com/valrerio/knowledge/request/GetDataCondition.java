@@ -1,0 +1,4 @@
+package com.valrerio.knowledge.request;
+
+public class GetDataCondition {
+}

@@ -1,0 +1,4 @@
+package com.valrerio.mpr;
+
+public class Page implements java.io.Serializable {
+}

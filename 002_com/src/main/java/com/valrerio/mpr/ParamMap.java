@@ -1,0 +1,4 @@
+package com.valrerio.mpr;
+
+public class ParamMap implements java.io.Serializable {
+}

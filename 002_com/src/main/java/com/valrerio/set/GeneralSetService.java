@@ -1,0 +1,4 @@
+package com.valrerio.set;
+
+public class GeneralSetService {
+}

@@ -1,0 +1,4 @@
+package com.valrerio.set;
+
+public class SetField implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.valrerio.set.datasource;
+
+public interface SetDataSource extends com.valrerio.data.Xmlable {
+}

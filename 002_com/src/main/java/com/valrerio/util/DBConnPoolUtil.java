@@ -1,0 +1,4 @@
+package com.valrerio.util;
+
+public class DBConnPoolUtil {
+}

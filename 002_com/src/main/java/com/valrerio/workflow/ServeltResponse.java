@@ -1,0 +1,4 @@
+package com.valrerio.workflow;
+
+public class ServeltResponse {
+}

@@ -1,0 +1,31 @@
+package com.valrerio.creater.decoder.impl;
+
+import com.valrerio.core.sys.BaseXmlPlugInItem;
+import com.valrerio.core.sys.NamespaceType;
+import com.valrerio.core.sys.annotation.ObjectElement;
+import com.valrerio.creater.decoder.CodeItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 直接列出各项(Item元素，属性Value和Name)的代码表配置
+ */
+public class CodeDataConfig extends BaseXmlPlugInItem {
+	public static final String BASE_CLASS = "CodeData";
+
+	@ObjectElement(namespaceType = NamespaceType.DataNew, isMultiple = true, localName = "Item", objectType = CodeItem.class)
+	private ArrayList<CodeItem> items;
+
+	public CodeDataConfig() {
+	}
+
+	public final List<CodeItem> getItems() {
+		return items;
+	}
+
+	@Override
+	public String getBaseClass() {
+		return BASE_CLASS;
+	}
+}

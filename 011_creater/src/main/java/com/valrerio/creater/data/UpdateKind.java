@@ -1,0 +1,8 @@
+package com.valrerio.creater.data;
+
+/**
+ * Kind of change written for a row.
+ */
+public enum UpdateKind {
+	Insert, Update, Delete
+}

@@ -1,0 +1,28 @@
+package com.valrerio.creater.data.impl;
+
+import com.valrerio.core.data.DbNull;
+import com.valrerio.creater.data.Convert;
+import com.valrerio.creater.data.DbDataParameter;
+import com.valrerio.creater.metadata.DbDataType;
+
+import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+public class ByteArrayDataParameter extends DbDataParameter {
+    @Override
+    public DbDataType getDataType() {
+        return DbDataType.Binary;
+    }
+
+    @Override
+    protected void setValue(PreparedStatement stmt, int index, Object value) throws SQLException {
+        stmt.setBytes(index, Convert.toByteArray(value));
+    }
+
+    @Override
+    protected Object getValue(CallableStatement stmt, int index) throws SQLException {
+        Object result = stmt.getBytes(index);
+        return stmt.wasNull() ? DbNull.value : result;
+    }
+}

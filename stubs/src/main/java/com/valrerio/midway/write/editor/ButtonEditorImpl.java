@@ -1,0 +1,8 @@
+/* Part of the stand-in for the report engine, which no file holds and no registry serves. */
+package com.valrerio.midway.write.editor;
+
+import com.valrerio.excel.model.write.editor.ButtonEditor;
+
+/** The button editor as reports read it. */
+public class ButtonEditorImpl extends ButtonEditor implements IButtonEditor {
+}

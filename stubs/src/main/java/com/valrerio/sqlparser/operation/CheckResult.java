@@ -1,0 +1,5 @@
+/* Part of the stand-in for the report engine, which no file holds and no registry serves. */
+package com.valrerio.sqlparser.operation;
+
+public class CheckResult {
+}
