@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class DNIOOutputStream extends FilterOutputStream {
 	
-	private static final String encryptKey = "changeme";
+	static final String encryptKey = "changeme";
 	private ArrayList realData;
 	
 	/**

@@ -250,7 +250,7 @@ public class DataSourceDef implements Serializable {
 	 * @param aSql
 	 * @return
 	 */
-	private String dealParam(String aSql) {
+	public static String dealParam(String aSql) {
 		StringBuffer sqlStr = new StringBuffer(aSql);
 		StringBuffer result = new StringBuffer();
 

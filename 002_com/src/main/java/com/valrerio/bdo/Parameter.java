@@ -39,6 +39,11 @@ public class Parameter implements Serializable, Cloneable {
 		this.value = value;
 	}
 
+	public Parameter(String name, String value, String defaultValue) {
+		this(name, value);
+		this.defaultValue = defaultValue;
+	}
+
 	public String getName() {
 		return name;
 	}

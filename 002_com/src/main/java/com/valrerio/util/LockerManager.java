@@ -1,5 +1,7 @@
 package com.valrerio.util;
 
+import com.valrerio.toolkit.lock.Locker;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;

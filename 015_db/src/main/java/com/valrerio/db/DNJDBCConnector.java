@@ -653,9 +653,7 @@ public class DNJDBCConnector extends AbstractConnector{
 		    	// updateSql's parameters, one column per element. Only the first row returned is
 		    	// used.
 		    	BLOB blob = (BLOB)res.getBlob(i+1);
-		        // Writes at offset i+1 rather than 1, so item k starts at byte position k+1 of its
-		        // empty BLOB.
-		        blob.setBytes(i+1,(byte[])byteList.get(i));	    	
+		        blob.setBytes(1,(byte[])byteList.get(i));	    	
 	 	    	ps.setBlob(i+1,blob);
 	    	}
 	        return ps.executeUpdate();

@@ -37,9 +37,9 @@ public abstract class BaseInstancePlugInFactory extends BasePlugInFactory {
 	static Object getInstance(Class<?> type) {
 		try {
 			Field field = type.getField("Instance");
-			if (Modifier.isStatic(field.getModifiers()) && type.isAssignableFrom(field.getType())) {
+			if (Modifier.isStatic(field.getModifiers())) {
 				Object value = field.get(null);
-				if (value != null) {
+				if (type.isInstance(value)) {
 					return value;
 				}
 			}

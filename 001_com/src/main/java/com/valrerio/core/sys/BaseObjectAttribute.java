@@ -66,13 +66,11 @@ public abstract class BaseObjectAttribute<A extends Annotation> {
 
 	private static Class<?> concreteType(Class<?> given, Class<?> declared, Class<?> common, Class<?> special,
 			Class<?> specialType) {
-		if (given != null && given != Object.class) {
-			return given;
+		Class<?> type = given != null && given != Object.class ? given : declared;
+		if (type != null && !type.isInterface() && !Modifier.isAbstract(type.getModifiers())) {
+			return type;
 		}
-		if (declared != null && !declared.isInterface() && !Modifier.isAbstract(declared.getModifiers())) {
-			return declared;
-		}
-		return declared != null && special.isAssignableFrom(declared) ? specialType : common;
+		return type != null && special.isAssignableFrom(type) ? specialType : common;
 	}
 
 	public final AccessMode getAccess() {

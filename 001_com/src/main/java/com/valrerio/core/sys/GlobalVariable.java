@@ -93,23 +93,36 @@ public class GlobalVariable {
 		}
 		Map<String, Package> packages = findPackages(loader);
 		for (Package item : packages.values()) {
-			PackagePlugInFactory factories = item.getAnnotation(PackagePlugInFactory.class);
-			if (factories != null) {
-				for (Class<? extends BasePlugInFactory> type : factories.plugInFactoryTypes()) {
-					if (!factoryManager.add(ObjectUtil.newInstance2(type))) {
-						System.err.println(String.format("插件工厂%s重复注册", type.getName()));
+			try {
+				PackagePlugInFactory factories = item.getAnnotation(PackagePlugInFactory.class);
+				if (factories != null) {
+					for (Class<? extends BasePlugInFactory> type : factories.plugInFactoryTypes()) {
+						BasePlugInFactory factory = ObjectUtil.newInstance2(type);
+						BasePlugInFactory registered = factoryManager.getFactory(factory.getName());
+						if (registered == null) {
+							factoryManager.add(factory);
+						} else if (registered.getClass() != type) {
+							System.err.println(String.format("插件工厂名%s已由%s注册，%s未注册", factory.getName(),
+									registered.getClass().getName(), type.getName()));
+						}
 					}
 				}
-			}
-		}
-		for (Package item : packages.values()) {
-			ModuleInitialization module = item.getAnnotation(ModuleInitialization.class);
-			if (module != null) {
-				moduleInits.add(ObjectUtil.newInstance2(module.value()));
+				ModuleInitialization module = item.getAnnotation(ModuleInitialization.class);
+				if (module != null) {
+					moduleInits.add(ObjectUtil.newInstance2(module.value()));
+				}
+			} catch (RuntimeException e) {
+				report(item.getName(), e);
+			} catch (LinkageError e) {
+				report(item.getName(), e);
 			}
 		}
 		for (IModuleInitialization module : moduleInits) {
-			module.appStarting(settings, this);
+			try {
+				module.appStarting(settings, this);
+			} catch (RuntimeException e) {
+				report(module.getClass().getName(), e);
+			}
 		}
 		for (Package item : packages.values()) {
 			if (item.isAnnotationPresent(SearchPlugIn.class)) {
@@ -118,12 +131,26 @@ public class GlobalVariable {
 		}
 		for (BasePlugInFactory factory : factoryManager.getCodeFactories()) {
 			if (factory instanceof BaseXmlPlugInFactory) {
-				((BaseXmlPlugInFactory) factory).searchXmlPlugIn(settings);
+				try {
+					((BaseXmlPlugInFactory) factory).searchXmlPlugIn(settings);
+				} catch (RuntimeException e) {
+					report(factory.getName(), e);
+				}
 			}
 		}
 		for (IModuleInitialization module : moduleInits) {
-			module.appStarted(settings, this);
+			try {
+				module.appStarted(settings, this);
+			} catch (RuntimeException e) {
+				report(module.getClass().getName(), e);
+			}
 		}
+	}
+
+	/** A failing package, module or plug-in is reported and the start goes on without it. */
+	private static void report(String name, Throwable e) {
+		System.err.println(String.format("初始化%s失败：%s", name, e));
+		e.printStackTrace();
 	}
 
 	/** Tells the modules that the application ends. */
@@ -168,7 +195,11 @@ public class GlobalVariable {
 					if (factory == null) {
 						System.err.println(String.format("没有注册插件工厂%s，%s未注册", plugIn.getFactoryName(), type.getName()));
 					} else {
-						factory.register(type, plugIn);
+						try {
+							factory.register(type, plugIn);
+						} catch (RuntimeException e) {
+							report(type.getName(), e);
+						}
 					}
 				}
 			}
@@ -179,9 +210,9 @@ public class GlobalVariable {
 		try {
 			return AnnotationUtil.getAttributes(type);
 		} catch (RuntimeException e) {
-			System.err.println(String.format("读取%s的插件注解失败：%s", type.getName(), e));
+			report(type.getName(), e);
 		} catch (LinkageError e) {
-			System.err.println(String.format("读取%s的插件注解失败：%s", type.getName(), e));
+			report(type.getName(), e);
 		}
 		return new ArrayList<Object>();
 	}

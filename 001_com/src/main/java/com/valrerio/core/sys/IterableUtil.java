@@ -20,6 +20,11 @@ public final class IterableUtil {
 		return items == null ? Collections.<T>emptyList() : Arrays.asList(items);
 	}
 
+	/** The items as an iterable of a base type; null gives an empty one. */
+	public static <T> Iterable<T> convert(Iterable<? extends T> items) {
+		return items == null ? Collections.<T>emptyList() : Iterables.<T>concat(Collections.singletonList(items));
+	}
+
 	public static <T> Iterable<T> skipNulls(Iterable<T> items) {
 		return Iterables.filter(items, Predicates.notNull());
 	}

@@ -34,6 +34,7 @@ public class ObjectElementAttribute extends NamedAttribute<ObjectElement> {
 		setCollectionType(annotation.collectionType());
 		setMultiple(annotation.isMultiple());
 		setOrder(annotation.order());
+		setRequired(annotation.required());
 		factoryName = annotation.factoryName();
 	}
 

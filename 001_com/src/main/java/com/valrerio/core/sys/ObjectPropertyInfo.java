@@ -3,7 +3,6 @@ package com.valrerio.core.sys;
 import com.valrerio.core.sys.annotation.TypeConverter;
 import com.valrerio.core.xml.XName;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -46,7 +45,7 @@ public class ObjectPropertyInfo {
 		}
 		TypeConverter typeConverter = field.getAnnotation(TypeConverter.class);
 		if (typeConverter != null) {
-			converter = createConverter(typeConverter, objectType);
+			converter = TypeDescriptor.createConverter(typeConverter, objectType);
 			converterResolved = true;
 		}
 	}
@@ -102,22 +101,6 @@ public class ObjectPropertyInfo {
 			return attribute instanceof DictionaryAttribute ? Object.class : String.class;
 		}
 		return type;
-	}
-
-	private static ITypeConverter createConverter(TypeConverter typeConverter, Class<?> objectType) {
-		Class<? extends ITypeConverter> type = typeConverter.value();
-		try {
-			if (typeConverter.useObjectType()) {
-				Constructor<? extends ITypeConverter> constructor = type.getDeclaredConstructor(Class.class);
-				constructor.setAccessible(true);
-				return constructor.newInstance(objectType);
-			}
-			return ObjectUtil.newInstance2(type);
-		} catch (InvocationTargetException e) {
-			throw new DataNewException(String.format("无法创建类型转换器%s", type.getName()), e.getCause(), null);
-		} catch (ReflectiveOperationException e) {
-			throw new DataNewException(String.format("无法创建类型转换器%s", type.getName()), e, null);
-		}
 	}
 
 	public final BaseObjectAttribute<?> getAttribute() {

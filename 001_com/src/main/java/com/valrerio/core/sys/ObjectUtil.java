@@ -89,7 +89,7 @@ public final class ObjectUtil {
 			closeObject(writer);
 		}
 		try {
-			return stream.toString(settings.getCharSet());
+			return stream.toString(settings.getCharSet().name());
 		} catch (UnsupportedEncodingException e) {
 			throw new DataNewException(e.getMessage(), e, null);
 		}

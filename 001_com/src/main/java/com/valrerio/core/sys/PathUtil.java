@@ -34,13 +34,29 @@ public final class PathUtil {
 		return builder.toString();
 	}
 
-	/** Opens a file for reading. */
+	/** The prefix of a name that stands for a classpath resource. */
+	public static final String RESOURCE_PREFIX = "resource:///";
+
+	private static final String FILE_PREFIX = "file://";
+
+	/**
+	 * Opens a file for reading: "resource:///path" is a classpath resource, "file://path" and
+	 * any other name a file.
+	 */
 	public static InputStream getStream(String fileName) {
 		DataNewDebug.assertArgumentNullOrEmpty(fileName, "fileName", null);
+		if (fileName.startsWith(RESOURCE_PREFIX)) {
+			String path = fileName.substring(RESOURCE_PREFIX.length());
+			ClassLoader loader = Thread.currentThread().getContextClassLoader();
+			InputStream stream = (loader != null ? loader : PathUtil.class.getClassLoader()).getResourceAsStream(path);
+			DataNewDebug.assertNotNull(stream, String.format("资源%s不存在", path), null);
+			return stream;
+		}
+		String path = fileName.startsWith(FILE_PREFIX) ? fileName.substring(FILE_PREFIX.length()) : fileName;
 		try {
-			return new FileInputStream(fileName);
+			return new FileInputStream(path);
 		} catch (FileNotFoundException e) {
-			throw new DataNewException(String.format("文件%s不存在", fileName), e);
+			throw new DataNewException(String.format("文件%s不存在", path), e);
 		}
 	}
 }

@@ -1,11 +1,15 @@
 package com.valrerio.core.sys;
 
+import com.valrerio.core.sys.annotation.TypeConverter;
 import com.valrerio.core.xml.XName;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -17,7 +21,7 @@ public final class TypeDescriptor {
 	private TypeDescriptor() {
 	}
 
-	private static final Map<Class<?>, ITypeConverter> CONVERTERS = new HashMap<Class<?>, ITypeConverter>();
+	private static final Map<Class<?>, ITypeConverter> CONVERTERS = new ConcurrentHashMap<Class<?>, ITypeConverter>();
 
 	private abstract static class SimpleConverter extends ObjectTypeConverter {
 		@Override
@@ -149,6 +153,12 @@ public final class TypeDescriptor {
 		if (converter != null) {
 			return converter;
 		}
+		TypeConverter typeConverter = type.getAnnotation(TypeConverter.class);
+		if (typeConverter != null) {
+			converter = createConverter(typeConverter, type);
+			CONVERTERS.put(type, converter);
+			return converter;
+		}
 		if (type.isEnum()) {
 			return new EnumConverter(type);
 		}
@@ -156,6 +166,23 @@ public final class TypeDescriptor {
 			return DateTimeConverter.Converter;
 		}
 		return null;
+	}
+
+	/** The converter an {@literal @}TypeConverter names, made for the value type when it asks for it. */
+	static ITypeConverter createConverter(TypeConverter typeConverter, Class<?> objectType) {
+		Class<? extends ITypeConverter> type = typeConverter.value();
+		try {
+			if (typeConverter.useObjectType()) {
+				Constructor<? extends ITypeConverter> constructor = type.getDeclaredConstructor(Class.class);
+				constructor.setAccessible(true);
+				return constructor.newInstance(objectType);
+			}
+			return ObjectUtil.newInstance2(type);
+		} catch (InvocationTargetException e) {
+			throw new DataNewException(String.format("无法创建类型转换器%s", type.getName()), e.getCause(), null);
+		} catch (ReflectiveOperationException e) {
+			throw new DataNewException(String.format("无法创建类型转换器%s", type.getName()), e, null);
+		}
 	}
 
 	/** As getInternalTypeConverter, failing for a type that is not simple. */

@@ -2,6 +2,8 @@ package com.valrerio.core.sys;
 
 import com.valrerio.core.sys.annotation.SimpleAttribute;
 
+import java.nio.charset.Charset;
+
 /**
  * Settings of writing objects to xml or json.
  */
@@ -25,8 +27,8 @@ public class WriteSettings {
 		return dateFormat;
 	}
 
-	public final String getCharSet() {
-		return charSet;
+	public final Charset getCharSet() {
+		return Charset.forName(charSet);
 	}
 
 	public final boolean isIndent() {

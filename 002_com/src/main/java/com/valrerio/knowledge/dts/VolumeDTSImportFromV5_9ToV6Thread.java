@@ -1070,7 +1070,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 	 * alike.
 	 */
 	private static String getUUID() {
-		String uuid = com.valrerio.util.UUID.randomUUID().toString()
+		String uuid = com.valrerio.toolkit.common.UUID.randomUUID().toString()
 				.substring(0, 20);
 		return uuid;
 	}

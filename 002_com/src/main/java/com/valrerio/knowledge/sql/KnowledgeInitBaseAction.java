@@ -1647,6 +1647,8 @@ public abstract class KnowledgeInitBaseAction implements
 
     }
 
+    public abstract int getKnowledgeDBType();
+
     /**
      * metadatas is static, so each new instance replaces the array seen by all existing instances
      * through getDNMetadatas.

@@ -25,7 +25,7 @@ import com.valrerio.knowledge.object.Volume;
 import com.valrerio.knowledge.pool.FilePropertyPool;
 import com.valrerio.knowledge.storager.Condition;
 import com.valrerio.knowledge.storager.FilePropertyOperation;
-import com.valrerio.util.UUID;
+import com.valrerio.toolkit.common.UUID;
 import java.io.File;
 import org.apache.commons.lang.StringUtils;
 import com.valrerio.bdo.BusinessDataObject;

@@ -8,7 +8,7 @@ import com.valrerio.knowledge.object.Tenant;
 import com.valrerio.knowledge.object.TenantConfig;
 import com.valrerio.util.DBConnPoolUtil;
 import com.valrerio.util.DNUtil;
-import com.valrerio.util.UUID;
+import com.valrerio.toolkit.common.UUID;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -47,7 +47,7 @@ public class BinaryFileUploadServlet extends HttpServlet{
 		String path = request.getRealPath("/upload"); // 上传的目录
 		File tempFile = new File(path); // 创建文件
 		if (!tempFile.exists()) {
-			tempFile.createNewFile();
+			tempFile.mkdirs();
 		}
 		fac.setRepository(tempFile); // 设置暂时存放文件的存储室, 这个存储室可以和最终存储文件的目录不同
 		fac.setSizeThreshold(1 * 1024 * 1024);// 内存缓冲阈值 1MB
@@ -99,11 +99,11 @@ public class BinaryFileUploadServlet extends HttpServlet{
 		
 		StringBuffer result = new StringBuffer(64);
 		if(isNeedLinkUrl){
-			result.append("{success:true, url:").append(ServerContext.getServerServletUrl(request,this.getServletConfig().getServletContext().getContextPath()))
-				  .append(downloadServletURL).append("?key=").append(key).append("}");
+			result.append("{success:true, url:'").append(ServerContext.getServerServletUrl(request,this.getServletConfig().getServletContext().getContextPath()))
+				  .append(downloadServletURL).append("?key=").append(key).append("'}");
 		}else{
-			result.append("{success:true, url:").append(ServerContext.getServerServletUrl(request, this.getServletConfig().getServletContext().getContextPath()))
-				  .append(downloadServletURL).append("?key=").append(key).append("&type=").append(type).append("}");
+			result.append("{success:true, url:'").append(ServerContext.getServerServletUrl(request, this.getServletConfig().getServletContext().getContextPath()))
+				  .append(downloadServletURL).append("?key=").append(key).append("&type=").append(type).append("'}");
 		}
 		
 		if(tempFile.exists()){

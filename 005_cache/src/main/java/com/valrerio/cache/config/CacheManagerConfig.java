@@ -148,7 +148,7 @@ public class CacheManagerConfig implements ICacheManagerConfig
 		try
 		{
 			// Read errors become IOException, keeping the message but not the cause.
-			doc = reader.read(Config.getConfigFilePath());
+			doc = Config.isConfigFileInJar() ? reader.read(TempUtil.readFileFromJar(Config.CONFIG_FILE_NAME)) : reader.read(Config.getConfigFilePath());
 		} catch (DocumentException e)
 		{
 			throw new IOException(e.getMessage());

@@ -1,20 +1,19 @@
 package com.valrerio.creater.data;
 
 import com.valrerio.core.data.DbNull;
-import com.valrerio.core.sys.DataNewDebug;
 import com.valrerio.creater.decoder.CodeTableContainer;
 import com.valrerio.creater.decoder.IDecoderItem;
 
 /**
- * The values of a DataRow by column name; the code tables are the tables of the row's DataSet.
- * A name the row has no column for gives DbNull.
+ * The values of a DataRow by column name; the code tables are the tables of the DataSet. A name
+ * the row has no column for, or any name when there is no row (an empty insert form), gives
+ * DbNull.
  */
 public class DataRowFieldValueProvider implements IFieldValueAccessor {
 	private final DataRow row;
 	private final DataSet dataSet;
 
 	public DataRowFieldValueProvider(DataRow row, DataSet dataSet) {
-		DataNewDebug.assertArgumentNull(row, "row", null);
 		this.row = row;
 		this.dataSet = dataSet;
 	}
@@ -25,7 +24,7 @@ public class DataRowFieldValueProvider implements IFieldValueAccessor {
 
 	@Override
 	public Object getValue(String nickName) {
-		if (row.getTable().getColumns().getItem(nickName) == null)
+		if (row == null || row.getTable().getColumns().getItem(nickName) == null)
 			return DbNull.value;
 		return row.getItem(nickName);
 	}
@@ -36,7 +35,7 @@ public class DataRowFieldValueProvider implements IFieldValueAccessor {
 	 */
 	@Override
 	public Object getOriginValue(String nickName) {
-		if (row.getTable().getColumns().getItem(nickName) == null)
+		if (row == null || row.getTable().getColumns().getItem(nickName) == null)
 			return DbNull.value;
 		if (row.oldRecord == -1)
 			return row.getItem(nickName);
@@ -57,6 +56,6 @@ public class DataRowFieldValueProvider implements IFieldValueAccessor {
 
 	@Override
 	public String toString() {
-		return row.toString();
+		return String.valueOf(row);
 	}
 }

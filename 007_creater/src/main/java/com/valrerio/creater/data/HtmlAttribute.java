@@ -2,14 +2,23 @@ package com.valrerio.creater.data;
 
 import com.valrerio.core.sys.DataNewDebug;
 import com.valrerio.core.sys.IRegName;
+import com.valrerio.core.sys.annotation.SimpleAttribute;
 import com.valrerio.creater.sys.StringUtil;
 
 /**
  * One attribute of an HTML tag; two attributes are equal when their names are.
  */
 public class HtmlAttribute implements IRegName {
-	private final String name;
+	@SimpleAttribute(required = true)
+	private String name;
+	@SimpleAttribute
 	private Object value;
+
+	/**
+	 * For reading an attribute from XML.
+	 */
+	protected HtmlAttribute() {
+	}
 
 	public HtmlAttribute(String name) {
 		this(name, null);

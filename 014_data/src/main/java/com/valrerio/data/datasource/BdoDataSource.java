@@ -16,7 +16,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 
 @SuppressWarnings("serial")
-public class BdoDataSource extends AbstDataSource {
+public class BdoDataSource extends AbstDataSource implements com.valrerio.set.datasource.SetDataSource {
 
 	private String bdoName;
 	private String socketName;
@@ -73,8 +73,7 @@ public class BdoDataSource extends AbstDataSource {
 	}
 
 	/**
-	 * The flag is written as -1 or 0, but fromXml reads it with Boolean.parseBoolean, which
-	 * accepts only "true". A written flag therefore reads back as false.
+	 * The flag is written as -1 or 0, which fromXml reads back with booleanElementValue.
 	 */
 	private int tranBoolean(boolean b){
 		if(b)
@@ -86,7 +85,7 @@ public class BdoDataSource extends AbstDataSource {
 	public void fromXml(Element node) {
 		bdoName=XmlHelper.elementValue("BDOName",node,"");
 		socketName=XmlHelper.elementValue("SocketName",node,"");
-		writable =Boolean.parseBoolean(XmlHelper.elementValue("Writable",node,"false"));
+		writable =XmlHelper.booleanElementValue("Writable",node,false);
 	}
 
 	/**

@@ -18,7 +18,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 
 @SuppressWarnings("serial")
-public class StaticDataSource extends AbstDataSource {
+public class StaticDataSource extends AbstDataSource implements com.valrerio.set.datasource.SetDataSource {
 
 	private List datas;
 

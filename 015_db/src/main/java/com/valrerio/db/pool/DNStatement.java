@@ -261,4 +261,38 @@ public class DNStatement implements Statement, IStepCounter {
 		return (InfoResultSet[]) list.toArray(new InfoResultSet[0]);
 	}
 
+	@Override
+	public boolean isClosed() throws SQLException {
+		return sm.isClosed();
+	}
+
+	@Override
+	public void setPoolable(boolean poolable) throws SQLException {
+		sm.setPoolable(poolable);
+	}
+
+	@Override
+	public boolean isPoolable() throws SQLException {
+		return sm.isPoolable();
+	}
+
+	@Override
+	public void closeOnCompletion() throws SQLException {
+		sm.closeOnCompletion();
+	}
+
+	@Override
+	public boolean isCloseOnCompletion() throws SQLException {
+		return sm.isCloseOnCompletion();
+	}
+
+	@Override
+	public <T> T unwrap(Class<T> type) throws SQLException {
+		return sm.unwrap(type);
+	}
+
+	@Override
+	public boolean isWrapperFor(Class<?> type) throws SQLException {
+		return sm.isWrapperFor(type);
+	}
 }

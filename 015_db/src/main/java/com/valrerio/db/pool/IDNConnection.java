@@ -30,4 +30,11 @@ public interface IDNConnection extends Connection {
 	 * @return 索引对应的statement
 	 */
 	DNStatement getStatement(int index);
+
+	/**
+	 * 获得各statement的信息
+	 * 
+	 * @return 每个statement一项
+	 */
+	InfoStatement[] getItemInfo();
 }

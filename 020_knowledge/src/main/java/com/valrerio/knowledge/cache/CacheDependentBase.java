@@ -24,7 +24,7 @@ import com.valrerio.knowledge.sql.ConstructSQLBaseAction;
 import com.valrerio.knowledge.sql.ConstructSQLBaseActionProvider;
 import com.valrerio.knowledge.storager.DNObjectDBDeserializer;
 import com.valrerio.knowledge.storager.DNObjectStorager;
-import com.valrerio.util.UUID;
+import com.valrerio.toolkit.common.UUID;
 
 import java.sql.SQLException;
 import java.text.DecimalFormat;

@@ -498,6 +498,13 @@ public abstract class DNObject extends StandardObject implements Serializable, C
         this.volumeId = volumeId;
     }
 
+    /**
+     * 本对象引用的其他知识对象；一般对象不引用其他对象，返回 null，有引用的对象（业务数据对象、报表组等）覆盖它。
+     */
+    public DNObject[] fetchReferencedObjects(String volumeName) {
+        return null;
+    }
+
     public Object clone(){
         DNObject o = null;
         try {

@@ -6,13 +6,13 @@ import com.valrerio.set.ConfigManager;
 import com.valrerio.set.DNServerHelper;
 import com.valrerio.set.SetDataSet;
 import com.valrerio.set.SetParam;
-import com.valrerio.set.XmlHelper;
-import com.valrerio.set.Xmlable;
-import com.valrerio.set.datasource.BdoDataSource;
+import com.valrerio.data.XmlHelper;
+import com.valrerio.data.Xmlable;
+import com.valrerio.data.datasource.BdoDataSource;
 import com.valrerio.set.datasource.EmptyDataSource;
 import com.valrerio.set.datasource.MultiDataSource;
 import com.valrerio.set.datasource.SetDataSource;
-import com.valrerio.set.datasource.StaticDataSource;
+import com.valrerio.data.datasource.StaticDataSource;
 import com.valrerio.set.datasource.SubSetDataSource;
 
 import java.io.Serializable;
@@ -285,8 +285,8 @@ public class GeneralSet extends DNObject implements Serializable, Xmlable {
 	}
 
 	/**
-	 * Params are written under a "params" wrapper, while fromXml reads SetParam elements directly
-	 * under the node. Attributes are written only when non-empty or true.
+	 * Params and the data source are written the way fromXml reads them. Attributes are written
+	 * only when non-empty or true.
 	 */
 	public Element toXml() {
 		Element node = new DefaultElement("GeneralSet");
@@ -297,16 +297,19 @@ public class GeneralSet extends DNObject implements Serializable, Xmlable {
 			node.addAttribute("connKey", this.connKey);
 		}
 		if (this.params != null && !this.params.isEmpty()) {
-			Element paramsNode = new DefaultElement("params");
 			for (int i = 0; i < this.params.size(); i++) {
 				SetParam param = (SetParam) this.params.get(i);
-				paramsNode.add(param.toXml());
+				node.add(param.toXml());
 			}
-			node.add(paramsNode);
 		}
 
 		if (this.getDataSource() != null) {
-			node.add(this.getDataSource().toXml());
+			Element ds = this.getDataSource().toXml();
+			ds.setName("SetDataSource");
+			if (ds.attribute("type") == null) {
+				ds.addAttribute("type", this.getDataSource() instanceof StaticDataSource ? "10" : "20");
+			}
+			node.add(ds);
 		}
 		if (this.containsSub) {
 			node.addAttribute("containsSub", String.valueOf(this.containsSub));

@@ -16,7 +16,7 @@ import com.valrerio.knowledge.storager.FetchKnowledgeProperty;
 import com.valrerio.knowledge.storager.FetchPropertys;
 import com.valrerio.toolkit.reflect.ReflectHelper;
 import com.valrerio.util.CommonFunc;
-import com.valrerio.util.UUID;
+import com.valrerio.toolkit.common.UUID;
 import com.google.common.base.Strings;
 
 import java.sql.SQLException;

@@ -305,7 +305,7 @@ public class HSqldbStorageManager implements IStorageManager {
 		HSqldbStorageManager.getInstance().delete(volumeName, new DNParameter().fetchMetadata(), conditions);
 	}
 	
-	public synchronized int delete(String volumeName, AbstractMetadata metadata, Condition[] conditions) {
+	public synchronized int delete(String volumeName, AbstractMetadata metadata, Condition... conditions) {
 		if(volumeName==null)
 			return -1;
 		if(!isVolumeOnline(volumeName)&&!executeAbsolutely(conditions))
@@ -344,7 +344,7 @@ public class HSqldbStorageManager implements IStorageManager {
 		return count;
 	}
 	
-	public synchronized int update(String volumeName, DNObject object, Condition[] conditions) {
+	public synchronized int update(String volumeName, DNObject object, Condition... conditions) {
 		boolean bool = false;
 		AbstractMetadata am = object.fetchMetadata();
 		if (2 == am.fetchBinaryFieldStatus()) {

@@ -27,8 +27,8 @@ public interface IStorageManager {
 	 * Only rows that match the conditions are removed; the return value is the count the
 	 * implementation reports.
 	 */
-	public int delete(String volumeName, AbstractMetadata objArray, Condition[] conditions);
-	public int update(String volumeName, DNObject obj, Condition[] conditions);
+	public int delete(String volumeName, AbstractMetadata objArray, Condition... conditions);
+	public int update(String volumeName, DNObject obj, Condition... conditions);
 	public int update(String volumeName, DNObject obj, Condition[] conditions, boolean isSysVolume);
 	
 	/**

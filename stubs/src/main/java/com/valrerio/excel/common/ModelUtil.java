@@ -23,9 +23,13 @@ public class ModelUtil {
 
     public static int getRow(String name) {
         int i = letterCount(name);
+        if (i == name.length()) {
+            throw new IllegalArgumentException("not a cell name: " + name);
+        }
         return Integer.parseInt(name.substring(i).trim());
     }
 
+    /** The column of a cell name, or of column letters alone. */
     public static int getCol(String name) {
         int col = 0;
         String up = name.toUpperCase();
@@ -40,7 +44,7 @@ public class ModelUtil {
         while (i < name.length() && Character.isLetter(name.charAt(i))) {
             i++;
         }
-        if (i == 0 || i == name.length()) {
+        if (i == 0) {
             throw new IllegalArgumentException("not a cell name: " + name);
         }
         return i;

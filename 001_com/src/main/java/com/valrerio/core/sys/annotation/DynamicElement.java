@@ -17,4 +17,6 @@ public @interface DynamicElement {
 	boolean isMultiple() default false;
 
 	int order() default 0;
+
+	boolean required() default false;
 }

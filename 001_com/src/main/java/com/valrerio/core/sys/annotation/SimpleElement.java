@@ -3,6 +3,7 @@ package com.valrerio.core.sys.annotation;
 import com.valrerio.core.sys.AccessMode;
 import com.valrerio.core.sys.NamespaceType;
 import com.valrerio.core.sys.NamingRule;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

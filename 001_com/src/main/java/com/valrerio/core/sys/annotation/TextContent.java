@@ -1,6 +1,7 @@
 package com.valrerio.core.sys.annotation;
 
 import com.valrerio.core.sys.AccessMode;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

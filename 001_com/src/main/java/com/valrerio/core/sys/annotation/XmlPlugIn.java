@@ -1,7 +1,7 @@
 package com.valrerio.core.sys.annotation;
 
-import java.lang.annotation.Repeatable;
 import java.lang.annotation.ElementType;
+import java.lang.annotation.Repeatable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
 
 /**
  * The writer of the json serializer: the object being written and, for a top-level writer, the
@@ -40,7 +39,7 @@ public final class JsonWriteObject implements Closeable {
 	@Override
 	public void close() throws IOException {
 		if (stream != null) {
-			stream.write(object.toString().getBytes(Charset.forName(settings.getCharSet())));
+			stream.write(object.toString().getBytes(settings.getCharSet()));
 			stream.flush();
 		}
 	}

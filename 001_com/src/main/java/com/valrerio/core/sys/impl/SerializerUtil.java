@@ -201,16 +201,11 @@ public final class SerializerUtil {
 			return null;
 		}
 		ITypeConverter converter = info == null ? null : info.getConverter();
-		if (converter == null || !(info.getObjectType().isInstance(value) || info.getObjectType().isPrimitive()
-				|| hasOwnConverter(info))) {
+		if (converter == null) {
 			converter = TypeDescriptor.getInternalTypeConverter(value.getClass());
 		}
 		return converter == null ? value.toString()
 				: converter.convertToString(value, settings == null ? WriteSettings.DEFAULT : settings);
-	}
-
-	private static boolean hasOwnConverter(ObjectPropertyInfo info) {
-		return info.getConverter() != TypeDescriptor.getInternalTypeConverter(info.getObjectType());
 	}
 
 	/** Checks that a custom reader's or writer's object is of the type. */

@@ -79,7 +79,7 @@ public final class XmlObjectSerializer implements IObjectSerializer {
 			if (stream != null) {
 				try {
 					Transformer transformer = TransformerFactory.newInstance().newTransformer();
-					transformer.setOutputProperty(OutputKeys.ENCODING, settings.getCharSet());
+					transformer.setOutputProperty(OutputKeys.ENCODING, settings.getCharSet().name());
 					if (settings.isIndent()) {
 						transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 					}
@@ -274,7 +274,7 @@ public final class XmlObjectSerializer implements IObjectSerializer {
 	public void readTextContent(TextContentAttribute attribute, Object reader, Object receiver, ReadSettings settings,
 			ObjectPropertyInfo info, Object serializerData) {
 		Element element = (Element) reader;
-		if (childElements(element).isEmpty() || element.getTextContent().trim().length() > 0) {
+		if (element.hasChildNodes() && (childElements(element).isEmpty() || element.getTextContent().trim().length() > 0)) {
 			SerializerUtil.setObjectValue(receiver, settings, info, element.getTextContent());
 		}
 	}

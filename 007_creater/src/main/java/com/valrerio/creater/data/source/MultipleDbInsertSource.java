@@ -43,9 +43,9 @@ public class MultipleDbInsertSource extends BaseDbSource implements
 		this();
 		DataNewDebug.assertArgumentNull(config, "config", (Object) null);
 		this.setConfig(config);
-		// The config must implement IMultipleResolverConfig; main and child resolvers are added in
-		// that order so the main resolver comes first.
-		IMultipleResolverConfig multiple = (IMultipleResolverConfig) config;
+		// Main and child resolvers are added in that order so the main resolver comes first; a
+		// config without them (MultipleDbInsertSourceConfig) adds its resolvers afterwards.
+		IMultipleResolverConfig multiple = config instanceof IMultipleResolverConfig ? (IMultipleResolverConfig) config : null;
 		if (multiple != null) {
 			this.addTableResolver((TableResolver) multiple.getMainResolver()
 					.createObject(this));
@@ -63,7 +63,7 @@ public class MultipleDbInsertSource extends BaseDbSource implements
 			this.dataRight = (IDataRight) config.getDataRight()
 					.createObject(this.mainResolver);
 		}
-		BaseTotalConfig totalConfig = (BaseTotalConfig) config;
+		BaseTotalConfig totalConfig = config instanceof BaseTotalConfig ? (BaseTotalConfig) config : null;
 		if (totalConfig != null) {
 			this.useMetaData = totalConfig.isUseMetaData();
 		}

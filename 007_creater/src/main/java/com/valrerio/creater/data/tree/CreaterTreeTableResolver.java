@@ -100,7 +100,7 @@ public class CreaterTreeTableResolver extends CreaterTableResolver implements IT
 	@Override
 	protected void onUpdatingRow(UpdatingEventArgs e) {
 		super.onUpdatingRow(e);
-		com.valrerio.creater.data.DbTreeDefinition def = this.treeScheme.getTreeDefinition();
+		com.valrerio.creater.data.tree.DbTreeDefinition def = this.treeScheme.getTreeDefinition();
 		switch (e.getStatus()) {
 			case Insert:
 				// A blank parent id becomes the root id, so new rows always hang under the root.

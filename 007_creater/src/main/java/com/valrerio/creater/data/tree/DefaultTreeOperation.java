@@ -20,7 +20,7 @@ public class DefaultTreeOperation implements ITreeOperation {
 	 * Takes the root id and field names from the data package's tree definition, not from the
 	 * DbTreeDefinition in this package.
 	 */
-	public DefaultTreeOperation(EnumSet<TreeOperation> support, com.valrerio.creater.data.DbTreeDefinition treeDef) {
+	public DefaultTreeOperation(EnumSet<TreeOperation> support, com.valrerio.creater.data.tree.DbTreeDefinition treeDef) {
 		this(support, treeDef.getRootId(), treeDef.getIdField(), treeDef.getParentIdField());
 	}
 

@@ -17,7 +17,7 @@ public class NormalDataRowTreeNode extends DataRowTreeNode {
 	private boolean hasParent;
 
 	public NormalDataRowTreeNode(ITree tree, DataRow dataRow,
-			com.valrerio.creater.data.DbTreeDefinition treeDef) {
+			com.valrerio.creater.data.tree.DbTreeDefinition treeDef) {
 		super(tree, dataRow);
 		DataNewDebug.assertArgumentNull(treeDef, "treeDef", null);
 		hasParent = true;

@@ -33,7 +33,7 @@ public class NormalDbTree implements ITree, ITreeNodeCreator,
 	 * first access.
 	 */
 	private final TreeSelector selector;
-	private final com.valrerio.creater.data.DbTreeDefinition definition;
+	private final com.valrerio.creater.data.tree.DbTreeDefinition definition;
 	private final String order;
 	private boolean initRoot;
 	private int topLevel;
@@ -44,14 +44,14 @@ public class NormalDbTree implements ITree, ITreeNodeCreator,
 	private boolean onlyLeafSelected;
 
 	public NormalDbTree(ITableScheme scheme,
-			com.valrerio.creater.data.DbTreeDefinition treeDef,
+			com.valrerio.creater.data.tree.DbTreeDefinition treeDef,
 			IDbDataSource dataSource) {
 		this(scheme, treeDef, dataSource, new DefaultTreeOperation(
 				EnumSet.of(TreeOperation.NewChild), treeDef));
 	}
 
 	public NormalDbTree(ITableScheme scheme,
-			com.valrerio.creater.data.DbTreeDefinition treeDef,
+			com.valrerio.creater.data.tree.DbTreeDefinition treeDef,
 			IDbDataSource dataSource, ITreeOperation treeOperation) {
 		DataNewDebug.assertArgumentNull(dataSource, "source", null);
 		DataNewDebug.assertArgumentNull(scheme, "scheme", null);

@@ -22,9 +22,9 @@ public class NormalDbTreeConfig implements IConfigCreator<ITree> {
 	}
 
 	@ObjectElement(namespaceType = NamespaceType.DataNew)
-	private com.valrerio.creater.data.DbTreeDefinition dbTree;
+	private com.valrerio.creater.data.tree.DbTreeDefinition dbTree;
 
-	public final com.valrerio.creater.data.DbTreeDefinition getDbTree() {
+	public final com.valrerio.creater.data.tree.DbTreeDefinition getDbTree() {
 		return dbTree;
 	}
 

@@ -4,7 +4,6 @@ import com.valrerio.core.sys.NamespaceType;
 import com.valrerio.core.sys.annotation.ObjectElement;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 代码数据的Xml文件(*CodeData.xml)：其中每个CodeTable元素是一个直接列出各项的代码表
@@ -14,9 +13,5 @@ public class CodeDataXml {
 	private ArrayList<CodeDataConfig> codeDataList;
 
 	public CodeDataXml() {
-	}
-
-	public final List<CodeDataConfig> getItems() {
-		return codeDataList;
 	}
 }

@@ -5,7 +5,6 @@ import com.valrerio.core.sys.annotation.DynamicElement;
 import com.valrerio.creater.decoder.CodeTableConfigFactory;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 代码表的Xml文件(*CodeTable.xml)：其中每个元素是一个代码表的配置
@@ -15,9 +14,5 @@ public class CodeTableXml {
 	private ArrayList<IXmlPlugInItem> codeTables;
 
 	public CodeTableXml() {
-	}
-
-	public final List<IXmlPlugInItem> getItems() {
-		return codeTables;
 	}
 }

@@ -5,7 +5,6 @@ import com.valrerio.core.sys.annotation.DynamicElement;
 import com.valrerio.creater.decoder.EasySearchConfigFactory;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * EasySearch的Xml文件(*EasySearch.xml)：其中每个元素是一个EasySearch的配置
@@ -15,9 +14,5 @@ public class EasySearchXml {
 	private ArrayList<IXmlPlugInItem> easySearches;
 
 	public EasySearchXml() {
-	}
-
-	public final List<IXmlPlugInItem> getItems() {
-		return easySearches;
 	}
 }

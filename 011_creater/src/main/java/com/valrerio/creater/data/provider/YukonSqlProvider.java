@@ -18,7 +18,7 @@ import java.util.Arrays;
  * SQL Server2005系列的SQL生成器
  */
 @AlwaysCache
-@SqlProvider(regName = REG_NAME, author = "DEVA", createDate = "2016-10-28", description = DESCRIPTION)
+@SqlProvider(regName = YukonSqlProvider.REG_NAME, author = "DEVA", createDate = "2016-10-28", description = YukonSqlProvider.DESCRIPTION)
 public class YukonSqlProvider extends SqlServerSqlProvider {
 
 	public static final String REG_NAME = "SQL Server2005";

@@ -67,7 +67,6 @@ public class CollectionModel implements TemplateCollectionModelEx, ITemplateObje
 		return new CollectionIterator(modelList);
 	}
 
-	@Override
 	public boolean contains(TemplateModel model) throws TemplateModelException {
 		// Always false, so template membership tests never match.
 		return false;

@@ -36,7 +36,7 @@ public class Cell {
     private final Map<String, String> events = new LinkedHashMap<String, String>();
     private Element chart;
 
-    static Cell create(Element ele, int row, int col) {
+    public static Cell create(Element ele, int row, int col) {
         Cell cell = ModelUtil.attrBool(ele, "slave", false) ? new SlaveCell() : new Cell();
         String name = ele.attributeValue("name");
         cell.index = name != null ? new CellIndexImpl(name) : new CellIndexImpl(row, col);

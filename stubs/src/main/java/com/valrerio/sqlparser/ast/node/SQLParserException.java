@@ -1,5 +1,10 @@
 /* Part of the stand-in for the report engine, which no file holds and no registry serves. */
 package com.valrerio.sqlparser.ast.node;
 
-public class SQLParserException {
+/** A query the SQL operator cannot read. */
+public class SQLParserException extends Exception {
+
+    public SQLParserException(String message) {
+        super(message);
+    }
 }

@@ -1,4 +1,0 @@
-package com.valrerio.set;
-
-public class SetEvent {
-}

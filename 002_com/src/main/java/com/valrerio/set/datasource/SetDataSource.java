@@ -1,4 +1,0 @@
-package com.valrerio.set.datasource;
-
-public interface SetDataSource extends com.valrerio.data.Xmlable {
-}

@@ -1,4 +1,0 @@
-package com.valrerio.util;
-
-public class UUID {
-}

@@ -1,0 +1,7 @@
+/**
+ * Marks this package for the plug-in search, so its annotated config classes are registered.
+ */
+@SearchPlugIn
+package com.valrerio.creater.decoder.impl;
+
+import com.valrerio.core.sys.annotation.SearchPlugIn;

@@ -1,0 +1,29 @@
+<#assign table = MetaData.TableData>
+<#assign row = getMainRow(Data, MetaData)>
+<!DOCTYPE html>
+<html>
+<head>
+<meta charset="utf-8">
+<title>${Title}</title>
+${UserCss?no_esc}
+</head>
+<body>
+${getSubTemplate("Header", PageData, Self)?no_esc}
+<h3>${Title}</h3>
+<form class="edit-form" method="post" action="${requestPath()}" data-table="${table.TableName}">
+${hiddenKey(MetaData, row)?no_esc}
+<#if table.HiddenList.Field?is_enumerable>
+<#list table.HiddenList.Field as field>
+${control(field, row)?no_esc}
+</#list>
+</#if>
+<#list table.DataList.Field as field>
+<div class="form-item"><label>${field.DisplayName}</label>${control(field, row)?no_esc}</div>
+</#list>
+${getSubTemplate("Buttons", PageData, Self)?no_esc}
+<button type="submit">${PageData.SaveButtonCaption}</button>
+</form>
+${getSubTemplate("Footer", PageData, Self)?no_esc}
+${UserJs?no_esc}
+</body>
+</html>

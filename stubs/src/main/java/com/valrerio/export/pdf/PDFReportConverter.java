@@ -1,5 +1,0 @@
-/* Part of the stand-in for the report engine, which no file holds and no registry serves. */
-package com.valrerio.export.pdf;
-
-public class PDFReportConverter {
-}
