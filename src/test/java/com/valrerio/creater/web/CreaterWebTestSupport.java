@@ -71,10 +71,23 @@ public final class CreaterWebTestSupport {
 		return new File(context.getRealPath("/"));
 	}
 
+	/**
+	 * A request for "/creater" + path; a query string in the path ("?a=1&amp;b=2") becomes the query
+	 * string and parameters.
+	 */
 	public static MockHttpServletRequest request(String method, String path) {
-		MockHttpServletRequest request = new MockHttpServletRequest(context, method, "/creater" + path);
+		int index = path.indexOf('?');
+		MockHttpServletRequest request = new MockHttpServletRequest(context, method,
+				"/creater" + (index < 0 ? path : path.substring(0, index)));
 		request.setServletPath("/creater");
 		request.setSession(session);
+		if (index >= 0) {
+			request.setQueryString(path.substring(index + 1));
+			for (String pair : path.substring(index + 1).split("&")) {
+				int equal = pair.indexOf('=');
+				request.addParameter(equal < 0 ? pair : pair.substring(0, equal), equal < 0 ? "" : pair.substring(equal + 1));
+			}
+		}
 		return request;
 	}
 

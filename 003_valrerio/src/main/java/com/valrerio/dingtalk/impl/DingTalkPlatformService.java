@@ -13,6 +13,11 @@ public class DingTalkPlatformService implements IPlatformService
 	 * 钉钉平台服务的实例
 	 */
 	public static final IPlatformService Service = new DingTalkPlatformService();
+
+	/**
+	 * 设置项：钉钉API的BaseUrl（系统属性），未设置时使用IMConst.BASE_DINGTALK_URL
+	 */
+	public static final String BASE_URL_PROPERTY = "dingtalk.baseUrl";
 	
 	/**
 	 * Private so the shared Service instance is the only one.
@@ -25,7 +30,7 @@ public class DingTalkPlatformService implements IPlatformService
 	@Override
 	public String getBaseUrl()
 	{
-		return IMConst.BASE_DINGTALK_URL;
+		return System.getProperty(BASE_URL_PROPERTY, IMConst.BASE_DINGTALK_URL);
 	}
 
 	@Override

@@ -101,9 +101,9 @@ public class AggQueryInfo {
 				if (aggregator != null && !aggregator.equals("")) {
 					// A stored count has to be summed, not counted again. For example, Count(x)
 					// over rows becomes Sum of the stored "Count_..." column.
-					if (selectField.getFieldName().startsWith("Count_")) {
+					if (selectField.getFieldName().regionMatches(true, 0, "Count_", 0, 6)) {
 						aggregator = "Sum";
-					} else if (selectField.getFieldName().startsWith("Avg_")) {
+					} else if (selectField.getFieldName().regionMatches(true, 0, "Avg_", 0, 4)) {
 						// TODO: Now can not reaggregate average function.
 						return;
 					}

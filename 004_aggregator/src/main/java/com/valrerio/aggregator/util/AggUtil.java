@@ -18,7 +18,7 @@ public class AggUtil {
 
 	/**
 	 * Runs a query and returns its open result set, of at most maxRows rows (0 = no limit). The
-	 * caller closes it.
+	 * caller closes it, which also closes its statement.
 	 */
 	public static ResultSet executeQuery(Connection connection, String sql, int maxRows, String component)
 			throws SQLException {
@@ -29,6 +29,8 @@ public class AggUtil {
 		Statement statement = connection.createStatement();
 		try {
 			statement.setMaxRows(maxRows);
+			// closing the result set then closes the statement too
+			statement.closeOnCompletion();
 			ResultSet rs = statement.executeQuery(sql);
 			Util.addDatabaseTime(System.currentTimeMillis() - start);
 			return rs;

@@ -473,7 +473,7 @@ public abstract class Series<T> extends AbstractData<T> implements IChart,Clonea
 	 * so style, mark and tooltip edits affect both. This method does not copy stack, code_ or
 	 * data. It throws NullPointerException when dataSet is null.
 	 */
-	public Object clone(Series obj) {
+	public T clone(Series obj) {
 		obj.name=this.name;
 		obj.itemStyle = this.itemStyle;
 		obj.itemStyle_ = this.itemStyle_;
@@ -492,7 +492,7 @@ public abstract class Series<T> extends AbstractData<T> implements IChart,Clonea
 		obj.formatter = this.formatter;
 		obj.useGlobalSetting = this.useGlobalSetting;
 		obj.dnOptions = this.dnOptions;
-		return obj;
+		return (T) obj;
 }
 	
 	/**

@@ -21,13 +21,20 @@ public class ExceptionData {
 	@SimpleAttribute
 	private String url;
 	@SimpleAttribute
-	private final String type;
+	private String type;
 	@SimpleElement
-	private final String message;
+	private String message;
 	@SimpleElement
-	private final String stackTrace;
+	private String stackTrace;
 	@ObjectElement
 	private ExceptionInfo info;
+
+	/**
+	 * For reading a logged exception back; it has no Throwable then.
+	 */
+	private ExceptionData() {
+		this.exception = null;
+	}
 
 	public ExceptionData(Throwable exception) {
 		this.exception = exception;

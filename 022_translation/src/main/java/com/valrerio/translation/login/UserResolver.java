@@ -11,6 +11,7 @@ import com.valrerio.creater.data.FieldErrorInfo;
 import com.valrerio.creater.data.IDbDataSource;
 import com.valrerio.creater.data.UpdatingEventArgs;
 import com.valrerio.creater.data.WebPostException;
+import com.valrerio.workflow.util.StringUtil;
 import com.google.common.base.Strings;
 
 import java.util.Date;
@@ -70,8 +71,8 @@ public class UserResolver extends CreaterTableResolver
 		if (Strings.isNullOrEmpty(passwd))
 			return DbNull.value;
 		else
-			// TODO:将密码作hash运算
-			return null;
+			// 与知识库用户的密码相同：MD5的Base64形式
+			return StringUtil.md5(passwd);
 	}
 	
 	private static WebPostException createException(String message)

@@ -12,6 +12,7 @@ import com.valrerio.workflow.userintf.CustomUserEntityManagerFactory;
 import com.valrerio.workflow.userintf.DataNewUserTaskParseHandler;
 import com.valrerio.workflow.userintf.IUser;
 import com.valrerio.workflow.userintf.UserManagerHelper;
+import com.valrerio.workflow.userintf.WorkflowUserHelper;
 import com.valrerio.workflow.util.DataTable;
 import com.valrerio.workflow.util.DbUtility;
 import com.valrerio.workflow.util.FieldInfo;
@@ -284,6 +285,9 @@ public class ActivitiEngineImpl implements ActivitiEngine {
             synchronized (initHolder) {
                 if (engine == null) {
                     PropertyFileUtil.init();
+                    if (EXPORT_DIR == null) {
+                        EXPORT_DIR = PropertyFileUtil.get("exportDir", "/tmp/HappyWorkFlow");
+                    }
                     processEngineConfiguration = ProcessEngineConfiguration.createStandaloneProcessEngineConfiguration();
 
                     JDBC_URL = WorkflowUtils.replaceStr(JDBC_URL, "characterEncoding=gbk", "characterEncoding=utf-8");
@@ -332,6 +336,7 @@ public class ActivitiEngineImpl implements ActivitiEngine {
                     handlers.add(new DataNewUserTaskParseHandler());
 
                     engine = processEngineConfiguration.buildProcessEngine();
+                    WorkflowUserHelper.createConfigTable();
 
                     initComponentServices();
                 }

@@ -5,10 +5,16 @@ import com.valrerio.core.sys.ObjectUtil;
 import com.valrerio.workflow.util.DbUtility;
 import com.google.common.base.Strings;
 
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import org.activiti.engine.ActivitiException;
 import org.activiti.engine.EngineServices;
 import org.activiti.engine.HistoryService;
 import org.activiti.engine.RuntimeService;
@@ -35,6 +41,32 @@ public final class WorkflowUserHelper {
                         + " WHERE TENANT_ID_ = ''{0}'' AND TASK_ID_ = ''{1}'' AND KEY_ = ''{2}'' AND VERSION_ = "
                         + "(SELECT MAX(VERSION_) FROM act_dn_user_config WHERE TENANT_ID_ = ''{0}'' "
                         + "AND TASK_ID_ = ''{1}'' AND KEY_ = ''{2}'' AND VERSION_ <= {3})";
+
+    /** 各租户为流程任务设定的审核人配置，Tenant模式从中读取；流程引擎启动时在流程库中创建 */
+    private static final String CREATE_CONFIG_TABLE_SQL = "CREATE TABLE act_dn_user_config (TENANT_ID_ VARCHAR(255) NOT NULL,"
+                        + " KEY_ VARCHAR(255) NOT NULL, VERSION_ INTEGER NOT NULL, PROCESS_DEPLOY_ID_ VARCHAR(64),"
+                        + " TASK_ID_ VARCHAR(255) NOT NULL, CONFIG_JSON_ VARCHAR(4000))";
+
+    /**
+     * 流程库中没有act_dn_user_config表时创建它。
+     */
+    public static void createConfigTable() {
+        try (Connection conn = DbUtility.getDataSource("workflow").getConnection()) {
+            DatabaseMetaData meta = conn.getMetaData();
+            for (String name : new String[] {"act_dn_user_config", "ACT_DN_USER_CONFIG"}) {
+                try (ResultSet tables = meta.getTables(null, null, name, new String[] {"TABLE"})) {
+                    if (tables.next()) {
+                        return;
+                    }
+                }
+            }
+            try (Statement stmt = conn.createStatement()) {
+                stmt.execute(CREATE_CONFIG_TABLE_SQL);
+            }
+        } catch (SQLException e) {
+            throw new ActivitiException("创建act_dn_user_config表失败：" + e.getMessage(), e);
+        }
+    }
 
     private static ExpressionFactory createFactory() {
         return ExpressionFactory.newInstance();

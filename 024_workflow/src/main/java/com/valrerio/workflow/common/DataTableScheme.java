@@ -1,5 +1,6 @@
 package com.valrerio.workflow.common;
 
+import com.valrerio.core.sys.IterableUtil;
 import com.valrerio.core.sys.RegNameList;
 import com.valrerio.creater.metadata.IFieldInfo;
 import com.valrerio.creater.metadata.ITableScheme;
@@ -31,7 +32,7 @@ public class DataTableScheme implements ITableScheme {
 	 * Returns the live list; callers iterating it see the stored entries directly.
 	 */
 	public Iterable<IFieldInfo> getFields() {
-		return fields;
+		return IterableUtil.convert(fields);
 	}
 
 	public String getTableName() {

@@ -25,6 +25,7 @@ class DefaultUserManagerCreator
   public AbstractUserManager createManager(String tenantId) {
     // Returns null when UserConfigurationManager has no entry for this tenant, and that null is
     // passed on to object creation.
+    UserConfigurationManager.init();
     String clazzName = UserConfigurationManager.getManagerClass(tenantId);
     AbstractUserManager manager = (AbstractUserManager)ObjectUtil.
         createObjectWithTenantId(clazzName, tenantId);

@@ -10,7 +10,7 @@ ${UserCss?no_esc}
 </head>
 <body>
 ${getSubTemplate("Header", PageData, Self)?no_esc}
-<form class="mobile-form" method="post" action="${requestPath()}" data-table="${table.TableName}">
+<form class="mobile-form" method="post" data-table="${table.TableName}">
 ${hiddenKey(MetaData, row)?no_esc}
 <#list table.DataList.Field as field>
 <div class="form-item"><label>${field.DisplayName}</label>${control(field, row)?no_esc}</div>

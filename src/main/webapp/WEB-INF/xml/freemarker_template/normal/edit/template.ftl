@@ -10,7 +10,7 @@ ${UserCss?no_esc}
 <body>
 ${getSubTemplate("Header", PageData, Self)?no_esc}
 <h3>${Title}</h3>
-<form class="edit-form" method="post" action="${requestPath()}" data-table="${table.TableName}">
+<form class="edit-form" method="post" data-table="${table.TableName}">
 ${hiddenKey(MetaData, row)?no_esc}
 <#if table.HiddenList.Field?is_enumerable>
 <#list table.HiddenList.Field as field>

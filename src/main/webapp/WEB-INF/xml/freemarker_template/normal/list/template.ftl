@@ -11,7 +11,7 @@ ${UserCss?no_esc}
 ${getSubTemplate("Header", PageData, Self)?no_esc}
 <h3>${Title}</h3>
 <#if table.QueryList.Field?has_content>
-<form class="list-query" method="get" action="${requestPath()}">
+<form class="list-query" method="get">
 <#list table.QueryList.Field as field>
 <div class="query-item"><label>${field.DisplayName}</label>${searchControl(field, queryRow)?no_esc}</div>
 </#list>

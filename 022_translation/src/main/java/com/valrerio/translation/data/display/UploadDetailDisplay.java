@@ -1,7 +1,7 @@
 package com.valrerio.translation.data.display;
 
 import com.valrerio.core.sys.ObjectUtil;
-import com.valrerio.creater.data.BaseUploadProcessor;
+import com.valrerio.creater.data.upload.BaseUploadProcessor;
 import com.valrerio.creater.data.DefaultUploadConfig;
 import com.valrerio.creater.data.IDisplay;
 import com.valrerio.creater.data.IFieldValueProvider;

@@ -8,7 +8,7 @@ ${UserCss?no_esc}
 <body>
 ${getSubTemplate("Header", PageData, Self)?no_esc}
 <h3>${Title}</h3>
-<form class="edit-form" method="post" action="${requestPath()}">
+<form class="edit-form" method="post">
 <#list MetaData.Table as table>
 <fieldset data-table="${table.TableName}">
 <legend>${table.TableDesc}</legend>
