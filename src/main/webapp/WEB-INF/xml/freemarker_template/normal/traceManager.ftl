@@ -11,7 +11,7 @@
 <tr><th>名称</th><th>说明</th><th>类型</th><th>插件数</th></tr>
 <#if Data.codeFactories?is_enumerable>
 <#list Data.codeFactories as factory>
-<tr><td><a href="${resolveUrl("~/source/Code/!trace?Name=" + factory.Name?url('UTF-8'))}">${factory.Name}</a></td>
+<tr><td><a href="${resolveUrl("~/source/CCode/!trace?Name=" + factory.Name?url('UTF-8'))}">${factory.Name}</a></td>
 <td>${factory.Description}</td><td>${factory.TypeName}</td><td>${factory.Count}</td></tr>
 </#list>
 </#if>
@@ -21,7 +21,7 @@
 <tr><th>名称</th><th>说明</th><th>类型</th><th>配置数</th></tr>
 <#if Data.xmlConfigs?is_enumerable>
 <#list Data.xmlConfigs as factory>
-<tr><td><a href="${resolveUrl("~/source/Xml/!trace?Name=" + factory.Name?url('UTF-8'))}">${factory.Name}</a></td>
+<tr><td><a href="${resolveUrl("~/source/CXml/!trace?Name=" + factory.Name?url('UTF-8'))}">${factory.Name}</a></td>
 <td>${factory.Description}</td><td>${factory.TypeName}</td><td>${factory.Count}</td></tr>
 </#list>
 </#if>

@@ -1,6 +1,7 @@
 package com.valrerio.knowledge.sql;
 
 import com.valrerio.db.DNJDBCConnector;
+import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.db.ConnectionProvider;
 import com.valrerio.knowledge.object.AbstractMetadata;
 import com.valrerio.knowledge.storager.operation.IPersonalizedOperation;
@@ -90,6 +91,9 @@ public class HSqlDBKnowledgeInitAction extends KnowledgeInitBaseAction {
             // before it is closed.
             connector.commit();
             connector.setAutoCommit(true);
+            // 向数据库添加预留变量（其参数即是“知识库已初始化”的标记）
+            KnowledgeUtil.addReservedDNVars(Const.SYSTEM_VOLUME, progress,
+                    PersonalizedOperationFactory.getInstance().getOperation(55));
         } catch (Exception e) {
             connector.setAutoCommit(true);
             connector.rollback();

@@ -19,6 +19,7 @@ import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.cache.CacheDependentBase;
 import com.valrerio.knowledge.config.Config;
 import com.valrerio.knowledge.db.ConXmlReaderWriter;
+import com.valrerio.knowledge.db.ConnectionInfoProvider;
 import com.valrerio.knowledge.db.ConnectionProvider;
 import com.valrerio.knowledge.object.AbstractMetadata;
 import com.valrerio.knowledge.object.DNObject;
@@ -1089,7 +1090,7 @@ public abstract class KnowledgeInitBaseAction implements
 	        {
 	            JdbcConnectionInfo jdbc = new JdbcConnectionInfo();
 	            jdbc.setDriver("org.hsqldb.jdbcDriver");
-	            jdbc.setUrl("jdbc:hsqldb:file:"+Config.KNOWLEDGEBASE_PATH+File.separator+Const.SYSTEM_VOLUME);
+	            jdbc.setUrl("jdbc:hsqldb:file:"+Config.KNOWLEDGEBASE_PATH+File.separator+Const.SYSTEM_VOLUME+ConnectionInfoProvider.HSQLDB_URL_PROPERTIES);
 	            jdbc.setUser(Config.KNOWLEDGE_DB_USER);
 	            jdbc.setPassword(Config.KNOWLEDGE_DB_PASSWORD);
 	            info = jdbc;

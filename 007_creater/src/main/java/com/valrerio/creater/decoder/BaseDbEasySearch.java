@@ -72,16 +72,8 @@ public abstract class BaseDbEasySearch extends EasySearch {
 		this.orderBy = orderBy;
 	}
 
-	public final String getFilterSql() {
-		return filterSql;
-	}
-
 	protected final void setFilterSql(String filterSql) {
 		this.filterSql = filterSql;
-	}
-
-	public final int getTopCount() {
-		return topCount;
 	}
 
 	protected final void setTopCount(int topCount) {
@@ -120,10 +112,6 @@ public abstract class BaseDbEasySearch extends EasySearch {
 
 	protected final void setDataRight(IDataRight dataRight) {
 		this.dataRight = dataRight;
-	}
-
-	public final ISearch getSearchMethod() {
-		return searchMethod;
 	}
 
 	protected final void setSearchMethod(ISearch searchMethod) {

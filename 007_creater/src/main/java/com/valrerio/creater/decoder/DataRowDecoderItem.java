@@ -47,10 +47,6 @@ public class DataRowDecoderItem implements IDecoderItem {
 		return item == null ? null : item.toString();
 	}
 
-	public final DataRow getRow() {
-		return row;
-	}
-
 	@Override
 	public String toString() {
 		return name;

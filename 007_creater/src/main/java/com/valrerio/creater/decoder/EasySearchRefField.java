@@ -15,11 +15,6 @@ public class EasySearchRefField {
 	public EasySearchRefField() {
 	}
 
-	public EasySearchRefField(String nickName, String value) {
-		this.nickName = nickName;
-		this.value = value;
-	}
-
 	public final String getNickName() {
 		return nickName;
 	}

@@ -22,10 +22,6 @@ public class MultipleDecoderData implements Iterable<CodeItem> {
 		}
 	}
 
-	public final int size() {
-		return items.size();
-	}
-
 	@Override
 	public final Iterator<CodeItem> iterator() {
 		return items.iterator();

@@ -22,10 +22,6 @@ public class FieldOperateRight implements IOperateRight {
 		this.fieldName = fieldName;
 	}
 
-	public final String getFieldName() {
-		return fieldName;
-	}
-
 	/**
 	 * 没有记录时允许的操作符
 	 */

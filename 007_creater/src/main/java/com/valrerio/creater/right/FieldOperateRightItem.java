@@ -20,11 +20,6 @@ public class FieldOperateRightItem {
 	public FieldOperateRightItem() {
 	}
 
-	public FieldOperateRightItem(String value, String operators) {
-		this.value = value;
-		this.operators = operators;
-	}
-
 	public final String getValue() {
 		return value;
 	}

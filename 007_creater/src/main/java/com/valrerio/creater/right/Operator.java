@@ -114,22 +114,6 @@ public class Operator {
 		return id;
 	}
 
-	public final String getCaption() {
-		return caption;
-	}
-
-	public final OperatorPosition getPosition() {
-		return position;
-	}
-
-	public final String getInfo() {
-		return info;
-	}
-
-	public final String getContent() {
-		return content;
-	}
-
 	@Override
 	public String toString() {
 		return String.format("操作符%s(%s)", id, caption);

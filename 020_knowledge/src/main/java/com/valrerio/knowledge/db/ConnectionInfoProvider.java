@@ -14,6 +14,12 @@ import java.util.Properties;
 public class ConnectionInfoProvider {
 
 	/**
+	 * Appended to every embedded HSQLDB URL: the DDL declares VARCHAR and BINARY without a length,
+	 * which HSQLDB 2 accepts only with size enforcement off.
+	 */
+	public static final String HSQLDB_URL_PROPERTIES = ";sql.enforce_size=false";
+
+	/**
 	 * Holds entries keyed by getJdbcKey. It is guarded only by the synchronized methods; the
 	 * getXxxJdbcInstance builders do not touch it.
 	 */
@@ -108,7 +114,7 @@ public class ConnectionInfoProvider {
 			jdbcInstance.setPassword(Config.KNOWLEDGE_DB_PASSWORD);
 			jdbcInstance.setDriver("org.hsqldb.jdbcDriver");
 			jdbcInstance.setUrl("jdbc:hsqldb:file:"
-					+ KnowledgeUtil.getRealDBFile(sDBName));
+					+ KnowledgeUtil.getRealDBFile(sDBName) + HSQLDB_URL_PROPERTIES);
 			jdbcInstance.setDatabaseType(0);
 			jdbcInstance.putQueryStateSQL("SELECT * FROM INFORMATION_SCHEMA.SYSTEM_USERS WHERE USER='SA' AND 2=1");
 			jdbcInstance.setDbPoolConfig(Config.KNOWLEDGE_DB_POOL);
@@ -163,7 +169,7 @@ public class ConnectionInfoProvider {
 		if (Config.JDBC_FLAG) {
 			jdbcInstance.setUrl(Config.JDBC_URL);
 		} else {
-			jdbcInstance.setUrl("jdbc:hsqldb:file:" + path);
+			jdbcInstance.setUrl("jdbc:hsqldb:file:" + path + HSQLDB_URL_PROPERTIES);
 		}
 		// The user is concatenated into this check statement as given.
 		jdbcInstance.putQueryStateSQL("SELECT * FROM INFORMATION_SCHEMA.SYSTEM_USERS WHERE USER='"

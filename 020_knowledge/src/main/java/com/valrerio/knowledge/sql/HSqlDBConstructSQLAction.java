@@ -32,7 +32,9 @@ public class HSqlDBConstructSQLAction extends ConstructSQLBaseAction {
 		case 2:
 			return "VARCHAR";
 		case 3:
-			return "BOOLEAN";
+			// BIT (BOOLEAN's alias in HSQLDB 1.8) also takes the '0'/'1' literals of the given
+			// init SQL under HSQLDB 2 and reads back as Boolean.
+			return "BIT";
 		case 4:
 			return "BIGINT";
 		case 5:

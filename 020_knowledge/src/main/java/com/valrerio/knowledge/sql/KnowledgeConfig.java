@@ -2,6 +2,7 @@ package com.valrerio.knowledge.sql;
 
 import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.config.Config;
+import com.valrerio.knowledge.db.ConnectionInfoProvider;
 
 import java.io.File;
 
@@ -173,7 +174,7 @@ public class KnowledgeConfig {
 	public String getUrl(int dbType){
 		switch (dbType) {
 			case 0:
-				return "jdbc:hsqldb:file:" + hsqldbDBFile;
+				return "jdbc:hsqldb:file:" + hsqldbDBFile + ConnectionInfoProvider.HSQLDB_URL_PROPERTIES;
 			case 4:
 				return "jdbc:sqlserver://" + host + ":" + port + ";DatabaseName=" + database ;
 
@@ -191,7 +192,7 @@ public class KnowledgeConfig {
 				return "jdbc:informix-sqli://" + host +':' + port + '/' + database + ":INFORMIXSERVER=myserver;user="
 	                + user + ";password=" + password;
 			default:
-				return "jdbc:hsqldb:file:" + hsqldbDBFile;
+				return "jdbc:hsqldb:file:" + hsqldbDBFile + ConnectionInfoProvider.HSQLDB_URL_PROPERTIES;
 		}
 	}	
 }

@@ -764,10 +764,10 @@ public class DNObjectStorager
             return response;
         }
         
-        // 未指定排序时按数值ID排序
+        // 未指定排序时按ID排序（用户ID为dn_sys_sa、GUID等字符串，不能转为数值）
         if (Config.KNOWLEDGE_DB_TYPE == 0 && request.getDnObjectType() == 25 && ArrayUtils.isEmpty(request.getSorts())) {
             Sort sort = new Sort();
-            sort.setPropertyName("CONVERT(ID,INTEGER)");
+            sort.setPropertyName("ID");
             sort.setSortType(1);
             request.setSorts(new Sort[] { sort });
         }

@@ -439,7 +439,7 @@ public class ExcelAnalysis extends BaseAction {
               value = Tools.fromScienceNum(d);
               // Drops a trailing ".0". For example, 12.0 becomes "12", while 12.05 is left
               // unchanged.
-              if(value.lastIndexOf(".") >= 0 && org.apache.commons.lang.StringUtils.equals(value.substring(value.lastIndexOf(".") +1), "0")){  //最后为0，则说明实际上是整型
+              if(value.lastIndexOf(".") >= 0 && org.apache.commons.lang.StringUtils.equals(value.substring(value.lastIndexOf(".") +1), "00")){  //最后为0，则说明实际上是整型
                   value = value.substring(0, value.lastIndexOf("."));
               }
           }

@@ -232,7 +232,7 @@ public class ExcelImp extends BaseAction {
 					double d = wsCell.getNumericCellValue();
 					value = Tools.fromScienceNum(d);
 					if (value.lastIndexOf(".") >= 0
-							   && StringUtils.equals(value.substring(value.lastIndexOf(".") + 1), "0")) {
+							   && StringUtils.equals(value.substring(value.lastIndexOf(".") + 1), "00")) {
 						// 去掉末尾的".0"
 						value = value.substring(0,value.lastIndexOf("."));
 					}
