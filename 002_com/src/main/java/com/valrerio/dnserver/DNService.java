@@ -203,7 +203,7 @@ import com.valrerio.knowledge.response.SyncTenantRoles2AppResponse;
 import com.valrerio.knowledge.response.UpdateAppMenusPrivilegesResponse;
 import com.valrerio.knowledge.response.UpdateBusinessUserRightsResponse;
 import com.valrerio.knowledge.response.UpdateFirstMenusPrivilegesResponse;
-import com.valrerio.knowledge.response.UpdateRoleVolumeMapRequest;
+import com.valrerio.knowledge.request.UpdateRoleVolumeMapRequest;
 import com.valrerio.knowledge.response.UpdateRoleVolumeMapResponse;
 import com.valrerio.knowledge.response.UpdateServerConfigResponse;
 import com.valrerio.knowledge.response.UpdateTenantConfigResponse;

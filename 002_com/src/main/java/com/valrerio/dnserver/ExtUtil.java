@@ -44,7 +44,7 @@ import com.valrerio.knowledge.sql.KnowledgeUtil;
 import com.valrerio.knowledge.storager.Condition;
 import com.valrerio.knowledge.storager.DNObjectStorager;
 import com.valrerio.knowledge.storager.FilePropertyOperation;
-import com.valrerio.set.datasource.BdoDataSource;
+import com.valrerio.data.datasource.BdoDataSource;
 import com.valrerio.set.datasource.SetDataSource;
 import com.valrerio.util.DNUtil;
 
@@ -642,16 +642,17 @@ public class ExtUtil {
 				if (items != null && items.length > 0) {
 					FileProperty item = (FileProperty) items[0];
 					bdoList.add(item);
+					int bdoType = DNUtil.getDNObjectTypeFromTypeName(item.getFileTypeName());
 
 					// Only data source types 49, 48, 47 and 8 are followed; for other types only
 					// the bdo file itself is added.
-					if (source.getBdoType() == 49) {
+					if (bdoType == 49) {
 						bdos = getBDAReferencedObjects(volumeName, item);
-					} else if (source.getBdoType() == 48) {
+					} else if (bdoType == 48) {
 						bdos = getBDMReferencedObjects(volumeName, item);
-					} else if (source.getBdoType() == 47) {
+					} else if (bdoType == 47) {
 						bdos = getBDDReferencedObjects(volumeName, item);
-					} else if (source.getBdoType() == 8) {
+					} else if (bdoType == 8) {
 						bdos = getBDVReferencedObjects(volumeName, item);
 					}
 				}

@@ -28,7 +28,7 @@ import com.valrerio.knowledge.response.CarryOverUserInfoResponse;
 import com.valrerio.knowledge.response.OperationResponse;
 import com.valrerio.knowledge.response.SelectDNObjectsResponse;
 import com.valrerio.knowledge.response.UpdateFirstMenusPrivilegesResponse;
-import com.valrerio.knowledge.response.UpdateRoleVolumeMapRequest;
+import com.valrerio.knowledge.request.UpdateRoleVolumeMapRequest;
 import com.valrerio.knowledge.response.UpdateRoleVolumeMapResponse;
 import com.valrerio.knowledge.response.UpdateTenantConfigResponse;
 import com.valrerio.knowledge.sql.HSqldbStorageManager;

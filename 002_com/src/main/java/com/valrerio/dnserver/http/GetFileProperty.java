@@ -153,7 +153,7 @@ public class GetFileProperty extends HttpServlet {
 		} else {
 			Document doc = HttpUtils.createDoc();
 			// 跟节点
-			Element responseElement = doc.addElement("Response");
+			Element responseElement = doc.getRootElement();
 			try {
 
 				if (null != file || null != path) {

@@ -44,8 +44,14 @@ public class MonitorOperation {
 		}
 		if(Config.MONITORSTATE){
 			if(sigar ==null){
-				sigar = new Sigar();
-				pid = sigar.getPid();
+				try{
+					sigar = new Sigar();
+					pid = sigar.getPid();
+				}catch (LinkageError e) {
+					sigar = null;
+					logger.warn("Sigar native library not loaded, monitor not started: " + e);
+					return;
+				}
 			}
 			pool = Executors.newScheduledThreadPool(2);
 			pool.scheduleAtFixedRate(new MonitorRuns(), 1,Config.SPACETIME, TimeUnit.SECONDS);
@@ -91,8 +97,8 @@ public class MonitorOperation {
 				cpuPercentTemp=100;
 			}
 			montior.setCpuOccupancy(Double.parseDouble(format.format(cpuPercentTemp))/100);
-		}catch (SigarException e) {
-			MonitorOperation.logger.debug(e.toString());
+		}catch (SigarException | LinkageError e) {
+			MonitorOperation.logger.warn(e.toString());
 		}
 	}
 }

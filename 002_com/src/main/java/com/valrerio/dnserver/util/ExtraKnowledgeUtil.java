@@ -83,7 +83,7 @@ public class ExtraKnowledgeUtil extends KnowledgeUtil{
 	 
 	 /**
 	  * Treats the server as initialized only when the knowledge pool yields a dataset, the
-	  * parameter table exists and it holds a row with volumeId "0" and specifyVolume "true".
+	  * parameter table exists and it holds a row (of volume "0" when volumes share one database).
 	  */
 	 public static boolean dnServerInitialize(){
 		 ConstructSQLBaseAction action = ConstructSQLBaseActionProvider.getInstance().getConstructSQLBaseAction();
@@ -111,8 +111,10 @@ public class ExtraKnowledgeUtil extends KnowledgeUtil{
 						return false;
 					}
 					else{
-						List list = HSqldbStorageManager.getInstance().search(Const.SYSTEM_VOLUME, parameter.fetchMetadata(), new Condition[]{
-					    		 new Condition("volumeId", "0"), new Condition("specifyVolume", "true")});
+						// Only a store shared by all volumes keeps the volume id in the rows; the
+						// embedded store holds one database per volume and leaves it empty.
+						List list = HSqldbStorageManager.getInstance().search(Const.SYSTEM_VOLUME, parameter.fetchMetadata(), action.isVolumesInTheSameDatabase() ? new Condition[]{
+					    		 new Condition("volumeId", "0"), new Condition("specifyVolume", "true")} : new Condition[0]);
 						if (list != null && list.size()>0){
 							return true;
 						}

@@ -249,9 +249,9 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
 
                         try {
                             isVolumeTable = (metaTable.getObjectType() == 27);
-                            // 将目标库指向应用
+                            // 将目标库指向应用（应用自身的记录在系统知识库中）
                             localDataset = DBConnPoolManager.getInstance().getDataset(
-                                    DBConnPoolUtil.generateKnowledgePoolKey(dtsVolumes[iVolCount]));
+                                    DBConnPoolUtil.generateKnowledgePoolKey(isVolumeTable ? Const.SYSTEM_VOLUME : dtsVolumes[iVolCount]));
                             // 表进度清零
                             tableProgress.setCurrProgress(0);
                             tableProgress.setProcessing();

@@ -997,6 +997,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
 
             // 获取知识库连接。
             connector=getKnowledgeConnector( Const.SYSTEM_VOLUME, 0 ); // 不管怎样，知识库都要有连接！
+            DNJDBCConnector sysConnector = connector; // 应用自身的记录写入系统知识库
             if( connector==null )
             {
                 addError( "遇到异常：获取知识库连接失败！", 0 );
@@ -1117,7 +1118,8 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                                     try
                                     {
                                         // 实际插入数据。
-                                        insertData( getIdentity(), currVolume, currVolumeNewId, connector, tableProp,
+                                        insertData( getIdentity(), currVolume, currVolumeNewId,
+                                                metaTable.getObjectType() == 27 ? sysConnector : connector, tableProp,
                                                 rowData.getNormalRowData(), rowData.getBinaryRowData(), metaTable, consAction );
                                         doAfterInsertData(getIdentity(), currVolume, currVolumeNewId, connector, tableProp,
                                                           rowData, metaTable, consAction,rCount);

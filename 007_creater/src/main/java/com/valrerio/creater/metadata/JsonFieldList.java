@@ -27,8 +27,11 @@ public final class JsonFieldList {
 		this.searchMethod = searchMethod;
 	}
 
+	/**
+	 * null（没有配置）时为Object
+	 */
 	public void setJsonType(JsonObjectType jsonType) {
-		this.jsonType = jsonType;
+		this.jsonType = jsonType == null ? JsonObjectType.Object : jsonType;
 	}
 
 	/**

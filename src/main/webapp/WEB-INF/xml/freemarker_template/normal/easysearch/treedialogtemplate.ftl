@@ -6,7 +6,7 @@
 </head>
 <body>
 <#list Data.TreeData as treeData>
-<div class="easysearch-tree" data-url="${treeData.TreeUrl}" data-leaf="${treeData.Leaf?c}"></div>
+<div class="easysearch-tree" data-url="${treeData.TreeUrl}" data-leaf="${treeData.Leaf}"></div>
 </#list>
 </body>
 </html>

@@ -223,8 +223,13 @@ public class VolumeExtra extends BasePersonalizedOperation {
         String targetVolume = object.getName();
         String volumeId = VolumePool.getInstance().getVolumeId(targetVolume);
         // The volume is marked online again before the cascade, so the delete requests below,
-        // which run with this volume as target, still find it usable.
+        // which run with this volume as target, still find it usable; a volume with its own
+        // database also gets back the pool that going offline closed.
         VolumePool.getInstance().getVolumeById(volumeId).setOnline(true);
+        if (!KnowledgeFeatureProvider.getInstance().getCurrKnowledgeFeature().isRelatedDB()) {
+            ConnectionInfo info = ConnectionInfoProvider.getInstance().getKnowledgeJdbcInstance(Config.KNOWLEDGE_DB_TYPE, targetVolume);
+            DBConnPoolManager.getInstance().refreshPool(DBConnPoolUtil.generateKnowledgePoolKey(info.getName()), DBConnPoolUtil.createKnowledgePool(info), true);
+        }
         header.setTargetVolume(targetVolume);
         // Each call sends an ordinary delete request through the service for one object type,
         // filtered by volumeId and any extra conditions, so the usual hooks for that type also

@@ -34,7 +34,10 @@ var ER = {
 		}
 		if (cfg.hasParams == "true") {
 			ER.call("reportParam", { fileName: cfg.fileName, variants: cfg.variants },
-				function (x) { ER.el("er-params").innerHTML = x.responseText; if (cfg.directMakeReport == "true") ER.run(); });
+				function (x) {
+					ER.el("er-params").innerHTML = x.responseText;
+					if (cfg.directMakeReport == "true" || !ER.el("er-param-form")) ER.run();
+				});
 		} else {
 			ER.run();
 		}
@@ -48,12 +51,17 @@ var ER = {
 		}
 		return v.join(";");
 	},
-	/* Runs the report (a new cache) or shows another page of the current one. */
-	run: function (page) {
-		var o = { fileName: ER.cfg.fileName, resultType: "html", resultSubType: 0, cacheId: page ? ER.cacheId : "-1" };
-		if (page) o.pageNow = page; else o.variants = ER.variants();
+	/* Runs the report (a new cache) or shows another page of the current one; asks again while the run is on. */
+	run: function (page, polling) {
+		var o = { fileName: ER.cfg.fileName, resultType: "html", resultSubType: 0, pageNow: page || 1,
+			cacheId: page || polling ? ER.cacheId : "-1" };
+		if (!page && !polling) o.variants = ER.variants();
 		ER.call("reportResult", o, function (x) {
 			if (x.getResponseHeader("cacheId")) ER.cacheId = x.getResponseHeader("cacheId");
+			if (x.getResponseHeader("isFinished") == "false") {
+				setTimeout(function () { ER.run(page, true); }, 500);
+				return;
+			}
 			ER.page = page || 1;
 			ER.pageCount = parseInt(x.getResponseHeader("pageCount") || "1", 10);
 			ER.el("er-content").innerHTML = x.responseText + (ER.pageCount > 1 ? "<div class=\"er-pager\">"

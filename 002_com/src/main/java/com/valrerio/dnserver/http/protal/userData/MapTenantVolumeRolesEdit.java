@@ -4,7 +4,7 @@ import com.valrerio.dnserver.TenantOperation;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.dnserver.http.response.DNHttpResponse;
 import com.valrerio.knowledge.privilege.Header;
-import com.valrerio.knowledge.response.UpdateRoleVolumeMapRequest;
+import com.valrerio.knowledge.request.UpdateRoleVolumeMapRequest;
 import com.valrerio.knowledge.response.UpdateRoleVolumeMapResponse;
 
 import java.util.ArrayList;

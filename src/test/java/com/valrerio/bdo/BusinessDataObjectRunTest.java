@@ -1,0 +1,63 @@
+package com.valrerio.bdo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.valrerio.db.JdbcConnectionInfo;
+import com.valrerio.db.OutputManager;
+import com.valrerio.db.pool.DBConnPoolManager;
+import com.valrerio.knowledge.privilege.Header;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.jdom.Document;
+import org.jdom.input.SAXBuilder;
+import org.junit.Test;
+
+/**
+ * A business data object read from its XML runs against an embedded HSQLDB business database;
+ * its processes filter (AMOUNT > 10), aggregate (SUM by REGION) and sort (TOTAL descending).
+ */
+public class BusinessDataObjectRunTest {
+	private static final String VOLUME = "bdotest";
+
+	@Test
+	public void bdoFromXmlIsFilteredAggregatedAndSortedByItsProcesses() throws Exception {
+		String url = "jdbc:hsqldb:mem:com002sales";
+		Connection db = DriverManager.getConnection(url, "SA", "");
+		Statement st = db.createStatement();
+		st.execute("CREATE TABLE SALES (REGION VARCHAR(10), AMOUNT INT)");
+		st.execute("INSERT INTO SALES VALUES ('East', 5), ('East', 20), ('East', 30), ('West', 40), ('West', 8), ('North', 15)");
+
+		Document doc = new SAXBuilder().build(getClass().getResourceAsStream("sales.bdo.xml"));
+		BusinessDataObject bdo = new BusinessDataObject();
+		BDOXmlReaderWriter.getInstance().read(bdo, VOLUME, doc);
+		assertEquals(3, bdo.getProcesses().length);
+
+		// The business connection "salesdb" as the knowledge base would hand it to the reader.
+		JdbcConnectionInfo info = new JdbcConnectionInfo();
+		info.setName("salesdb");
+		info.setDriver("org.hsqldb.jdbc.JDBCDriver");
+		info.setUrl(url);
+		info.setUser("SA");
+		info.setPassword("");
+		bdo.getDataSourceDefs()[0].putConnectionInfo(info);
+		DBConnPoolManager.getInstance().refreshPool(DBConnPoolManager.generateBusinessPoolKey(VOLUME, "salesdb"),
+				DBConnPoolManager.createBusinessPool(VOLUME, info), true);
+
+		Header header = new Header();
+		header.setTargetVolume(VOLUME);
+		OutputManager mgr = new BDOJet(null).runBDO(header, bdo, null, bdo.getProcesses(), null, false, null, -1, -1);
+		mgr.requestData(-1);
+		String[][] rows = mgr.getDefaultOutputer().getStrDatas();
+
+		assertEquals(3, rows.length);
+		assertArrayEquals(new String[] { "East", "50" }, rows[0]);
+		assertArrayEquals(new String[] { "West", "40" }, rows[1]);
+		assertArrayEquals(new String[] { "North", "15" }, rows[2]);
+		mgr.finishUse();
+		db.close();
+	}
+}

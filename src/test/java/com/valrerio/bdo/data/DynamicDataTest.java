@@ -1,0 +1,82 @@
+package com.valrerio.bdo.data;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valrerio.bdo.BDOXmlReaderWriter;
+import com.valrerio.bdo.BusinessDataObject;
+import com.valrerio.knowledge.privilege.Header;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import org.jdom.input.SAXBuilder;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Business data objects of the dynamic type (2) read from their XML take their rows from a URL, as
+ * TXT, JSON or XML; the first row holds the field names.
+ */
+public class DynamicDataTest {
+	private static HttpServer server;
+
+	@BeforeClass
+	public static void serveData() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		serve("/regions.txt", "ID,NAME\n1,East\n2,West\n");
+		serve("/regions.json", "[{\"ID\":\"1\",\"NAME\":\"East\"},{\"NAME\":\"West\",\"ID\":\"2\"}]");
+		serve("/regions.xml", "<data><fields><f>ID</f><f>NAME</f></fields>"
+				+ "<r><c>1</c><c>East</c></r><r><c>2</c><c>West</c></r></data>");
+		server.start();
+	}
+
+	private static void serve(String path, final String body) {
+		server.createContext(path, new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, bytes.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(bytes);
+				out.close();
+			}
+		});
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop(0);
+	}
+
+	private List<List<String>> read(String resultType, String file, String typeElement) throws Exception {
+		String xml = "<BDO Version=\"1.0\"><Common Type=\"2\" Id=\"7\" Name=\"regions\"/>"
+				+ "<DataSources Count=\"0\"/><DataSourceJoins Count=\"0\"/>"
+				+ "<DynamicData><IsWrite>false</IsWrite><GetDataType>0</GetDataType><ResultDataType>" + resultType
+				+ "</ResultDataType><URL>http://localhost:" + server.getAddress().getPort() + "/" + file + "</URL>"
+				+ "<CharsetName>UTF-8</CharsetName>" + typeElement + "</DynamicData></BDO>";
+		BusinessDataObject bdo = new BusinessDataObject();
+		BDOXmlReaderWriter.getInstance().read(bdo, "dyn", new SAXBuilder().build(new StringReader(xml)));
+		Header header = new Header();
+		header.setTargetVolume("dyn");
+		return bdo.getDynamicData().readData(header, null);
+	}
+
+	@Test
+	public void rowsFromTxtJsonAndXml() throws Exception {
+		List<List<String>> expected = Arrays.asList(Arrays.asList("ID", "NAME"), Arrays.asList("1", "East"),
+				Arrays.asList("2", "West"));
+		assertEquals(expected, read("0", "regions.txt",
+				"<TXT><Separator>,</Separator><FirstLineHasFileds>true</FirstLineHasFileds></TXT>"));
+		assertEquals(expected, read("3", "regions.json", ""));
+		assertEquals(expected, read("2", "regions.xml", "<XML><FieldsNode>fields</FieldsNode><DataNode>r</DataNode></XML>"));
+	}
+}

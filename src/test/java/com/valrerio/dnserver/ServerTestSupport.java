@@ -1,0 +1,93 @@
+package com.valrerio.dnserver;
+
+import com.valrerio.InitServlet;
+import com.valrerio.dnserver.http.Login;
+import com.valrerio.knowledge.sql.KnowledgeInitServlet;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.servlet.http.HttpServlet;
+
+import org.apache.commons.io.FileUtils;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.servlet.DispatcherServlet;
+
+/**
+ * The server as the container starts it, once per JVM: a copy of src/main/webapp as web root,
+ * InitServlet (and the knowledge initialization when the store is new, then InitServlet again),
+ * the portal's DispatcherServlet over WEB-INF/spring-mvc.xml. Requests go through the real servlets.
+ */
+public class ServerTestSupport {
+
+	static File webRoot;
+
+	static MockServletContext context;
+
+	static DispatcherServlet dispatcher;
+
+	static boolean initializedOnFirstStart;
+
+	public static synchronized void start() throws Exception {
+		if (context != null) {
+			return;
+		}
+		webRoot = Files.createTempDirectory("server").toFile();
+		FileUtils.copyDirectory(new File("src/main/webapp"), webRoot);
+		context = new MockServletContext("file:" + webRoot.getAbsolutePath());
+		MockServletConfig config = new MockServletConfig(context);
+		new InitServlet().init(config);
+		initializedOnFirstStart = DNServer.knowledgeInitialized;
+		if (!DNServer.knowledgeInitialized) {
+			new KnowledgeInitServlet().doGet(new MockHttpServletRequest(context), new MockHttpServletResponse());
+			new InitServlet().init(config);
+		}
+		MockServletConfig springConfig = new MockServletConfig(context, "spring");
+		springConfig.addInitParameter("contextConfigLocation", "/WEB-INF/spring-mvc.xml");
+		dispatcher = new DispatcherServlet();
+		dispatcher.init(springConfig);
+	}
+
+	/** A request to path (without leading slash) with name/value pairs as parameters. */
+	public static MockHttpServletRequest request(MockHttpSession session, String path, String... params) {
+		MockHttpServletRequest request = new MockHttpServletRequest(context, "POST", "/" + path);
+		request.setServletPath("/" + path);
+		request.addHeader("host", "localhost:8080");
+		if (session != null) {
+			request.setSession(session);
+		}
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			request.addParameter(params[i], params[i + 1]);
+		}
+		return request;
+	}
+
+	/** Through the portal's DispatcherServlet. */
+	public static MockHttpServletResponse portal(MockHttpSession session, String path, String... params) throws Exception {
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		dispatcher.service(request(session, path, params), response);
+		return response;
+	}
+
+	/** Through one of the plain servlets. */
+	public static MockHttpServletResponse servlet(HttpServlet servlet, MockHttpSession session, String path, String... params)
+			throws Exception {
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request(session, path, params), response);
+		return response;
+	}
+
+	/** A new http session logged in through the Login servlet. */
+	public static MockHttpSession login(String userName, String password) throws Exception {
+		MockHttpSession session = new MockHttpSession(context);
+		MockHttpServletResponse response = servlet(new Login(), session, "Login", "userName", userName, "password", password);
+		if (!response.getContentAsString().contains("\"success\":true")) {
+			throw new AssertionError(response.getContentAsString());
+		}
+		return session;
+	}
+}
