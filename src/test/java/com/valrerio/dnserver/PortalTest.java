@@ -2,18 +2,23 @@ package com.valrerio.dnserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerio.dnserver.http.Login;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.knowledge.pool.SessionPool;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
+/**
+ * The portal as a user meets it: login page, login and logout through the Login servlet, the frame page,
+ * company registration and the monitor of logged-in users.
+ */
 public class PortalTest {
 
 	@BeforeClass
@@ -30,7 +35,7 @@ public class PortalTest {
 
 		MockHttpServletResponse welcome = ServerTestSupport.portal(session, "welcome");
 		assertEquals(200, welcome.getStatus());
-		System.out.println(welcome.getContentAsString());
+		assertTrue(welcome.getContentAsString(), welcome.getContentAsString().contains("\"name\":\"administrator\""));
 
 		MockHttpServletResponse out = ServerTestSupport.servlet(new Login(), session, "Login", "op", "logout");
 		assertTrue(out.getContentAsString(), out.getContentAsString().contains("\"success\":true"));
@@ -42,5 +47,40 @@ public class PortalTest {
 		MockHttpServletResponse response = ServerTestSupport.servlet(new Login(), new MockHttpSession(), "Login",
 				"userName", "administrator", "password", "wrong");
 		assertTrue(response.getContentAsString(), response.getContentAsString().contains("\"success\":false"));
+	}
+
+	@Test
+	public void loginPageShowsTheForm() throws Exception {
+		MockHttpServletResponse page = ServerTestSupport.portal(null, "login");
+		assertEquals(200, page.getStatus());
+		assertTrue(page.getContentAsString(), page.getContentAsString().contains("action=\"Login\""));
+	}
+
+	@Test
+	public void tenantIsRegistered() throws Exception {
+		MockHttpServletResponse response = ServerTestSupport.portal(new MockHttpSession(), "userData", "op", "add",
+				"type", "tenantRegister", "identification", "acme", "alias", "Acme", "phone", "13900000000", "password", "pw");
+		assertTrue(response.getContentAsString(), response.getContentAsString().contains("\"success\":true"));
+		assertNotNull(TenantOperation.getTenantByIdent("acme"));
+	}
+
+	@Test
+	public void monitorListsTheLoggedInUsers() throws Exception {
+		MockHttpSession session = ServerTestSupport.login("administrator", "DataNew");
+		String authId = HttpSessionManage.getInstance().getAuthId(session);
+		JSONObject json = new JSONObject(ServerTestSupport.portal(session, "portal/pc/sysMgr/monitor/userDataEx",
+				"type", "loginUserList", "op", "query", "resultType", "json").getContentAsString());
+		assertTrue(json.getBoolean("success"));
+		boolean found = false;
+		JSONArray users = json.getJSONArray("user");
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject user = users.getJSONObject(i);
+			if (authId.equals(user.getString("authId"))) {
+				found = true;
+				assertEquals("HappyPortal", user.getString("clientName"));
+				assertEquals("administrator", user.getJSONObject("auth").getString("userName"));
+			}
+		}
+		assertTrue(json.toString(), found);
 	}
 }

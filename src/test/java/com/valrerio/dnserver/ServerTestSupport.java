@@ -2,6 +2,7 @@ package com.valrerio.dnserver;
 
 import com.valrerio.InitServlet;
 import com.valrerio.dnserver.http.Login;
+import com.valrerio.knowledge.config.Config;
 import com.valrerio.knowledge.sql.KnowledgeInitServlet;
 
 import java.io.File;
@@ -44,6 +45,8 @@ public class ServerTestSupport {
 		initializedOnFirstStart = DNServer.knowledgeInitialized;
 		if (!DNServer.knowledgeInitialized) {
 			new KnowledgeInitServlet().doGet(new MockHttpServletRequest(context), new MockHttpServletResponse());
+			// The container starts InitServlet once per JVM; its first start made this path absolute.
+			Config.UPLOAD_FILE_DEFALUT = "uploadFile";
 			new InitServlet().init(config);
 		}
 		MockServletConfig springConfig = new MockServletConfig(context, "spring");

@@ -18,7 +18,9 @@ import com.valrerio.knowledge.request.UploadFileRequest;
 import com.valrerio.knowledge.response.CreateDNObjectResponse;
 import com.valrerio.knowledge.response.LoginResponse;
 import com.valrerio.knowledge.sql.KnowledgeInitServlet;
+import com.valrerio.web.GetReportExcelServlet;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -27,6 +29,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -184,9 +187,12 @@ public class HrServletReportTest {
 		MockHttpServletRequest request = HrServletTest.request("GET", "volumeName", Const.SYSTEM_VOLUME, "cacheid", cacheId,
 				"exportType", "excel", "filename", "Sales");
 		MockHttpServletResponse xls = new MockHttpServletResponse();
-		new com.valrerio.web.GetReportExcelServlet().doGet(request, xls);
+		new GetReportExcelServlet().doGet(request, xls);
 		assertEquals("application/msexcel;charset=UTF-8", xls.getContentType());
-		assertTrue(xls.getContentAsByteArray().length > 0);
+		HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(xls.getContentAsByteArray()));
+		// the placeholder licence is a trial: its banner heads the sheet
+		assertTrue(book.getSheetAt(0).getRow(0).getCell(0).getStringCellValue().contains("Trial"));
+		assertEquals("Year 2025", book.getSheetAt(0).getRow(1).getCell(2).getStringCellValue());
 	}
 
 	@Test
@@ -199,10 +205,11 @@ public class HrServletReportTest {
 	}
 
 	@Test
-	public void aboutPageShowsThePlaceholderLicenceAndKeepAliveAnswers() throws Exception {
+	public void aboutPageShowsThePlaceholderLicenceAndKeepAliveAndFileRemoveAnswer() throws Exception {
 		String about = get("type", "action", "opt", "appAccredit").getContentAsString();
 		assertTrue(about, about.contains("易客开发平台-试用版") && about.contains("Example Corp") && about.contains("试用版"));
 		String alive = get("type", "action", "opt", "keepAlive", "cacheId", run(new StringBuilder())).getContentAsString();
 		assertEquals("{success:true}", alive.trim());
+		assertEquals("{success:true}", get("type", "action", "opt", "binaryFileRemove", "key", "k1").getContentAsString());
 	}
 }

@@ -35,6 +35,10 @@ public abstract class BDOBaseObject extends DNObject implements Serializable, Cl
 	private String category = "";
 	/** 0: single-table mode, the object runs as one SQL statement; otherwise its sources run apart. */
 	private int mode = 0;
+	/** How many objects refer to this one. */
+	private int refCount = 0;
+	/** Whether the object is in use. */
+	private boolean use = true;
 	private DataSocket[] sockets;
 
 	/**
@@ -72,6 +76,22 @@ public abstract class BDOBaseObject extends DNObject implements Serializable, Cl
 
 	public void setMode(int mode) {
 		this.mode = mode;
+	}
+
+	public int getRefCount() {
+		return refCount;
+	}
+
+	public void setRefCount(int refCount) {
+		this.refCount = refCount;
+	}
+
+	public boolean isUse() {
+		return use;
+	}
+
+	public void setUse(boolean use) {
+		this.use = use;
 	}
 
 	/**

@@ -215,7 +215,9 @@ public class SystemOperation {
 			logInfo.append("授权不属于本服务器；");
 			refused = true;
 		}
-		if (VerifierImpl.compareVersion(conf.getPlatformVersion(), DNService.VERSION) < 0) {
+		// compareVersion reads digits only: "6.4" is compared as "64" against "640"
+		if (VerifierImpl.compareVersion(StringUtils.remove(conf.getPlatformVersion(), '.'),
+				StringUtils.remove(DNService.VERSION, '.')) < 0) {
 			logInfo.append("授权的平台版本[").append(conf.getPlatformVersion()).append("]低于服务器版本[")
 					.append(DNService.VERSION).append("]；");
 			refused = true;

@@ -8,6 +8,7 @@ import com.valrerio.dnserver.DNService;
 import com.valrerio.knowledge.db.DBUtil;
 import com.valrerio.knowledge.object.GeneralSet;
 import com.valrerio.knowledge.privilege.Header;
+import com.valrerio.toolkit.common.UUID;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -106,7 +107,7 @@ public class GeneralSetService {
 			return null;
 		}
 		SetDataSet ds = getResultSet(params);
-		String table = "DNSET_" + com.valrerio.toolkit.common.UUID.randomUUID().toString().replaceAll("-", "").substring(0, 16);
+		String table = "DNSET_" + UUID.randomUUID().toString().replaceAll("-", "").substring(0, 16).toUpperCase();
 		try {
 			execute(key, table, ds);
 		} catch (Exception e) {

@@ -37,7 +37,7 @@ public class GetReportExcelServlet extends HttpServlet {
 
 	private static final String CONTENT_TYPE_EXCEL = "application/msexcel;charset=UTF-8";
 
-	private static final String CONTENT_TYPE_PDF = "application/pdc;charset=UTF-8";
+	private static final String CONTENT_TYPE_PDF = "application/pdf;charset=UTF-8";
 
 	/* 初始化Servlet */
 	public void init() throws ServletException {
@@ -344,7 +344,6 @@ public class GetReportExcelServlet extends HttpServlet {
 			response.setBufferSize(sContent.length + 1024);
 			String fullFileName = "";
 			if ("excel".equals(exportType)) {
-				fileName = "test";
 				fullFileName = fileName + ".xls";
 				if (viewType.equals("0")) {
 					response.setHeader("Content-disposition", "inline; filename="+ fullFileName + ";filename*=utf-8''" + fullFileName);

@@ -46,7 +46,7 @@ public class ModelController implements ModelDataJsonConstants {
     public static ActivitiEngineImpl aei = ActivitiEngineImpl.newInstance();
     
     public static String getStencilset() throws Exception{
-        InputStream stencilsetStream = ModelController.class.getResourceAsStream("//stencilset.json");
+        InputStream stencilsetStream = ModelController.class.getResourceAsStream("/stencilset.json");
         if (stencilsetStream == null){
             throw new Exception("无法获取classes目录下流程组件配置文件stencilset.json");
         }

@@ -8,9 +8,11 @@ import static org.junit.Assert.fail;
 import com.valrerio.creater.sys.impl.ApplicationConfigItem;
 import com.valrerio.dingtalk.model.SnsUserInfo;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 public class ObjectUtilTest {
@@ -71,5 +73,21 @@ public class ObjectUtilTest {
 			assertEquals("o1", item.getUserInfo().getOpenId());
 			assertEquals("d1", item.getUserInfo().getDingId());
 		}
+	}
+
+	@Test
+	public void arrayOrListIsWrittenAsJsonArrayOfItems() {
+		SnsUserInfo info = new SnsUserInfo();
+		ObjectUtil.readJson(info, "{\"errcode\":0,\"user_info\":{\"nick\":\"Nick\"}}");
+		JSONArray array = new JSONArray(ObjectUtil.writeJson(new Object[] { info, null, "a", 2 }));
+		assertEquals(4, array.length());
+		SnsUserInfo copy = new SnsUserInfo();
+		ObjectUtil.readJson(copy, array.getJSONObject(0).toString());
+		assertEquals("Nick", copy.getUserInfo().getNick());
+		assertTrue(array.isNull(1));
+		assertEquals("a", array.get(2));
+		assertEquals(2, array.get(3));
+		assertEquals(array.getJSONObject(0).toString(),
+				new JSONArray(ObjectUtil.writeJson(new ArrayList<SnsUserInfo>(Arrays.asList(info)))).getJSONObject(0).toString());
 	}
 }

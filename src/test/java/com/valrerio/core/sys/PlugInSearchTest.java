@@ -3,10 +3,12 @@ package com.valrerio.core.sys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.valrerio.creater.freemarker.OperatorPosition;
 import com.valrerio.creater.freemarker.impl.FreeMarkerInitialization;
 import com.valrerio.creater.freemarker.impl.NormalListDataConfig;
+import com.valrerio.creater.freemarker.web.impl.FreeMarkerPageMakerConfig;
 import com.valrerio.dingtalk.service.IRecordService;
 import com.valrerio.im.DingTalkServiceTypeFactory;
 
@@ -14,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -51,5 +54,19 @@ public class PlugInSearchTest {
 		NormalListDataConfig config = ObjectUtil.readXmlFromFactory("<dn:NormalListData OperatorPosition=\"None\"/>",
 				"__dn_xml_freemaker_data_config_factory");
 		assertEquals(OperatorPosition.None, config.getOperatorPosition());
+	}
+
+	@Test
+	public void jsonPlacesDynamicElementUnderItsRegNameAsXmlDoes() {
+		FreeMarkerPageMakerConfig config = new FreeMarkerPageMakerConfig();
+		ObjectUtil.readJson(config, "{'FreeMarkerFile':'a.ftl','PageData':{'NormalListData':{'OperatorPosition':'None'}}}");
+		assertEquals(OperatorPosition.None, ((NormalListDataConfig) config.getPageData()).getOperatorPosition());
+		String json = ObjectUtil.writeJson(config);
+		assertTrue(json, new JSONObject(json).getJSONObject("PageData").has("NormalListData"));
+		FreeMarkerPageMakerConfig copy = new FreeMarkerPageMakerConfig();
+		ObjectUtil.readJson(copy, json);
+		assertEquals(OperatorPosition.None, ((NormalListDataConfig) copy.getPageData()).getOperatorPosition());
+		String xml = ObjectUtil.writeXml(config);
+		assertTrue(xml, xml.contains("<dn:PageData><dn:NormalListData"));
 	}
 }

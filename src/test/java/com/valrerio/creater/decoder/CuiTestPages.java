@@ -14,7 +14,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * Starts the application (CreaterWebTestSupport, with the test xml of src/test/resources/webapp), fills the tables of the
- * module cuiPerson and logs user u1 on; pages are then asked through WebUrlPageDispatcherServlet.
+ * module cuiPerson and puts user u1 into the session; pages are then asked through WebUrlPageDispatcherServlet.
  */
 public final class CuiTestPages {
 	private static boolean filled;
@@ -32,9 +32,9 @@ public final class CuiTestPages {
 				stmt.execute("DROP TABLE CUI_PERSON IF EXISTS");
 				stmt.execute("DROP TABLE CD_CUI_DEPT IF EXISTS");
 				stmt.execute("CREATE TABLE CUI_PERSON (ID VARCHAR(10) PRIMARY KEY, NAME VARCHAR(20), SEX VARCHAR(2), "
-						+ "DEPT VARCHAR(10), PARENT_ID VARCHAR(10), IS_LEAF INT, LAYER VARCHAR(10), OWNER VARCHAR(10))");
-				stmt.execute("INSERT INTO CUI_PERSON VALUES ('p1', '张三', '1', '01', '-1', 0, '001', 'u1'), "
-						+ "('p2', '李四', '2', '0101', 'p1', 1, '001002', 'u1'), ('p3', '王五', '1', '02', '-1', 1, '002', 'u2')");
+						+ "DEPT VARCHAR(10), LAYER VARCHAR(10), OWNER VARCHAR(10))");
+				stmt.execute("INSERT INTO CUI_PERSON VALUES ('p1', '张三', '1', '01', '001', 'u1'), "
+						+ "('p2', '李四', '2', '0101', '001002', 'u1'), ('p3', '王五', '1', '02', '002', 'u2')");
 				stmt.execute("CREATE TABLE CD_CUI_DEPT (CODE_VALUE VARCHAR(10) PRIMARY KEY, CODE_NAME VARCHAR(20), "
 						+ "CODE_PY VARCHAR(20), CODE_SORT INT)");
 				stmt.execute("INSERT INTO CD_CUI_DEPT VALUES ('01', '研发部', 'yfb', 1), ('0101', '研发一组', 'yfyz', 2), "

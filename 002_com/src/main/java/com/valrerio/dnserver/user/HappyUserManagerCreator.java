@@ -127,7 +127,7 @@ public class HappyUserManagerCreator extends JsonUserManagerCreator{
 		
 			try {
 				InputStream stream = 
-						HappyUserManagerCreator.class.getResourceAsStream("//DefaultUserConfig-Year.json");
+						HappyUserManagerCreator.class.getResourceAsStream("/DefaultUserConfig-Year.json");
 				if(stream == null) return null;
 				 
 				 String json = IOUtils.toString(stream, "utf-8"); 

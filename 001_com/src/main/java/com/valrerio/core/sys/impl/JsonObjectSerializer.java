@@ -1,5 +1,6 @@
 package com.valrerio.core.sys.impl;
 
+import com.valrerio.core.data.DbNull;
 import com.valrerio.core.sys.BaseObjectElementAttribute;
 import com.valrerio.core.sys.BasePlugInAttribute;
 import com.valrerio.core.sys.BaseXmlConfigFactory;
@@ -17,6 +18,7 @@ import com.valrerio.core.sys.SimpleAttributeAttribute;
 import com.valrerio.core.sys.SimpleElementAttribute;
 import com.valrerio.core.sys.TagElementAttribute;
 import com.valrerio.core.sys.TextContentAttribute;
+import com.valrerio.core.sys.TypeDescriptor;
 import com.valrerio.core.sys.WriteSettings;
 import com.valrerio.core.xml.XName;
 
@@ -28,15 +30,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Array;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
 
 /**
  * Objects as json (org.json). The reader is a json object, the writer a JsonWriteObject. Every
  * member is a key named as in xml; text content is the key "Content"; several values make an
- * array; a dynamic element is written as {"RegName": {...}} (an array of them when several).
- * Simple values are strings unless the member keeps its origin type.
+ * array; a dynamic element is, as in xml, its registered name in the owner's object:
+ * {"RegName": {...}} (an array under that name when several have it). Simple values are strings
+ * unless the member keeps its origin type. An array or a collection is written as a json array of
+ * its items (an Iterable class of its own is an object, written by its members).
  */
 public final class JsonObjectSerializer implements IObjectSerializer {
 	public static final IObjectSerializer Instance = new JsonObjectSerializer();
@@ -158,9 +164,10 @@ public final class JsonObjectSerializer implements IObjectSerializer {
 		if (tag == null) {
 			return;
 		}
-		for (ObjectPropertyInfo item : attribute.getChildElements()) {
-			if (tag.has(item.getLocalName())) {
-				item.getAttribute().readObject(this, tag, receiver, settings, item, serializerData);
+		for (String key : tag.keySet()) {
+			ObjectPropertyInfo item = SerializerUtil.findChild(attribute.getChildElements(), key);
+			if (item != null && !tag.isNull(key)) {
+				item.getAttribute().readObject(this, tag, receiver, settings, item, key);
 			}
 		}
 	}
@@ -170,7 +177,7 @@ public final class JsonObjectSerializer implements IObjectSerializer {
 			ObjectPropertyInfo info, Object serializerData) {
 		JSONObject json = (JSONObject) reader;
 		if (attribute.isDynamic()) {
-			readDynamic(attribute, json, receiver, settings, info);
+			readDynamic(attribute, json, receiver, settings, info, (String) serializerData);
 			return;
 		}
 		Object value = json.opt(info.getLocalName());
@@ -188,25 +195,21 @@ public final class JsonObjectSerializer implements IObjectSerializer {
 		}
 	}
 
-	/** A dynamic element: {"RegName": {...}} under the member's name (or an array of them). */
+	/** A dynamic element: the key regName of the owner's object, {...} (or an array of them). */
 	private void readDynamic(ObjectElementAttribute attribute, JSONObject json, Object receiver, ReadSettings settings,
-			ObjectPropertyInfo info) {
+			ObjectPropertyInfo info, String regName) {
 		BaseXmlConfigFactory factory = SerializerUtil.getDynamicFactory(attribute);
+		Class<?> type = factory.getConfigType(regName);
+		DataNewDebug.assertNotNull(type, String.format("插件工厂%s中没有%s", factory.getName(), regName), receiver);
+		BasePlugInAttribute plugIn = factory.getConfigAttribute(regName);
+		boolean useConstructor = plugIn instanceof BaseObjectElementAttribute
+				&& ((BaseObjectElementAttribute) plugIn).isUseConstructor();
 		if (attribute.isMultiple()) {
 			attribute.getCollection(receiver, info);
 		}
-		for (Object item : asArray(json.opt(info.getLocalName()))) {
-			if (!(item instanceof JSONObject)) {
-				continue;
-			}
-			JSONObject wrapper = (JSONObject) item;
-			for (String regName : wrapper.keySet()) {
-				Class<?> type = factory.getConfigType(regName);
-				DataNewDebug.assertNotNull(type, String.format("插件工厂%s中没有%s", factory.getName(), regName), receiver);
-				BasePlugInAttribute plugIn = factory.getConfigAttribute(regName);
-				boolean useConstructor = plugIn instanceof BaseObjectElementAttribute
-						&& ((BaseObjectElementAttribute) plugIn).isUseConstructor();
-				Object value = readObject(type, useConstructor, wrapper.getJSONObject(regName), receiver, settings, info);
+		for (Object item : asArray(json.opt(regName))) {
+			if (item instanceof JSONObject) {
+				Object value = readObject(type, useConstructor, (JSONObject) item, receiver, settings, info);
 				SerializerUtil.addElementValue(attribute, receiver, info, value);
 			}
 		}
@@ -306,33 +309,29 @@ public final class JsonObjectSerializer implements IObjectSerializer {
 		return json;
 	}
 
-	private JSONObject writeItem(ObjectElementAttribute attribute, Object item, ObjectPropertyInfo info,
-			WriteSettings settings) {
-		JSONObject json = writeObject(item, info, settings);
-		if (!attribute.isDynamic()) {
-			return json;
-		}
-		JSONObject wrapper = new JSONObject();
-		wrapper.put(XmlObjectSerializer.getDynamicName(attribute, item).getLocalName(), json);
-		return wrapper;
-	}
-
 	@Override
 	public void writeObjectElement(ObjectElementAttribute attribute, Object writer, Object value, WriteSettings settings,
 			ObjectPropertyInfo info, Object serializerData) {
-		Object result;
-		if (attribute.isMultiple()) {
+		JSONObject owner = JsonWriteObject.getObject(writer);
+		if (attribute.isDynamic()) {
+			Iterable<?> items = attribute.isMultiple() ? (Iterable<?>) value : Collections.singletonList(value);
+			for (Object item : items) {
+				if (item != null) {
+					owner.accumulate(XmlObjectSerializer.getDynamicName(attribute, item).getLocalName(),
+							writeObject(item, info, settings));
+				}
+			}
+		} else if (attribute.isMultiple()) {
 			JSONArray array = new JSONArray();
 			for (Object item : (Iterable<?>) value) {
 				if (item != null) {
-					array.put(writeItem(attribute, item, info, settings));
+					array.put(writeObject(item, info, settings));
 				}
 			}
-			result = array;
+			owner.put(info.getLocalName(), array);
 		} else {
-			result = writeItem(attribute, value, info, settings);
+			owner.put(info.getLocalName(), writeObject(value, info, settings));
 		}
-		JsonWriteObject.getObject(writer).put(info.getLocalName(), result);
 	}
 
 	@Override
@@ -367,6 +366,40 @@ public final class JsonObjectSerializer implements IObjectSerializer {
 
 	@Override
 	public void write(Object writer, Object receiver, String modelName, WriteSettings settings, XName root) {
-		SerializerUtil.write(this, writer, receiver, modelName, settings);
+		if (receiver instanceof Collection || receiver.getClass().isArray()) {
+			((JsonWriteObject) writer).setArray(writeArray(receiver, modelName, settings));
+		} else {
+			SerializerUtil.write(this, writer, receiver, modelName, settings);
+		}
+	}
+
+	/** The items of an array or collection: null, simple values as such, objects as written alone. */
+	private JSONArray writeArray(Object list, String modelName, WriteSettings settings) {
+		JSONArray array = new JSONArray();
+		if (list instanceof Collection) {
+			for (Object item : (Collection<?>) list) {
+				array.put(writeArrayItem(item, modelName, settings));
+			}
+		} else {
+			for (int i = 0; i < Array.getLength(list); i++) {
+				array.put(writeArrayItem(Array.get(list, i), modelName, settings));
+			}
+		}
+		return array;
+	}
+
+	private Object writeArrayItem(Object item, String modelName, WriteSettings settings) {
+		if (item == null || item == DbNull.value) {
+			return JSONObject.NULL;
+		} else if (item instanceof Collection || item.getClass().isArray()) {
+			return writeArray(item, modelName, settings);
+		} else if (item instanceof Number || item instanceof Boolean) {
+			return item;
+		} else if (TypeDescriptor.getInternalTypeConverter(item.getClass()) != null) {
+			return SerializerUtil.toString(null, item, settings);
+		}
+		JSONObject json = new JSONObject();
+		SerializerUtil.write(this, new JsonWriteObject(json), item, modelName, settings);
+		return json;
 	}
 }

@@ -3,6 +3,7 @@ package com.valrerio.core.sys.impl;
 import com.valrerio.core.sys.DataNewDebug;
 import com.valrerio.core.sys.WriteSettings;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.Closeable;
@@ -11,12 +12,13 @@ import java.io.OutputStream;
 
 /**
  * The writer of the json serializer: the object being written and, for a top-level writer, the
- * stream it is written to when closed.
+ * stream it is written to when closed (or, when an array was written at the top, that array).
  */
 public final class JsonWriteObject implements Closeable {
 	private final JSONObject object;
 	private final OutputStream stream;
 	private final WriteSettings settings;
+	private JSONArray array;
 
 	public JsonWriteObject(JSONObject object) {
 		this(object, null, WriteSettings.DEFAULT);
@@ -35,11 +37,16 @@ public final class JsonWriteObject implements Closeable {
 		return ((JsonWriteObject) writer).object;
 	}
 
-	/** Writes the object to the stream, if any. */
+	/** Writes an array instead of the object. */
+	void setArray(JSONArray array) {
+		this.array = array;
+	}
+
+	/** Writes the object (or the array) to the stream, if any. */
 	@Override
 	public void close() throws IOException {
 		if (stream != null) {
-			stream.write(object.toString().getBytes(settings.getCharSet()));
+			stream.write((array == null ? object : array).toString().getBytes(settings.getCharSet()));
 			stream.flush();
 		}
 	}

@@ -73,7 +73,8 @@ public final class SerializerUtil {
 
 	/**
 	 * Reads the member of that name: an attribute, an element, a dynamic element whose factory
-	 * holds the name, or what an ICustomReader receiver takes. False when none takes it.
+	 * holds the name, or what an ICustomReader receiver takes (the name is handed on as the
+	 * serializer's data). False when none takes it.
 	 */
 	public static boolean readProperty(IObjectSerializer serializer, Object reader, Object receiver,
 			ReadSettings settings, ObjectInfo info, String name, String modelName) {
@@ -81,7 +82,7 @@ public final class SerializerUtil {
 		if (property == null) {
 			return false;
 		}
-		property.getAttribute().readObject(serializer, reader, receiver, settings, property, null);
+		property.getAttribute().readObject(serializer, reader, receiver, settings, property, name);
 		return true;
 	}
 

@@ -38,5 +38,6 @@ public class BinaryFileRemove extends BaseAction {
 				result = "{success:false,error:'对应的文件不存在！'}";
 			}
 		}
+		out.print(result);
 	}
 }

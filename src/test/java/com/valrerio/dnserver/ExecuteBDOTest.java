@@ -1,0 +1,77 @@
+package com.valrerio.dnserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valrerio.dnserver.http.ExecuteBDO;
+import com.valrerio.dnserver.http.dbConn.CreateDBConn;
+import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
+import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.object.Attachment;
+import com.valrerio.knowledge.object.NewFile;
+import com.valrerio.knowledge.privilege.Header;
+import com.valrerio.knowledge.request.UploadFileRequest;
+import com.valrerio.knowledge.response.CreateDNObjectResponse;
+
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.apache.commons.io.IOUtils;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpSession;
+
+/**
+ * A business data object on an embedded business database, its connection made over CreateDBConn and
+ * the object run over ExecuteBDO, its rows answered as JSON.
+ */
+public class ExecuteBDOTest {
+
+	@Test
+	public void bdoRunsOverHttp() throws Exception {
+		ServerTestSupport.start();
+		MockHttpSession session = ServerTestSupport.login("administrator", "DataNew");
+		String authId = HttpSessionManage.getInstance().getAuthId(session);
+
+		String url = "jdbc:hsqldb:mem:serversales";
+		Connection db = DriverManager.getConnection(url, "SA", "");
+		Statement st = db.createStatement();
+		st.execute("CREATE TABLE SALES (REGION VARCHAR(10), AMOUNT INT)");
+		st.execute("INSERT INTO SALES VALUES ('East', 5), ('East', 20), ('East', 30), ('West', 40), ('West', 8), ('North', 15)");
+
+		String conn = ServerTestSupport.servlet(new CreateDBConn(), session, "CreateDBConn", "resultType", "json",
+				"targetVolume", Const.SYSTEM_VOLUME, "name", "salesdb", "alias", "Sales", "dbType", "0",
+				"driver", "org.hsqldb.jdbc.JDBCDriver", "jdbcUrl", url, "userName", "SA", "password", "").getContentAsString();
+		assertTrue(conn, conn.contains("\"success\":true"));
+
+		Header header = new Header();
+		header.setAuthId(authId);
+		header.setTargetVolume(Const.SYSTEM_VOLUME);
+		InputStream in = getClass().getResourceAsStream("sales.bdo.xml");
+		byte[] bdo = IOUtils.toByteArray(in);
+		in.close();
+		NewFile file = new NewFile();
+		file.setName("sales");
+		file.setAlias("Sales");
+		file.setFileTypeName("bdo");
+		file.setParentId("0");
+		Attachment content = new Attachment();
+		content.setContentData(bdo);
+		content.setContentLength(bdo.length);
+		UploadFileRequest upload = new UploadFileRequest();
+		upload.setNewFile(file);
+		upload.setContent(content);
+		CreateDNObjectResponse uploaded = DNServer.getService().uploadFile(header, upload);
+		assertEquals(uploaded.getError().getErrorInfo(), 0, uploaded.getError().getErrorId());
+
+		String out = ServerTestSupport.servlet(new ExecuteBDO(), session, "ExecuteBDO", "targetVolume", Const.SYSTEM_VOLUME,
+				"bdoId", "sales", "type", "3").getContentAsString();
+		db.close();
+		JSONArray rows = new JSONArray(out);
+		assertEquals(out, 6, rows.length());
+		assertEquals("West", rows.getJSONObject(3).getString("REGION"));
+		assertEquals("40", rows.getJSONObject(3).getString("AMOUNT"));
+	}
+}
