@@ -8,6 +8,7 @@ import com.valrerio.core.sys.annotation.TagElement;
 import com.valrerio.creater.metadata.FieldSearchMethod;
 import com.valrerio.creater.metadata.IExpression;
 import com.valrerio.creater.metadata.IFieldListDetail;
+import com.valrerio.creater.metadata.MetaDataField;
 import com.valrerio.creater.metadata.impl.OverrideListDetailConfig;
 
 /**
@@ -27,10 +28,10 @@ public class DefaultListDetailConfig implements IFieldListDetail {
 	private String sortField;
 	@TagElement(namespaceType = NamespaceType.DataNew)
 	@DynamicElement(factoryName = CoreDisplayConfigFactory.NAME)
-	private IConfigCreator<IDisplay> listDisplay;
+	private IConfigCreator<IDisplay> listDisplay = MetaDataField.getNormalDisplay(true);
 	@TagElement(namespaceType = NamespaceType.DataNew)
 	@DynamicElement(factoryName = CoreDisplayConfigFactory.NAME)
-	private IConfigCreator<IDisplay> detailDisplay;
+	private IConfigCreator<IDisplay> detailDisplay = MetaDataField.getNormalDisplay(true);
 
 	public final int getListWidth() {
 		return listWidth;

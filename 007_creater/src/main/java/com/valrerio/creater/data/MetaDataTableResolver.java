@@ -240,7 +240,9 @@ public class MetaDataTableResolver extends TableResolver {
 				continue;
 			DefaultUploadConfig upload = (DefaultUploadConfig) field.getUpload();
 			DataRowFieldValueProvider row = new DataRowFieldValueProvider(e.getRow(), getDataSet());
-			UploadUtil.createUploadProcessor(upload).process(getSource(), upload, row, e.getStatus());
+			Object attachment = UploadUtil.createUploadProcessor(upload).process(getSource(), upload, row, e.getStatus());
+			if (attachment instanceof TableResolver)
+				((TableResolver) attachment).updateDatabase();
 		}
 	}
 }

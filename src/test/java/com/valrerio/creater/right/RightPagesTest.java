@@ -1,0 +1,41 @@
+package com.valrerio.creater.right;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valrerio.creater.decoder.CuiTestPages;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Rights on the pages of the module cuiPerson, viewed by user u1: OwnerDataRight hides and refuses the record of u2, and
+ * TreeOperateRight (SimpleTreeDetailOperators) gives no Delete button on a record of a root layer.
+ */
+public class RightPagesTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		CuiTestPages.start();
+	}
+
+	@Test
+	public void dataRightRefusesOthersRecord() throws Exception {
+		String detail = CuiTestPages.get("/xml/detail/!cuiPerson?Id=p3");
+		assertFalse(detail, detail.contains("王五"));
+		assertTrue(detail, detail.contains(NoDataRightException.DEFAULT_MESSAGE));
+
+		String list = CuiTestPages.get("/xml/list/!cuiPerson");
+		assertTrue(list, list.contains("张三") && list.contains("李四"));
+		assertFalse(list, list.contains("王五"));
+	}
+
+	@Test
+	public void operateRightLimitsButtons() throws Exception {
+		String root = CuiTestPages.get("/xml/detail/!cuiPerson?Id=p1");
+		assertTrue(root, root.contains("修改节点") && root.contains("新建子节点"));
+		assertFalse(root, root.contains("删除节点"));
+
+		String child = CuiTestPages.get("/xml/detail/!cuiPerson?Id=p2");
+		assertTrue(child, child.contains("删除节点"));
+	}
+}
