@@ -37,9 +37,13 @@ public class PortalTest {
 		assertEquals(200, welcome.getStatus());
 		assertTrue(welcome.getContentAsString(), welcome.getContentAsString().contains("\"name\":\"administrator\""));
 
+		ServerTestSupport.portal(session, "appData", "op", "add", "type", "userInfo", "name", "bob", "alias", "Bob");
 		MockHttpServletResponse out = ServerTestSupport.servlet(new Login(), session, "Login", "op", "logout");
 		assertTrue(out.getContentAsString(), out.getContentAsString().contains("\"success\":true"));
 		assertTrue(!SessionPool.getInstance().isValidSession(authId));
+		// Signed out, the welcome page shows nobody's data.
+		String after = ServerTestSupport.portal(session, "welcome").getContentAsString();
+		assertTrue(after, !after.contains("\"name\":\"bob\"") && !after.contains("\"name\":\"administrator\""));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.valrerio.dnserver;
 
 import com.valrerio.InitServlet;
+import com.valrerio.creater.web.WebAppStartServlet;
 import com.valrerio.dnserver.http.Login;
 import com.valrerio.knowledge.config.Config;
 import com.valrerio.knowledge.sql.KnowledgeInitServlet;
@@ -21,7 +22,8 @@ import org.springframework.web.servlet.DispatcherServlet;
 /**
  * The server as the container starts it, once per JVM: a copy of src/main/webapp as web root,
  * InitServlet (and the knowledge initialization when the store is new, then InitServlet again),
- * the portal's DispatcherServlet over WEB-INF/spring-mvc.xml. Requests go through the real servlets.
+ * the creater framework's WebAppStartServlet, the portal's DispatcherServlet over WEB-INF/spring-mvc.xml.
+ * Requests go through the real servlets.
  */
 public class ServerTestSupport {
 
@@ -49,6 +51,7 @@ public class ServerTestSupport {
 			Config.UPLOAD_FILE_DEFALUT = "uploadFile";
 			new InitServlet().init(config);
 		}
+		new WebAppStartServlet().init(config);
 		MockServletConfig springConfig = new MockServletConfig(context, "spring");
 		springConfig.addInitParameter("contextConfigLocation", "/WEB-INF/spring-mvc.xml");
 		dispatcher = new DispatcherServlet();

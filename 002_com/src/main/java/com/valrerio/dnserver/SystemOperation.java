@@ -317,8 +317,12 @@ public class SystemOperation {
 	 * 取登录用户的信息。
 	 * 
 	 * @param quiet 为真时，取不到用户返回null而不抛出异常
+	 * @return 没有登录用户名（会话未登录）时为null
 	 */
 	public static User getUser(String tenantId, String userName, String authId, boolean quiet) {
+		if (StringUtils.isBlank(userName)) {
+			return null;
+		}
 		if (SA_USER.equals(userName)) {
 			return creatSAUserInfo();
 		}

@@ -37,7 +37,7 @@ public class UserQuery {
 	public String searchUsersByName(@RequestParam(value="tenantId", required=false) String tenantId,
 			@RequestParam("name") String name) {
 		
-		Collection<IUser> users = UserManagerHelper.getUserHelper(tenantId).queryName(name);
+		Collection<IUser> users = UserManagerHelper.getUserHelper(tenantId).queryName(name, tenantId);
 		
 		return gson.toJson(users);	
 	}
@@ -66,7 +66,7 @@ public class UserQuery {
 	public String searchRoles(@RequestParam(value="tenantId", required=false) String tenantId,
 			@RequestParam("name") String name) {
 		
-		Collection<IRole> roles = UserManagerHelper.getRoleHelper(tenantId).queryName(name);
+		Collection<IRole> roles = UserManagerHelper.getRoleHelper(tenantId).queryName(name, tenantId);
 		
 		return gson.toJson(roles);	
 	}

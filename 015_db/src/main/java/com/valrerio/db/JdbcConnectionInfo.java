@@ -72,6 +72,8 @@ public class JdbcConnectionInfo extends ConnectionInfo {
 			return "db2";
 		} else if (driver.toUpperCase().indexOf("MYSQL") != -1) {
 			return "mysql";
+		} else if (driver.toUpperCase().indexOf("HSQLDB") != -1) {
+			return "hsqldb";
 		}
 		return "mysql";
 	}

@@ -97,7 +97,8 @@ public class GetTenantInfo extends HttpServlet {
 			} else {
 				out.println("<?xml version='1.0' encoding='UTF-8'?>");
 				out.println("<Response>");
-				out.println(ObjectUtil.writeXml(tenant));
+				// writeXml answers a whole document: its declaration cannot stand inside <Response>.
+				out.println(ObjectUtil.writeXml(tenant).replaceFirst("^<\\?xml[^>]*\\?>", ""));
 				out.println("</Response>");
 			}
 		} else {

@@ -59,6 +59,7 @@ public class GetVolumeInfo extends HttpServlet {
 
 		//root
 		Document doc = HttpUtils.createDoc();
+		doc.setXMLEncoding(response.getCharacterEncoding());
 		Element root = doc.getRootElement();
 		
 		try {

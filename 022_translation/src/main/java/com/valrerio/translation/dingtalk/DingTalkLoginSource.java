@@ -11,6 +11,7 @@ import com.valrerio.dingtalk.service.ILoginService;
 import com.valrerio.im.IMUtil;
 import com.valrerio.knowledge.ServerError;
 import com.valrerio.knowledge.response.LoginResponse;
+import com.valrerio.translation.knowledge.Translation;
 import com.google.common.base.Strings;
 
 import java.net.URI;
@@ -70,6 +71,8 @@ public class DingTalkLoginSource implements ISource {
 				throw new Exception("登录失败:"+serverError.getErrorInfo());
 			}
 			WebGlobalVariable.getSession().setAttribute(DingTalkConstants.TENANT_IDENT_AUTHID, loginResponse.getAuthId());
+			// The creater session takes the logged-in user, so its logon right sees him.
+			Translation.syncUserInfo(WebGlobalVariable.getRequest(), WebGlobalVariable.getResponse(), loginResponse.getAuthId(), loginResponse.getUser());
 			
 			//将参数存储到Session中
 			WebGlobalVariable.getSession().setAttribute(DingTalkConstants.TENANT_IDENT_ID, tenantId);

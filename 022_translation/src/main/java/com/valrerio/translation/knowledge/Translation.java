@@ -756,7 +756,8 @@ public class Translation {
 	public static enum Provider{
 		Mysql("mysql","MySql","MySql"),
 		Oracle("oracle","Oracle","Oracle"),
-		SqlServer("sqlserver","SQL Server","SQL Server2005");
+		SqlServer("sqlserver","SQL Server","SQL Server2005"),
+		Hsqldb("hsqldb","MySql","Hsqldb");
 		private String dbType;
 		private String dbProvider;
 		private String sqlProvider;

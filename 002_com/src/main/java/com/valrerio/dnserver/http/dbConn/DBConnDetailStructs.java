@@ -24,6 +24,7 @@ import org.apache.commons.lang.StringUtils;
 public class DBConnDetailStructs extends HttpServlet {
 
     protected static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res");
+    protected static ResourceBundle resServer = ResourceBundle.getBundle("com.valrerio.res.server.Res");
 
     private static final long serialVersionUID = 4559253681506917357L;
 
@@ -51,12 +52,12 @@ public class DBConnDetailStructs extends HttpServlet {
 
         String connectionName = request.getParameter("connName");
         if (StringUtils.isBlank(connectionName)) {
-            out.println(DNHttpResponse.errorJson(res.getString("DNSERVER_100001") + ": connName"));
+            out.println(DNHttpResponse.errorJson(resServer.getString("DNSERVER_100001") + ": connName"));
             return;
         }
         String tableNames = request.getParameter("tableNames");
         if (StringUtils.isBlank(tableNames)) {
-            out.println(DNHttpResponse.errorJson(res.getString("DNSERVER_100001") + ": tableNames"));
+            out.println(DNHttpResponse.errorJson(resServer.getString("DNSERVER_100001") + ": tableNames"));
             return;
         }
 

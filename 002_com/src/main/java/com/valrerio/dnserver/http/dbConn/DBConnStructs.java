@@ -24,6 +24,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class DBConnStructs extends HttpServlet {
     protected static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res");
+    protected static ResourceBundle resServer = ResourceBundle.getBundle("com.valrerio.res.server.Res");
 
     private static final long serialVersionUID = 5722180114493404915L;
 
@@ -47,7 +48,7 @@ public class DBConnStructs extends HttpServlet {
             targetVolume = java.net.URLDecoder.decode(targetVolume, "UTF-8");
         String connectionName = request.getParameter("connName");
         if (StringUtils.isBlank(connectionName)) {
-            out.println(DNHttpResponse.errorJson(res.getString("DNSERVER_100001") + ": connName"));
+            out.println(DNHttpResponse.errorJson(resServer.getString("DNSERVER_100001") + ": connName"));
             return;
         }
         String resultType = request.getParameter("resultType");

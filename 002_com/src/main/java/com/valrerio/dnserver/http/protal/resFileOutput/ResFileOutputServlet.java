@@ -70,7 +70,7 @@ public class ResFileOutputServlet extends HttpServlet {
                 e.printStackTrace();
             }
             if(null != out) {
-                out.write(DNHttpResponse.errorJson(res.getString("DNSERVER_100001") + ":res", resultType));
+                out.write(DNHttpResponse.errorJson(resServer.getString("DNSERVER_100001") + ":res", resultType));
                 out.flush();
                 out.close();
             }

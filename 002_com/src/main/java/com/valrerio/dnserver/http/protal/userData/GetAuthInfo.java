@@ -52,7 +52,7 @@ public class GetAuthInfo {
 					map.put("serverVersion", "6.4.0");
 					sb.append(DNHttpResponse.successJson(map));		
 				}else{
-					sb.append(DNHttpResponse.errorJson(KlRes.getString("DNSERVER_100015")));
+					sb.append(DNHttpResponse.errorJson(res.getString("DNSERVER_100015")));
 				}
 			}
 			return sb.toString();

@@ -106,7 +106,7 @@ public class GetTenantInfo {
 				map.put("ident", tenant.getIdentification());
 				sb.append(DNHttpResponse.successJson(map));		
 			}else{
-				sb.append(DNHttpResponse.errorJson(KlRes.getString("DNSERVER_100015")));
+				sb.append(DNHttpResponse.errorJson(res.getString("DNSERVER_100015")));
 			}
 		}
 		

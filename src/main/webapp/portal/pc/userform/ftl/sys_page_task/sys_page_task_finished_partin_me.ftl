@@ -1,0 +1,1 @@
+<#assign title = "我参与、已完成任务" query = "getHistoryInvolvedWorkflowList"><#include "taskList.ftl">

@@ -1,0 +1,1 @@
+<#assign title = "发起任务" query = "processDefinitionQuery"><#include "taskList.ftl">
