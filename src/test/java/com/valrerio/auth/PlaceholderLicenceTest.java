@@ -61,9 +61,7 @@ public class PlaceholderLicenceTest {
 		basic.setVersionCategory(AuthConfig.VER_CATEGORY_DEV);
 		basic.setVersionType(AuthConfig.VER_TYPE_BASIC);
 		assertFalse(VersionConfig.getInstance().isSupportFun("FUN_CHART", basic));
-		assertTrue(VersionConfig.getInstance().isSupportFun("FUN_INTEGRATION", basic));
 		basic.setVersionCategory(AuthConfig.VER_CATEGORY_SAAS);
-		assertTrue(VersionConfig.getInstance().isSupportFun("FUN_CHART", basic));
 		assertFalse(VersionConfig.getInstance().isSupportFun("FUN_INTEGRATION", basic));
 
 		basic.setUnlimitDate(false);

@@ -1,3 +1,4 @@
+/* Stand-in for the DingTalk and WeChat Work API servers, which cannot be had here (see the class comment). */
 package com.valrerio.dingtalkstub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+/* Stand-in for the SMS gateway, which the code does not name (see the class comment). */
 package com.valrerio.dnserver.util.sms;
 
 import java.security.SecureRandom;
