@@ -140,6 +140,16 @@ public class ErCache implements java.io.Serializable {
         return key;
     }
 
+    /** The file stored under key, or null. */
+    public File getFile(String key) {
+        return files.get(key);
+    }
+
+    /** The image stored under key, or null. */
+    public byte[] getImage(String key) {
+        return images.get(key);
+    }
+
     /** scheme://ip:port/context from the run's REQUEST_SCHEME, SERVER_IP, SERVER_PORT and WEB_CONTEXT_PATH; "" without them. */
     public String getServerBaseUrl() {
         Map p = ParamUtil.getParmMap(params);

@@ -130,7 +130,7 @@ public class BinaryFileUpload extends BaseAction {
 					serverPort.setValue(request.getServerPort() + "");
 
 					webContextPath.setName("WEB_CONTEXT_PATH");
-					webContextPath.setValue(request.getContextPath());
+					webContextPath.setValue(StringUtils.removeStart(request.getContextPath(), "/"));
 					
 					requestScheme.setName("REQUEST_SCHEME");
 					requestScheme.setValue(request.getScheme());
