@@ -1,7 +1,9 @@
 package com.valrerio.knowledge.dts;
 
+import com.valrerio.dnserver.util.ExtraKnowledgeUtil;
 import com.valrerio.knowledge.config.Config;
 import com.valrerio.knowledge.dts.volume.VolumeDTSHelper;
+import com.valrerio.knowledge.object.AbstractMetadata;
 
 import java.io.File;
 
@@ -21,7 +23,14 @@ public class DTSHelper extends VolumeDTSHelper {
 	}
 
 	public static boolean isDNServerInitialized() {
-		return VolumeDTSHelper.isDNServerInitialized();
+		return ExtraKnowledgeUtil.isDNServerInitialized();
+	}
+
+	/**
+	 * 租户导入导出按表选行时用的表名：dn_ 加原表名（如 dn_Tenant），库中的表是否带关联表前缀都一样。
+	 */
+	public static String getTenantDTSTableName(AbstractMetadata metadata) {
+		return "dn_" + metadata.getOriginalTableName();
 	}
 
 	public static String getVolumeDTSRootPath(String identity) {

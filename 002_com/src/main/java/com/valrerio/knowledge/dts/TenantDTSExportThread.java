@@ -162,7 +162,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
                     tableConf.appendAllBinaryFields(binaryFields);
                     tablesConf.appendTable(tableConf);
                     sWhereSQL = localAction.constructWhereSql(Const.SYSTEM_VOLUME,
-                       metaTable.getMetadata(), getCondition(metaTable.getTableName(),tenantId,dtsTenant), isRelatedDB);
+                       metaTable.getMetadata(), getCondition(DTSHelper.getTenantDTSTableName(metaTable.getMetadata()),tenantId,dtsTenant), isRelatedDB);
                     localBuf.setLength(0);
                     localBuf.append("正在处理表 ");
                     localBuf.append(metaTable.getTableName());
@@ -285,7 +285,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
             progress.getTableProgress(metaTable.getObjectType(),true);
             total= (int) searcher.getTotalCount(Const.SYSTEM_VOLUME,
                                                 getMetadatas()[mCount],
-                                                getCondition(metaTable.getTableName(),tenantId,resourses));
+                                                getCondition(DTSHelper.getTenantDTSTableName(metaTable.getMetadata()),tenantId,resourses));
             tableProgess.setTotal(total);
           }
       }

@@ -170,14 +170,14 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 						currOriginalTableName = metaTable.getOriginalTableName();
 						//初始化where条件
 						sWhereSQL = consAction.constructWhereSql(Const.SYSTEM_VOLUME, metaTable.getMetadata(),
-								getCondition(metaTable.getTableName(),SessionPool.getInstance().getTenantId(header.getAuthId()),impRequest.getTenantResources()), isRelatedDB);
+								getCondition(DTSHelper.getTenantDTSTableName(metaTable.getMetadata()),SessionPool.getInstance().getTenantId(header.getAuthId()),impRequest.getTenantResources()), isRelatedDB);
 						//where条件为空时不删除
 						if(!DNUtil.isNullOrBlanks(sWhereSQL)){
 							buf.setLength(0);
 							buf.append("正在删除表 ").append(currOriginalTableName).append(" ...");
 							
 							addInfo(buf.toString(), 0);
-							deleteTenantData(header, getCondition(metaTable.getTableName(),SessionPool.getInstance().getTenantId(header.getAuthId()),impRequest.getTenantResources()),tableProp.getObjectType());
+							deleteTenantData(header, getCondition(DTSHelper.getTenantDTSTableName(metaTable.getMetadata()),SessionPool.getInstance().getTenantId(header.getAuthId()),impRequest.getTenantResources()),tableProp.getObjectType());
 							
 						}
 					}
@@ -192,7 +192,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 					buf.append("正在删除表 ").append(currOriginalTableName).append(" ...");
 					
 					addInfo(buf.toString(), 0);
-					deleteTenantData(header, getCondition(li.get(i).getTableName(),SessionPool.getInstance().getTenantId(header.getAuthId()),impRequest.getTenantResources()),li.get(i).getIdentify());	
+					deleteTenantData(header, getCondition(DTSHelper.getTenantDTSTableName(li.get(i)),SessionPool.getInstance().getTenantId(header.getAuthId()),impRequest.getTenantResources()),li.get(i).getIdentify());	
 				}
 				if(banner && new DingBanner().fetchMetadata().equals(li.get(i))){
 					currOriginalTableName = li.get(i).getTableName();
@@ -200,7 +200,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 					buf.append("正在删除表 ").append(currOriginalTableName).append(" ...");
 					
 					addInfo(buf.toString(), 0);
-					deleteTenantData(header, getCondition(li.get(i).getTableName(),SessionPool.getInstance().getTenantId(header.getAuthId()),impRequest.getTenantResources()),li.get(i).getIdentify());	
+					deleteTenantData(header, getCondition(DTSHelper.getTenantDTSTableName(li.get(i)),SessionPool.getInstance().getTenantId(header.getAuthId()),impRequest.getTenantResources()),li.get(i).getIdentify());	
 				}
 			}
 			
@@ -470,6 +470,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 		if(connection == null)
 			throw new SQLException("异常：连接对象为null。");
 		
+		String dtsTableName = DTSHelper.getTenantDTSTableName(metaTable.getMetadata());
 		String fieldName = null;
 		DNFieldDef fieldDef = null;
 		//普通字段名称
@@ -503,8 +504,8 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 		// dn_maprole, dn_maprolefunction and dn_mapuserrole never get the tenantId column
 		// injected. For every other table that defines tenantId, the current tenant's id is
 		// written first in place of the exported one.
-		if(!"dn_maprole".equalsIgnoreCase(metaTable.getTableName()) && !"dn_maprolefunction".equalsIgnoreCase(metaTable.getTableName())
-				&& !"dn_mapuserrole".equalsIgnoreCase(metaTable.getTableName())){
+		if(!"dn_maprole".equalsIgnoreCase(dtsTableName) && !"dn_maprolefunction".equalsIgnoreCase(dtsTableName)
+				&& !"dn_mapuserrole".equalsIgnoreCase(dtsTableName)){
 			//租户id字段存在时，取当前租户id
 			fieldDef = metaTable.getFieldByName("tenantId");
 			if(null != fieldDef){
@@ -533,7 +534,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 		if(vLen > 0){
 			// dn_tenant is updated in place rather than inserted. sqlNormalField then holds
 			// "name=value," pairs, and sqlNormalValue stays unused for that table.
-			if("dn_tenant".equalsIgnoreCase(metaTable.getTableName())) {
+			if("dn_tenant".equalsIgnoreCase(dtsTableName)) {
 				sqlNormalField = getUpdateFiledAndValue(vLen, nFieldNames, nFieldValues, sqlNormalField, action, metaTable, tenantId);
 			}else{
 				for(int i=0;i<vLen;i++){
@@ -543,7 +544,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 					//判断字段是否存在
 					if(fieldDef != null){
 						//只导入勾选资源对应的应用类型
-						if("dn_function".equalsIgnoreCase(metaTable.getTableName()) && "applyType".equalsIgnoreCase(fieldName)){
+						if("dn_function".equalsIgnoreCase(dtsTableName) && "applyType".equalsIgnoreCase(fieldName)){
 							List<String> applyList = getApplyType(impRequest.getTenantResources());
 							if(!applyList.contains(nFieldValues[i])){
 								return false;
@@ -570,7 +571,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 			sqlNormalValue.deleteCharAt(sqlNormalValue.length()-1);
 		
 		//对应的知识库不存在时不导入
-		if("dn_maptenantvolume".equalsIgnoreCase(metaTable.getTableName()) && null != nFieldNames){
+		if("dn_maptenantvolume".equalsIgnoreCase(dtsTableName) && null != nFieldNames){
 			String index = null;
 			for(int i=0 ; i< nFieldNames.length; i++){
 				if("volumeId".equalsIgnoreCase(nFieldNames[i])){
@@ -609,7 +610,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 		try{
 			if(vLen > 0){
 				byte[] datas = null;
-				if("dn_tenant".equalsIgnoreCase(metaTable.getTableName())) {
+				if("dn_tenant".equalsIgnoreCase(dtsTableName)) {
 					sqlBinaryField = getUpdateBinaryString(vLen, bFieldNames, tenantId, identity, bFieldValues, bList,
 							action, metaTable, authInfoList,oldTenantId);
 				}else{
@@ -644,7 +645,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 			// single quotes doubled. For other tables, an INSERT lists the normal columns first,
 			// then the binary ones, matching the value order built above.
 			StringBuffer sqlBuf = new StringBuffer();
-			if("dn_tenant".equalsIgnoreCase(metaTable.getTableName())) {
+			if("dn_tenant".equalsIgnoreCase(dtsTableName)) {
 				sqlBuf.append("UPDATE ").append(action.addPrefix()).append(
 						action.formatTableName(metaTable.getMetadata())).append(" set ");
 				if(sqlNormalField.length() > 0)
