@@ -30,24 +30,37 @@ public class DingTalkApiTest {
 	}
 
 	@Test
-	public void departmentAndUserAreCreatedAndRead() {
+	public void departmentsAndUsersAreCreatedAndListed() {
 		Department department = new Department("Sales", 1, false, false, 1);
 		department.create(TENANT);
+		new Department("Support", 1, false, false, 2).create(TENANT);
 		DepartmentDetail detail = Department.get(TENANT, department.getId());
 		assertEquals("Sales", detail.getName());
+		List<String> names = new ArrayList<String>();
+		for (Department item : Department.getDeptList(TENANT)) {
+			names.add(item.getName());
+		}
+		assertEquals(Arrays.asList("root", "Sales", "Support"), names);
 
-		UserInfo user = new UserInfo();
-		user.setUserId("zhang");
-		user.setName("Zhang San");
-		user.setMobile("13800000000");
-		user.setDepartment(new ArrayList<Long>(Arrays.asList((long) department.getId())));
-		user.create(TENANT);
+		for (String id : new String[] { "zhang", "li", "wang" }) {
+			UserInfo user = new UserInfo();
+			user.setUserId(id);
+			user.setName("Name " + id);
+			user.setMobile("138" + id);
+			user.setDepartment(new ArrayList<Long>(Arrays.asList((long) department.getId())));
+			user.create(TENANT);
+		}
 		UserInfo read = UserInfo.get(TENANT, "zhang");
-		assertEquals("Zhang San", read.getName());
-		assertEquals("13800000000", read.getMobile());
-		List<SimpleUserInfo> members = UserInfo.getDepSimpleUsers(TENANT, department.getId());
-		assertEquals(1, members.size());
-		assertEquals("zhang", members.get(0).getUserId());
+		assertEquals("Name zhang", read.getName());
+		assertEquals("138zhang", read.getMobile());
+		List<String> ids = new ArrayList<String>();
+		for (SimpleUserInfo member : UserInfo.getDepSimpleUsers(TENANT, department.getId())) {
+			ids.add(member.getUserId());
+		}
+		assertEquals(Arrays.asList("zhang", "li", "wang"), ids);
+		List<UserInfo> users = UserInfo.getDepUsers(TENANT, department.getId());
+		assertEquals(3, users.size());
+		assertEquals("138wang", users.get(2).getMobile());
 	}
 
 	@Test

@@ -6,13 +6,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The registered plug-in factories by name: code factories and xml configuration factories.
+ * The registered plug-in factories by name: code factories and xml configuration factories. The
+ * core's own RegClassPlugInFactory is there from the start.
  */
 public final class PlugInFactoryManager {
 	private final Map<String, BasePlugInFactory> codeFactories = new LinkedHashMap<String, BasePlugInFactory>();
 	private final Map<String, BaseXmlConfigFactory> xmlConfigs = new LinkedHashMap<String, BaseXmlConfigFactory>();
 
 	public PlugInFactoryManager() {
+		add(new RegClassPlugInFactory());
 	}
 
 	/** Registers a factory; a factory already registered under the name stays. */

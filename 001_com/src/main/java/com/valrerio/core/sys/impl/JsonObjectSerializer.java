@@ -143,9 +143,9 @@ public final class JsonObjectSerializer implements IObjectSerializer {
 			ObjectPropertyInfo info, Object serializerData) {
 		Object value = ((JSONObject) reader).opt(info.getLocalName());
 		if (attribute.isMultiple()) {
-			attribute.getCollection(receiver, info);
+			Collection<Object> list = attribute.getCollection(receiver, info);
 			for (Object item : asArray(value)) {
-				SerializerUtil.addElementValue(attribute, receiver, info,
+				SerializerUtil.addElementValue(list, receiver, info,
 						SerializerUtil.getPropertyObject(receiver, settings, info, text(item)));
 			}
 		} else {
@@ -182,10 +182,10 @@ public final class JsonObjectSerializer implements IObjectSerializer {
 		}
 		Object value = json.opt(info.getLocalName());
 		if (attribute.isMultiple()) {
-			attribute.getCollection(receiver, info);
+			Collection<Object> list = attribute.getCollection(receiver, info);
 			for (Object item : asArray(value)) {
 				if (item instanceof JSONObject) {
-					SerializerUtil.addElementValue(attribute, receiver, info,
+					SerializerUtil.addElementValue(list, receiver, info,
 							readObject(info.getObjectType(), attribute.isUseConstructor(), (JSONObject) item, receiver, settings, info));
 				}
 			}
@@ -204,13 +204,11 @@ public final class JsonObjectSerializer implements IObjectSerializer {
 		BasePlugInAttribute plugIn = factory.getConfigAttribute(regName);
 		boolean useConstructor = plugIn instanceof BaseObjectElementAttribute
 				&& ((BaseObjectElementAttribute) plugIn).isUseConstructor();
-		if (attribute.isMultiple()) {
-			attribute.getCollection(receiver, info);
-		}
+		Collection<Object> list = attribute.isMultiple() ? attribute.getCollection(receiver, info) : null;
 		for (Object item : asArray(json.opt(regName))) {
 			if (item instanceof JSONObject) {
 				Object value = readObject(type, useConstructor, (JSONObject) item, receiver, settings, info);
-				SerializerUtil.addElementValue(attribute, receiver, info, value);
+				SerializerUtil.addElementValue(list, receiver, info, value);
 			}
 		}
 	}

@@ -186,13 +186,19 @@ public final class SerializerUtil {
 	/** Sets a member, or adds to it when it holds several. */
 	public static void addElementValue(BaseObjectAttribute<?> attribute, Object receiver, ObjectPropertyInfo info,
 			Object value) {
-		if (attribute.isMultiple()) {
-			Collection<Object> list = attribute.getCollection(receiver, info);
-			if (value != null) {
-				list.add(value);
-			}
-		} else {
+		addElementValue(attribute.isMultiple() ? attribute.getCollection(receiver, info) : null, receiver, info, value);
+	}
+
+	/**
+	 * Adds to the member's collection, taken once for all the items read (a member that an
+	 * ICustomReader does not give back makes a new one at each asking); sets the member when list is
+	 * null.
+	 */
+	public static void addElementValue(Collection<Object> list, Object receiver, ObjectPropertyInfo info, Object value) {
+		if (list == null) {
 			info.setValue(receiver, value);
+		} else if (value != null) {
+			list.add(value);
 		}
 	}
 
