@@ -1,14 +1,16 @@
+<#-- Data is the ExceptionData of the error; Info holds the texts of an ErrorPageException, if it is one. -->
+<#assign info = Data.Info?is_hash?then(Data.Info, {})>
 <!DOCTYPE html>
 <html>
 <head>
 <meta charset="utf-8">
-<title>错误</title>
+<title>${info.PageTitle?has_content?then(info.PageTitle, "错误")}</title>
 </head>
 <body>
 <div class="error-page">
-<h3>${Data.Title}</h3>
+<h3>${info.ErrorTitle?has_content?then(info.ErrorTitle, Data.Type)}</h3>
 <p class="error-message">${Data.Message}</p>
-<p class="error-detail">${Data.Detail}</p>
+<#if info.ErrorBody?has_content><p class="error-detail">${info.ErrorBody}</p></#if>
 <dl class="error-info">
 <dt>类型</dt><dd>${Data.Type}</dd>
 <dt>来源</dt><dd>${Data.Source}</dd>

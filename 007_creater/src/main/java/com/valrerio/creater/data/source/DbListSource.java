@@ -1,5 +1,6 @@
 package com.valrerio.creater.data.source;
 
+import com.valrerio.core.data.DbNull;
 import com.valrerio.core.sys.DataNewDebug;
 import com.valrerio.core.sys.GlobalVariable;
 import com.valrerio.core.sys.IConfigCreator;
@@ -7,6 +8,7 @@ import com.valrerio.core.sys.ObjectUtil;
 import com.valrerio.creater.data.DataRow;
 import com.valrerio.creater.data.DataRowFieldValueProvider;
 import com.valrerio.creater.data.DataRowState;
+import com.valrerio.creater.data.DataSet;
 import com.valrerio.creater.data.DataSetObjectUtil;
 import com.valrerio.creater.data.DataTable;
 import com.valrerio.creater.data.DbContext;
@@ -15,11 +17,18 @@ import com.valrerio.creater.data.DbUtil;
 import com.valrerio.creater.data.IListSqlContext;
 import com.valrerio.creater.data.IParamBuilder;
 import com.valrerio.creater.data.MetaDataTableResolver;
+import com.valrerio.creater.data.ParamBuilder;
 import com.valrerio.creater.data.ParamBuilderContainer;
 import com.valrerio.creater.data.SqlSelector;
 import com.valrerio.creater.data.TableResolver;
 import com.valrerio.creater.data.source.config.IBaseDbConfig;
 import com.valrerio.creater.metadata.DbDataType;
+import com.valrerio.creater.metadata.IListMetaData;
+import com.valrerio.creater.metadata.IMetaData;
+import com.valrerio.creater.metadata.IPageStyle;
+import com.valrerio.creater.metadata.ISupportMetaData;
+import com.valrerio.creater.metadata.ListTableData;
+import com.valrerio.creater.metadata.MetaDataField;
 import com.valrerio.creater.metadata.PageStyle;
 import com.valrerio.creater.right.IDataRight;
 import com.valrerio.creater.right.IOperateRight;
@@ -40,12 +49,14 @@ import java.util.List;
 
 /**
  * The list page of a table: one page of rows (query string PageIndex, from 0) read through the
- * database's SQL provider, limited by the filter, the data right and the caller's condition, with
- * a "Count" table (PageIndex, PageSize, TotalCount) and the list's operators.
+ * database's SQL provider, limited by the filter, the data right, the query of the list's
+ * metadata and the caller's condition, with a "Count" table (PageIndex, PageSize, TotalCount) and
+ * the list's operators.
  */
-public class DbListSource extends BaseDbSource {
+public class DbListSource extends BaseDbSource implements ISupportMetaData {
 	public static final String COUNT_TABLE = "Count";
 	public static final String OPERATOR_RIGHT = "_OPERATOR_RIGHT";
+	public static final String QUERY_TABLE = "_QueryData";
 
 	private TableResolver mainResolver;
 	private boolean supportData;
@@ -54,6 +65,7 @@ public class DbListSource extends BaseDbSource {
 	private String filterSql;
 	private IOperatorsConfig operators;
 	private int pageSize;
+	private IMetaData metaData;
 
 	protected DbListSource() {
 	}
@@ -105,6 +117,60 @@ public class DbListSource extends BaseDbSource {
 		this.pageSize = pageSize;
 	}
 
+	@Override
+	public boolean canUseMetaData(IPageStyle style) {
+		return style.getStyle() == PageStyle.List;
+	}
+
+	@Override
+	public void setMetaData(IPageStyle style, IMetaData metaData) {
+		this.metaData = metaData;
+	}
+
+	/**
+	 * The query of the list: each query field of the list metadata (a span field also NickName +
+	 * "END", its end) takes its value from the first row of a posted table "_QueryData", or else
+	 * from the query string. A value becomes a parameter: a span from/to, text without code table
+	 * LIKE, any other equal. The values given go into table "_QueryData" for the page to show.
+	 */
+	private IParamBuilder createQueryCondition(IInputData input) {
+		if (!(metaData instanceof IListMetaData) || !(((IListMetaData) metaData).getTableData() instanceof ListTableData))
+			return null;
+		DataRow posted = null;
+		if (input.isPost() && input.getPostObject() instanceof DataSet) {
+			DataTable table = ((DataSet) input.getPostObject()).getTables().getItem(QUERY_TABLE);
+			if (table != null && table.getRows().size() > 0)
+				posted = table.getRows().getItem(0);
+		}
+		DataRowFieldValueProvider postedValues = new DataRowFieldValueProvider(posted, null);
+		DataTable query = new DataTable(QUERY_TABLE);
+		List<Object> values = new ArrayList<Object>();
+		List<IParamBuilder> builders = new ArrayList<IParamBuilder>();
+		for (MetaDataField field : ((ListTableData) ((IListMetaData) metaData).getTableData()).getQueryFields()) {
+			boolean span = field.getListDetail().isSpan();
+			for (String name : span ? new String[] { field.getNickName(), field.getNickName() + "END" }
+					: new String[] { field.getNickName() }) {
+				Object value = posted == null ? input.getQueryString().apply(name) : postedValues.getValue(name);
+				if (value == null || value == DbNull.value || value.toString().isEmpty())
+					continue;
+				query.getColumns().add(name);
+				values.add(value);
+				if (span)
+					builders.add(ParamBuilder.createSingleSql(getContext(), field, name.equals(field.getNickName()) ? ">=" : "<=", name, value));
+				else if (field.getDataType() == DbDataType.String && field.getDecoder() == null)
+					builders.add(ParamBuilder.createSingleSql(getContext(), field, "LIKE", name, "%" + value + "%"));
+				else
+					builders.add(ParamBuilder.createEqualSql(getContext(), field, name, value));
+			}
+		}
+		if (values.isEmpty())
+			return null;
+		query.getRows().add(values.toArray());
+		query.acceptChanges();
+		addTable(query);
+		return ParamBuilder.createParamBuilder(builders);
+	}
+
 	/**
 	 * A further condition of the list given by a subclass; none here.
 	 */
@@ -124,6 +190,7 @@ public class DbListSource extends BaseDbSource {
 		if (supportData && dataRight != null)
 			builder.add(dataRight.getListSql(new ListDataRightEventArgs(getContext(),
 					GlobalVariable.getInstance().getUserInfo(), mainResolver)));
+		builder.add(createQueryCondition(input));
 		builder.add(createCustomCondition(input));
 		builder.add(mainResolver.createFakeDeleteBuilder());
 		return builder;

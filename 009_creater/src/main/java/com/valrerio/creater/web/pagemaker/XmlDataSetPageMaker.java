@@ -30,7 +30,8 @@ public class XmlDataSetPageMaker implements IPageMaker
 		// The output must be of type DataSet, otherwise the assertion fails before the cast below.
 		PageMakerUtil.assertType(source, outputData, SourceOutputType.DataSet);
 		DataSet dataSet = (DataSet) outputData.getData();
-		String xml = dataSet.toXml();
+		// SimpleContent sends the page as UTF-8, so the declaration names UTF-8 too.
+		String xml = dataSet.toXml("UTF-8");
 		return new SimpleContent("text/xml", xml);
 	}
 }

@@ -8,7 +8,8 @@ ${UserCss?no_esc}
 <body>
 ${getSubTemplate("Header", PageData, Self)?no_esc}
 <h3>${Title}</h3>
-<#list MetaData.Table as table>
+<#-- Master-detail metadata gives the list Table, a single table's metadata TableData. -->
+<#list MetaData.Table?is_enumerable?then(MetaData.Table, [MetaData.TableData]) as table>
 <#if table?is_first>
 <#assign row = getMainRow(Data, MetaData)>
 <div class="detail-buttons">${createDetailButtons(Data, row)?no_esc}</div>

@@ -1,0 +1,93 @@
+package com.valrerio.creater.web;
+
+import static com.valrerio.creater.web.CreaterWebTestSupport.get;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valrerio.creater.data.source.ExceptionSource;
+import com.valrerio.creater.freemarker.web.FreeMarkerPageMaker;
+import com.valrerio.creater.sys.exception.ErrorPageException;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.w3c.dom.Document;
+
+/**
+ * The creater pages of issue 21 over table DEMO (rows First/Sample row and Second): the list's
+ * search, the Excel export, the master-detail tree detail, the XML output and the FreeMarker pages
+ * (modules Demo, and DemoPages, DemoTree of src/test/resources/webapp).
+ */
+public class CreaterPagesTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		CreaterWebTestSupport.start();
+	}
+
+	private static String html(String path) throws Exception {
+		MockHttpServletResponse response = get(path);
+		assertTrue(response.getContentType(), response.getContentType().startsWith("text/html"));
+		return response.getContentAsString();
+	}
+
+	@Test
+	public void searchListsMatchingRowsAndShowsTheQueryInTheForm() throws Exception {
+		String page = html("/xml/list/!DemoPages?Name=ir&Remark=Sample");
+		assertTrue(page, page.contains("First</a>") && !page.contains("Second</a>"));
+		assertTrue(page, page.contains("data-value=\"ir\"") && page.contains("data-value=\"Sample\""));
+		assertFalse(html("/xml/list/!DemoPages?Name=ir&Remark=other").contains("First</a>"));
+		page = html("/xml/list/!DemoPages?Name=&Remark=");
+		assertTrue(page, page.contains("First</a>") && page.contains("Second</a>"));
+
+		JSONObject posted = new JSONObject(CreaterWebTestSupport.post("/xml/list/!Demo", "{\"_QueryData\":[{\"Name\":\"Sec\"}]}")
+				.getContentAsString());
+		assertEquals(1, posted.getJSONArray("DEMO").length());
+		assertEquals("Sec", posted.getJSONArray("_QueryData").getJSONObject(0).getString("Name"));
+	}
+
+	@Test
+	public void excelCreatorExportsTheListRows() throws Exception {
+		MockHttpServletRequest request = CreaterWebTestSupport.request("GET", "/excel/list/!Demo");
+		request.addHeader("User-Agent", "Mozilla/5.0");
+		MockHttpServletResponse response = CreaterWebTestSupport.send(request);
+		assertEquals("application/vnd.ms-excel", response.getContentType());
+		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheetAt(0);
+		assertEquals(2, sheet.getLastRowNum());
+		assertEquals("First", sheet.getRow(1).getCell(0).getStringCellValue());
+		assertEquals("Sample row", sheet.getRow(1).getCell(1).getStringCellValue());
+	}
+
+	@Test
+	public void masterDetailTreeDetailPage() throws Exception {
+		String page = html("/xml/detail/!DemoTree?Id=1");
+		assertTrue(page, page.contains("<td data-name=\"Name\">First</td>") && page.contains("data-table=\"DEMOFILE\""));
+	}
+
+	@Test
+	public void xmlOutputDeclaresTheCharsetItIsSentIn() throws Exception {
+		MockHttpServletResponse response = get("/xml/list/!Demo?_creater=xml");
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(response.getContentAsByteArray()));
+		assertTrue(xml.getDocumentElement().getTextContent().contains("修改"));
+	}
+
+	@Test
+	public void freeMarkerDetailOfASingleTableAndErrorPage() throws Exception {
+		String page = html("/xml/detail/!DemoPages?Id=1");
+		assertTrue(page, page.contains("<td data-name=\"Remark\">Sample row</td>"));
+
+		ExceptionSource source = new ExceptionSource("Demo", "WebModuleContentPage", "/creater/xml/list/!Demo",
+				new ErrorPageException("不能查看", "没有这一行"));
+		page = new FreeMarkerPageMaker("exception/errorpage.ftl").writePage(source, null, source.doAction(null)).getContent();
+		assertTrue(page, page.contains("<h3>不能查看</h3>") && page.contains("没有这一行"));
+	}
+}
