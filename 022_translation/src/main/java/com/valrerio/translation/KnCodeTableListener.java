@@ -6,6 +6,7 @@ import com.valrerio.creater.decoder.CodeTablePlugInFactory;
 import com.valrerio.knowledge.object.FileProperty;
 import com.valrerio.translation.knowledge.Translation;
 import com.valrerio.translation.knowledge.Translation.FileType;
+import com.valrerio.translation.web.KnContext;
 
 import java.util.List;
 
@@ -36,7 +37,10 @@ public class KnCodeTableListener implements SearchPlugInListener
 				}
 				if (cate != null) {
 					String xml = Translation.changeFileToString(file.getContent().getContentData());
-					String id = Translation.getVolumeNameById(file.getVolumeId()) + file.getName();
+					String volumeName = Translation.getVolumeNameById(file.getVolumeId());
+					// The decoder items of the file are named after its volume (ChangeDecoderAttributeListener).
+					KnContext.createContext(volumeName, file.getName());
+					String id = volumeName + file.getName();
 					this.factory.searchXmlPlugInFromString(cate, xml, id);
 				}
 			}

@@ -6,6 +6,7 @@ import com.valrerio.creater.decoder.EasySearchPlugInFactory;
 import com.valrerio.knowledge.object.FileProperty;
 import com.valrerio.translation.knowledge.Translation;
 import com.valrerio.translation.knowledge.Translation.FileType;
+import com.valrerio.translation.web.KnContext;
 
 import java.util.List;
 
@@ -30,7 +31,10 @@ public class KnEasySearchListener implements SearchPlugInListener
 					String xml = Translation.changeFileToString(file.getContent().getContentData());
 					// The registration id is the volume name joined to the file name, the same key
 					// the fail listener builds as regName.
-					String id = Translation.getVolumeNameById(file.getVolumeId()) + file.getName();
+					String volumeName = Translation.getVolumeNameById(file.getVolumeId());
+					// The decoder items of the file are named after its volume (ChangeDecoderAttributeListener).
+					KnContext.createContext(volumeName, file.getName());
+					String id = volumeName + file.getName();
 					this.factory.searchXmlPlugInFromString("EasySearch", xml, id);
 				}
 			}

@@ -25,6 +25,7 @@ public class KnTranslationInitialization implements IModuleInitialization
 		codetableFactory.setCustomPlugInItem(true);
 		codetableFactory.addSearchPlugInListener(
 				new ChangeDecoderAttributeListener());
+		codetableFactory.addSearchPlugInListener(new KnCodeTableListener(codetableFactory));
 		//增加一个新的codetable xml配置文件支持
 		codetableFactory.addBaseClassAttribute(
 				new XmlBaseClassAttribute(
@@ -37,6 +38,7 @@ public class KnTranslationInitialization implements IModuleInitialization
 		easySearchFactory.setCustomPlugInItem(true);
 		easySearchFactory.addSearchPlugInListener(
 				new ChangeDecoderAttributeListener());
+		easySearchFactory.addSearchPlugInListener(new KnEasySearchListener(easySearchFactory));
 
 		factory.addFailRegItemListener(
 				new KnFailGetEasySearchListener((EasySearchPlugInFactory)factory));

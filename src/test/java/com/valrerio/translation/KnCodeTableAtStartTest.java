@@ -1,0 +1,60 @@
+package com.valrerio.translation;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valrerio.creater.web.CreaterWebTestSupport;
+import com.valrerio.dnserver.DNServer;
+import com.valrerio.dnserver.ServerTestSupport;
+import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
+import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.object.Attachment;
+import com.valrerio.knowledge.object.NewFile;
+import com.valrerio.knowledge.privilege.Header;
+import com.valrerio.knowledge.request.UploadFileRequest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/**
+ * A code table stored in the knowledge base (hccd) is loaded when the creater framework starts
+ * (KnTranslationInitialization joins KnCodeTableListener), so a module decodes with it on its first request.
+ */
+public class KnCodeTableAtStartTest {
+	private static void upload(Header header, String name, String type, String xml) throws Exception {
+		NewFile file = new NewFile();
+		file.setName(name);
+		file.setAlias(name);
+		file.setFileTypeName(type);
+		file.setParentId("0");
+		Attachment content = new Attachment();
+		content.setContentData(xml.getBytes("UTF-8"));
+		content.setContentLength(content.getContentData().length);
+		UploadFileRequest upload = new UploadFileRequest();
+		upload.setNewFile(file);
+		upload.setContent(content);
+		assertEquals(0, DNServer.getService().uploadFile(header, upload).getError().getErrorId());
+	}
+
+	@Test
+	public void knowledgeCodeTableDecodesOnTheFirstRequestAfterTheStart() throws Exception {
+		ServerTestSupport.start();
+		Header header = new Header();
+		header.setAuthId(HttpSessionManage.getInstance().getAuthId(ServerTestSupport.login("administrator", "DataNew")));
+		header.setTargetVolume(Const.SYSTEM_VOLUME);
+		upload(header, "KnColor", "hccd", "<dn:CodeData xmlns:dn=\"urn:datanew\"><dn:CodeTable RegName=\"KnColor\">"
+				+ "<dn:Item Value=\"1\" Name=\"Red\"/><dn:Item Value=\"2\" Name=\"Green\"/></dn:CodeTable></dn:CodeData>");
+		upload(header, "colordemo", "hcd", "<dn:DataXml xmlns:dn=\"urn:datanew\"><dn:Table TableName=\"DEMO\">"
+				+ "<dn:Field DataType=\"Int\" IsKey=\"true\"><dn:NickName>Id</dn:NickName><dn:FieldName>ID</dn:FieldName>"
+				+ "<dn:CodeTable RegName=\"KnColor\"/></dn:Field></dn:Table></dn:DataXml>");
+		upload(header, "colorlist", "hcm", "<dn:Toolkit xmlns:dn=\"urn:datanew\"><dn:Module><dn:Source><dn:SingleDbDetailListSource>"
+				+ "<dn:Resolver><dn:KnDataXmlResolver FileName=\"colordemo\"/></dn:Resolver></dn:SingleDbDetailListSource>"
+				+ "</dn:Source><dn:WebPage SupportLogOn=\"false\"/></dn:Module></dn:Toolkit>");
+		// The creater framework starts (again) over the knowledge base that now holds the code table.
+		CreaterWebTestSupport.start();
+
+		MockHttpServletResponse response = CreaterWebTestSupport.get("/kn/list/!" + Const.SYSTEM_VOLUME + "/colorlist");
+		assertEquals(response.getContentAsString(), 200, response.getStatus());
+		assertEquals("Red", new JSONObject(response.getContentAsString()).getJSONArray("DEMO").getJSONObject(0).getString("Id_Name"));
+	}
+}
