@@ -371,10 +371,10 @@ public class ModelController implements ModelDataJsonConstants {
 			Object value=entry.getValue();
 			if(value!=null){
 				context.setVariable(key, factory.createValueExpression(value.toString(), String.class));
-				ValueExpression expr = factory.createValueExpression(context, expression, String.class);
-				result = (String) expr.getValue(context);
 			}
 		}
+		ValueExpression expr = factory.createValueExpression(context, expression, String.class);
+		result = (String) expr.getValue(context);
 		return result;
    }
    

@@ -30,6 +30,15 @@ import org.apache.commons.lang.StringUtils;
  * the tenant has none.
  */
 public class HappyUserManagerCreator extends JsonUserManagerCreator{
+
+	/**
+	 * The database "user" of the workflow users' own lookups (main org, manager) is the knowledge
+	 * database, which the default mapping reads.
+	 */
+	public HappyUserManagerCreator(){
+		ConnectionInfo info = getKnowledgeConInfo();
+		setDbConfig(info.getDriver(), info.getUrl(), info.getUser(), info.getPassword());
+	}
 		  
 	/**
 	 * Returns the tenant's own connection only when the tenant exists, names a connection and that
