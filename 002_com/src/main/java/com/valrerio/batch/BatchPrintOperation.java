@@ -140,10 +140,6 @@ public class BatchPrintOperation {
 							|| (curDataStructure.fetchResultFileNames().length <= 0)) {
 						continue;
 					}
-					// The total is the number of result file names, even if some are later skipped
-					// because the file cannot be found.
-					reportCreationProgress.setTotal(curDataStructure
-							.fetchResultFileNames().length);
 					FileProperty realFile = null;
 					for (int j = 0; j < curDataStructure
 							.fetchResultFileNames().length; j++) {
@@ -163,6 +159,10 @@ public class BatchPrintOperation {
 							logger.warn("");
 							continue;
 						}
+						// The total is the number of result file names; a report whose file cannot be
+						// found keeps a total of 0, so it does not hold the job back.
+						reportCreationProgress.setTotal(curDataStructure
+								.fetchResultFileNames().length);
 						// This indexes report params with j without a length check, so fewer
 						// params than file names throws here and the inner catch skips the rest of
 						// this structure.
@@ -173,6 +173,8 @@ public class BatchPrintOperation {
 								.getResultFileCreation(sKey);
 
 						fileCreation.setReportId(curDataStructure.getReportId());
+						// Counted under the report's progress key, as the creation threads count it.
+						fileCreation.setKeyInReport(reportCreationProgress.getReportId());
 						// The stored name gets a new guid prefix, so repeated runs of one report
 						// do not collide.
 						fileCreation.setResultFileName(createTimeFileName(guidCreator,realFile.getName()));

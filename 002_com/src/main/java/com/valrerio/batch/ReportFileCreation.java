@@ -11,8 +11,8 @@ public class ReportFileCreation {
 	private static final Logger log = Logger.getLogger(ReportFileCreation.class);
 	private String reportId;
 	/**
-	 * Keyed by the fileKey passed to getResultFileCreation, which is also stored as the entry's
-	 * keyInReport.
+	 * Keyed by the fileKey passed to getResultFileCreation. The entry's keyInReport starts as that
+	 * key; the batch operations set it to the key of the report's progress.
 	 */
 	private Map resultFileCreations =new HashMap(); // K:resultFileName;V:ResultFileCreation
 	private UserFileCreation parent;

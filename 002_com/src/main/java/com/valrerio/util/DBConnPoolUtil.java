@@ -4,9 +4,18 @@ import com.valrerio.db.ConnectionInfo;
 import com.valrerio.db.pool.DBConnPool;
 import com.valrerio.db.pool.DBConnPoolManager;
 import com.valrerio.db.pool.DbcpPool;
+import com.valrerio.dnserver.DBOperation;
 import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.config.Config;
 import com.valrerio.knowledge.db.ConnectionInfoProvider;
+import com.valrerio.knowledge.object.DNObject;
+import com.valrerio.knowledge.object.FileProperty;
+import com.valrerio.knowledge.object.Volume;
+import com.valrerio.knowledge.pool.VolumePool;
+import com.valrerio.knowledge.sql.HSqldbStorageManager;
+import com.valrerio.knowledge.storager.Condition;
+
+import java.util.List;
 
 import org.apache.log4j.Logger;
 
@@ -15,7 +24,8 @@ import org.apache.log4j.Logger;
  * DBConnPoolManager holds them. Knowledge pools are keyed "DNSvr_KD_Conn_Pool_PoolSplitter_" plus
  * the knowledge database name (the system volume for a blank name, the one database
  * KNOWLEDGE_DB_SID when the knowledge base is not HSQLDB); business pools are keyed by
- * DBConnPoolManager.generateBusinessPoolKey and are created when first used.
+ * DBConnPoolManager.generateBusinessPoolKey, one for each connection stored in a volume, and are
+ * built by the refresh methods below (at start and when a volume comes online).
  */
 public class DBConnPoolUtil {
 	private static final Logger LOG = Logger.getLogger(DBConnPoolUtil.class);
@@ -66,18 +76,43 @@ public class DBConnPoolUtil {
 	}
 
 	/**
-	 * Drops the business pools of every volume; each is made again, with the current settings,
-	 * when next used.
+	 * Drops the business pools of every volume and builds them again, with the current settings,
+	 * for the connections stored in each online volume.
 	 */
 	public static void refreshAllBusinessVolumeConnPool() {
 		removePools(null);
+		DNObject[] volumes = VolumePool.getInstance().getAllObject(Const.SYSTEM_VOLUME);
+		for (int i = 0; volumes != null && i < volumes.length; i++) {
+			Volume volume = (Volume) volumes[i];
+			if (volume != null && volume.getName() != null && volume.getOnline()) {
+				createPools(Const.SYSTEM_VOLUME_DISPLAY.equals(volume.getName()) ? Const.SYSTEM_VOLUME : volume.getName());
+			}
+		}
 	}
 
 	/**
-	 * Drops the business pools of the volume; each is made again when next used.
+	 * Drops the business pools of the volume and builds one for each connection stored in it.
 	 */
 	public static void refreshBusinessVolumePools(String volumeName) {
 		removePools(volumeName);
+		createPools(volumeName);
+	}
+
+	/**
+	 * Builds the pool of each connection stored in the volume, as DBOperation.updateConnInfo does; a
+	 * connection that cannot be read is logged and left without a pool.
+	 */
+	private static void createPools(String volumeName) {
+		List files = HSqldbStorageManager.getInstance().search(volumeName, new FileProperty().fetchMetadata(),
+				new Condition[] { new Condition("fileTypeName", "con") });
+		for (int i = 0; files != null && i < files.size(); i++) {
+			String name = ((FileProperty) files.get(i)).getName();
+			try {
+				DBOperation.updateConnInfo(volumeName, name);
+			} catch (Exception e) {
+				LOG.warn("no pool for connection " + name + " of volume " + volumeName + ": " + e);
+			}
+		}
 	}
 
 	public static void removeBusinessVolumePools(String volumeName) {

@@ -44,6 +44,13 @@ public class MetaStructImpl implements IMetaStruct, IWriteStruct, Serializable {
     public void addSheet(SheetImpl sheet) {
         sheet.setStruct(this);
         sheets.add(sheet);
+        for (Object r : sheet.getRows()) {
+            for (Object c : ((IRow) r).getCells()) {
+                if (c instanceof MidwayCell) {
+                    ((MidwayCell) c).fillChart(sheet);
+                }
+            }
+        }
     }
 
     /** The parameter values the report ran with. */

@@ -17,6 +17,7 @@ public class MidwayChartCell extends MidwayCell {
     private final transient ChartData chartData;
     private String optionJson;
     private String chartKey;
+    private boolean filled;
 
     public MidwayChartCell(String sheetName, Element chart) throws Exception {
         this.sheetName = sheetName;
@@ -35,6 +36,23 @@ public class MidwayChartCell extends MidwayCell {
 
     public ChartData getChartData() {
         return chartData;
+    }
+
+    /**
+     * Fills the chart's grid data from the run sheet the cell is first added with; the pages cut
+     * from it later share its cells and leave the data as it is. Areas that name no cells leave
+     * the chart without data, as a chart that cannot be read leaves a plain cell.
+     */
+    @Override
+    void fillChart(ISheet sheet) {
+        if (!filled && chartData != null) {
+            try {
+                chartData.fillFromGrid(sheet);
+            } catch (IllegalArgumentException e) {
+                // not cell areas
+            }
+        }
+        filled = true;
     }
 
     public String getOptionJson() {

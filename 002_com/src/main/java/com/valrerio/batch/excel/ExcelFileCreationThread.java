@@ -7,8 +7,18 @@ import com.valrerio.batch.ResultFileCreation;
 import com.valrerio.batch.SvrSideBatchReportFile;
 import com.valrerio.batch.VolumeFileCreationManager;
 import com.valrerio.batch.VolumeThreadManager;
+import com.valrerio.dnserver.ExecuteOperation;
+import com.valrerio.excel.ErService;
+import com.valrerio.excel.ErServiceImpl;
+import com.valrerio.excel.ercache.ErCache;
+import com.valrerio.knowledge.pool.FilePropertyPool;
+import com.valrerio.knowledge.privilege.Header;
+import com.valrerio.knowledge.response.ExecuteReportResponse;
+import com.valrerio.midway.IMetaStruct;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import org.dom4j.Document;
 
 public class ExcelFileCreationThread extends AbstractFileCreationThread {
 	private static final Logger log = Logger.getLogger(ExcelFileCreationThread.class);
@@ -64,6 +74,25 @@ public class ExcelFileCreationThread extends AbstractFileCreationThread {
 						// Returning here skips receiveJobResult. The finally block still marks
 						// this task as created and counts its progress.
 						return;
+					}
+					// The report runs with its parameters as the single export runs it
+					// (ExportReportResult) and is appended under its alias.
+					Header header = getParentUserHeader();
+					ExecuteReportResponse reportResponse = new ExecuteReportResponse();
+					Document doc = ExecuteOperation.getReportDoc2(header, 2, FilePropertyPool.getInstance()
+							.getFileProperty(volumeName, resultFileCreation.getReportId()).getName(), reportResponse);
+					ErService erService = new ErServiceImpl();
+					erService.init(header, doc, new ErCache(), 0);
+					Object result = erService.runBook("DN_jetQueryMode=0;DN_paging=1;DN_pagerows=30;mode=professional;"
+							+ StringUtils.defaultString(resultFileCreation.getReportParam()), false, 1, 30, "", null);
+					if (result instanceof IMetaStruct) {
+						synchronized (converter) {
+							converter.setReportAlias(resultFileCreation.getResultFileAlias());
+							converter.getConver().appendSheet((IMetaStruct) result, resultFileCreation.getResultFileAlias());
+						}
+					} else {
+						log.warn("report " + resultFileCreation.getReportId() + " was not run: "
+								+ reportResponse.getError().getErrorInfo());
 					}
 				}
 				catch(Exception ex)
