@@ -99,8 +99,9 @@ public class MemoryIntegrator extends Integrator {
                     }
                 }
                 mgr.setSqlInfo(sb.toString());
-            } finally {
+            } catch (Exception e) {
                 rst.close();
+                throw e;
             }
             return mgr;
         }
@@ -145,8 +146,9 @@ public class MemoryIntegrator extends Integrator {
                     }
                 }
                 mgr.setSqlInfo(sb.toString());
-            } finally {
+            } catch (Exception e) {
                 rst.close();
+                throw e;
             }
             return mgr;
         }
@@ -304,14 +306,14 @@ public class MemoryIntegrator extends Integrator {
     }
     
     /**
-     * Result slot shared between a fetch thread and the waiting caller. Its fields are not
-     * volatile.
+     * Result slot shared between a fetch thread and the waiting caller; finish and error are
+     * volatile so the waiting loop sees them set.
      */
     private class FetchInfo {
         
-        private boolean finish = false;
+        private volatile boolean finish = false;
         private OutputManager mgr = null;
-        private boolean error = false;
+        private volatile boolean error = false;
         private String errorInfo = "";
         
         public FetchInfo() {

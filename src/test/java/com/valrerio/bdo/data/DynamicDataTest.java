@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
@@ -18,6 +19,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
 import org.jdom.input.SAXBuilder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,25 +31,39 @@ import org.junit.Test;
 
 /**
  * Business data objects of the dynamic type (2) read from their XML take their rows from a URL, as
- * TXT, JSON or XML; the first row holds the field names.
+ * TXT, JSON, XML or Excel; the first row holds the field names.
  */
 public class DynamicDataTest {
 	private static HttpServer server;
 
 	@BeforeClass
-	public static void serveData() throws IOException {
+	public static void serveData() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		serve("/regions.txt", "ID,NAME\n1,East\n2,West\n");
 		serve("/regions.json", "[{\"ID\":\"1\",\"NAME\":\"East\"},{\"NAME\":\"West\",\"ID\":\"2\"}]");
 		serve("/regions.xml", "<data><fields><f>ID</f><f>NAME</f></fields>"
 				+ "<r><c>1</c><c>East</c></r><r><c>2</c><c>West</c></r></data>");
+		ByteArrayOutputStream xls = new ByteArrayOutputStream();
+		WritableWorkbook book = Workbook.createWorkbook(xls);
+		WritableSheet sheet = book.createSheet("regions", 0);
+		String[][] cells = { { "ID", "NAME" }, { "1", "East" }, { "2", "West" } };
+		for (int r = 0; r < cells.length; r++) {
+			sheet.addCell(new Label(0, r, cells[r][0]));
+			sheet.addCell(new Label(1, r, cells[r][1]));
+		}
+		book.write();
+		book.close();
+		serve("/regions.xls", xls.toByteArray());
 		server.start();
 	}
 
-	private static void serve(String path, final String body) {
+	private static void serve(String path, String body) {
+		serve(path, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void serve(String path, final byte[] bytes) {
 		server.createContext(path, new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 				exchange.sendResponseHeaders(200, bytes.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(bytes);
@@ -71,12 +91,15 @@ public class DynamicDataTest {
 	}
 
 	@Test
-	public void rowsFromTxtJsonAndXml() throws Exception {
+	public void rowsFromTxtJsonXmlAndExcel() throws Exception {
+		// As in a running server, the Excel data class is loaded before the others.
+		Class.forName(ExcelData.class.getName());
 		List<List<String>> expected = Arrays.asList(Arrays.asList("ID", "NAME"), Arrays.asList("1", "East"),
 				Arrays.asList("2", "West"));
 		assertEquals(expected, read("0", "regions.txt",
 				"<TXT><Separator>,</Separator><FirstLineHasFileds>true</FirstLineHasFileds></TXT>"));
 		assertEquals(expected, read("3", "regions.json", ""));
 		assertEquals(expected, read("2", "regions.xml", "<XML><FieldsNode>fields</FieldsNode><DataNode>r</DataNode></XML>"));
+		assertEquals(expected, read("1", "regions.xls", "<Excel><FieldRow>1</FieldRow></Excel>"));
 	}
 }

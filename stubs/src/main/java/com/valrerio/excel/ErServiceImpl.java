@@ -319,7 +319,10 @@ public class ErServiceImpl implements ErService {
         return tabs;
     }
 
-    /** The rows of one of the report's data adapters, queried by the data layer. */
+    /**
+     * The rows of one of the report's data adapters, queried by the data layer. Only this adapter is
+     * filled, so the params carry reportParamFill: a union adapter fills its parts itself.
+     */
     public DataSet getAdapterDatas(String adapterName, String rptParams, Condition[] conds, String[] addonsFields, List warns,
             boolean paging, int page, int pageSize) throws Exception {
         DataMgr dataMgr = book == null ? null : book.getDataMgr();
@@ -327,6 +330,8 @@ public class ErServiceImpl implements ErService {
             throw new IllegalArgumentException("The report has no data adapter " + adapterName);
         }
         dataMgr.setHeader(header);
-        return dataMgr.getDataSet(adapterName, paramValues(rptParams, null), null, conds, addonsFields, warns, paging, page, pageSize);
+        Map<String, String> params = paramValues(rptParams, null);
+        params.put("reportParamFill", "true");
+        return dataMgr.getDataSet(adapterName, params, null, conds, addonsFields, warns, paging, page, pageSize);
     }
 }

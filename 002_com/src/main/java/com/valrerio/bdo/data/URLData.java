@@ -117,7 +117,7 @@ public class URLData extends DynamicData {
 							bos.write(buf, 0, size);
 						}
 
-						if (1 == dataType || 3 == dataType) {
+						if (1 == getResultType() || 3 == getResultType()) {
 							urlData = bos.toByteArray();
 						} else {
 							// 字符流：按字符串转换后再转为指定编码的byte[]

@@ -111,7 +111,11 @@ public class DNFunction extends DNObject
   public Element writeXML()
   {
     Element node = new Element("Function");
-
+    XMLUtil.setStringValue(node, "Name", getName());
+    Element classEle = new Element("Class");
+    XMLUtil.setStringValue(classEle, "ClassName", getClassName());
+    node.addContent(classEle);
+    XMLUtil.setIntValue(node, "Return", getReturnType());
     return node;
   }
 }

@@ -60,7 +60,7 @@ public class SelectDNObjectsResponse extends BaseResponse
 		} else if(this.items.get(0) instanceof Shortcut){
 			resItems =  this.items.toArray(new Shortcut[0]);
 		} else {
-			DNObject[] os = (DNObject[])Array.newInstance(this.items.get(0).getClass(), 0);
+			DNObject[] os = (DNObject[])Array.newInstance(((Object) this.items.get(0)).getClass(), 0);
 			resItems = this.items.toArray(os);
 		}
 		return resItems;

@@ -50,6 +50,8 @@ public class DBInfoModify extends HttpServlet {
 	@Override
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
+		// ------------设置contentType类型----------------------
+		resp.setContentType("text/html;charset=utf-8");
 		PrintWriter out = resp.getWriter();	
 		String resultType = req.getParameter("resultType");
 		if (StringUtils.isBlank(resultType))
@@ -71,8 +73,6 @@ public class DBInfoModify extends HttpServlet {
 			return;
 		}	
 		
-		// ------------设置contentType类型----------------------
-		resp.setContentType("text-html;charset=utf-8");
 		String method = req.getParameter("method");
 		// --------传递method参数，区别获取不同信息------
 

@@ -1,0 +1,33 @@
+package com.valrerio.dnserver;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valrerio.dnserver.http.dbConn.CreateDBConn;
+import com.valrerio.dnserver.http.dbConn.DBInfoModify;
+import com.valrerio.knowledge.Const;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+
+/** A database connection made over CreateDBConn and changed over DBInfoModify, whose message is UTF-8 text. */
+public class DBInfoModifyTest {
+
+	@Test
+	public void modifiedConnectionAnswersAReadableMessage() throws Exception {
+		ServerTestSupport.start();
+		MockHttpSession session = ServerTestSupport.login("administrator", "DataNew");
+		String created = ServerTestSupport.servlet(new CreateDBConn(), session, "CreateDBConn", "resultType", "json",
+				"targetVolume", Const.SYSTEM_VOLUME, "name", "editdb", "alias", "Edit", "dbType", "0",
+				"driver", "org.hsqldb.jdbc.JDBCDriver", "jdbcUrl", "jdbc:hsqldb:mem:editdb", "userName", "SA", "password", "")
+				.getContentAsString();
+		String connId = new JSONObject(created).getString("returnId");
+
+		MockHttpServletResponse modified = ServerTestSupport.servlet(new DBInfoModify(), session, "DBInfoModify",
+				"volumeName", Const.SYSTEM_VOLUME, "connId", connId, "connName", "editdb", "connAlias", "Edited", "connType", "0",
+				"driverClassName", "org.hsqldb.jdbc.JDBCDriver", "url", "jdbc:hsqldb:mem:editdb", "userjdbc", "SA", "extraProperty", "");
+		assertEquals("text/html;charset=utf-8", modified.getContentType());
+		assertEquals("[{'state':'success', 'message':'修改数据成功！'}]", modified.getContentAsString());
+	}
+}
