@@ -41,6 +41,11 @@ public class ServerTestSupport {
 		}
 		webRoot = Files.createTempDirectory("server").toFile();
 		FileUtils.copyDirectory(new File("src/main/webapp"), webRoot);
+		// what a jetty:run left under the web root (README, Run) is not part of the start
+		for (String runData : new String[] { "WEB-INF/knowledgebase", "WEB-INF/knowledge.config", "WEB-INF/dts",
+				"WEB-INF/dtsTemp", "infofiles", "uploadFile", "upload" }) {
+			FileUtils.deleteQuietly(new File(webRoot, runData));
+		}
 		context = new MockServletContext("file:" + webRoot.getAbsolutePath());
 		MockServletConfig config = new MockServletConfig(context);
 		new InitServlet().init(config);

@@ -135,6 +135,8 @@ public class GlobalVariable {
 					((BaseXmlPlugInFactory) factory).searchXmlPlugIn(settings);
 				} catch (RuntimeException e) {
 					report(factory.getName(), e);
+				} catch (LinkageError e) {
+					report(factory.getName(), e);
 				}
 			}
 		}

@@ -48,7 +48,9 @@ public class HSqlDBConstructSQLAction extends ConstructSQLBaseAction {
 		case 9:
 			return "DOUBLE";
 		case 10:
-			return "BINARY";
+			// BINARY (unbounded in HSQLDB 1.8) is one byte long under HSQLDB 2 and truncates every
+			// stored file or image.
+			return "LONGVARBINARY";
 		default:
 			return "VARCHAR";
 		}
