@@ -7,13 +7,10 @@ import com.valrerio.dnserver.DNServer;
 import com.valrerio.dnserver.ServerTestSupport;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.knowledge.Const;
-import com.valrerio.knowledge.object.Attachment;
-import com.valrerio.knowledge.object.NewFile;
 import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.BatchCreateDNPRequest;
 import com.valrerio.knowledge.request.ExcelExportRequest;
 import com.valrerio.knowledge.request.GetFileCreationProgressRequest;
-import com.valrerio.knowledge.request.UploadFileRequest;
 import com.valrerio.knowledge.response.BatchReportsResponse;
 
 import java.io.ByteArrayInputStream;
@@ -43,16 +40,7 @@ public class BatchFileCreationTest {
 	static String upload(String name, String alias, String params, String rows) throws Exception {
 		byte[] hte = ("<Book name=\"" + alias + "\"><FileInfo mode=\"0\" reportType=\"1\"/><Params>" + params + "</Params>"
 				+ "<Sheet name=\"" + alias + "\">" + rows + "</Sheet></Book>").getBytes("UTF-8");
-		NewFile file = new NewFile();
-		file.setName(name + ".hte");
-		file.setAlias(alias);
-		file.setParentId("0");
-		Attachment content = new Attachment();
-		content.setContentData(hte);
-		UploadFileRequest upload = new UploadFileRequest();
-		upload.setNewFile(file);
-		upload.setContent(content);
-		return DNServer.getService().uploadFile(header, upload).getReturnId();
+		return ServerTestSupport.upload(header, name + ".hte", alias, null, hte).getReturnId();
 	}
 
 	@Test(timeout = 60000)

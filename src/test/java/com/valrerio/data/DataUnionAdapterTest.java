@@ -7,12 +7,8 @@ import com.valrerio.dnserver.DNServer;
 import com.valrerio.dnserver.ServerTestSupport;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.knowledge.Const;
-import com.valrerio.knowledge.object.Attachment;
-import com.valrerio.knowledge.object.NewFile;
 import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.GetAdapterDatasRequest;
-import com.valrerio.knowledge.request.UploadFileRequest;
-import com.valrerio.knowledge.response.CreateDNObjectResponse;
 import com.valrerio.knowledge.response.GetAdapterDatasResponse;
 
 import java.nio.charset.StandardCharsets;
@@ -42,20 +38,9 @@ public class DataUnionAdapterTest {
 				+ "<Adapter Name=\"regions\"><Cached>0</Cached><Mode>1</Mode><DispName>regions</DispName><Union><Adapters>"
 				+ "<Adapter>north</Adapter><Adapter>south</Adapter></Adapters></Union></Adapter>"
 				+ "</Adapters></DataMgr><Sheet name=\"Regions\"/></Book>").getBytes(StandardCharsets.UTF_8);
-		NewFile file = new NewFile();
-		file.setName("regions.hte");
-		file.setParentId("0");
-		Attachment content = new Attachment();
-		content.setContentData(report);
-		content.setContentLength(report.length);
-		UploadFileRequest upload = new UploadFileRequest();
-		upload.setNewFile(file);
-		upload.setContent(content);
-		CreateDNObjectResponse uploaded = DNServer.getService().uploadFile(header, upload);
-		assertEquals(uploaded.getError().getErrorInfo(), 0, uploaded.getError().getErrorId());
 
 		GetAdapterDatasRequest request = new GetAdapterDatasRequest();
-		request.setReportName(uploaded.getReturnObject().getName());
+		request.setReportName(ServerTestSupport.upload(header, "regions.hte", null, null, report).getReturnObject().getName());
 		request.setAdapterName("regions");
 		request.setCodeField("CODE");
 		request.setNameField("NAME");

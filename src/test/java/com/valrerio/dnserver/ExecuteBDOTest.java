@@ -7,11 +7,7 @@ import com.valrerio.dnserver.http.ExecuteBDO;
 import com.valrerio.dnserver.http.dbConn.CreateDBConn;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.knowledge.Const;
-import com.valrerio.knowledge.object.Attachment;
-import com.valrerio.knowledge.object.NewFile;
 import com.valrerio.knowledge.privilege.Header;
-import com.valrerio.knowledge.request.UploadFileRequest;
-import com.valrerio.knowledge.response.CreateDNObjectResponse;
 
 import java.io.InputStream;
 import java.sql.Connection;
@@ -52,19 +48,7 @@ public class ExecuteBDOTest {
 		InputStream in = getClass().getResourceAsStream("sales.bdo.xml");
 		byte[] bdo = IOUtils.toByteArray(in);
 		in.close();
-		NewFile file = new NewFile();
-		file.setName("sales");
-		file.setAlias("Sales");
-		file.setFileTypeName("bdo");
-		file.setParentId("0");
-		Attachment content = new Attachment();
-		content.setContentData(bdo);
-		content.setContentLength(bdo.length);
-		UploadFileRequest upload = new UploadFileRequest();
-		upload.setNewFile(file);
-		upload.setContent(content);
-		CreateDNObjectResponse uploaded = DNServer.getService().uploadFile(header, upload);
-		assertEquals(uploaded.getError().getErrorInfo(), 0, uploaded.getError().getErrorId());
+		ServerTestSupport.upload(header, "sales", "Sales", "bdo", bdo);
 
 		String out = ServerTestSupport.servlet(new ExecuteBDO(), session, "ExecuteBDO", "targetVolume", Const.SYSTEM_VOLUME,
 				"bdoId", "sales", "type", "3").getContentAsString();

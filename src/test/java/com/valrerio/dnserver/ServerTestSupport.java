@@ -4,6 +4,11 @@ import com.valrerio.InitServlet;
 import com.valrerio.creater.web.WebAppStartServlet;
 import com.valrerio.dnserver.http.Login;
 import com.valrerio.knowledge.config.Config;
+import com.valrerio.knowledge.object.Attachment;
+import com.valrerio.knowledge.object.NewFile;
+import com.valrerio.knowledge.privilege.Header;
+import com.valrerio.knowledge.request.UploadFileRequest;
+import com.valrerio.knowledge.response.CreateDNObjectResponse;
 import com.valrerio.knowledge.sql.KnowledgeInitServlet;
 
 import java.io.File;
@@ -90,6 +95,29 @@ public class ServerTestSupport {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request(session, path, params), response);
 		return response;
+	}
+
+	/**
+	 * A file put in the knowledge base's root folder as the designer puts it (DNService.uploadFile);
+	 * alias and type may be null. Fails unless the upload succeeds.
+	 */
+	public static CreateDNObjectResponse upload(Header header, String name, String alias, String type, byte[] data) {
+		NewFile file = new NewFile();
+		file.setName(name);
+		file.setAlias(alias);
+		file.setFileTypeName(type);
+		file.setParentId("0");
+		Attachment content = new Attachment();
+		content.setContentData(data);
+		content.setContentLength(data.length);
+		UploadFileRequest upload = new UploadFileRequest();
+		upload.setNewFile(file);
+		upload.setContent(content);
+		CreateDNObjectResponse uploaded = DNServer.getService().uploadFile(header, upload);
+		if (uploaded.getError().getErrorId() != 0) {
+			throw new AssertionError(uploaded.getError().getErrorInfo());
+		}
+		return uploaded;
 	}
 
 	/** A new http session logged in through the Login servlet. */

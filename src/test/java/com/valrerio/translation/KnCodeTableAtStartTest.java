@@ -3,14 +3,10 @@ package com.valrerio.translation;
 import static org.junit.Assert.assertEquals;
 
 import com.valrerio.creater.web.CreaterWebTestSupport;
-import com.valrerio.dnserver.DNServer;
 import com.valrerio.dnserver.ServerTestSupport;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.knowledge.Const;
-import com.valrerio.knowledge.object.Attachment;
-import com.valrerio.knowledge.object.NewFile;
 import com.valrerio.knowledge.privilege.Header;
-import com.valrerio.knowledge.request.UploadFileRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,18 +18,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
  */
 public class KnCodeTableAtStartTest {
 	private static void upload(Header header, String name, String type, String xml) throws Exception {
-		NewFile file = new NewFile();
-		file.setName(name);
-		file.setAlias(name);
-		file.setFileTypeName(type);
-		file.setParentId("0");
-		Attachment content = new Attachment();
-		content.setContentData(xml.getBytes("UTF-8"));
-		content.setContentLength(content.getContentData().length);
-		UploadFileRequest upload = new UploadFileRequest();
-		upload.setNewFile(file);
-		upload.setContent(content);
-		assertEquals(0, DNServer.getService().uploadFile(header, upload).getError().getErrorId());
+		ServerTestSupport.upload(header, name, name, type, xml.getBytes("UTF-8"));
 	}
 
 	@Test

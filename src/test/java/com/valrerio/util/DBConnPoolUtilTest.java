@@ -3,16 +3,12 @@ package com.valrerio.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.valrerio.dnserver.DNServer;
 import com.valrerio.dnserver.ServerTestSupport;
 import com.valrerio.dnserver.http.ExecuteBDO;
 import com.valrerio.dnserver.http.dbConn.CreateDBConn;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.knowledge.Const;
-import com.valrerio.knowledge.object.Attachment;
-import com.valrerio.knowledge.object.NewFile;
 import com.valrerio.knowledge.privilege.Header;
-import com.valrerio.knowledge.request.UploadFileRequest;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -43,16 +39,8 @@ public class DBConnPoolUtilTest {
 		Header header = new Header();
 		header.setAuthId(HttpSessionManage.getInstance().getAuthId(session));
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
-		NewFile file = new NewFile();
-		file.setName("sales");
-		file.setFileTypeName("bdo");
-		file.setParentId("0");
-		Attachment content = new Attachment();
-		content.setContentData(IOUtils.toByteArray(getClass().getResourceAsStream("/com/valrerio/dnserver/sales.bdo.xml")));
-		UploadFileRequest upload = new UploadFileRequest();
-		upload.setNewFile(file);
-		upload.setContent(content);
-		assertEquals(0, DNServer.getService().uploadFile(header, upload).getError().getErrorId());
+		ServerTestSupport.upload(header, "sales", null, "bdo",
+				IOUtils.toByteArray(getClass().getResourceAsStream("/com/valrerio/dnserver/sales.bdo.xml")));
 
 		// as after a restart: the start refreshes the business pools, then the BDO is asked for
 		DBConnPoolUtil.refreshAllBusinessVolumeConnPool();

@@ -3,15 +3,10 @@ package com.valrerio.translation.web;
 import static org.junit.Assert.assertEquals;
 
 import com.valrerio.creater.web.CreaterWebTestSupport;
-import com.valrerio.dnserver.DNServer;
 import com.valrerio.dnserver.ServerTestSupport;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.knowledge.Const;
-import com.valrerio.knowledge.object.Attachment;
-import com.valrerio.knowledge.object.NewFile;
 import com.valrerio.knowledge.privilege.Header;
-import com.valrerio.knowledge.request.UploadFileRequest;
-import com.valrerio.knowledge.response.CreateDNObjectResponse;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,19 +22,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
  */
 public class KnModuleCreatorTest {
 	private static void upload(Header header, String name, String type, byte[] data) {
-		NewFile file = new NewFile();
-		file.setName(name);
-		file.setAlias(name);
-		file.setFileTypeName(type);
-		file.setParentId("0");
-		Attachment content = new Attachment();
-		content.setContentData(data);
-		content.setContentLength(data.length);
-		UploadFileRequest upload = new UploadFileRequest();
-		upload.setNewFile(file);
-		upload.setContent(content);
-		CreateDNObjectResponse uploaded = DNServer.getService().uploadFile(header, upload);
-		assertEquals(uploaded.getError().getErrorInfo(), 0, uploaded.getError().getErrorId());
+		ServerTestSupport.upload(header, name, name, type, data);
 	}
 
 	@Test
