@@ -46,8 +46,8 @@ public class MetaStructImpl implements IMetaStruct, IWriteStruct, Serializable {
         sheets.add(sheet);
         for (Object r : sheet.getRows()) {
             for (Object c : ((IRow) r).getCells()) {
-                if (c instanceof MidwayCell) {
-                    ((MidwayCell) c).fillChart(sheet);
+                if (c instanceof MidwayChartCell) {
+                    ((MidwayChartCell) c).fillChart(sheet);
                 }
             }
         }

@@ -159,10 +159,6 @@ public class MidwayCell implements ICell, Serializable {
         return null;
     }
 
-    /** Gives a chart cell the run sheet it is in; other cells have nothing to fill. */
-    void fillChart(ISheet sheet) {
-    }
-
     /** The chart definition, for chart cells. */
     protected Element getChartElement() {
         return null;

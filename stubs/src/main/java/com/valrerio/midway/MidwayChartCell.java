@@ -43,7 +43,6 @@ public class MidwayChartCell extends MidwayCell {
      * from it later share its cells and leave the data as it is. Areas that name no cells leave
      * the chart without data, as a chart that cannot be read leaves a plain cell.
      */
-    @Override
     void fillChart(ISheet sheet) {
         if (!filled && chartData != null) {
             try {
