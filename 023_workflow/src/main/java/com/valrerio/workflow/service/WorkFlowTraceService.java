@@ -150,19 +150,9 @@ public class WorkFlowTraceService {
 			Map<String, Object> properties) {
 		List<HistoricActivityInstance> listHis = historyService.createHistoricActivityInstanceQuery()
 				.processInstanceId(instanceId).activityId(activity.getId()).list();
-		String tenantId = "";
-		// With no history yet the tenant comes from the running instance, which must exist, or
-		// get(0) throws.
-		if (listHis == null || listHis.size() == 0) {
-			// 设置一下租户的处理
-			List<ProcessInstance> proIns = runtimeService.createProcessInstanceQuery().processInstanceId(instanceId)
-					.list();
-			tenantId = proIns.get(0).getTenantId();
-		} else {
-			tenantId = listHis.get(0).getTenantId();
-		}
-
+		// An activity with no history (not reached yet, or a branch not taken) gets no handler or times.
 		if (listHis.size() > 0) {
+			String tenantId = listHis.get(0).getTenantId();
 			// The last record in the list is taken as the latest pass through this node, for
 			// activities visited more than once.
 			HistoricActivityInstance historicActivityInstance = listHis.get(listHis.size() - 1);
