@@ -17,13 +17,30 @@ import org.dom4j.io.SAXReader;
 import org.junit.Test;
 
 /**
- * A bar chart cell whose series and categories name cells of the report (grid data) shows the run
+ * A chart cell whose series and categories name cells of the report (grid data) shows the run
  * sheet's values and names in its option JSON.
  */
 public class GridChartDataTest {
 
 	@Test
 	public void barChartTakesItsValuesAndNamesFromTheRunSheet() throws Exception {
+		JsonObject json = optionJson(new SAXReader().read(getClass().getResourceAsStream("bar.xml")).getRootElement());
+		assertEquals("[5,40,15.5,\"\"]", json.getAsJsonArray("series").get(0).getAsJsonObject().get("data").toString());
+		assertEquals("[\"East\",\"West\",\"North\",\"South\"]",
+				json.getAsJsonArray("xAxis").get(0).getAsJsonObject().get("data").toString());
+	}
+
+	@Test
+	public void pieChartTakesNamedItemsFromTheRunSheet() throws Exception {
+		Element pie = new SAXReader().read(getClass().getResourceAsStream("pie.xml")).getRootElement();
+		pie.selectSingleNode("Series/Pie/DataSet/Value/Value").setText("B2:B4");
+		pie.addElement("Categories").addElement("Category").addElement("Code").setText("A2:A4");
+		assertEquals("[{\"name\":\"East\",\"value\":5},{\"name\":\"West\",\"value\":40},{\"name\":\"North\",\"value\":15.5}]",
+				optionJson(pie).getAsJsonArray("series").get(0).getAsJsonObject().get("data").toString());
+	}
+
+	/** The option JSON of a chart cell C1 over a report of regions (A2:A5) and amounts (B2:B5). */
+	private JsonObject optionJson(Element chart) throws Exception {
 		Document doc = DocumentHelper.createDocument();
 		Element book = doc.addElement("Book").addAttribute("name", "Sales");
 		book.addElement("FileInfo").addAttribute("mode", "0").addAttribute("reportType", "1");
@@ -35,7 +52,7 @@ public class GridChartDataTest {
 			row.addElement("Cell").addAttribute("name", "B" + (r + 1)).addAttribute("value", cells[r][1]);
 		}
 		Element chartCell = sheet.element("Row").addElement("Cell").addAttribute("name", "C1");
-		chartCell.add(new SAXReader().read(getClass().getResourceAsStream("bar.xml")).getRootElement().detach());
+		chartCell.add(chart.detach());
 		ErServiceImpl engine = new ErServiceImpl();
 		engine.init(null, doc, null, 0);
 		MetaStructImpl run = (MetaStructImpl) engine.runBook("", false, 1, 2, "", null);
@@ -45,9 +62,6 @@ public class GridChartDataTest {
 		// as DNService.loadChartContent takes the chart behind its licence check: by the key of the page
 		String key = ((MidwayChartCell) run.getSheet(0).getCell("C1")).getChartKey();
 		Option option = ((MidwayChartCell) CacheManager.CHART.get(key)).getChartData().getChart();
-		JsonObject json = new JsonParser().parse(option.asJSON()).getAsJsonObject();
-		assertEquals("[5,40,15.5,\"\"]", json.getAsJsonArray("series").get(0).getAsJsonObject().get("data").toString());
-		assertEquals("[\"East\",\"West\",\"North\",\"South\"]",
-				json.getAsJsonArray("xAxis").get(0).getAsJsonObject().get("data").toString());
+		return new JsonParser().parse(option.asJSON()).getAsJsonObject();
 	}
 }

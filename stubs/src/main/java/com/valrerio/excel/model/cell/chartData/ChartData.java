@@ -3,7 +3,9 @@ package com.valrerio.excel.model.cell.chartData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Element;
@@ -47,16 +49,30 @@ public class ChartData {
     /**
      * Puts the run sheet's cell values into the parts that take them from the grid: each series'
      * data from the cells its Value names (numbers as numbers), and the category names from the
-     * cells each category's Code names, on the category axes in order.
+     * cells each category's Code names, on the category axes in order. A series that Option left
+     * without axes (pie, radar, gauge, funnel) gets its data as {name, value} items instead, named
+     * from the first category's cells, as the chart part's formatters read them.
      */
     public void fillFromGrid(ISheet sheet) {
+        List<Category> categories = chart.getCategories();
+        AdapterData names = categories == null || categories.isEmpty() ? null : categories.get(0).getAdapterData();
         if (chart.getSeries() != null) {
             for (Series series : chart.getSeries()) {
                 AdapterData value = series.getDataSet() == null ? null : series.getDataSet().getValue();
                 if (isGrid(value) && StringUtils.isNotBlank(value.getValue())) {
+                    List<String> itemNames = series.xAxisIndex() == null && isGrid(names)
+                            && StringUtils.isNotBlank(names.getCode()) ? cellValues(sheet, names.getCode()) : null;
                     List<Object> data = new ArrayList<Object>();
                     for (String v : cellValues(sheet, value.getValue())) {
-                        data.add(ChartUtil.isNum(v) ? ChartUtil.valueNumber(v.trim()) : v);
+                        Object number = ChartUtil.isNum(v) ? ChartUtil.valueNumber(v.trim()) : v;
+                        if (itemNames == null) {
+                            data.add(number);
+                        } else {
+                            Map<String, Object> item = new LinkedHashMap<String, Object>();
+                            item.put("name", data.size() < itemNames.size() ? itemNames.get(data.size()) : "");
+                            item.put("value", number);
+                            data.add(item);
+                        }
                     }
                     series.setData(data);
                 }
@@ -70,7 +86,6 @@ public class ChartData {
                 }
             }
         }
-        List<Category> categories = chart.getCategories();
         for (int i = 0; categories != null && i < categories.size() && i < axes.size(); i++) {
             AdapterData code = categories.get(i).getAdapterData();
             if (isGrid(code) && StringUtils.isNotBlank(code.getCode())) {
