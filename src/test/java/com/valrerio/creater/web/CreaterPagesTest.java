@@ -10,6 +10,7 @@ import com.valrerio.creater.freemarker.web.FreeMarkerPageMaker;
 import com.valrerio.creater.sys.exception.ErrorPageException;
 
 import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -23,14 +24,16 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.w3c.dom.Document;
 
 /**
- * The creater pages of issue 21 over table DEMO (rows First/Sample row and Second): the list's
- * search, the Excel export, the master-detail tree detail, the XML output and the FreeMarker pages
- * (modules Demo, and DemoPages, DemoTree of src/test/resources/webapp).
+ * The creater pages of issue 21 over table DEMO (rows First/Sample row and Second, a DEMOFILE row of
+ * the same Id posted for First): the list's search, the Excel export, the master-detail tree detail,
+ * the XML output and the FreeMarker pages (modules Demo, and DemoPages, DemoTree of
+ * src/test/resources/webapp), and the return address of the logon.
  */
 public class CreaterPagesTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		CreaterWebTestSupport.start();
+		CreaterWebTestSupport.post("/xml/insert/!DemoFile", "{\"DEMOFILE\":[{\"Id\":1,\"Title\":\"Plan of First\"}]}");
 	}
 
 	private static String html(String path) throws Exception {
@@ -69,7 +72,9 @@ public class CreaterPagesTest {
 	@Test
 	public void masterDetailTreeDetailPage() throws Exception {
 		String page = html("/xml/detail/!DemoTree?Id=1");
-		assertTrue(page, page.contains("<td data-name=\"Name\">First</td>") && page.contains("data-table=\"DEMOFILE\""));
+		assertTrue(page, page.contains("<td data-name=\"Name\">First</td>") && page.contains("<td>Plan of First</td>"));
+		page = html("/xml/detail/!DemoTree?Id=2");
+		assertTrue(page, page.contains("data-table=\"DEMOFILE\"") && !page.contains("<td>Plan of First</td>"));
 	}
 
 	@Test
@@ -81,13 +86,21 @@ public class CreaterPagesTest {
 	}
 
 	@Test
-	public void freeMarkerDetailOfASingleTableAndErrorPage() throws Exception {
+	public void freeMarkerMultiDetailAndErrorPage() throws Exception {
 		String page = html("/xml/detail/!DemoPages?Id=1");
-		assertTrue(page, page.contains("<td data-name=\"Remark\">Sample row</td>"));
+		assertTrue(page, page.contains("<td data-name=\"Remark\">Sample row</td>") && page.contains("<td>Plan of First</td>"));
+		page = html("/xml/detail/!DemoPages?Id=2");
+		assertTrue(page, page.contains("data-table=\"DEMOFILE\"") && !page.contains("<td>Plan of First</td>"));
 
 		ExceptionSource source = new ExceptionSource("Demo", "WebModuleContentPage", "/creater/xml/list/!Demo",
 				new ErrorPageException("不能查看", "没有这一行"));
 		page = new FreeMarkerPageMaker("exception/errorpage.ftl").writePage(source, null, source.doAction(null)).getContent();
 		assertTrue(page, page.contains("<h3>不能查看</h3>") && page.contains("没有这一行"));
+	}
+
+	@Test
+	public void logOnReturnsToTheAddressWithItsQueryString() throws Exception {
+		String logOn = get("/xml/list/!dingtalk/main?Name=Alp").getRedirectedUrl();
+		assertTrue(logOn, logOn.endsWith("retUrl=" + URLEncoder.encode("http://localhost/creater/xml/list/!dingtalk/main?Name=Alp", "utf-8")));
 	}
 }

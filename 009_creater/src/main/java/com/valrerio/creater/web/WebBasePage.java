@@ -118,7 +118,8 @@ public abstract class WebBasePage implements IWebHandler, IPageData {
         this.sessionGbl = (SessionGlobal) request.getSession().getAttribute("_GlobalSession");
         this.isPost = "POST".equals(this.getRequest().getMethod().toUpperCase());
         this.supportLogOn = true;
-        this.selfUrl = this.getRequest().getRequestURL().toString();
+        // The query string is kept, so that the logon sends the user back to the same address.
+        this.selfUrl = WebUtil.appendQueryString(this.getRequest().getRequestURL().toString(), this.getRequest().getQueryString());
 		this.retUrl = (String) ObjectUtil.getDefaultValue(this.getRequest().getParameter("RetUrl"), String.class, "");
         this.pageSourceInfo = UrlParser.create(WebUtil.resolveUrl(request)).getInfo();
     }
@@ -235,7 +236,8 @@ public abstract class WebBasePage implements IWebHandler, IPageData {
     @Override
     public ICallerInfo getCallerInfo() {
         if (this.callerInfo == null) {
-            this.callerInfo = new InternalCallerInfo(this, this.sessionGbl, this.retUrl, this.selfUrl);
+            // UrlInfo adds the query string itself.
+            this.callerInfo = new InternalCallerInfo(this, this.sessionGbl, this.retUrl, this.getRequest().getRequestURL().toString());
         }
         return this.callerInfo;
     }
