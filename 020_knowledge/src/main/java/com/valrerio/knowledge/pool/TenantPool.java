@@ -92,11 +92,14 @@ public class TenantPool extends AbstractDNObjectPool {
 		return null;
 	}
 
+	/** 最早注册的租户（regTime 最小；初始化时建的租户 1 没有 regTime） */
 	public Tenant getFristObject(){
-		DNObject[] objs = getAllObject(Const.SYSTEM_VOLUME);
-		if (objs != null && objs.length > 0) {
-			return (Tenant)objs[0];
+		Tenant first = null;
+		for (DNObject obj : getAllObject(Const.SYSTEM_VOLUME)) {
+			if (first == null || ((Tenant) obj).getRegTime() < first.getRegTime()) {
+				first = (Tenant) obj;
+			}
 		}
-		return null;
+		return first;
 	}
 }
