@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.valrerio.util.WorkFlowUtil;
 import com.valrerio.workflow.engine.ActivitiEngineImpl;
 
-import java.io.InputStream;
 
 import org.junit.Test;
 
@@ -18,12 +17,7 @@ public class ModelControllerTest {
 		WorkflowTestSupport.install();
 		ActivitiEngineImpl engine = ActivitiEngineImpl.newInstance("org.hsqldb.jdbcDriver",
 				"jdbc:hsqldb:mem:modeltest;sql.enforce_size=false", "SA", "");
-		InputStream in = WorkflowTestSupport.class.getResourceAsStream("orphan.bpmn20.xml");
-		try {
-			engine.deploy(in, "orphan.bpmn20.xml", "1");
-		} finally {
-			in.close();
-		}
+		WorkflowTestSupport.deploy(engine, "orphan.bpmn20.xml");
 		String pid = engine.start("orphan", "T-1", "Trip", "3", WorkFlowUtil.str2Map_("days=3;reason=trip"), "1");
 		assertEquals("trip, 3 days, task t1",
 				ModelController.executingExpressins("${reason}, ${days} days, task {DN_TaskID}", pid, "t1"));

@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.valrerio.dnserver.ServerTestSupport;
 import com.valrerio.workflow.engine.ActivitiEngineImpl;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -54,12 +53,7 @@ public class WorkFlowControllersTest {
 	@Test
 	public void traceOfRunningAndEndedInstanceShowsTheBranchTaken() throws Exception {
 		ActivitiEngineImpl engine = ActivitiEngineImpl.newInstance();
-		InputStream in = getClass().getResourceAsStream("branch.bpmn20.xml");
-		try {
-			engine.deploy(in, "branch.bpmn20.xml", "1");
-		} finally {
-			in.close();
-		}
+		WorkflowTestSupport.deploy(engine, "branch.bpmn20.xml");
 		String[] ids = new String[2];
 		for (int i = 0; i < 2; i++) {
 			ids[i] = engine.start("branch", "B-" + i, "Branch", "dn_sys_administrator",

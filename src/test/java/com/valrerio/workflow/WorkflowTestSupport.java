@@ -2,6 +2,7 @@ package com.valrerio.workflow;
 
 import com.valrerio.core.sys.GlobalVariable;
 import com.valrerio.creater.data.DbContextConfig;
+import com.valrerio.workflow.engine.ActivitiEngineImpl;
 import com.valrerio.workflow.sqlprivder.SqlProviderFactory;
 import com.valrerio.workflow.userintf.JsonUserManagerCreator;
 
@@ -30,6 +31,16 @@ public final class WorkflowTestSupport extends GlobalVariable {
 		GlobalVariable global = new GlobalVariable();
 		global.initialize(null);
 		setGlobalVariable(global);
+	}
+
+	/** Deploys a process of this package's test resources for tenant 1. */
+	public static void deploy(ActivitiEngineImpl engine, String name) throws IOException {
+		InputStream in = WorkflowTestSupport.class.getResourceAsStream(name);
+		try {
+			engine.deploy(in, name, "1");
+		} finally {
+			in.close();
+		}
 	}
 
 	/** The JSON mapping of a test resource on the sample user database, with the given authorization. */

@@ -54,14 +54,8 @@ public class ActivitiEngineImplTest {
 		// InitServlet passes the knowledge database's connection (embedded HSQLDB)
 		engine = ActivitiEngineImpl.newInstance("org.hsqldb.jdbcDriver",
 				"jdbc:hsqldb:mem:workflowtest;sql.enforce_size=false", "SA", "");
-		for (String name : new String[] { "expense.bpmn20.xml", "orphan.bpmn20.xml" }) {
-			InputStream in = WorkflowTestSupport.class.getResourceAsStream(name);
-			try {
-				engine.deploy(in, name, "1");
-			} finally {
-				in.close();
-			}
-		}
+		WorkflowTestSupport.deploy(engine, "expense.bpmn20.xml");
+		WorkflowTestSupport.deploy(engine, "orphan.bpmn20.xml");
 		budgetServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		budgetServer.createContext("/budget", new HttpHandler() {
 			@Override
