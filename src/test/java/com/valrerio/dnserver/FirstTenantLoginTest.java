@@ -13,7 +13,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 /**
  * Login without tenantIdent (single-tenant mode) goes to the first tenant, the one made at init, whatever
- * order the tenant cache lists the tenants added later in.
+ * order the tenant cache lists the tenants added later in, also when they tie with it at regTime 0.
  */
 public class FirstTenantLoginTest {
 
@@ -21,6 +21,11 @@ public class FirstTenantLoginTest {
 	public void administratorLogsOnToTenantOneAfterOtherTenantsAreAdded() throws Exception {
 		ServerTestSupport.start();
 		MockHttpSession admin = ServerTestSupport.login("administrator", "DataNew");
+		// tenant 1 at the licence's user cap: the added tenants' administrators are refused, TenantExtra
+		// never stamps their regTime and they tie with tenant 1 at 0
+		for (String user : new String[] { "alice", "bob", "carol" }) {
+			ServerTestSupport.portal(admin, "appData", "op", "add", "type", "userInfo", "name", user, "alias", user);
+		}
 		addTenant(admin, "acme");
 		addTenant(admin, "globex");
 		// the added tenants' ids are random: add more until the cache lists one of them ahead of tenant 1

@@ -92,9 +92,12 @@ public class TenantPool extends AbstractDNObjectPool {
 		return null;
 	}
 
-	/** 最早注册的租户（regTime 最小；初始化时建的租户 1 没有 regTime） */
+	/** 第一个租户：初始化时建的租户 1（它没有 regTime）；没有租户 1 时为最早注册的（regTime 最小） */
 	public Tenant getFristObject(){
-		Tenant first = null;
+		Tenant first = getTenantById("1");
+		if (first != null) {
+			return first;
+		}
 		for (DNObject obj : getAllObject(Const.SYSTEM_VOLUME)) {
 			if (first == null || ((Tenant) obj).getRegTime() < first.getRegTime()) {
 				first = (Tenant) obj;
