@@ -12,11 +12,14 @@ import com.valrerio.dingtalkstub.OpenApiStubServer;
 import com.valrerio.dnserver.ServerTestSupport;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 
+import java.net.URLEncoder;
+
 import javax.servlet.http.HttpSession;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
@@ -28,10 +31,18 @@ public class DingTalkLoginFlowTest {
 	private static final String CORP = "corp-kn";
 	private static OpenApiStubServer stub;
 	private static final String TENANT = "acme";
+	private static String tenantId;
 
 	private static JSONObject json(MockHttpServletResponse response) throws Exception {
 		assertEquals(200, response.getStatus());
 		return new JSONObject(response.getContentAsString());
+	}
+
+	/** The welcome page with retUrl as the container hands it over: decoded. */
+	private static JSONObject welcome(String retUrl) throws Exception {
+		MockHttpServletRequest request = CreaterWebTestSupport.request("GET", "/xml/list/!dingtalk/welcome?tenantIdent=" + TENANT + "&agentId=2001");
+		request.addParameter("retUrl", retUrl);
+		return json(CreaterWebTestSupport.send(request));
 	}
 
 	private static void portal(MockHttpSession session, String path, String... params) throws Exception {
@@ -53,7 +64,7 @@ public class DingTalkLoginFlowTest {
 				"dingtalk-ssoSecret", "sso-kn");
 		portal(admin, "userDingData", "op", "query", "type", "dingAppInfo");
 		portal(admin, "userDingData", "op", "edit", "type", "dingAppInfo", "agentId", "2001", "shortName", "oa", "fullName", "Office");
-		String tenantId = HttpSessionManage.getInstance().getTenantId(admin);
+		tenantId = HttpSessionManage.getInstance().getTenantId(admin);
 		UserInfo user = new UserInfo();
 		user.setUserId("ding-wang");
 		user.setName("Wang Wu");
@@ -64,8 +75,7 @@ public class DingTalkLoginFlowTest {
 	@Test
 	public void welcomeAuthorizationAndLoginEndAtTheLicenceGate() throws Exception {
 		// The page asks to go back to a foreign address after the login: that one is not followed.
-		JSONObject welcome = json(get("/xml/list/!dingtalk/welcome?tenantIdent=" + TENANT
-				+ "&agentId=2001&retUrl=http%3A%2F%2Felsewhere.example%2Fx"));
+		JSONObject welcome = welcome("http://elsewhere.example/x");
 		assertEquals("oa", welcome.getJSONArray("ShortName").getJSONObject(0).getString("appName"));
 
 		// No user is bound to the DingTalk user yet: the login sends the page to the authorization.
@@ -96,6 +106,24 @@ public class DingTalkLoginFlowTest {
 		// The main page is behind UserLogOnRight: the placeholder licence has no FUN_DEVICEFORM.
 		String refused = get("/xml/list/!dingtalk/main").getRedirectedUrl();
 		assertTrue(refused, refused.startsWith("/error?title="));
+	}
+
+	@Test
+	public void aFirstTimeUserReturnsToTheAddressWithBothParameters() throws Exception {
+		UserInfo user = new UserInfo();
+		user.setUserId("ding-li");
+		user.setName("Li Si");
+		user.setMobile("13900000002");
+		user.create(tenantId);
+		String ret = "/HappyServer/creater/xml/list/!vDemoLogon?Name=Alp&Sex=1";
+		welcome(ret);
+		assertFalse(json(get("/xml/list/!dingtalk/login?code=" + stub.issueCode(CORP, "ding-li"))).getBoolean("success"));
+		// The authorization goes back to the welcome page with the whole address, encoded as one parameter.
+		String back = json(get("/xml/list/!dingtalk/authorize")).getJSONObject("action").getString("url");
+		assertTrue(back, back.endsWith("&retUrl=" + URLEncoder.encode(ret, "utf-8")));
+		welcome(ret);
+		JSONObject login = json(get("/xml/list/!dingtalk/login?code=" + stub.issueCode(CORP, "ding-li")));
+		assertEquals(ret, login.getJSONObject("action").getString("url"));
 	}
 
 	@Test
