@@ -9,11 +9,9 @@ import com.valrerio.creater.sys.IInputData;
 import com.valrerio.creater.sys.ISource;
 import com.valrerio.creater.sys.OutputData;
 import com.valrerio.creater.sys.WebGlobalVariable;
+import com.valrerio.hrservlet.utils.DNPortalEncode;
 import com.valrerio.knowledge.object.Tenant;
 import com.valrerio.toolkit.string.StringUtils;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 显示欢迎页面
@@ -41,14 +39,9 @@ public class DingTalkWelcomeSource implements ISource {
         WebGlobalVariable.getSession().setAttribute("tenantId", tenantId);
         WebGlobalVariable.getSession().setAttribute("dingtalk-agentId", agentId);
 
-        String retUrl = (String) input.getQueryString().apply("retUrl");
-        try {
-            // The container decodes the parameter; the session keeps it encoded, as the
-            // authorization and login sources read it.
-            WebGlobalVariable.getSession().setAttribute("retUrl", retUrl == null ? null : URLEncoder.encode(retUrl, "utf-8"));
-        } catch (UnsupportedEncodingException e) {
-            //utf-8 总是受支持，不会出现这种情况。
-        }
+        // The container decodes the parameter; the session keeps it encoded, as the
+        // authorization and login sources read it.
+        WebGlobalVariable.getSession().setAttribute("retUrl", DNPortalEncode.urlEncode((String) input.getQueryString().apply("retUrl")));
 
         //得到微应用的名称
         String shortName = serverMethod.getAppName(agentId);
