@@ -33,9 +33,17 @@ public class ChartComparable implements Comparable<ChartComparable> {
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof ChartComparable)) {
+			return false;
+		}
 		ChartComparable obj2 = (ChartComparable)obj;
-		// Throws ClassCastException for non-ChartComparable arguments and NullPointerException
-		// when either text or realValue is null.
-		return this.getText().equals(obj2.getText()) && this.getRealValue().equals(obj2.getRealValue());
+		// Returns false for null or non-ChartComparable arguments; null text or realValue match only null.
+		return (this.getText() == null ? obj2.getText() == null : this.getText().equals(obj2.getText()))
+				&& (this.getRealValue() == null ? obj2.getRealValue() == null : this.getRealValue().equals(obj2.getRealValue()));
+	}
+	@Override
+	public int hashCode() {
+		int result = text == null ? 0 : text.hashCode();
+		return 31 * result + (realValue == null ? 0 : realValue.hashCode());
 	}
 }
