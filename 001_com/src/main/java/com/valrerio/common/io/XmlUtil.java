@@ -1,12 +1,14 @@
 package com.valrerio.common.io;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 import org.apache.commons.lang.BooleanUtils;
@@ -53,10 +55,34 @@ public class XmlUtil {
 			e.printStackTrace();
 		}
 	}
+	private static boolean declaresEncoding(InputStream in){
+		try {
+			byte[] head = new byte[256];
+			in.mark(head.length);
+			int n = 0;
+			int r;
+			while(n < head.length && (r = in.read(head, n, head.length - n)) > 0){
+				n += r;
+			}
+			in.reset();
+			String prolog = new String(head, 0, n, "ISO-8859-1");
+			int start = prolog.indexOf("<?xml");
+			int end = prolog.indexOf("?>");
+			return start >= 0 && end > start && prolog.substring(start, end).contains("encoding");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
 	public static Document read(InputStream inputStream){
 		SAXReader reader = new SAXReader();
+		if(!inputStream.markSupported()){
+			inputStream = new BufferedInputStream(inputStream);
+		}
         // Input is decoded as GBK only when the document declares no encoding of its own.
-        reader.setEncoding("gbk");
+		if(!declaresEncoding(inputStream)){
+			reader.setEncoding("gbk");
+		}
 		disableExternalEntities(reader);
 		Document xmlDoc = null;
 		try {
@@ -76,8 +102,8 @@ public class XmlUtil {
 	}
 	public static void write(Document doc, String fileName) {
 		try {
-			// The FileWriter is closed by write(Document, Writer) when the XMLWriter closes.
-			write(doc, new FileWriter(fileName));
+			// The file writer is closed by write(Document, Writer) when the XMLWriter closes.
+			write(doc, new OutputStreamWriter(new FileOutputStream(fileName), "gbk"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
