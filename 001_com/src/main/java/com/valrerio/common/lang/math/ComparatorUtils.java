@@ -11,17 +11,18 @@ public class ComparatorUtils {
 	@SuppressWarnings("unchecked")
 	public static int compare(Object object, Object other){
 		if(object != null && other != null){
-			// A String against a Number is compared by truncating the double difference, so "3.7"
-			// vs 3 gives 0 and an unparsable string also gives 0.
+			// A String against a Number is compared by the sign of the double difference; an
+			// unparsable string compares as lowercase strings.
 			if(object instanceof String && other instanceof Number){
 				double number = ((Number) other).doubleValue();
 				double parsed = 0;
 				try {
 					parsed = Double.parseDouble((String)object);
 				} catch (Exception e) {
-					return 0;
+					return object.toString().toLowerCase().compareTo(other.toString().toLowerCase());
 				}
-				return (int)(parsed-number);
+				double diff = parsed-number;
+				return diff == 0 ? 0 : diff > 0 ? 1 : -1;
 			}else if(!(object instanceof Date) && other instanceof Date){
 				
 			}
