@@ -10,7 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
+import java.util.SortedSet;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * How one annotated member is read and written; each kind calls back the serializer's method
@@ -41,8 +43,12 @@ public abstract class BaseObjectAttribute<A extends Annotation> {
 	public Collection<Object> getCollection(Object receiver, ObjectPropertyInfo info) {
 		Object value = info.getValue(receiver);
 		if (value == null) {
-			value = ObjectUtil.newInstance2(concreteType(collectionType, info.getPropertyType(), ArrayList.class,
-					Set.class, HashSet.class));
+			Class<?> type = concreteType(collectionType, info.getPropertyType(), ArrayList.class, Set.class,
+					HashSet.class);
+			if (type == HashSet.class && SortedSet.class.isAssignableFrom(info.getPropertyType())) {
+				type = TreeSet.class;
+			}
+			value = ObjectUtil.newInstance2(type);
 			info.setValue(receiver, value);
 		}
 		return (Collection<Object>) value;
