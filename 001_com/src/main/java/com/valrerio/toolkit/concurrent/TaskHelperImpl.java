@@ -9,6 +9,7 @@ import edu.emory.mathcs.backport.java.util.concurrent.ThreadPoolExecutor;
 import edu.emory.mathcs.backport.java.util.concurrent.TimeUnit;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class TaskHelperImpl implements TaskHelper{
@@ -154,6 +155,11 @@ public class TaskHelperImpl implements TaskHelper{
 	 * null.
 	 */
 	public void shutdown() {
-		exec.shutdownNow();
+		List drained = exec.shutdownNow();
+		for (int i = 0; i < drained.size(); i++) {
+			Object r = drained.get(i);
+			if (r instanceof Future)
+				((Future) r).cancel(false);
+		}
 	}
 }
