@@ -17,7 +17,7 @@ import org.jdom.input.SAXBuilder;
 public class XMLUtil {
 	/**
 	 * Returns null for a blank name or a missing file. Parse errors are thrown, and the input
-	 * stream is never closed.
+	 * stream is always closed.
 	 */
 	public static Document read(String fileName) throws Exception {
 		if (StringUtils.isNotBlank(fileName)) {
@@ -25,11 +25,15 @@ public class XMLUtil {
 			if(file.exists()){
 				try {
 					FileInputStream fis = new FileInputStream(file);
-					SAXBuilder reader = new SAXBuilder(false);
-					// 不加载外部实体
-					reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-					reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-					return reader.build(fis);
+					try {
+						SAXBuilder reader = new SAXBuilder(false);
+						// 不加载外部实体
+						reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+						reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+						return reader.build(fis);
+					} finally {
+						fis.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					return null;
