@@ -30,6 +30,7 @@ public class JsonStringUtils
     {
       // In the replacement text, four backslashes in source produce one literal backslash in the
       // output.
+      str = str.replace("\\", "\\\\");
       Matcher m = json_p_singleQuote.matcher(str);
       str = m.replaceAll("\\\\'");
 
