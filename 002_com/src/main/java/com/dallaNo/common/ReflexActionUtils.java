@@ -145,6 +145,7 @@ public class ReflexActionUtils {
 				String fieldName = field[i].getName();
 				String capitalizedName = fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
 				String type = field[i].getGenericType().toString();
+				try {
 				if (type.equals("class java.lang.String") && request.getParameter(fieldName) != null) {
 					String value = request.getParameter(fieldName);
 					if (StringUtils.isNoneBlank(value)) {
@@ -175,6 +176,9 @@ public class ReflexActionUtils {
 						&& request.getParameter(fieldName) != null) {
 					Method m = model.getClass().getMethod("set" + capitalizedName, field[i].getType());
 					m.invoke(model, Boolean.parseBoolean(request.getParameter(fieldName).toString()));
+				}
+				} catch (Exception ex) {
+					ex.printStackTrace();
 				}
 				if (request.getParameter(fieldName) != null) {
 					String value = request.getParameter(fieldName);
