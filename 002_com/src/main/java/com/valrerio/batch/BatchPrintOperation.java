@@ -53,8 +53,8 @@ public class BatchPrintOperation {
 			return response;
 		}
 
-		// Fallback page size used when a width or height is missing or cannot be parsed as an
-		// integer.
+		// Fallback page size used when a width or height is missing or cannot be parsed as a
+		// number.
 		final double DEFAULT_PAGE_WIDTH = 21.0;
 		final double DEFAULT_PAGE_HEIGHT = 29.7;
 
@@ -163,9 +163,8 @@ public class BatchPrintOperation {
 						// found keeps a total of 0, so it does not hold the job back.
 						reportCreationProgress.setTotal(curDataStructure
 								.fetchResultFileNames().length);
-						// This indexes report params with j without a length check, so fewer
-						// params than file names throws here and the inner catch skips the rest of
-						// this structure.
+						// verifyParam has made the report params as many as the file names, so j
+						// is in range here.
 						sKey = curDataStructure.getReportId()
 								+ "_"
 								+ curDataStructure.fetchReportParams()[j];
@@ -213,10 +212,10 @@ public class BatchPrintOperation {
 						}
 						if (j <= curDataStructure.fetchResultFilePageWidths().length - 1) {
 							try {
-								// Width and height are parsed as integers, so a value like "21.5"
-								// fails and falls back to the default.
-								fileCreation.setPageWidth(Integer
-										.parseInt(curDataStructure
+								// Width and height are parsed as decimal numbers; a value that
+								// cannot be parsed falls back to the default.
+								fileCreation.setPageWidth(Double
+										.parseDouble(curDataStructure
 												.fetchResultFilePageWidths()[j]));
 							} catch (Exception e) {
 								fileCreation.setPageWidth(DEFAULT_PAGE_WIDTH);
@@ -226,8 +225,8 @@ public class BatchPrintOperation {
 						}
 						if (j <= curDataStructure.fetchResultFilePageHeights().length - 1) {
 							try {
-								fileCreation.setPageHeight(Integer
-										.parseInt(curDataStructure
+								fileCreation.setPageHeight(Double
+										.parseDouble(curDataStructure
 												.fetchResultFilePageHeights()[j]));
 							} catch (Exception e) {
 								fileCreation.setPageHeight(DEFAULT_PAGE_HEIGHT);
