@@ -60,7 +60,7 @@ public class ReportFileCreation {
 	 * 这仅仅是每个report个例的清理工作：清理ResultFileCreation文件创建成功的个例。
 	 * 对内部所有ResultFiles进行清理，不涉及更上一层
 	 */
-	public void disBandAndCleanUp() {		
+	public synchronized void disBandAndCleanUp() {		
 		//1,清理ResultFileCreation文件创建成功的个例		
 		String[] resultFileNames = this.getAllResultFileNames();
 		// Works from a snapshot of the keys so that removing entries does not disturb the
