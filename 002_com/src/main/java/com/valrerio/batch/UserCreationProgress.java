@@ -62,8 +62,8 @@ public class UserCreationProgress extends CreationProgressBase {
 	/**
 	 * 重置自身进度，并将各个report的当前进度还原为0。
 	 */
-	public void resetCurrentProgress() {
-		// This method is not synchronized, so it can interleave with calcAll running in another
+	public synchronized void resetCurrentProgress() {
+		// This method is synchronized, so it cannot interleave with calcAll running in another
 		// thread.
 		ReportCreationProgress rcp=null;
 		reset();
