@@ -69,7 +69,7 @@ public class UserFileCreation {
 	 * 1,对自己的ReportFileCreation进行清理；
 	 * 2,如果ReportFileCreation下已没有结果文件，则将其移除
 	 */
-	public void disbandAndCleanup(){
+	public synchronized void disbandAndCleanup(){
 		String[] resultFileNames=null;
 		ReportFileCreation reportFileCreation=null;
 		//1,对自己的ReportFileCreation进行清理
