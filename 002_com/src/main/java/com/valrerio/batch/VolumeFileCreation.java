@@ -28,7 +28,7 @@ public class VolumeFileCreation {
         return volumeName;
     }
 
-    public String[] getAllUserIds() {
+    public synchronized String[] getAllUserIds() {
         return (String[]) userFileCreations.keySet().toArray(new String[0]);
     }
 
@@ -54,18 +54,22 @@ public class VolumeFileCreation {
             // 每个volume下处理
             for (int i = 0; i < userIds.length; i++) {
                 // 每个user处理
-                userFileCreation = (UserFileCreation) userFileCreations.get(
-                        userIds[i]);
+                synchronized (this) {
+                    userFileCreation = (UserFileCreation) userFileCreations.get(
+                            userIds[i]);
+                }
                 if (userFileCreation != null) {
                     // The user cleans up first; the user is removed only when no report entries
                     // remain.
                     userFileCreation.disbandAndCleanup();
-                    reportIds = userFileCreation.getAllReportIds();
-                    if (reportIds == null || reportIds.length <= 0) {
-                        // 干掉userFileCreation
-                        userFileCreations.remove(userIds[i]);
-                        log.info("remove a UserFileCreation，volume-"
-                                + volumeName + ",UserId-" + userIds[i]);
+                    synchronized (this) {
+                        reportIds = userFileCreation.getAllReportIds();
+                        if (reportIds == null || reportIds.length <= 0) {
+                            // 干掉userFileCreation
+                            userFileCreations.remove(userIds[i]);
+                            log.info("remove a UserFileCreation，volume-"
+                                    + volumeName + ",UserId-" + userIds[i]);
+                        }
                     }
                 }
 
