@@ -61,7 +61,7 @@ public class VolumeThreadManager {
 	}
 	
 	//这里，销毁已没有运行线程的UserThread
-	public void disbandAndCleanup() {
+	public synchronized void disbandAndCleanup() {
 		AbstractUserThreadManager userThread = null;
 		String[] userIds = this.getAllUserIds();
 		if (userIds != null && userIds.length > 0) {
@@ -79,7 +79,7 @@ public class VolumeThreadManager {
 		}
 	}
 	
-	public String[] getAllUserIds() {
+	public synchronized String[] getAllUserIds() {
 		Set keys = userThreads.keySet();
 		String[] result = (String[]) keys.toArray(new String[0]);
 		return result;
