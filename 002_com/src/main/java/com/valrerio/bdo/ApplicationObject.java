@@ -919,6 +919,7 @@ public class ApplicationObject extends BDOBaseObject implements Serializable,
 												header.getTargetVolume(),
 												conInfo), false);
 
+						try {
 						AggQueryInfo aggQi = new AggQueryInfo(fetchBDMName(),
 								conector.getCon());
 						// GroupBY
@@ -966,12 +967,16 @@ public class ApplicationObject extends BDOBaseObject implements Serializable,
 
 						BdoAggregator bdoAggregator = new BdoAggregator();
 						bdoQuerySql = bdoAggregator.getQuerySql(aggQi);
-						conector.close();
+						} finally {
+							conector.close();
+						}
 					}
 				}
 			}
 		} catch (SQLException e) {
+			logger.error(e.getMessage(), e);
 		} catch (DBPoolException e) {
+			logger.error(e.getMessage(), e);
 		}
 		return bdoQuerySql;
 	}
