@@ -299,7 +299,7 @@ public class BDOJet {
      */
     private FieldInfo[] dealConditionField(FieldInfo[] fieldInfos,
                                            SearchCondition[] conditions) {
-        if (conditions == null || conditions.length == 0) {
+        if (fieldInfos == null || conditions == null || conditions.length == 0) {
             return fieldInfos;
         } else {
             ArrayList list = new ArrayList();
