@@ -103,6 +103,7 @@ public class BDOResultPool {
         BDOResultInfo result = new BDOResultInfo();
         result.setFinishUse(false);
         result.setMgr(mgr);
+        result.setExecuteStartTime(System.currentTimeMillis());
         return addNewResult(result);
     }
 
