@@ -697,13 +697,13 @@ public class BDOXmlReaderWriter implements BDOWriter, BDOReader
 			if (dynamicData.getResultType() == 1)
 			{
 				ExcelData excelData = (ExcelData) dynamicData;
-				// A zero BeginCol is stored as 2 and a zero BeginRow as 1. On read, a missing
+				// A zero BeginCol is stored as 1 and a zero BeginRow as 2. On read, a missing
 				// BeginRow defaults to 2 and a missing BeginCol to 1.
 				DNUtil.setContent(e, "BeginCol", String
-						.valueOf(excelData.getBeginCol() == 0 ? 2
+						.valueOf(excelData.getBeginCol() == 0 ? 1
 								: excelData.getBeginCol()));
 				DNUtil.setContent(e, "BeginRow", String
-						.valueOf(excelData.getBeginRow() == 0 ? 1
+						.valueOf(excelData.getBeginRow() == 0 ? 2
 								: excelData.getBeginRow()));
 				DNUtil.setContent(e, "EndCol", String.valueOf(excelData
 						.getEndCol()));
@@ -1003,11 +1003,11 @@ public class BDOXmlReaderWriter implements BDOWriter, BDOReader
 				if(dynamicTypeInfo!=null)
 				{
 					if (dynamicTypeInfo.get("Separator") == null
-							|| StringUtils.isBlank(dynamicTypeInfo.get(
+							|| StringUtils.isEmpty(dynamicTypeInfo.get(
 									"Separator").toString()))
 					{
-						// A blank separator becomes a single space. StringUtils.isBlank treats a
-						// stored space as blank too, so it maps back to a space.
+						// An empty separator becomes a single space. A stored whitespace
+						// separator is kept as it is.
 						dynamicTypeInfo.put("Separator", " ");
 					}
 					
