@@ -512,18 +512,18 @@ public class BusinessDataObject extends BDOBaseObject implements Serializable, C
             return (String) obj;
         case 2:
             // String.valueOf(null) is "null", which is not blank, so a null cell for a numeric
-            // type throws on parsing.
-            if(StringUtils.isBlank(String.valueOf(obj))){
+            // type is checked separately and also gives 0.
+            if(obj == null || StringUtils.isBlank(String.valueOf(obj))){
                 return new Integer(0);
             }
             return new Integer(Integer.parseInt(String.valueOf(obj)));
         case 3:
-            if(StringUtils.isBlank(String.valueOf(obj))){
+            if(obj == null || StringUtils.isBlank(String.valueOf(obj))){
                 return new Double(0);
             }
             return new Double(Double.parseDouble(String.valueOf(obj)));
         case 8:
-            if(StringUtils.isBlank(String.valueOf(obj))){
+            if(obj == null || StringUtils.isBlank(String.valueOf(obj))){
                 return new Long(0);
             }
             return new Long(Long.parseLong(String.valueOf(obj)));
