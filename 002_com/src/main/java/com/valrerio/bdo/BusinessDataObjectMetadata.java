@@ -53,10 +53,6 @@ class BusinessDataObjectMetadata extends AbstractMetadata {
         def = new DNFieldDef("category", 2,
                                        "category", String.class, 40);
         this.allFields.add(def);
-
-
-        // The category definition is appended a second time, so it appears twice in allFields.
-        this.allFields.add(def);
     }
 
     public String getTableName() {
