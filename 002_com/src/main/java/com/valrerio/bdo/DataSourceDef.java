@@ -705,6 +705,7 @@ public class DataSourceDef implements Serializable {
 		if (queryInfos == null || queryInfos.length != 1 || queryInfos[0].getTables() == null || queryInfos[0].getTables().length != 1)
 			throw new SQLException(res.getString("BDO_524"));
 		DNDataset rs = requestData(header, null, null, null, null, null, null, 0, 0);
+		try {
 		if (rs.getFieldCount() <= 0)
 			throw new SQLException(res.getString("BDO_525"));
 		FieldInfo[] fields = rs.getFieldInfos();
@@ -723,6 +724,9 @@ public class DataSourceDef implements Serializable {
 				throw new SQLException(res.getString("BDO_526")+updateType);
 		}
 		return result;
+		} finally {
+			rs.close();
+		}
 	}
 	
 	/**
@@ -831,7 +835,7 @@ public class DataSourceDef implements Serializable {
 		for (int i = 0;i<count;i++){
 			sql.append(fields[i].getFieldName()).append("=");
 			if (fields[i].getType() == java.sql.Types.CHAR)//如果是字符型
-				sql.append("'").append((i < data.length) ? data[i] : "").append("'");
+				sql.append("'").append((i < data.length) ? quoteText(data[i]) : "").append("'");
 			else
 				sql.append((i < data.length) ? data[i] : "");
 			if (i < count - 1)
@@ -849,7 +853,7 @@ public class DataSourceDef implements Serializable {
 				sql.append(" AND ");
 			sql.append(fields[index].getFieldName()).append("=");
 			if (fields[index].getType() == java.sql.Types.CHAR)
-				sql.append("'").append(data[index]).append("'");
+				sql.append("'").append(quoteText(data[index])).append("'");
 			else
 				sql.append(data[index]);
 		}
@@ -888,7 +892,7 @@ public class DataSourceDef implements Serializable {
 				sql.append(", ");
 			sql.append(fields[i].getFieldName()).append("=");
 			if (fields[i].getType() == java.sql.Types.CHAR)//如果是字符型
-				sql.append("'").append((i < data.length) ? data[i] : "").append("'");
+				sql.append("'").append((i < data.length) ? quoteText(data[i]) : "").append("'");
 			else
 				sql.append((i < data.length) ? data[i] : "");
 		}
@@ -918,7 +922,7 @@ public class DataSourceDef implements Serializable {
 					sql.append(" AND ");
 				sql.append(fields[index].getFieldName()).append("=");
 				if (fields[index].getType() == java.sql.Types.CHAR)
-					sql.append("'").append(data[index]).append("'");
+					sql.append("'").append(quoteText(data[index])).append("'");
 				else
 					sql.append(data[index]);
 			}
@@ -980,7 +984,7 @@ public class DataSourceDef implements Serializable {
 		int count1 = fields.length;
 		for (int i = 0;i<count1;i++){
 			if (fields[i].getType() == java.sql.Types.CHAR)//如果是字符型
-				sql.append("'").append((i < data.length) ? data[i] : "").append("'");
+				sql.append("'").append((i < data.length) ? quoteText(data[i]) : "").append("'");
 			else
 				sql.append((i < data.length) ? data[i] : "");
 			if (i != count1 -1)
@@ -988,6 +992,10 @@ public class DataSourceDef implements Serializable {
 		}
 		sql.append(")");
 		return sql.toString();
+	}
+
+	private static String quoteText(String value) {
+		return value == null ? null : value.replace("'", "''");
 	}
 
 	/**
