@@ -52,9 +52,10 @@ public class FilterListProcess extends ProcessDefine {
 		SearchCondition[] newConditions;
 		if (conditions == null) {
 			newConditions = this.conditons;
+		} else if (this.conditons == null) {
+			// When conditons is null and the query already has conditions, those are kept as they are.
+			newConditions = conditions;
 		} else {
-			// This throws a NullPointerException when conditons is null and the query already has
-			// conditions.
 			newConditions = new SearchCondition[conditions.length + this.conditons.length];
 			for (int i = 0; i < conditions.length; i++) {
 				newConditions[i] = conditions[i];
