@@ -71,8 +71,11 @@ public class MemoryIntegrator extends Integrator {
                     break;
                 }
             }
-            if (allFinish || (System.currentTimeMillis() - startTicket) > 5*60*1000) {
+            if (allFinish) {
                 break;
+            }
+            if ((System.currentTimeMillis() - startTicket) > 5*60*1000) {
+                throw new SQLException("数据源获取超时！");
             }
         }
         OutputManager[] mgrs = new OutputManager[defs.length];
@@ -107,8 +110,9 @@ public class MemoryIntegrator extends Integrator {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            if (ex instanceof SQLException) throw (SQLException) ex;
+            throw new SQLException(ex);
         }
-        return null;
     }
 
     @Override
@@ -154,8 +158,9 @@ public class MemoryIntegrator extends Integrator {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            if (ex instanceof SQLException) throw (SQLException) ex;
+            throw new SQLException(ex);
         }
-        return null;
     }
     
     private String generateSql(DataSourceJoin[] joins, String tableNamePre, OutputManager[] mgrs) {
