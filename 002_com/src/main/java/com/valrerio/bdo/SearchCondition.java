@@ -587,7 +587,7 @@ public class SearchCondition implements Serializable {
 		DNUtil.setBooleanValue(node, "Param", this.isParam());
 		DNUtil.setStringValue(node, "QueryId", this.getQueryId());
 		DNUtil.setBooleanValue(node, "AllowNull", this.isAllowNull());
-		DNUtil.setStringValue(node, "ParamTitle", this.getParamTitle().trim());
+		DNUtil.setStringValue(node, "ParamTitle", StringUtils.trim(this.getParamTitle()));
 		DNUtil.setStringValue(node, "SchemeId", this.getSchemeId());
 
 		DNUtil.setBooleanValue(node, "Used", this.isUsed());
@@ -614,7 +614,7 @@ public class SearchCondition implements Serializable {
 		DNUtil.setBooleanValue(node, "Param", this.isParam());
 		DNUtil.setStringValue(node, "QueryId", this.getQueryId());
 		DNUtil.setBooleanValue(node, "AllowNull", this.isAllowNull());
-		DNUtil.setStringValue(node, "ParamTitle", this.getParamTitle().trim());
+		DNUtil.setStringValue(node, "ParamTitle", StringUtils.trim(this.getParamTitle()));
 		DNUtil.setStringValue(node, "SchemeId", this.getSchemeId());
 
 		DNUtil.setBooleanValue(node, "Used", this.isUsed());
@@ -905,6 +905,9 @@ public class SearchCondition implements Serializable {
 	 * @see java.lang.Object#equals(java.lang.Object)
 	 */
 	public boolean equals(Object obj) {
+		if (!(obj instanceof SearchCondition)) {
+			return false;
+		}
 		SearchCondition aObj = (SearchCondition)obj;
 		return this.allowDisable == aObj.allowDisable
 			&& this.allowNull == aObj.allowNull
@@ -912,20 +915,20 @@ public class SearchCondition implements Serializable {
 			&& this.inherited == aObj.inherited
 			&& this.param == aObj.param
 			&& this.used == aObj.used
-			&& this.bdoId.equals(aObj.bdoId)
-			&& this.fieldName.equals(aObj.fieldName)
+			&& StringUtils.equals(this.bdoId, aObj.bdoId)
+			&& StringUtils.equals(this.fieldName, aObj.fieldName)
 			&& this.index == aObj.index
-			&& this.joinCond.equals(aObj.joinCond)
+			&& StringUtils.equals(this.joinCond, aObj.joinCond)
 			&& this.matchType == aObj.matchType
-			&& this.matchValue.equals(aObj.matchValue)
-			&& this.matchValue2.equals(aObj.matchValue2)
-			&& this.operatorType.equals(aObj.operatorType)
-			&& this.paramTitle.equals(aObj.paramTitle)
-			&& this.queryId.equals(aObj.queryId)
-			&& this.schemeId.equals(aObj.schemeId)
-			&& this.schemeName.equals(aObj.schemeName)
-			&& this.tableName.equals(aObj.tableName)
-			&& this.remark.equals(aObj.remark);
+			&& StringUtils.equals(this.matchValue, aObj.matchValue)
+			&& StringUtils.equals(this.matchValue2, aObj.matchValue2)
+			&& StringUtils.equals(this.operatorType, aObj.operatorType)
+			&& StringUtils.equals(this.paramTitle, aObj.paramTitle)
+			&& StringUtils.equals(this.queryId, aObj.queryId)
+			&& StringUtils.equals(this.schemeId, aObj.schemeId)
+			&& StringUtils.equals(this.schemeName, aObj.schemeName)
+			&& StringUtils.equals(this.tableName, aObj.tableName)
+			&& StringUtils.equals(this.remark, aObj.remark);
 	}
 
 	/**
