@@ -39,6 +39,7 @@ public class CustomFunctionData extends DynamicData{
 		super();
 		this.setDataURL(url);
 		this.dataType = dataType;
+		this.parameters = parameters == null ? null : parameters.toArray();
 	}
 	
 	/**
