@@ -116,26 +116,27 @@ public class ExcelData extends URLData {
 				sheet = workbook.getSheet(i);
 				columnCount = sheet.getColumns();
 				rowCount = sheet.getRows();
-				// An empty sheet stops the whole read, so later sheets are skipped.
+				// An empty sheet is skipped and reading goes on with the next sheet.
 				if (columnCount == 0 || rowCount == 0) {
-					return li;
+					continue;
 				}
-				// The end values are stored back in the fields, so later sheets and later calls
-				// reuse the first sheet's size.
-				if (endRow == 0){
-					endRow = rowCount;
+				// The end values are worked out for each sheet without changing the fields.
+				int lastRow = endRow;
+				int lastCol = endCol;
+				if (lastRow == 0){
+					lastRow = rowCount;
 				}
-				if (endCol == 0){
-					endCol = columnCount;
+				if (lastCol == 0){
+					lastCol = columnCount;
 				}
-				// Changes fieldRow to 0-based and keeps the change, so each further sheet or call
-				// moves it one row up; 0 is clamped so that row 1 is used.
-				fieldRow = --fieldRow;
-				if (fieldRow == -1) fieldRow = 0;
+				// Turns fieldRow into a 0-based row for this sheet only; 0 is clamped so that
+				// row 1 is used.
+				int headerRow = fieldRow - 1;
+				if (headerRow == -1) headerRow = 0;
 				lis = new ArrayList<String>();
 				String cellContext = "";
-				for (int j= beginCol-1; j < endCol ; j ++){
-					cell = sheet.getCell(j, fieldRow);
+				for (int j= beginCol-1; j < lastCol ; j ++){
+					cell = sheet.getCell(j, headerRow);
 					cellContext=cell.getContents();
 					if(StringUtils.isBlank(cell.getContents())){
 						// A blank header cell gets a name from its 0-based column, such as
@@ -146,9 +147,9 @@ public class ExcelData extends URLData {
 				}
 				li.add(cou,lis);
 				cou++;
-				for (int k = beginRow-1; k < endRow; k++) {
+				for (int k = beginRow-1; k < lastRow; k++) {
 					lis = new ArrayList<String>();
-					for (int j= beginCol-1; j < endCol ; j ++){
+					for (int j= beginCol-1; j < lastCol ; j ++){
 						cell = sheet.getCell(j, k);
 						lis.add(cell.getContents());
 					}
