@@ -84,9 +84,8 @@ public class DNXmlData extends URLData {
 			
 			myreader.parse(source);
 			
-			// Rows are read from the handler's static list, so parsing that runs at the same time
-			// in other threads can mix results. Parse errors are only printed, and whatever was
-			// collected is returned.
+			// Rows are read from the handler's list of this thread. Parse errors are only printed,
+			// and whatever was collected is returned.
 			li = SaxXmlHandler.getLi();
 			
 			

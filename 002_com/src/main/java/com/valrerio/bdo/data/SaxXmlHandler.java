@@ -15,25 +15,25 @@ public class SaxXmlHandler extends DefaultHandler implements LexicalHandler {
 	private boolean isCDATA;
 	private String  currentName ;
 	/**
-	 * lis and li are static, so all handler instances share them; building a new handler clears
-	 * the results of any earlier one.
+	 * lis belongs to each handler. The rows list is kept per thread, so building a new handler
+	 * clears the results of any earlier one on the same thread only.
 	 */
-	private static List<String> lis;
+	private List<String> lis;
 	
-	private static List<List<String>> li;
+	private static final ThreadLocal<List<List<String>>> threadLi = new ThreadLocal<List<List<String>>>();
 	
 	private String fieldsNode;
 	
 	public SaxXmlHandler(){
-		li = new ArrayList<List<String>>();
+		threadLi.set(new ArrayList<List<String>>());
 	}
 	
 	public static List<List<String>> getLi() {
-		return li;
+		return threadLi.get();
 	}
 
 	public static void setLi(List<List<String>> li) {
-		SaxXmlHandler.li = li;
+		threadLi.set(li);
 	}
 	
     public void comment(char[] arg0, int arg1, int arg2) throws SAXException {
@@ -130,7 +130,7 @@ public class SaxXmlHandler extends DefaultHandler implements LexicalHandler {
         
         // fieldsNode must be set before parsing, or this throws on the first end tag.
         if ("r".equals(fullName)||fieldsNode.equals(fullName)) {
-			li.add(lis);
+			threadLi.get().add(lis);
 		}
         currentName = "";
         currentValue.delete(0, currentValue.length());
