@@ -121,18 +121,18 @@ public class URLData extends DynamicData {
 							urlData = bos.toByteArray();
 						} else {
 							// 字符流：按字符串转换后再转为指定编码的byte[]
-							urlData = new String(bos.toByteArray()).getBytes(this.getCharsetName());
+							urlData = new String(bos.toByteArray(), this.getCharsetName()).getBytes(this.getCharsetName());
 
 						}
 
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw e;
 					} finally {
 						// 因为datas!=null&&StringUtils.isNotEmpty(getDataURL())优先考虑datas，所以这里需要加判断
 						if (datas == null && StringUtils.isNotEmpty(getDataURL())) {
-							httpUrl.disconnect();
-							bis.close();
-							bos.close();
+							if (httpUrl != null) httpUrl.disconnect();
+							if (bis != null) bis.close();
+							if (bos != null) bos.close();
 						}
 					}
 					if (isCompressedData()) {
@@ -141,7 +141,7 @@ public class URLData extends DynamicData {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		return urlData;
