@@ -229,7 +229,7 @@ public class BDOOperation
             boolean hasBdoObject = (bdoObject != null);
             if (hasBdoObject) {
                 bdoConId = BDOUtil.getBdoConId(bdoObject, header.getTargetVolume());
-            } else {
+            } else if (bdoName != null && bdoName.length() > 0) {
                 FileProperty obj = (FileProperty) FilePropertyPool.getInstance()
                         .getDNObjectByName(header.getTargetVolume(), bdoName);
                 if (null == obj) {
@@ -593,7 +593,7 @@ public class BDOOperation
         int fCount = request.getFetchCount();
         DNArray[] datas = sdo.getDatas();
         //对数据进行裁剪
-        if (datas != null && fCount < datas.length) {
+        if (datas != null && fCount < datas.length && fCount != -1) {
             List list = new ArrayList();
             for (int i = 0; i < fCount; i++) {
                 list.add(datas[i]);
@@ -882,7 +882,7 @@ public class BDOOperation
                 }
 
                 //将设置的参数，放进URL中
-                String repurl = replaceUrlParams(url, request);
+                String repurl = replaceUrlParams(dd.getDataURL(), request);
 
                 //链接 + authID + targetVolume
                 int dataSourceType = dd.getDataSourceType();
@@ -895,6 +895,9 @@ public class BDOOperation
                 dat = dd.readData(header, cacheId);
             } catch (Exception e) {
                 e.printStackTrace();
+                response.getError().fillErrorInfo(-10006,
+                        res.getString("DNSERVER_45") + e.getMessage());
+                return;
             } finally {
                 dd.setDataURL(url);
             }
@@ -951,6 +954,9 @@ public class BDOOperation
     }
 
     public static String[][] list2String(List<List<String>> list) {
+        if (list == null || list.isEmpty()) {
+            return null;
+        }
         String[][] datas = new String[list.size()][list.get(0).size()];
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.get(i).size(); j++) {
@@ -2137,6 +2143,9 @@ public class BDOOperation
 				bufSql.append(",");
 			}
 			selField = (SelectField) selFields[i];
+			if (!isValidFieldName(selField.getFieldName())) {
+				throw new SQLException("字段名称无效(" + selField.getFieldName() + ")");
+			}
 			
 			bufSql.append("pro_table." + selField.getFieldName());
 		}
@@ -2313,6 +2322,10 @@ public class BDOOperation
     	String fName = null;
     	for (int i = 0; i < fNames.length; i++) {
     		fName = fNames[i];
+    		if (!isValidFieldName(fName)) {
+    			response.getError().fillErrorInfo(-30367, "BDO字段检查失败！字段名称无效：" + fName);
+    			return response;
+    		}
     		buf.append(fName);
     		if (i != fNames.length - 1) {
 				buf.append(",");
@@ -2342,6 +2355,14 @@ public class BDOOperation
     	return response;
     }
     
+    private static final Pattern FIELD_NAME_PATTERN = Pattern.compile(
+            "(?:[\\p{L}\\p{N}_$#@]+|\"[^\"]+\"|\\[[^\\]]+\\]|`[^`]+`)"
+            + "(?:\\.(?:[\\p{L}\\p{N}_$#@]+|\"[^\"]+\"|\\[[^\\]]+\\]|`[^`]+`))*");
+
+    private static boolean isValidFieldName(String name) {
+        return name != null && FIELD_NAME_PATTERN.matcher(name.trim()).matches();
+    }
+
     private static String dealParam(String aSql, String params) {
 		if (StringUtils.isNotBlank(params)) {
 			Map paramMap = ParamUtil.getParmMap(params);
@@ -2352,7 +2373,7 @@ public class BDOOperation
 				if (paramMap.get(key) != null) {
 					String value = (String) paramMap.get(key);
 					aSql = aSql.replaceAll("\\{[\\s]*" + key
-							+ "[\\s]*(\\|[^\\}]*)?\\}", value.trim());
+							+ "[\\s]*(\\|[^\\}]*)?\\}", Matcher.quoteReplacement(value.trim()));
 				}
 			}
 		}
