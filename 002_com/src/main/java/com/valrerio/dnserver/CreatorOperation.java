@@ -335,7 +335,7 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 	public static VolumeRenameResponse volumeRename(Header header, VolumeRenameRequest request){
 		VolumeRenameResponse response = new VolumeRenameResponse();
 		// The old name must be read before the header is redirected to the system volume, because
-		// the pool entry is removed by that name.
+		// the volume is looked up by that name when no id is given.
 		String oldVolumeName = header.getTargetVolume();
 		//1.Query volume Object
 		SelectDNObjectsRequest selectReq = new SelectDNObjectsRequest();
@@ -360,6 +360,7 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 			return response;
 		}
 		Volume volume = (Volume)selectRes.getItems()[0];
+		oldVolumeName = volume.getName();
 		volume.setName(request.getUpdateVolumeName());
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 		UpdateDNObjectRequest req = new UpdateDNObjectRequest();
