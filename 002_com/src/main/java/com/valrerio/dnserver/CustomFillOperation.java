@@ -1129,18 +1129,20 @@ public class CustomFillOperation {
                                             groupBy  || !enableFlag) { // 不同报表
                                         List<String> addFields = new ArrayList();
                                         // customOption is null when the option is not a
-                                        // NavCustomOption. Reaching this line without one (for
-                                        // example, once enableFlag is false) dereferences null.
-                                        addFields.add(customOption
-                                                .getCodeField());
-                                        addFields.add(customOption
-                                                .getNameField());
-                                        String res = addDicAdapter(adapters, navAdapterName, addFields,reportParams);
-                                        if(StringUtils.isNotBlank(res)){
-                                            navAdapterName = res;
-                                        }
+                                        // NavCustomOption; such a cell gets no dictionary
+                                        // adapter and is only recorded as a filter.
+                                        if (customOption != null) {
+                                            addFields.add(customOption
+                                                    .getCodeField());
+                                            addFields.add(customOption
+                                                    .getNameField());
+                                            String res = addDicAdapter(adapters, navAdapterName, addFields,reportParams);
+                                            if(StringUtils.isNotBlank(res)){
+                                                navAdapterName = res;
+                                            }
 
-                                        customOption.setAdapterName(navAdapterName);
+                                            customOption.setAdapterName(navAdapterName);
+                                        }
                                         if(StringUtils.isNotBlank(nameFieled)){
                                             Map propMap = cell.getPropExp();
                                             if(propMap == null){
@@ -1217,7 +1219,6 @@ public class CustomFillOperation {
                                 // ITEM==C1).
                                 if (!flag && cellNull){ // 列表字段，其他单元格默认引用
                                     if(rowNavList.size()>0){
-                                        isRowNva=true;
                                         nvaCell = "=SELECT("
                                                 + adapterName + "," + general.getName()
                                                 + ",";
@@ -1225,6 +1226,7 @@ public class CustomFillOperation {
                                         for(Map<String, List> e:rowNavList){
                                             List list = e.get("row" + i);
                                             if (list != null) {
+                                                isRowNva=true;
                                                 // When a SELECT already closed with ")" by an
                                                 // earlier row entry is extended, the closing
                                                 // parenthesis is cut and re-added after the new
@@ -1243,8 +1245,8 @@ public class CustomFillOperation {
                                                         nvaCell = nvaCell + ")";
                                                     }
                                                 }
+                                                count++;
                                             }
-                                            count++;
                                         }
 
                                     }
@@ -1261,9 +1263,8 @@ public class CustomFillOperation {
                                                 }
                                                 for(int x=0;x<list.size();x++){
                                                     // Column conditions are joined with " and " whenever
-                                                    // a row condition was started. isRowNva is set as
-                                                    // soon as a row list exists, even if no entry
-                                                    // matched this row.
+                                                    // a row condition was started. isRowNva is set only
+                                                    // when a row entry matched this row.
                                                     if(x==0&&!isRowNva){
                                                         nvaCell = nvaCell + list.get(x);
                                                     }else{
