@@ -310,13 +310,17 @@ public class DBOperation
             switch (conInfoDep.getConnectType())
             {
                 case 0:
-                    conInfoDep.getOldConnectInfo();
+                    ci = conInfoDep.getOldConnectInfo();
+                    break;
                 case 1:
                     ci = conInfoDep.getJavaDbConnectInfo();
+                    break;
                 case 2:
                     ci = conInfoDep.getJdbcConnectInfo();
+                    break;
+                default:
+                    ci = conInfoDep.getJavaDbConnectInfo();
             }
-            ci = conInfoDep.getJavaDbConnectInfo();
         }
 
         return ci;
