@@ -260,6 +260,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.log4j.Priority;
@@ -900,7 +901,12 @@ public class DNService {
 					return (SelectDNObjectsResponse) checkRes;
 				}
 			} catch (Exception e) {
-
+				SelectDNObjectsResponse response = new SelectDNObjectsResponse();
+				response.getError().fillErrorInfo(3,
+						-30311,
+						res.getString("DNSERVER_505") + e.getMessage(),
+						CommonFunc.getLogFromError(e));
+				return response;
 			}
 
 		}
@@ -1093,7 +1099,8 @@ public class DNService {
 		String res = null;
 
 		try {
-			res = obj.getClass().getMethod("getParentId", new Class[] {}).invoke(obj, null).toString();
+			Object value = obj.getClass().getMethod("getParentId", new Class[] {}).invoke(obj, null);
+			res = value == null ? null : value.toString();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -1977,6 +1984,11 @@ public class DNService {
 	public VolumeDTSExpResponse exportVolumes(Header header, VolumeDTSExpRequest request) {
 		VolumeDTSExpResponse response = new VolumeDTSExpResponse();
 		try {
+			BaseResponse checkRes = checkAuthId(VolumeDTSExpResponse.class,
+					header);
+			if (checkRes != null) {
+				return (VolumeDTSExpResponse) checkRes;
+			}
 			response = DTSOperation.exportVolumes(header, request);
 		} catch (Exception e) {
 			response.getError().fillErrorInfo(3,
@@ -2650,11 +2662,11 @@ public class DNService {
 			}
 			outStr.append("{\"option\":");
 			outStr.append(optionJSON).append(",");
-			outStr.append("\"chartId\":\"").append(chartId).append("\",");
-			outStr.append("\"tdId\":\"").append(tdId).append("\",");
-			outStr.append("\"chartSQL\":\"").append(chartSQL).append("\",");
-			outStr.append("\"msg\":\"").append(msg).append("\",");
-			outStr.append("\"chartCellName\":\"").append(chartCellName).append("\",");
+			outStr.append("\"chartId\":\"").append(StringEscapeUtils.escapeJava(chartId)).append("\",");
+			outStr.append("\"tdId\":\"").append(StringEscapeUtils.escapeJava(tdId)).append("\",");
+			outStr.append("\"chartSQL\":\"").append(StringEscapeUtils.escapeJava(chartSQL)).append("\",");
+			outStr.append("\"msg\":\"").append(StringEscapeUtils.escapeJava(msg)).append("\",");
+			outStr.append("\"chartCellName\":\"").append(StringEscapeUtils.escapeJava(chartCellName)).append("\",");
 			outStr.append("\"dataSourceType\":").append(dataSourceType).append("}");
 			response.setChartContent(outStr.toString());
 		}catch(Exception e){
