@@ -606,6 +606,9 @@ public class ExecuteOperation {
 
             boolean deleteOtherSheets = CommonFunc.getBooleanValueFromParams(params, "deleteOtherSheets", false);
 
+            if (rptParams.length() > 0 && rptParams.length() - 1 != rptParams.lastIndexOf(";")) {
+                rptParams.append(";");
+            }
             rptParams.append("REQUEST_SCHEME").append("=").append(requestScheme);
             rptParams.append(";").append("SERVER_PORT").append("=").append(serverPort);
             rptParams.append(";").append("SERVER_IP").append("=").append(serverIP);
@@ -1557,8 +1560,6 @@ public class ExecuteOperation {
         return report;
     }
 
-    private static SimpleDateFormat sdf_MSExcel = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
     private static String getCellValue(Cell cell) {
         String cellValue = "";
         DecimalFormat df = new DecimalFormat("######0.00");
@@ -1569,7 +1570,7 @@ public class ExecuteOperation {
             case Cell.CELL_TYPE_NUMERIC:
                 if (DateUtil.isCellDateFormatted(cell) || DateUtil.isCellInternalDateFormatted(cell)) {
                     Date date = cell.getDateCellValue();
-                    cellValue = sdf_MSExcel.format(date);
+                    cellValue = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
                 } else {
                     cellValue = df.format(cell.getNumericCellValue()).toString();
                 }
@@ -1578,7 +1579,23 @@ public class ExecuteOperation {
                 cellValue = String.valueOf(cell.getBooleanCellValue()).trim();
                 break;
             case Cell.CELL_TYPE_FORMULA:
-                cellValue = cell.getCellFormula();
+                switch (cell.getCachedFormulaResultType()) {
+                    case Cell.CELL_TYPE_STRING:
+                        cellValue = cell.getRichStringCellValue().getString().trim();
+                        break;
+                    case Cell.CELL_TYPE_NUMERIC:
+                        if (DateUtil.isCellDateFormatted(cell)) {
+                            cellValue = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(cell.getDateCellValue());
+                        } else {
+                            cellValue = df.format(cell.getNumericCellValue());
+                        }
+                        break;
+                    case Cell.CELL_TYPE_BOOLEAN:
+                        cellValue = String.valueOf(cell.getBooleanCellValue());
+                        break;
+                    default:
+                        cellValue = "";
+                }
                 break;
             default:
                 cellValue = "";
