@@ -577,7 +577,7 @@ public class ExtUtil {
             SelectDNObjectsRequest req = new SelectDNObjectsRequest();
             req.setDnObjectType(21);
             Condition[] conds = {
-                new Condition("fileType", "rbm"),
+                new Condition("fileTypeName", "rbm"),
                 new Condition("category", bda.getName())
             };
             req.setConditionList(conds);
