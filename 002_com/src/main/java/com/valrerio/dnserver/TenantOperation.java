@@ -124,8 +124,8 @@ public class TenantOperation {
 			}
 		}
 		// For a recursive function request the descendants are processed first, each through its
-		// own full call, and only then is the target itself replaced. Child requests carry no
-		// apply type of their own and are built only from the parent's maps.
+		// own full call, and only then is the target itself replaced. Child requests carry the
+		// parent's apply type and are built only from the parent's maps.
 		if (isFunctionType && request.isRecursive()) {
 			ArrayList<Function> funcs = getChildrenFunctions(header, targetId);
 			List<UpdateFirstMenusPrivilegesRequest> reqs = createRecursiveReqs(funcs, request);
@@ -164,8 +164,8 @@ public class TenantOperation {
 	}
 
 	/**
-	 * Builds one request per descendant function, copying each map's role and volume but pointing
-	 * it at that descendant. With null maps on the source, the child requests carry null maps and
+	 * Builds one request per descendant function, copying each map's role, volume and apply type
+	 * but pointing it at that descendant. With null maps on the source, the child requests carry null maps and
 	 * clear that child's privileges when run.
 	 */
 	private static List<UpdateFirstMenusPrivilegesRequest> createRecursiveReqs(ArrayList<Function> funcs, UpdateFirstMenusPrivilegesRequest request) {
@@ -175,6 +175,7 @@ public class TenantOperation {
 				UpdateFirstMenusPrivilegesRequest newReq = new UpdateFirstMenusPrivilegesRequest();
 				newReq.setTargetId(func.getId());
 				newReq.setTargetType(request.getTargetType());
+				newReq.setApplyType(request.getApplyType());
 				if (request.getMaps() != null) {
 					for (MapRoleFunction map : request.getMaps()) {
 						if (newReq.getMaps() == null) {
@@ -184,6 +185,7 @@ public class TenantOperation {
 						newMap.setVolumeId(map.getVolumeId());
 						newMap.setFunctionId(func.getId());
 						newMap.setRoleId(map.getRoleId());
+						newMap.setApplyType(map.getApplyType());
 						newReq.getMaps().add(newMap);
 					}
 				}
