@@ -178,7 +178,13 @@ public class UserDataSrcOperation {
 				conds.add(new Condition("or","phone","=",userName));
 				conds.add(new Condition(")","","",""));
 			}else{
-				conds.add(new Condition("phone",userName));
+				//超级管理员登录
+				if(StringUtils.equals(userName, "sa")){
+					conds.add(new Condition("name",userName));
+				}else{
+					//系统管理员
+					conds.add(new Condition("phone",userName));
+				}
 			}
 			@SuppressWarnings("unchecked")
 			List<User> users = DNServer.storageManager.search(Const.SYSTEM_VOLUME,(new User()).fetchMetadata(), conds.toArray(new Condition[0]));
