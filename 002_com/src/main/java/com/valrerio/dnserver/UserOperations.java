@@ -610,6 +610,8 @@ public class UserOperations {
         if ((maps == null) || (maps.size() == 0))
             return maps;
         for (Function map : maps) {
+            if (map.getFunction() == null)
+                continue;
             map.getFunction().setRoleNames(getFunctionMapTenantRoleNames(header, map.getId()));
         }
         return maps;
