@@ -258,6 +258,9 @@ public class WorkFlowOperation {
     private static IMetaStruct findMidayStruct(Header header,String cacheId){
         ReportCacheManager cacheMgr = ReportCacheManager.getInstance(header.getTargetVolume());
         ErCache erCache = (ErCache) cacheMgr.getCacheObject(cacheId);
+        if (erCache == null) {
+            return null;
+        }
         IMetaStruct midayStruct = erCache.getMetaStruct(1, false);
         return midayStruct;
     }
@@ -578,6 +581,12 @@ public class WorkFlowOperation {
         }
         Map<String, String> varient = WorkFlowOperation.buildVarient(header,
                 engine, midayStruct, request.getCellName());   
+        if (varient == null) {
+            response.getError().fillErrorInfo(3,
+                    "提交任务失败,未找到流程参数");
+            response.setErroMsg("提交任务失败,未找到流程参数");
+            return response;
+        }
         String userId = varient.get("用户ID");
         varient.put("任务处理人", userId);
         if(StringUtils.isNotBlank(taskId)){
@@ -629,7 +638,7 @@ public class WorkFlowOperation {
         WorkFlowResponse response = new WorkFlowResponse();
         IMetaStruct midayStruct = findMidayStruct(header, String.valueOf(request.getCacheID()));
         String taskId = request.getTaskId();
-        if (StringUtils.isBlank(taskId)) {
+        if (StringUtils.isBlank(taskId) && midayStruct != null) {
             taskId = midayStruct.getParamValue("任务ID");
         }   
         if(StringUtils.isBlank(taskId)){
