@@ -66,7 +66,9 @@ public class About extends HttpServlet {
 		if (StringUtils.isBlank(resultType))
 			resultType = "xml";
 
-		String targetVolume = URLDecoder.decode(request.getParameter("targetVolume"), "UTF-8");
+		String targetVolume = request.getParameter("targetVolume");
+		if (targetVolume != null)
+			targetVolume = URLDecoder.decode(targetVolume, "UTF-8");
 		String returnZipData = request.getParameter("returnZipData");
 		if (StringUtils.isBlank(returnZipData))
 			returnZipData = "false";
