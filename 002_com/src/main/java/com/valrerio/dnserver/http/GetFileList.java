@@ -151,9 +151,9 @@ public class GetFileList extends HttpServlet {
 			// Objects of type 21 are the ones selected here.
 			requestFiles.setDnObjectType(21);
 			if (StringUtils.isNotBlank(fileTypes)){
-				// A comma list becomes an "in" condition on fileTypeName. A single type is sent as
-				// a fileType parameter together with the folder id.
-				if (fileTypes.indexOf(",")>=0){
+				// A comma list, or any search, becomes an "in" condition on fileTypeName. Without a
+				// search, a single type is sent as a fileType parameter together with the folder id.
+				if (fileTypes.indexOf(",")>=0 || StringUtils.isNotBlank(searchValue)){
 					List<Condition> list = new ArrayList<Condition>();
 					Condition condition = new Condition();
 					condition.setPropertyName("fileTypeName");
