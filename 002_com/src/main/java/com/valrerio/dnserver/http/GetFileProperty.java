@@ -182,6 +182,11 @@ public class GetFileProperty extends HttpServlet {
 								.addElement("Error");
 						errorElement.addText(serverError.getErrorInfo());
 					}
+				} else if (StringUtils.isNotBlank(errorMsg)) {
+					Element errorsElement = responseElement
+							.addElement("Errors");
+					Element errorElement = errorsElement.addElement("Error");
+					errorElement.addText(errorMsg);
 				}
 			} catch (Exception e) {
 
