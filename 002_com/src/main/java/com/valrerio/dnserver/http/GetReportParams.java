@@ -181,6 +181,8 @@ public class GetReportParams extends HttpServlet {
 						&& rptResponse.getError().getErrorType() != 0) {
 					HttpUtils.addError(responseElement, rptResponse.getError()
 							.getErrorInfo());
+				} else {
+					HttpUtils.addError(responseElement, errorMsg);
 				}
 				out.write(document.asXML());
 			}
