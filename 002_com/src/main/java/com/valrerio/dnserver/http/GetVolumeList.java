@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -82,11 +83,13 @@ public class GetVolumeList extends HttpServlet {
 			serviceResponse = service.getSystemVolumeNames(new Header(), serviceRequest);
 			volumeInfos = serviceResponse.getVolumeInfos();
 		} catch (Exception e) {
+			serviceResponse.getError().fillErrorInfo(-30001, String.valueOf(e));
 		}
 
 		if (resultType.equalsIgnoreCase("json")) {
 			if (StringUtils.isNotBlank(serviceResponse.getError().getErrorInfo())) {
-				out.println("{\"success\":false," + "msg:\"" + serviceResponse.getError().getErrorInfo() + "\"}");
+				out.println("{\"success\":false," + "\"msg\":\""
+						+ StringEscapeUtils.escapeJava(serviceResponse.getError().getErrorInfo()) + "\"}");
 			} else {
 				out.println(
 						"{\"success\":true," + "\"volumes\":" + ObjectUtil.writeJson(serviceResponse.getVolumeInfos())
@@ -111,7 +114,7 @@ public class GetVolumeList extends HttpServlet {
 		Element errorsElement = null;
 
 		Element volumesElement = responseElement.addElement("Volumes");
-		for (int i = 0; i < volumeInfos.length; i++) {
+		for (int i = 0; volumeInfos != null && i < volumeInfos.length; i++) {
 			Element volumeElement = volumesElement.addElement("Volume");
 			volumeElement.addAttribute("Name", volumeInfos[i].getName());
 			if (volumeInfos[i].isAuthorized()) {
