@@ -64,13 +64,13 @@ public class HWorkFlowServlet extends HttpServlet {
 			targetVolume = URLDecoder.decode(targetVolume, "UTF-8");
 		}
 
-		String userId = request.getParameter("userId");
+		String userId = httpSessionManage.getUserId(session);
 		if (StringUtils.isBlank(userId)) {
-			userId = httpSessionManage.getUserId(session);
+			userId = request.getParameter("userId");
 		}
-		String tenantId = request.getParameter("tenantId");
+		String tenantId = httpSessionManage.getTenantId(session);
 		if (StringUtils.isBlank(tenantId)) {
-			tenantId = httpSessionManage.getTenantId(session);
+			tenantId = request.getParameter("tenantId");
 		}
 		Header header = new Header();
 		header.setAuthId(authId);
@@ -158,6 +158,9 @@ public class HWorkFlowServlet extends HttpServlet {
 			msg = e.getMessage();
 			success = false;
 			e.printStackTrace();
+			if (StringUtils.isBlank(nodeName)) {
+				result = String.valueOf(DNHttpResponse.errorJson(msg));
+			}
 		}
 		@SuppressWarnings("unused")
 		long endTime = new Date().getTime();
