@@ -3,6 +3,7 @@ package com.valrerio.dnserver.http;
 import com.valrerio.dnserver.DNServer;
 import com.valrerio.dnserver.DNService;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
+import com.valrerio.dnserver.http.protal.session.HttpSessionPool;
 import com.valrerio.dnserver.http.response.DNHttpResponse;
 import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.privilege.Header;
@@ -76,6 +77,13 @@ public class Login extends HttpServlet {
 	 */
 	public static LoginResponse doLogin(HttpServletRequest request, LoginRequest loginRequest,
 			HttpServletResponse response) throws Exception {
+		HttpSession oldSession = request.getSession(false);
+		if (oldSession != null) {
+			// A new id for the same session: what was set before the login stays, and the pool follows the id.
+			HttpSessionPool.getInstance().delSession(oldSession);
+			request.changeSessionId();
+			HttpSessionPool.getInstance().addSession(oldSession);
+		}
 		HttpSession session = request.getSession(true);
 		loginRequest.setSessionId(session.getId());
 		if (StringUtils.isBlank(loginRequest.getClientIP())) {
