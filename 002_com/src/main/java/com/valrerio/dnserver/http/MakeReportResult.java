@@ -259,7 +259,7 @@ public class MakeReportResult extends HttpServlet{
 				String content = doc.asXML();
 				if(StringUtils.isNotBlank(needRptResult)&&StringUtils.equalsIgnoreCase(needRptResult,"true"))
 				{
-					int bufferSize = content.getBytes().length;
+					int bufferSize = content.getBytes("UTF-8").length;
 					response.setContentLength(bufferSize);
 					response.setBufferSize(bufferSize + 1024);
 				}
