@@ -40,6 +40,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -420,7 +421,7 @@ public class MonitorHandle extends HttpServlet {
 
 					String paramStr = erCache.getParams();
 					if(StringUtils.isNotBlank(paramStr)){
-						rk=rk+"相关参数："+paramStr;
+						rk=rk+"相关参数："+StringEscapeUtils.escapeHtml(paramStr);
 
 					}
 					
