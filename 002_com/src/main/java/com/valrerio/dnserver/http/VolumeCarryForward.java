@@ -64,7 +64,7 @@ public class VolumeCarryForward extends HttpServlet {
 		String newTargetVolume = StringUtils.trim(request.getParameter("newTargetVolume")); // 结转生成卷
 		String userName = request.getParameter("userName"); // 用户名
 		String password = request.getParameter("password"); // 密码
-		String flag = request.getParameter("time"); // 标记，非空时跳过用户校验
+		String flag = request.getParameter("time"); // 标记
 		PrintWriter out = response.getWriter();
 		String result = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response>";
 		try {
@@ -74,12 +74,10 @@ public class VolumeCarryForward extends HttpServlet {
 			if (StringUtils.isBlank(newTargetVolume)) {
 				throw new Exception("结转生成卷名称不能为空");
 			}
-			if (StringUtils.isBlank(flag)) {
-				if (StringUtils.isBlank(userName)) {
-					throw new Exception("用户名不能为空");
-				}
-				checkUser(userName, password);
+			if (StringUtils.isBlank(userName)) {
+				throw new Exception("用户名不能为空");
 			}
+			checkUser(userName, password);
 			// 待结转卷是否存在
 			List list = HSqldbStorageManager.getInstance().search(targetVolume, new FileProperty().fetchMetadata(), null);
 			if (list == null || list.size() < 1) {
