@@ -44,7 +44,7 @@ public class DBInfoModify extends HttpServlet {
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
 		
-		super.doPost(req, resp);	
+		doPost(req, resp);	
 	}	
 	
 	@Override
