@@ -106,6 +106,7 @@ public class WorkflowInfoAdd {
 			resp = dnService.uploadFile(header, updateRequest);
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		
 		StringBuffer sb = new StringBuffer();
