@@ -482,7 +482,9 @@ public class ObjectAddImpl {
 			} else if ("descript".equals(paramKey)) {
 				user.setDescription(paramValue);
 			} else if ("sex".equals(paramKey)) {
-				user.setSex(Integer.valueOf(paramValue));
+				if (StringUtils.isNotBlank(paramValue)) {
+					user.setSex(Integer.valueOf(paramValue));
+				}
 			} else if ("organizationName".equals(paramKey)) {
 				user.setOrgName(paramValue);
 			} else if ("jobNumber".equals(paramKey)) {
@@ -544,6 +546,15 @@ public class ObjectAddImpl {
 				continue;
 			}
 			paramKey = paramKey.trim();
+
+			if ("tenantRegister".equalsIgnoreCase(request.getParameter("type"))
+				&& ("userId".equals(paramKey)
+				|| "userDataConName".equals(paramKey)
+				|| "authMode".equals(paramKey)
+				|| "userMapConfig".equals(paramKey)
+				|| "userAuthConfig".equals(paramKey))) {
+				continue;
+			}
 
 			String paramValue = null;
 			if (null != paramValueObj) {
