@@ -141,6 +141,7 @@ public class ObjectDeleteImpl {
 			resp = dnService.deleteDNObject(header,req);
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}	
 		
 		StringBuffer sb = new StringBuffer();
