@@ -71,6 +71,7 @@ public class ObjectSearchImpl{
 			dnService = new DNService();
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		List<Condition> conditions=new ArrayList<Condition>();
 		Condition con=null;
@@ -140,6 +141,7 @@ public class ObjectSearchImpl{
 			dnService = new DNService();
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		List<Condition> conditions=new ArrayList<Condition>();
 		Condition con=null;
@@ -195,6 +197,7 @@ public class ObjectSearchImpl{
 			dnService = new DNService();
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		List<Condition> conditions=new ArrayList<Condition>();
 		Condition con=null;
