@@ -62,9 +62,9 @@ public class SelectApp {
 
 		req.setOnlineOnly(true);
 
-		GetCreatorAppListResponse resp = dnService.getCreatorAppList(header, req);
+		GetCreatorAppListResponse resp = null == dnService ? null : dnService.getCreatorAppList(header, req);
 		
-		if (0 != resp.getError().getErrorType()) {
+		if (null != resp && 0 != resp.getError().getErrorType()) {
 			
 		}
 
