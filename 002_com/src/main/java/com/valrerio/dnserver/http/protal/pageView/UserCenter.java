@@ -172,7 +172,11 @@ public class UserCenter {
 				zsk.setHasSubMenu(false);
 				zsk.setDescription("");
 				zsk.setIndex(2);
-				resp.addItem(zsk);
+				if (null != resp) {
+					resp.addItem(zsk);
+				} else {
+					functions = new Function[] { zsk };
+				}
 				// 重新加载此节点的子系统
 				if (null != resp && null != resp.getItems()) {
 					functions = (Function[]) resp.getItems();
