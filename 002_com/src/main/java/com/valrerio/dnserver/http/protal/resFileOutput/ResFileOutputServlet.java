@@ -256,8 +256,8 @@ public class ResFileOutputServlet extends HttpServlet {
     }
 
     /**
-     * Always returns 1, a fixed timestamp, as the resource's modification time. The request is set
-     * to GBK as a side effect before parameters are read.
+     * Always returns -1, meaning the modification time is unknown, so every request reaches doGet.
+     * The request is set to GBK as a side effect before parameters are read.
      */
     public long getLastModified(HttpServletRequest request) {
         try {
@@ -265,6 +265,6 @@ public class ResFileOutputServlet extends HttpServlet {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return (long) 1;
+        return (long) -1;
     }
 }
