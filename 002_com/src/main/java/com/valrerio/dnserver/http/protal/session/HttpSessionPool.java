@@ -78,6 +78,9 @@ public class HttpSessionPool {
             
             String userId = (String) tempSess.getAttribute("userId");
             String clientType = (String) tempSess.getAttribute("clientType");
+            if (StringUtil.isBlank(clientType)) {
+            	clientType = Constants.CLIENT_TYPE_DEFAULT;
+            }
             
             if(StringUtil.isNotBlank(userId)){
                 if(sessionMapForUser.get(userId) == null){
