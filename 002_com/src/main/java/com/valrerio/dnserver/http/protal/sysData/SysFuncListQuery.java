@@ -239,6 +239,7 @@ public class SysFuncListQuery {
 					cfgFunc.setId("dn_sys_fc_introduce");		
 					cfgFunc.setType(1000);					
 					resp.addItem(cfgFunc);
+					funcs = (Function[]) resp.getItems();
 				}
 			}
 		}
