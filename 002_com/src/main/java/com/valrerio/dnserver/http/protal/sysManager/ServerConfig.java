@@ -97,6 +97,7 @@ public class ServerConfig {
 			resp = dnService.selectDNObjects(header, req);
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 
 		StringBuffer sb = new StringBuffer();
