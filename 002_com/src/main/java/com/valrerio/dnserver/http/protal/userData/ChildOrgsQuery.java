@@ -52,6 +52,7 @@ public class ChildOrgsQuery {
 			resp = dnService.getChildOrgs(header, req);
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 
 		StringBuffer sb = new StringBuffer();
