@@ -74,6 +74,7 @@ public class GetAuthInfo {
 			dnService = new DNService();
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		
 		GetAuthInfoRequest req = new GetAuthInfoRequest();
