@@ -67,6 +67,7 @@ public class GetTenantInfo {
 					return DNHttpResponse.errorResult(res.getString("DNSERVER_100015"), resultType);
 				}
 			}
+			tenantId = tenant.getId();
 		}
 		
 		StringBuffer sb = new StringBuffer();
