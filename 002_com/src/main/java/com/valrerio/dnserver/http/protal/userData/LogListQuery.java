@@ -190,17 +190,17 @@ public class LogListQuery {
 				printStr.append("{");
 				printStr.append("\"checked\":").append(false);
 				printStr.append(",\"seq\":").append(i+1);
-				printStr.append(",\"id\":\"").append(id);
-				printStr.append("\",\"userId\":\"").append(userId);
-				printStr.append("\",\"userAlias\":\"").append(userAlias);
+				printStr.append(",\"id\":\"").append(jsonEsc(id));
+				printStr.append("\",\"userId\":\"").append(jsonEsc(userId));
+				printStr.append("\",\"userAlias\":\"").append(jsonEsc(userAlias));
 				printStr.append("\",\"clientType\":\"").append(clientType);				
-				printStr.append("\",\"clientVersion\":\"").append(clientVersion);
-				printStr.append("\",\"clientHostName\":\"").append(clientHostName);
-				printStr.append("\",\"clientIp\":\"").append(clientIp);
+				printStr.append("\",\"clientVersion\":\"").append(jsonEsc(clientVersion));
+				printStr.append("\",\"clientHostName\":\"").append(jsonEsc(clientHostName));
+				printStr.append("\",\"clientIp\":\"").append(jsonEsc(clientIp));
 				printStr.append("\",\"opTime\":\"").append(opTime);
 				printStr.append("\",\"logType\":\"").append(logType);
 				printStr.append("\",\"opStatus\":\"").append(opStatus);
-				printStr.append("\",\"desc\":\"").append(desc);				
+				printStr.append("\",\"desc\":\"").append(jsonEsc(desc));				
 				printStr.append("\"},");
 			}
 
@@ -212,6 +212,29 @@ public class LogListQuery {
 		}else{
 			return "{\"success\":false,\"msg\":\"未查询到日志！\"}";
 		}
+	}
+	private static String jsonEsc(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '"': sb.append("\\\""); break;
+				case '\\': sb.append("\\\\"); break;
+				case '<': sb.append("\\u003c"); break;
+				case '>': sb.append("\\u003e"); break;
+				case '&': sb.append("\\u0026"); break;
+				default:
+					if (c < 0x20) {
+						sb.append(String.format("\\u%04x", (int) c));
+					} else {
+						sb.append(c);
+					}
+			}
+		}
+		return sb.toString();
 	}
 	/**
 	 * @param time 毫秒
