@@ -30,6 +30,7 @@ import java.util.ResourceBundle;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,6 +63,10 @@ public class MonitorHandle {
     		tenantId=HttpSessionManage.getInstance().getTenantId(request.getSession());;
     	}
     	if (StringUtils.isBlank(tenantId)) {
+    		return DNHttpResponse.errorJson(KlRes.getString("DNSERVER_2041"));
+    	}
+    	AuthInfo callerAuth = SessionPool.getInstance().findAuthInfo(authId);
+    	if (callerAuth == null || !SessionPool.getInstance().isValidSession(callerAuth) || !tenantId.equals(callerAuth.getTenantId())) {
     		return DNHttpResponse.errorJson(KlRes.getString("DNSERVER_2041"));
     	}
     	String resultType = request.getParameter("resultType");
@@ -214,6 +219,14 @@ public class MonitorHandle {
     	if (StringUtils.isBlank(tenantId)) {
     		return DNHttpResponse.errorJson(KlRes.getString("DNSERVER_2041"));
     	}
+    	String callerAuthId = request.getParameter("authId");
+    	if (StringUtils.isBlank(callerAuthId)) {
+    		callerAuthId = HttpSessionManage.getInstance().getAuthId(request.getSession());
+    	}
+    	AuthInfo callerAuth = StringUtils.isBlank(callerAuthId) ? null : SessionPool.getInstance().findAuthInfo(callerAuthId);
+    	if (callerAuth == null || !SessionPool.getInstance().isValidSession(callerAuth) || !tenantId.equals(callerAuth.getTenantId())) {
+    		return DNHttpResponse.errorJson(KlRes.getString("DNSERVER_2041"));
+    	}
     	String authId = null;
     	String volumeName = request.getParameter("volumeName");
     	JSONObject gridDatas = null;
@@ -255,7 +268,7 @@ public class MonitorHandle {
                 	//获取报表别名
                 	if(StringUtils.isNotBlank(targetVolume) && StringUtils.isNotBlank(reportName)){
                 		FileProperty fp = FilePropertyPool.getInstance().getFilePropertyByName(targetVolume, reportName);
-                		gridDatas.put("alias",fp.getAlias());
+                		gridDatas.put("alias",fp != null ? fp.getAlias() : "");
                 	}else{
                 		gridDatas.put("alias","");
                 	}
@@ -312,7 +325,7 @@ public class MonitorHandle {
 
                 	String paramStr = erCache.getParams();
                 	if(StringUtils.isNotBlank(paramStr)){
-                		rk += "相关参数："+paramStr;
+                		rk += "相关参数："+StringEscapeUtils.escapeHtml(paramStr);
             		}
                 	gridDatas.put("remark", rk);
                 	jsonMemberGridData.put(gridDatas);
