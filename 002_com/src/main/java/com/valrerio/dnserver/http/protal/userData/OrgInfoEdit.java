@@ -59,6 +59,7 @@ public class OrgInfoEdit {
 			dnService = new DNService();
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		resp = dnService.getOrg(header, req);
         
