@@ -61,6 +61,7 @@ public class OrgInfoQuery {
             resp = dnService.getOrg(header, req);
         } catch (ServerInvalidException e) {
             e.printStackTrace();
+            return DNHttpResponse.errorJson(e.getMessage());
         }
 
         // -----------返回结果----------
