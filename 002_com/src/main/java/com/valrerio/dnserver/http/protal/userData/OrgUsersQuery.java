@@ -108,6 +108,7 @@ public class OrgUsersQuery {
             resp = dnService.getOrgUsers(header, req);
         } catch (ServerInvalidException e) {
             e.printStackTrace();
+            return DNHttpResponse.errorJson(e.getMessage());
         }
 
         // -----------返回结果----------
