@@ -68,6 +68,7 @@ public class RoleInfoEdit {
             dnService = new DNService();
         } catch (ServerInvalidException e) {
             e.printStackTrace();
+            return DNHttpResponse.errorJson(e.getMessage());
         }
         resp = dnService.getRole(header, req);
         if (StringUtils.isNotBlank(resp.getError().getErrorInfo())) {
@@ -96,7 +97,9 @@ public class RoleInfoEdit {
             }
 
             String roleType = request.getParameter("roleType");
-            role.setType(Integer.valueOf(roleType));
+            if (StringUtils.isNotBlank(roleType)) {
+                role.setType(Integer.valueOf(roleType));
+            }
 
             // ------角色类型为1时使用请求中的targetVolume，为2时使用系统卷并设置租户
             if ("1".equals(roleType)) {
