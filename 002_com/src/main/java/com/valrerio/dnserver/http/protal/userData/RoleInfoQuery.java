@@ -68,6 +68,7 @@ public class RoleInfoQuery {
 			resp = dnService.getRole(header, req);
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 
 		// -----------返回结果----------
