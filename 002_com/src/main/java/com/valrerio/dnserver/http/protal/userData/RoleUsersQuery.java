@@ -72,6 +72,7 @@ public class RoleUsersQuery {
 			resp = dnService.getRoleUsers(header, req);
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 
 		// -----------返回结果----------
