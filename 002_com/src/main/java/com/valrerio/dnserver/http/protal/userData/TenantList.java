@@ -106,6 +106,7 @@ public class TenantList {
 			resp = dnService.selectDNObjects(header, req);
 		}catch(ServerInvalidException e){
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		//-----------返回结果----------
 		StringBuffer sb = new StringBuffer();
