@@ -87,6 +87,7 @@ public class TenantOrgsQuery {
 			resp = dnService.getTenantOrgs(header, req);
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		StringBuffer sb = new StringBuffer();
 		// Any non-blank error text from the service decides the reply, and the orgs are then left
