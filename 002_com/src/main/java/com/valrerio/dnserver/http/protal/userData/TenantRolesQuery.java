@@ -108,6 +108,7 @@ public class TenantRolesQuery {
 			resp = dnService.getTenantRoles(header, req);
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		StringBuffer sb = new StringBuffer();
 		if(StringUtils.isNotBlank(resp.getError().getErrorInfo())) {
