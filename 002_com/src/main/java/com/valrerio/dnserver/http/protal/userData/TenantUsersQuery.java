@@ -130,6 +130,7 @@ public class TenantUsersQuery {
 			resp = dnService.getTenantUsers(header, req);
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		StringBuffer sb = new StringBuffer();
 		if(StringUtils.isNotBlank(resp.getError().getErrorInfo())) {
