@@ -36,6 +36,7 @@ import java.util.ResourceBundle;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -74,8 +75,12 @@ public class UserDbOperation {
             String resourcesId = request.getParameter("dbResourcesId");
             // 用户Id
             String userId = request.getParameter("userId");
+            String sessionUserId = SessionPool.getInstance().getUserId(authId);
             if(StringUtils.isBlank(userId)){
-            	userId = SessionPool.getInstance().getUserId(authId);
+            	userId = sessionUserId;
+            }else if(!userId.equals(sessionUserId)){
+                sb.append(DNHttpResponse.errorJson("无权为其他用户创建资源"));
+                return sb.toString();
             }
             // 指定数据库密码
             String password = request.getParameter("dbPwd");
@@ -147,6 +152,9 @@ public class UserDbOperation {
             authId = HttpSessionManage.getInstance().getAuthId(request.getSession());
         }
         UserDBResources userDbResouces = checkUserDBResources(null,null,id);
+        if(null != userDbResouces && !StringUtils.equals(userDbResouces.getUserId(), SessionPool.getInstance().getUserId(authId))){
+            userDbResouces = null;
+        }
         String userName ="";
         String dataBaseName="";
         StringBuffer  sb = new StringBuffer();
@@ -157,7 +165,7 @@ public class UserDbOperation {
             try{
                 // 执行sql语句之前获取用户数据库连接
                 DBResources resources = null;
-                List resourcesList = getDBResources(resourcesId);
+                List resourcesList = getDBResources(userDbResouces.getDbResId());
                 if(null != resourcesList && resourcesList.size() > 0){
                     resources = (DBResources) resourcesList.get(0);
                 }
@@ -196,6 +204,9 @@ public class UserDbOperation {
             //UserDBResourcesId
             String userDbId = request.getParameter("id");
             UserDBResources userDBResources = checkUserDBResources(null,null,userDbId);
+            if(null != userDBResources && !StringUtils.equals(userDBResources.getUserId(), SessionPool.getInstance().getUserId(authId))){
+                userDBResources = null;
+            }
             DBResources dbResources = null;
             if(null != userDBResources){
                 List dbResourcesList = getDBResources(userDBResources.getDbResId());
@@ -211,11 +222,11 @@ public class UserDbOperation {
                             ",\"addr\":"+"\""+dbResources.getDomainName()+":"+dbResources.getPort()+"\""+
                             ",\"driver\":"+"\""+dbResources.getDriver()+"\""+
                             ",\"url\":"+"\""+dbResources.getUrl()+"\""+
-                            ",\"dbName\":"+"\""+userDBResources.getDbName()+"\""+
-                            ",\"dbUser\":"+"\""+userDBResources.getDbUser()+"\""+
-                            ",\"dbPwd\":"+"\""+userDBResources.getDbPwd()+"\""+
+                            ",\"dbName\":"+"\""+StringEscapeUtils.escapeJava(userDBResources.getDbName())+"\""+
+                            ",\"dbUser\":"+"\""+StringEscapeUtils.escapeJava(userDBResources.getDbUser())+"\""+
+                            ",\"dbPwd\":"+"\""+StringEscapeUtils.escapeJava(userDBResources.getDbPwd())+"\""+
                             ",\"managerUrl\":"+"\""+dbResources.getAdminUrl()+"\""+
-                            ",\"jdbcString\":"+"\""+jdbcString+"\"}]}");
+                            ",\"jdbcString\":"+"\""+StringEscapeUtils.escapeJava(jdbcString)+"\"}]}");
             }else{
                 sb.append(DNHttpResponse.errorJson("查询数据资源失败"));
             }
