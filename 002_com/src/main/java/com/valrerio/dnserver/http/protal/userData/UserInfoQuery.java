@@ -74,6 +74,7 @@ public class UserInfoQuery {
 		}
 		catch(ServerInvalidException e){
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		
 		StringBuffer sb = new StringBuffer();		
