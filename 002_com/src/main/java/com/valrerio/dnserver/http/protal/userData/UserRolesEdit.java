@@ -47,6 +47,7 @@ public class UserRolesEdit {
 			dnService = new DNService();
 		} catch (ServerInvalidException e) {
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		
 		String[] roleIds = roleId.split(",");
