@@ -48,6 +48,7 @@ public class UserRolesQuery {
         }
 		catch(ServerInvalidException e){
 			e.printStackTrace();
+			return DNHttpResponse.errorJson(e.getMessage());
 		}
 		
 		StringBuffer sb = new StringBuffer();		
