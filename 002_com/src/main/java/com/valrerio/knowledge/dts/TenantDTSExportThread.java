@@ -433,12 +433,20 @@ public class TenantDTSExportThread extends TenantDTSRunner {
        */
       private synchronized void saveFile(byte[] datas, String fileName) {
           try {
-              // Write errors are swallowed, so the uuid is still returned and recorded in the row
-              // even if the file was not written.
+              // Write errors are rethrown, so no uuid is recorded for a file that was not written.
               IOUtil.saveFile(fileName, datas);
           } catch (Exception ex) {
               // 导出出错。
+              throw new RuntimeException(ex);
           }
+      }
+
+      private Condition noMatchCondition(String propertyName) {
+          Condition condition = new Condition();
+          condition.setPropertyName(propertyName);
+          condition.setOperator("in");
+          condition.setMatchList(new String[]{DTSHelper.getGuidCreator().nextGuid()});
+          return condition;
       }
 
       private boolean isRelatedDB() {
@@ -481,6 +489,8 @@ public class TenantDTSExportThread extends TenantDTSRunner {
                  list.add(condition);
                  list.add(condition2);
                  list.add(condition4);
+             } else {
+                 list.add(noMatchCondition("applyType"));
              }
          }
 
@@ -500,8 +510,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
              list = new ArrayList<Condition>();
              List<String> roleId = getRole(tenantId);
              Condition condition2 = new Condition("specifyVolume", "true");
-             // With no roles found, only specifyVolume remains, so the mapping table is exported
-             // without a role filter.
+             // With no roles found, a roleId filter that matches no row is added instead.
              if(null != roleId && roleId.size() > 0){
                  Condition condition3 = new Condition();
                  condition3.setPropertyName("roleId");
@@ -510,6 +519,8 @@ public class TenantDTSExportThread extends TenantDTSRunner {
                  Condition condition = new Condition("volumeId", "0");
                  list.add(condition);
                  list.add(condition3);
+             } else {
+                 list.add(noMatchCondition("roleId"));
              }
              list.add(condition2);
          }
@@ -526,6 +537,8 @@ public class TenantDTSExportThread extends TenantDTSRunner {
                 condition3.setOperator("in");
                 condition3.setMatchList(roleId.toArray(new String[0]));
                 list.add(condition3);
+             } else {
+                list.add(noMatchCondition("roleId"));
              }
             list.add(condition2);
         }
@@ -541,6 +554,8 @@ public class TenantDTSExportThread extends TenantDTSRunner {
                   condition.setOperator("in");
                   condition.setMatchList(roleId.toArray(new String[0]));
                   list.add(condition);
+               } else {
+                  list.add(noMatchCondition("tenantRoleId"));
                }
               list.add(condition2);
           }
@@ -549,14 +564,15 @@ public class TenantDTSExportThread extends TenantDTSRunner {
             list = new ArrayList<Condition>();
             List<String> userId = getUserId(tenantId);
             Condition condition2 = new Condition("specifyVolume", "true");
-            // An empty user list likewise drops the userId filter, which leaves only
-            // specifyVolume.
+            // An empty user list likewise gets a userId filter that matches no row.
             if(null != userId && userId.size() > 0){
                 Condition condition = new Condition();
                 condition.setPropertyName("userId");
                 condition.setOperator("in");
                 condition.setMatchList(userId.toArray(new String[0]));
                 list.add(condition);
+             } else {
+                list.add(noMatchCondition("userId"));
              }
             list.add(condition2);
           }
@@ -653,8 +669,8 @@ public class TenantDTSExportThread extends TenantDTSRunner {
      }
 
      /**
-      * Returns null only if search returns null. Callers treat both null and empty as "no role
-      * filter".
+      * Returns null only if search returns null. For both null and empty, callers use a filter
+      * that matches no row.
       */
      public List<String> getRole(String tenantId) {
          List<String> roleId = null;
