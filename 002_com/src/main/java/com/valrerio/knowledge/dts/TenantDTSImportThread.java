@@ -159,7 +159,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 				if(tableProp != null){
 					metaTable.setMetadata(getMetadata(tableProp.getObjectType()));
 					
-					if (metaTable.getTableName() != null) {
+					if (metaTable.getTableName() != null && li.contains(metaTable.getMetadata())) {
 						// A non-blank where clause is needed before deleting, so a table without
 						// tenant conditions is never wiped wholesale.
 						if(new Ding().fetchMetadata().equals(metaTable.getMetadata()))
@@ -473,6 +473,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 		String dtsTableName = DTSHelper.getTenantDTSTableName(metaTable.getMetadata());
 		String fieldName = null;
 		DNFieldDef fieldDef = null;
+		boolean tenantIdSet = false;
 		//普通字段名称
 		String[] nFieldNames = null;
 		//普通字段值
@@ -511,6 +512,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 			if(null != fieldDef){
 				sqlNormalField.append(action.formatFieldName(fieldDef)).append(",");
 				sqlNormalValue.append(getFieldValue(action, fieldDef.getFieldType(), tenantId)).append(",");
+				tenantIdSet = true;
 			}
 		}
 		
@@ -542,7 +544,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 				fieldName = nFieldNames[i];
 				fieldDef = metaTable.getFieldByName(fieldName);
 					//判断字段是否存在
-					if(fieldDef != null){
+					if(fieldDef != null && !(tenantIdSet && "tenantId".equalsIgnoreCase(fieldName))){
 						//只导入勾选资源对应的应用类型
 						if("dn_function".equalsIgnoreCase(dtsTableName) && "applyType".equalsIgnoreCase(fieldName)){
 							List<String> applyList = getApplyType(impRequest.getTenantResources());
