@@ -92,6 +92,16 @@ public class TenantDTSServlet extends HttpServlet {
 		PrintWriter out = response.getWriter();
 
 		String resultType = request.getParameter("resultType");
+		Header header = getTenantDtsHeader(request);
+		if (StringUtils.isBlank(header.getAuthId())) {
+			if ("json".equals(resultType)) {
+				out.println(DNHttpResponse.errorJson(res.getString("DNSERVER_2041")));
+			} else {
+				out.println(getSimpleAlertHTML("租户导入", res.getString("DNSERVER_2041")));
+			}
+			out.flush();
+			return;
+		}
 		String sDtsType = request.getParameter("dtsType");
 		if (!DNUtil.isNullOrBlanks(sDtsType) && sDtsType.equalsIgnoreCase("0")) {
 			int iDtsType = Integer.parseInt(sDtsType);
@@ -304,6 +314,9 @@ public class TenantDTSServlet extends HttpServlet {
 
 	public void doViewLogOperation(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		Header header = getTenantDtsHeader(request);
+		if (StringUtils.isBlank(header.getAuthId())) {
+			return;
+		}
 		AbstractDTSAssigner assigner = getDTSAssigner(request, response, "HappyServer租户导入导出日志", header);
 		if (assigner == null) {
 			return;
@@ -393,7 +406,9 @@ public class TenantDTSServlet extends HttpServlet {
 		}
 		AuthInfo ai = SessionPool.getInstance().findAuthInfo(authId);
 		// 检测当前session是否登录
-		SessionPool.getInstance().isValidSession(ai);
+		if (!SessionPool.getInstance().isValidSession(ai)) {
+			authId = null;
+		}
 		Header header = new Header();
 		header.setTargetVolume(com.valrerio.knowledge.Const.SYSTEM_VOLUME);
 		header.setAuthId(authId);
