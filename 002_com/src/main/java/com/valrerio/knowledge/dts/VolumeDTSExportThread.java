@@ -663,13 +663,14 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
     }
 
     /**
-     * Write failures are swallowed here, so a uuid is still returned and stored in the row even if
-     * its .dat file was not written.
+     * Write failures are raised as an unchecked exception, so the export stops rather than storing
+     * a uuid whose .dat file was not written.
      */
     private synchronized void saveFile(byte[] datas, String fileName) {
         try {
             IOUtil.saveFile(fileName, datas);
         } catch (Exception e) {
+            throw new RuntimeException("保存文件(" + fileName + ")遇到错误：" + e.getMessage(), e);
         }
     }
 }
