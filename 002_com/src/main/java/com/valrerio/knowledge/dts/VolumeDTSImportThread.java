@@ -986,6 +986,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
 
         String[] dtsVolumes = volumeEntryProp.getVolumeNames();
         DNJDBCConnector connector=null;
+        DNJDBCConnector sysConnector=null;
         try
         {
             addInfo("准备导入应用...应用数量：" + dtsVolumes.length,0);
@@ -997,7 +998,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
 
             // 获取知识库连接。
             connector=getKnowledgeConnector( Const.SYSTEM_VOLUME, 0 ); // 不管怎样，知识库都要有连接！
-            DNJDBCConnector sysConnector = connector; // 应用自身的记录写入系统知识库
+            sysConnector = connector; // 应用自身的记录写入系统知识库
             if( connector==null )
             {
                 addError( "遇到异常：获取知识库连接失败！", 0 );
@@ -1068,6 +1069,11 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                     // 修改应用连接信息。
                     addInfo("检查连接池...",1);
                     refreshConnPool( currVolume );
+                    if( connector!=sysConnector )
+                    {
+                        closeConnector( connector );
+                    }
+                    connector=null;
                     connector=getKnowledgeConnector( currVolume, 1 );
 
                     // 获取新产生的应用标识。
@@ -1198,8 +1204,26 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                     e.printStackTrace();
                 }
             }
+            if( sysConnector!=connector )
+            {
+                closeConnector( sysConnector );
+            }
         }
     }
+
+    private static void closeConnector( DNJDBCConnector conn )
+    {
+        if( conn==null )
+            return;
+        try
+        {
+            conn.close();
+        } catch( SQLException e )
+        {
+            e.printStackTrace();
+        }
+    }
+
     public String getOldVolumeName( String currVoulmeName )
     {
         DNObject[] volumes=getVolumeByName(currVoulmeName);
