@@ -376,6 +376,14 @@ public class VolumeDTSServlet extends HttpServlet {
 		response.setContentType(CONTENT_TYPE_HTML);
 		PrintWriter out = response.getWriter();
 
+		Header header = getVolumeDtsHeader(request);
+		if (StringUtils.isBlank(header.getAuthId())) {
+			out.println(this.getSimpleAlertHTML("应用导入",
+					res.getString("DNSERVER_2041")));
+			out.flush();
+			return;
+		}
+
 		// 获取导入的类型：0-导入，1-导出
 		String sDtsType = request.getParameter("dtsType");
 		// 只能执行导入类型
@@ -563,6 +571,8 @@ public class VolumeDTSServlet extends HttpServlet {
 					.getVolumeDTSProgress(header, req);
 			if (null != res && res.getError().hasErrored()) {
 				errorMsg = res.getError().getErrorInfo();
+				dtsResult.setOver(true);
+				dtsResult.setErrInfo(errorMsg);
 			} else {
 				VolumeDTSProgress progress = res.getProgress();
 				dtsResult.filledByVolumeDTSProgress(res.getIdentity(),
