@@ -105,10 +105,11 @@ public class ConnectionInfoDep extends DNObject
 			return false;
 		
 		ConnectionInfoDep con = (ConnectionInfoDep)o;
-		// equals is called on the other object's strings, so they must not be null.
-		// jConnectionString has no default and starts null.
+		// equals is called on the other object's strings, so they must not be null,
+		// except jConnectionString, which has no default, starts null and is compared allowing null.
 		return (con.getJType() == this.getJType()) && 
-			   con.getJConnectionString().equals(this.getJConnectionString()) &&
+			   (con.getJConnectionString() == null ? this.getJConnectionString() == null
+					   : con.getJConnectionString().equals(this.getJConnectionString())) &&
 			   con.getJServer().equals(this.getJServer())&&
 			   con.getJDatabase().equals(this.getJDatabase())&&
 			   con.getJUser().equals(this.getJUser())&&
