@@ -35,8 +35,8 @@ class MprMetadata extends AbstractMetadata {
 
     @Override
     public Class getDNObjectClass() {
-        // Returns the metadata class itself, not Mpr.
-        return MprMetadata.class;
+        // Returns Mpr, the class this metadata describes.
+        return Mpr.class;
     }
 
     @Override
