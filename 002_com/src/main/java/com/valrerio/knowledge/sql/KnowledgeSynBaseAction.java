@@ -516,8 +516,7 @@ public class KnowledgeSynBaseAction implements IKnowledgeSynchronize{
 											conn_RelationDB.execSql(executedSql.toString());											
 										}catch(Exception ex){
 											bResult = false;
-											sInfo = "Failed to exec the sql above:"+ex.getMessage();
-											this.appendWarningMessage(sInfo);
+											this.appendWarningMessage("Failed to exec the sql above:"+ex.getMessage());
 										}										
 									}
 								}
@@ -869,11 +868,6 @@ public class KnowledgeSynBaseAction implements IKnowledgeSynchronize{
 						fieldValue = dnField.getValue();
 						fieldType = dnField.type;
 						sb.append(fieldsToInsert[i]).append(",");
-						if(fieldValue != null)
-						{
-							//将fieldValue中的单引号替换掉.
-							fieldValue = fieldValue.replaceAll("'","\"");
-						}
 						sb2.append(getFieldValue(toAction,fieldType,fieldValue)).append(",");
 					}
 				}				
