@@ -2107,8 +2107,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
                 this.generateSonDirectory(objParameter, consAction,
                                           sPrefix, volumeName,
                                           parentIdArray[i],
-                                          UUID.randomUUID().toString().
-                                          substring(0, 20),
+                                          parentIdArray[i],
                                           result);
             }
         }
@@ -2823,9 +2822,9 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
             existsTables.clear();
             noExistsTables.clear();
             // Lookup failures are swallowed; a volume whose connector cannot be obtained is
-            // skipped by the null check below. The connector variable keeps its value across
-            // iterations, so a failed lookup after a successful one reuses the previous volume's
-            // connector.
+            // skipped by the null check below. The connector is reset first, so a failed lookup
+            // after a successful one never reuses the previous volume's connector.
+            connector = null;
             try {
                 connector = ConnectionProvider.getInstance()
                         .getKnowledgeConnector(volumes[k]);
@@ -3086,6 +3085,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
                 try
                 {
                     ds.open(sql);
+                    boolean found = false;
                     try
                     {
                         if(ds.eof())
@@ -3094,12 +3094,14 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
                                     " fail! Can not find administrator user!");
                             return;
                         }
+                        found = true;
                     }
                     finally
                     {
-                        // This finally closes the fallback result set even when a row was found,
-                        // so the field reads below run against a closed dataset on that path.
-                        ds.close();
+                        // This finally closes the fallback result set only when no row was found,
+                        // so the field reads below run against the open dataset.
+                        if(!found)
+                            ds.close();
                     }
                 }
                 catch(Exception ex)
@@ -3315,7 +3317,6 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					for(int i = 0; i< otherSqls.size(); i++){
 						sCurSql = (String) otherSqls.get(i);
 						if(sCurSql != null && sCurSql.trim().length() > 0){
-							sCurSql = KnowledgeUtil.local2DB(sCurSql);
 							sDescription = "exec ext ddl:" + sCurSql;
 							logger.info(sDescription);
 							progress.appendCurrMessage(sDescription);
