@@ -107,8 +107,18 @@ public class KnowledgeUpdateBaseActionProvider {
 					this.knowledgeUpdateBaseActionMap.put(sKey, updateAction);
 					break;
 					
+				case 3:
+					updateAction = new DB2KnowledgeUpdateAction();
+					this.knowledgeUpdateBaseActionMap.put(sKey, updateAction);
+					break;
+					
 				case 4:
 					updateAction = new SQLServerKnowledgeUpdateAction();
+					this.knowledgeUpdateBaseActionMap.put(sKey, updateAction);
+					break;
+					
+				case 6:
+					updateAction = new MySQLKnowledgeUpdateAction();
 					this.knowledgeUpdateBaseActionMap.put(sKey, updateAction);
 					break;
 					
