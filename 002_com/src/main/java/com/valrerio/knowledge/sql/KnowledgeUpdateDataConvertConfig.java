@@ -26,20 +26,21 @@ public class KnowledgeUpdateDataConvertConfig extends KnowledgeUpdateDataConvert
   
   @Override
   public KnowledgeUpdateDataConvert[] beforeConvert(KnowledgeUpdateDataConvert[] convert) {
-    // One buffer is shared across the loop, so a second "config" item would append to the first
-    // query's text.
+    // One buffer is shared across the loop and is emptied before each "config" item's query.
     StringBuffer sql = new StringBuffer();
     ConstructSQLBaseAction localAction =
         ConstructSQLBaseActionProvider.getInstance().getConstructSQLBaseAction();
     List<KnowledgeUpdateDataConvert> result = new ArrayList<KnowledgeUpdateDataConvert>();
-    // These lists are shared across all items, so values from several config items would pile up
-    // in one array.
+    // These lists are shared across all items and are emptied before each config item is read.
     List<String> sourceConfigValue = new ArrayList<String>();
     List<String> sourceMobile = new ArrayList<String>();
     List<String> idValueArray = new ArrayList<String>();
     for (KnowledgeUpdateDataConvert convertItem : convert) {
       try {
         if ("config".equals(convertItem.getFlag())) {
+          sql.setLength(0);
+          sourceConfigValue.clear();
+          idValueArray.clear();
           sql.append("select ");
           sql.append(localAction.format(convertItem.getSourceColumnName()));
           if (null != convertItem.getSourceTableId()) {
