@@ -54,6 +54,7 @@ public class KnowledgeUpdateDataConvertHP extends KnowledgeUpdateDataConvert {
         for (KnowledgeUpdateDataConvert convertItem : convert) {// 从源端查出homepagePC的值，并处理。
             try {
                 if ("home".equals(convertItem.getFlag())) {
+                    sql.setLength(0);
                     sql.append("select ");
                     sql.append(localAction.format(convertItem
                             .getSourceColumnName()));
