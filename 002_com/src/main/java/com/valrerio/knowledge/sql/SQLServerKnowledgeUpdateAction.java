@@ -123,38 +123,32 @@ public class SQLServerKnowledgeUpdateAction extends KnowledgeUpdateBaseAction
         list.add( sbBuf.toString() );
         sbBuf.setLength( 0 );
         sbBuf.append( "alter table " ).append( sPrefix ).append( consAction.formatTableName( metadata ) );
-        // These statements use the "modify (...)" form, the same as the Oracle action, rather than
-        // "alter column".
-        sbBuf.append( " modify (" ).append(consAction.formatFieldName( KnowledgeUtil.getFieldDefByFieldName( metadata, "id" ) ));
+        // These statements use the same "alter column" form.
+        sbBuf.append( " alter column " ).append(consAction.formatFieldName( KnowledgeUtil.getFieldDefByFieldName( metadata, "id" ) ));
         sbBuf.append( " " ).append( consAction.changeToDBType( 2, 20 ) );
-        sbBuf.append(")");
         list.add( sbBuf.toString() );
         sbBuf.setLength( 0 );
         sbBuf.append( "alter table " ).append( sPrefix ).append( consAction.formatTableName( metadata ) );
-        sbBuf.append( " modify (" ).append(consAction.formatFieldName( KnowledgeUtil.getFieldDefByFieldName( metadata, "parentId" ) ));
+        sbBuf.append( " alter column " ).append(consAction.formatFieldName( KnowledgeUtil.getFieldDefByFieldName( metadata, "parentId" ) ));
         sbBuf.append( " " ).append( consAction.changeToDBType( 2, 100 ) );
-        sbBuf.append(")");
         list.add( sbBuf.toString() );
         sbBuf.setLength( 0 );
         metadata = new GroupFileSecurity().fetchMetadata();
         sbBuf.append( "alter table " ).append( sPrefix ).append( consAction.formatTableName( metadata ) );
-        sbBuf.append( " modify (" ).append(consAction.formatFieldName( KnowledgeUtil.getFieldDefByFieldName( metadata, "fileId" ) ));
+        sbBuf.append( " alter column " ).append(consAction.formatFieldName( KnowledgeUtil.getFieldDefByFieldName( metadata, "fileId" ) ));
         sbBuf.append( " " ).append( consAction.changeToDBType( 2, 20 ) );
-        sbBuf.append(")");
         list.add( sbBuf.toString() );
         sbBuf.setLength( 0 );
         metadata = new UserFileSecurity().fetchMetadata();
         sbBuf.append( "alter table " ).append( sPrefix ).append( consAction.formatTableName( metadata ) );
-        sbBuf.append( " modify (" ).append(consAction.formatFieldName( KnowledgeUtil.getFieldDefByFieldName( metadata, "fileId" ) ));
+        sbBuf.append( " alter column " ).append(consAction.formatFieldName( KnowledgeUtil.getFieldDefByFieldName( metadata, "fileId" ) ));
         sbBuf.append( " " ).append( consAction.changeToDBType( 2, 20 ) );
-        sbBuf.append(")");
         list.add( sbBuf.toString() );
         sbBuf.setLength( 0 );
         metadata = new Attachment().fetchMetadata();
         sbBuf.append( "alter table " ).append( sPrefix ).append( consAction.formatTableName( metadata ) );
-        sbBuf.append( " modify (" ).append(consAction.formatFieldName( KnowledgeUtil.getFieldDefByFieldName( metadata, "id" ) ));
+        sbBuf.append( " alter column " ).append(consAction.formatFieldName( KnowledgeUtil.getFieldDefByFieldName( metadata, "id" ) ));
         sbBuf.append( " " ).append( consAction.changeToDBType( 2, 20 ) );
-        sbBuf.append(")");
         list.add( sbBuf.toString() );
         sbBuf.setLength( 0 );
         metadata = new User().fetchMetadata();
