@@ -169,51 +169,51 @@ public class SybaseKnowledgeUpdateAction extends KnowledgeUpdateBaseAction {
 		
 		//此处对文件对象ID以及文件父对象ID拓展
 		sbBuf.append("alter table ").append(sPrefix).append(consAction.formatTableName(metadata));
-		// From here on the column definition is wrapped in parentheses, while the description,
-		// extra and User statements are not.
-		sbBuf.append(" modify (").append(consAction.formatFieldName(
+		// From here on the column definition is written without parentheses, like the description,
+		// extra and User statements.
+		sbBuf.append(" modify ").append(consAction.formatFieldName(
 				KnowledgeUtil.getFieldDefByFieldName(metadata, "id")));
 		// The id columns, including the fileId ones below, are widened to length 20; parentId gets
 		// 100.
 		sbBuf.append(" ").append(consAction.changeToDBType(2, 20));
-		sbBuf.append(")");
+		sbBuf.append("");
 		list.add(sbBuf.toString());
 		sbBuf.setLength(0);
 		sbBuf.append("alter table ").append(sPrefix).append(consAction.formatTableName(metadata));
-		sbBuf.append(" modify (").append(consAction.formatFieldName(
+		sbBuf.append(" modify ").append(consAction.formatFieldName(
 				KnowledgeUtil.getFieldDefByFieldName(metadata, "parentId")));
 		sbBuf.append(" ").append(consAction.changeToDBType(2, 100));
-		sbBuf.append(")");
+		sbBuf.append("");
 		list.add(sbBuf.toString());
 		sbBuf.setLength(0);
 		
 		//此处用于组对文件权限限制的表对文件ID字段的拓展
 		metadata = new GroupFileSecurity().fetchMetadata();
 		sbBuf.append("alter table ").append(sPrefix).append(consAction.formatTableName(metadata));
-		sbBuf.append(" modify (").append(consAction.formatFieldName(
+		sbBuf.append(" modify ").append(consAction.formatFieldName(
 				KnowledgeUtil.getFieldDefByFieldName(metadata, "fileId")));
 		sbBuf.append(" ").append(consAction.changeToDBType(2, 20));
-		sbBuf.append(")");
+		sbBuf.append("");
 		list.add(sbBuf.toString());
 		sbBuf.setLength(0);
 		
 		//此处用于人员对文件权限限制的表的文件ID字段的拓展
 		metadata = new UserFileSecurity().fetchMetadata();
 		sbBuf.append("alter table ").append(sPrefix).append(consAction.formatTableName(metadata));
-		sbBuf.append(" modify (").append(consAction.formatFieldName(
+		sbBuf.append(" modify ").append(consAction.formatFieldName(
 				KnowledgeUtil.getFieldDefByFieldName(metadata, "fileId")));
 		sbBuf.append(" ").append(consAction.changeToDBType(2, 20));
-		sbBuf.append(")");
+		sbBuf.append("");
 		list.add(sbBuf.toString());
 		sbBuf.setLength(0);
 		
 		//此处用于附件的表的拓展
 		metadata = new Attachment().fetchMetadata();
 		sbBuf.append("alter table ").append(sPrefix).append(consAction.formatTableName(metadata));
-		sbBuf.append(" modify (").append(consAction.formatFieldName(
+		sbBuf.append(" modify ").append(consAction.formatFieldName(
 				KnowledgeUtil.getFieldDefByFieldName(metadata, "id")));
 		sbBuf.append(" ").append(consAction.changeToDBType(2, 20));
-		sbBuf.append(")");
+		sbBuf.append("");
 		list.add(sbBuf.toString());
 		sbBuf.setLength(0);
 		
