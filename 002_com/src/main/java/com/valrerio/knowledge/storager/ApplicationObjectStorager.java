@@ -111,6 +111,10 @@ public class ApplicationObjectStorager extends DNObjectStorager
 		{
 			ApplicationObject ado = ApplicationObjectPool.getInstance()
 			   .getBDAByName(header.getTargetVolume(), files[i].getName());
+			if (ado == null)
+			{
+				continue;
+			}
 			ado.setId(files[i].getId());
 			ado.setAlias(files[i].getAlias());
 			ado.setParentId(files[i].getParentId());
@@ -212,6 +216,7 @@ public class ApplicationObjectStorager extends DNObjectStorager
 					} catch (Exception ex)
 					{
 						ex.printStackTrace();
+						throw new RuntimeException(ex);
 					}
 					response.setReturnId(ado.getId());
 					response.setReturnObject(ado);
@@ -330,6 +335,7 @@ public class ApplicationObjectStorager extends DNObjectStorager
 			logger.warn("can't update the name of more than one ado");
 			return response;
 		}
+		boolean keepName = attributes != null && attributes.getName() == null;
 		for (int i = 0; i < files.length; i++)
 		{
 			String fileId = files[i].getId();
@@ -340,6 +346,10 @@ public class ApplicationObjectStorager extends DNObjectStorager
 				continue;
 			}
 			String adoRootFolderId = FileTypeNameUtil.getRootFolderId(header.getTargetVolume(), "ado");
+			if (keepName)
+			{
+				attributes.setName(files[i].getName());
+			}
 			files[i].setName(attributes.getName());
 			files[i].setAlias(attributes.getAlias());
 			files[i].setDescription(attributes.getComment());
