@@ -241,6 +241,12 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
                     BDOXmlReaderWriter.getInstance().write(bdo, param, header);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    DNServer.storageManager.delete(header.getTargetVolume(), fp.fetchMetadata(),
+                            new Condition[] { new Condition("id", newId) });
+                    FilePropertyPool.getInstance().deleteFile(header.getTargetVolume(), newId);
+                    response.getError().fillErrorInfo(-10301, String.valueOf(ex.getMessage()));
+                    logger.warn("插入失败：" + response.getError().getErrorInfo());
+                    return response;
                 }
 
                 KnowledgeRelationsOperation.create(header.getTargetVolume(), bdo, 1, bdo
@@ -378,6 +384,7 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
             return response;
         }
 
+        boolean keepName = attributes != null && attributes.getName() == null;
         for (int i = 0; i < files.length; i++) {
             String fileId = files[i].getId();
 
@@ -387,6 +394,9 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
             }
 
             String bdoRootFolderId = FileTypeNameUtil.getRootFolderId(header.getTargetVolume(), "bdo");
+            if (keepName) {
+                attributes.setName(files[i].getName());
+            }
             files[i].setName(attributes.getName());
             files[i].setAlias(attributes.getAlias());
             files[i].setDescription(attributes.getComment());
