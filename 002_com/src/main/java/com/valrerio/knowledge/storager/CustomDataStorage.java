@@ -67,8 +67,9 @@ public class CustomDataStorage extends DNObjectStorager {
 							+ 20);
 			return response;
 		}
-		// One instance is reused for every insert below, so each step must set every property it
-		// relies on; values left from an earlier step stay on the object.
+		// One instance is reused for the field mapping inserts below, so each step must set every
+		// property it relies on; values left from an earlier step stay on the object. Each data
+		// row starts from a fresh instance.
 		CustomDataSpecification cdd = new CustomDataSpecification();
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < fieldInfos.length; i++) {
@@ -116,6 +117,7 @@ public class CustomDataStorage extends DNObjectStorager {
 				if (datas[i] == null || datas[i].length <= 0) {
 					continue;
 				}
+				cdd = new CustomDataSpecification();
 				cdd.setName(object.getName());
 				cdd.setAlias(object.getAlias());
 				cdd.setDescription("字段行数据");
@@ -134,10 +136,12 @@ public class CustomDataStorage extends DNObjectStorager {
 								-40302,
 								res.getString("DNSERVER_1952")
 										+ e.getMessage());
-						// Stops every remaining row, but rows already inserted and all field rows
-						// stay stored, and the method still goes on to return the object as if it
-						// were created.
-						break rows;
+						// Stops every remaining row and removes the rows already stored under this
+						// name, so nothing is left half created.
+						DNServer.storageManager.delete(header.getTargetVolume(),
+								cdsMetadata, new Condition[] { new Condition(
+										"name", object.getName()) });
+						return response;
 					}
 				}
 				DNServer.storageManager.insert(header.getTargetVolume(), cdd);
@@ -174,6 +178,7 @@ public class CustomDataStorage extends DNObjectStorager {
 		}
 		// Only conditions on the "name" property are kept; others are nulled in place, which also
 		// changes the array given by the request.
+		boolean hasName = false;
 		if (conditions != null && conditions.length > 0) {
 			for (int i = 0; i < conditions.length; i++) {
 				if (conditions[i] != null) {
@@ -183,13 +188,15 @@ public class CustomDataStorage extends DNObjectStorager {
 					} else if (!conditions[i].getPropertyName()
 							.equalsIgnoreCase("name")) {
 						conditions[i] = null;
+					} else {
+						hasName = true;
 					}
 				}
 			}
 		}
-		// An array made up only of nulled conditions still passes this check and reaches the
+		// An array made up only of nulled conditions is refused here and does not reach the
 		// storage delete.
-		if (conditions == null || conditions.length <= 0) {
+		if (conditions == null || conditions.length <= 0 || !hasName) {
 			response.getError().fillErrorInfo(
 					-40303,
 					res.getString("DNSERVER_1953")
@@ -243,8 +250,20 @@ public class CustomDataStorage extends DNObjectStorager {
 							+ 20);
 			return response;
 		}
-		// Update is delete by name followed by a full create, with no rollback: if create fails,
-		// the old rows are already gone.
+		String[][] datas = object.getDatas();
+		if (datas != null) {
+			for (int i = 0; i < datas.length; i++) {
+				if (datas[i] != null && datas[i].length > 20) {
+					response.getError().fillErrorInfo(
+							-40301,
+							res.getString("DNSERVER_1951")
+									+ 20);
+					return response;
+				}
+			}
+		}
+		// Update is delete by name followed by a full create, with no rollback; data rows that
+		// create would reject are refused above so the old rows are not removed for them.
 		DeleteDNObjectRequest deleteReq = new DeleteDNObjectRequest();
 		// 56 is the object type given to the inner delete request.
 		deleteReq.setDnObjectType(56);
@@ -474,9 +493,15 @@ public class CustomDataStorage extends DNObjectStorager {
 							cdsNames[i], fieldNames[j]));
 					tmpList.add(fieldInfo);
 				}
-				// The name and alias are not set on the returned objects, only fields and data
+				// The name and alias are set on the returned objects along with fields and data
 				// rows.
 				customData = new CustomData();
+				customData.setName(cdsNames[i]);
+				CustomDataSpecification[] specs = BDOUtil
+						.getCustomDataSpecificationByName(header, cdsNames[i]);
+				if (specs != null && specs.length > 0 && specs[0] != null) {
+					customData.setAlias(specs[0].getAlias());
+				}
 				customData.setFieldInfos(tmpList.toArray(new FieldInfo[0]));
 				customData.setDatas(getCdsDatas(header, cdsNames[i], customData
 						.getFieldInfos()));
