@@ -227,11 +227,12 @@ public class DNSetStorager extends DNObjectStorager
         request.setDnObjectType(21);
         request.setExtraParams(new DNParameter[]{ new DNParameter("recursive", "true")});
         SelectDNObjectsResponse response = select(header, request, personOp);
-        // The delete event fires before ownership is checked, so it is sent even when the delete
-        // is then refused.
+        // The delete event fires only after ownership is checked, so it is not sent when the
+        // delete is refused.
+        GeneralSet deletedSet = null;
         if(response.getItems() != null && response.getItems().length > 0)
         {
-        	setEvent((GeneralSet)response.getItems()[0], 300, header);
+        	deletedSet = (GeneralSet)response.getItems()[0];
         }
         response = FilePropertyOperation.selectFiles(header, request, personOp);
         FileProperty [] files = (FileProperty[])response.getItems();
@@ -250,6 +251,10 @@ public class DNSetStorager extends DNObjectStorager
         	}
         	else
         	{
+                if(deletedSet != null)
+                {
+                	setEvent(deletedSet, 300, header);
+                }
                 //删除文件
                 return DNServer.getService().deleteDNObject(header, request);
         	}
@@ -303,6 +308,11 @@ public class DNSetStorager extends DNObjectStorager
         	FileProperty [] files = (FileProperty[])result.getItems();
         	// The lookup may also match more than one file, which is refused too; when one file
         	// matches, only that file is checked and written.
+        	if(files == null || files.length <= 0)
+        	{
+        		response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_851"));
+        		return response;
+        	}
         	if(files.length > 1)
         	{            
         		response.getError().fillErrorInfo(-10401,res.getString("DNSERVER_272"));                 
