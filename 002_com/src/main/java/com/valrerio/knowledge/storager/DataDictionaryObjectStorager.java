@@ -202,6 +202,10 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
+                        response.getError().fillErrorInfo(-10302,
+                              res.getString("DNSERVER_243"));
+                        logger.warn("插入失败：" + response.getError().getErrorInfo());
+                        return response;
                     }
                     response.setReturnId( (String) ddo.getId());
                     response.setReturnObject(ddo);
@@ -362,6 +366,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
 
         AuthInfo authInfo = SessionPool.getInstance().findAuthInfo(header.getAuthId());
         boolean hasPermission = false;
+        boolean keepName = attributes != null && attributes.getName() == null;
         for (int i = 0; i < files.length; i++) {
             String fileId = (String)files[i].getId();
             // 检查用户有无更改该文件属性的权限
@@ -369,6 +374,9 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
                     fileId, authInfo);
             if (hasPermission) {
                 String ddoRootFolderId = FileTypeNameUtil.getRootFolderId(header.getTargetVolume(), "ddo");
+                if (keepName) {
+                    attributes.setName(files[i].getName());
+                }
                 files[i].setName(attributes.getName());
                 files[i].setAlias(attributes.getAlias());
                 files[i].setDescription(attributes.getComment());
