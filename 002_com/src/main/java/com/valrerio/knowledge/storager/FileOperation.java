@@ -386,6 +386,9 @@ public class FileOperation extends FilePropertyOperation {
 	private static synchronized FileProperty uploadOneFile(Header header, UploadFileRequest request, NewFile newFile,
 			byte[] content, CreateDNObjectResponse response, String fileName, String parentId, String owner,
 			String category, boolean canDuplicate, boolean isDealAlias) {
+		if (request == null) {
+			request = new UploadFileRequest();
+		}
 		Attachment attachment = new Attachment();
 		Map map = new HashMap();
 		String newId = null;
@@ -649,7 +652,15 @@ public class FileOperation extends FilePropertyOperation {
 			// 去掉关联关系信息,返回文件内容
 			root.remove(relation);
 		} catch (Exception e) {
-			return "";
+			logger.warn("Failed to parse file content: " + e.getMessage());
+			if (content == null) {
+				return "";
+			}
+			try {
+				return new String(content, charsetName);
+			} catch (UnsupportedEncodingException ue) {
+				return new String(content);
+			}
 		}
 
 		// 需要更新关联信息时，逐个处理关联的文件
@@ -2248,10 +2259,10 @@ public class FileOperation extends FilePropertyOperation {
 
 	private static Set getAllBDOInDNS(byte[] content) {
 		Set bdoList = new HashSet();
-		String dns = new String(content).toLowerCase();
+		String dns = new String(content);
 		int pos1 = dns.indexOf("bdoName=\"");
 		while (pos1 != -1) {
-			dns = dns.substring(pos1 + 7);
+			dns = dns.substring(pos1 + 9);
 			int pos2 = dns.indexOf("\"");
 			if (pos2 != -1) {
 				bdoList.add(dns.substring(0, pos2));
@@ -2564,7 +2575,7 @@ public class FileOperation extends FilePropertyOperation {
 			if (file.getParentId().equals(targetFolder.getId())
 					|| (isDirectory(file) && file.getId().equals(targetFolder.getId()))
 					|| isExistInParentsFolder(header.getTargetVolume(), targetFolder, file)) {
-				break;
+				continue;
 			}
 
 			// 处理权限 moveFile
@@ -2745,6 +2756,7 @@ public class FileOperation extends FilePropertyOperation {
 
 							// 删除内存池中需要删除的内容
 							FilePropertyPool.getInstance().deleteFile(header.getTargetVolume(), lastestVersion.getId());
+							lastestVersion = null;
 						} else {
 							int versionNo = 1;
 							versionNo = lastestVersion.getVersion() + 1;
