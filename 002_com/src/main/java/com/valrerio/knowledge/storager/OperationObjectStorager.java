@@ -192,6 +192,7 @@ public class OperationObjectStorager extends DNObjectStorager {
 						ODOXmlReaderWriter.getInstance().write(odo, param);
 					} catch (Exception ex){
 						ex.printStackTrace();
+						throw new RuntimeException(ex);
 					}
 
 					response.setReturnId(odo.getId());
@@ -333,6 +334,7 @@ public class OperationObjectStorager extends DNObjectStorager {
 			return response;
     	}
     	
+    	boolean keepName = attributes != null && attributes.getName() == null;
     	for(int i=0;i<files.length;i++) {
     		String fileId = files[i].getId();
     		if(!FilePropertyOperation.hasFileWritablePermission(
@@ -345,6 +347,8 @@ public class OperationObjectStorager extends DNObjectStorager {
 			String odoRootFolderId = FileTypeNameUtil.getRootFolderId(
 					header.getTargetVolume(), "odo");
 			
+    		if (keepName)
+    			attributes.setName(files[i].getName());
     		files[i].setName(attributes.getName());
     		files[i].setAlias(attributes.getAlias());
     		files[i].setDescription(attributes.getComment());
