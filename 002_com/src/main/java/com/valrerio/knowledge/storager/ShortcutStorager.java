@@ -222,6 +222,10 @@ public class ShortcutStorager extends DNObjectStorager {
             }
             SelectDNObjectsResponse result = FilePropertyOperation.selectFiles(header, request, personOperate);
             FileProperty[] files = (FileProperty[]) result.getItems();
+            if (files == null || files.length == 0) {
+                response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_255"));
+                return response;
+            }
             if (files.length > 1) {
                 response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_272"));
                 logger.warn("can't update more than one shortcut's attribute");
@@ -230,6 +234,7 @@ public class ShortcutStorager extends DNObjectStorager {
             AuthInfo authInfo = SessionPool.getInstance().findAuthInfo(header.getAuthId());
             if (!FilePropertyOperation.hasFileWritablePermission(header.getTargetVolume(), files[0].getId(), authInfo)) {
                 logger.warn("No sufficient privilege to update file " + files[0].getName() + ".");
+                response.getError().fillErrorInfo(-10402, res.getString("DNSERVER_415"));
             } else {
                 //更新Metadata中的信息
                 files[0].setName(object.getName());
