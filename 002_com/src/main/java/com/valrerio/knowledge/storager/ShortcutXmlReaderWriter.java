@@ -33,7 +33,7 @@ public class ShortcutXmlReaderWriter {
     public Properties getReaderParams() {
         Properties param = new Properties();
         param.setProperty("lnkfilename", "");
-        param.setProperty("volumnname", "");
+        param.setProperty("volumename", "");
         return param;
     }
 
