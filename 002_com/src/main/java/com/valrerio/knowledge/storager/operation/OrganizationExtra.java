@@ -130,11 +130,13 @@ public class OrganizationExtra extends BasePersonalizedOperation {
 	}
 
 	/**
-	 * Looks up type-132 organizations whose parentId is the given name.
+	 * Looks up the current tenant's type-132 organizations whose parentId is the given name.
 	 */
 	private SelectDNObjectsResponse getChildOrg(Header header, String parentOrgName) {
 		SelectDNObjectsRequest selReq = new SelectDNObjectsRequest();
 		selReq.setCondition(new Condition("parentId", parentOrgName));
+		selReq.setConditionList(new Condition[] {
+				new Condition("tenantId", SessionPool.getInstance().getTenantId(header.getAuthId())) });
 		selReq.setDnObjectType(132);
 
 		return DNServer.getService().selectDNObjects(header, selReq);
@@ -149,10 +151,13 @@ public class OrganizationExtra extends BasePersonalizedOperation {
 		SelectDNObjectsRequest selReq = new SelectDNObjectsRequest();
 		selReq.setDnObjectType(132);
 		selReq.setName(parentOrgName);
+		Condition tenantCond = new Condition("tenantId", SessionPool.getInstance().getTenantId(header.getAuthId()));
+		selReq.setConditionList(new Condition[] { tenantCond });
 		// 按年过滤
         if(SessionPool.getInstance().isUserByYear(header.getAuthId())) {
             // In by-year mode only the current year's record of the parent is changed.
-            selReq.setCondition(new Condition("year", Calendar.getInstance().get(Calendar.YEAR)+""));
+            selReq.setConditionList(new Condition[] {
+                    new Condition("year", Calendar.getInstance().get(Calendar.YEAR)+""), tenantCond });
         }
 		SelectDNObjectsResponse selRes = DNServer.getService().selectDNObjects(header, selReq);
 		if (selRes.getItemCount() > 0) {
