@@ -117,7 +117,7 @@ public class Report extends StandardObject
           // Only the first entry whose name matches is renamed. Example: a map of "a" to "x" turns
           // "a=1;b=2" into "x=1;b=2".
           if (paramMap.getCustomParam().equals(customParam[0])) {
-            sVariants[i] = paramMap.getReportParam() + "=" + customParam[1];
+            sVariants[i] = paramMap.getReportParam() + "=" + (customParam.length > 1 ? customParam[1] : "");
             break;
           }
         
