@@ -95,6 +95,7 @@ public class BatchPrintServlet extends HttpServlet {
     }
     else{
       System.out.println("sorry:" + response.getError().getErrorInfo());
+      throw new RuntimeException("sorry:" + response.getError().getErrorInfo());
     }
   }
 
