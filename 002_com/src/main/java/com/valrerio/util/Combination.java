@@ -58,22 +58,24 @@ public class Combination {
 	// 求下一组合
 	public int[] getNext() {
 		if (pick > 0) {
-			// The first call moves the counter from all zeros to 1, so the empty selection is
-			// never returned first.
-			index[0] = index[0] + 1;// 加1操作
+			do {
+				// The first call moves the counter from all zeros to 1, so the empty selection is
+				// never returned first.
+				index[0] = index[0] + 1;// 加1操作
 
-			// 容量为2，则遇2进一
-			for (int i = 0; i < index.length; i++) {
-				if (index[i] == 2) {
-					index[i] = 0;
-					// 最后一个不向下一个进位
-					if (i != index.length - 1)
-						index[i + 1]++;
+				// 容量为2，则遇2进一
+				for (int i = 0; i < index.length; i++) {
+					if (index[i] == 2) {
+						index[i] = 0;
+						// 最后一个不向下一个进位
+						if (i != index.length - 1)
+							index[i + 1]++;
+					}
 				}
-			}
 
-			// 组合总次数减1
-			numLeft--;
+				// 组合总次数减1
+				numLeft--;
+			} while (sum() != pick && hasMore());
 
 			// 判断组合中是否符合需要选择的pick个元素
 			if (pick != 0) {
