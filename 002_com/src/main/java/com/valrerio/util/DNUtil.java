@@ -453,6 +453,10 @@ public final class DNUtil
         if(paras == null || name == null) return null;
 
         int pos1 = paras.indexOf(name + partition2);
+        while(pos1 > 0 && !paras.startsWith(partition1, pos1 - partition1.length()))
+        {
+            pos1 = paras.indexOf(name + partition2, pos1 + 1);
+        }
         if(pos1 >= 0)
         {
             int pos2 = paras.indexOf(partition1, pos1);
@@ -893,13 +897,8 @@ public final class DNUtil
     public static BaseResponse checkAuthId(Class resClass, Header header)
 	throws Exception
 {
-	//查询条件集测试步骤
-	if(header != null && header.getAuthId() != null && header.getAuthId().equalsIgnoreCase("authId2Test"))
-    {
-		header.setAuthId(ExtUtil.getAdminAuthId(header.getTargetVolume()));
-	return null;
-    }
-	else{
+	//校验会话
+	{
 	ResourceBundle res = Res.getBundle("com.valrerio.knowledge.Res");
 	AuthInfo authInfo = (
 				header == null)

@@ -2,6 +2,7 @@ package com.valrerio.dnserver.http;
 
 import com.valrerio.dnserver.DNService;
 import com.valrerio.knowledge.ServerError;
+import com.valrerio.knowledge.object.DNParameter;
 import com.valrerio.knowledge.object.User;
 import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.SelectDNObjectsRequest;
@@ -79,6 +80,7 @@ public class GetUserList extends HttpServlet {
 		if(StringUtils.isNotBlank(name)){
 			selectRequest.setName(name);
 		}
+		selectRequest.setExtraParams(new DNParameter[] { new DNParameter("notNeedVerifyAuthId", "1") });
 		Header header = new Header();
 		header.setAuthId("authId2Test");
 		header.setTargetVolume(targetVolume);

@@ -1,6 +1,7 @@
 package com.valrerio.dnserver.http;
 
 import com.valrerio.dnserver.DNServer;
+import com.valrerio.dnserver.ExtUtil;
 import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.config.Config;
 import com.valrerio.knowledge.object.AbstractMetadata;
@@ -252,7 +253,7 @@ public class VolumeCarryForward extends HttpServlet {
 	public CreateDNObjectResponse createNewVolume(String newTargetVolume) {
 		CreateDNObjectResponse cdnor = null;
 		Header header = new Header();
-		header.setAuthId("authId2Test");
+		header.setAuthId(ExtUtil.getAdminAuthId(Const.SYSTEM_VOLUME));
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 		com.valrerio.knowledge.object.Volume volume = new com.valrerio.knowledge.object.Volume();
         Map<String, String> extraMap = new HashMap<String, String>();
