@@ -10,8 +10,7 @@ import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Collects each "r" element as a list of child element texts; the results live in static fields
- * shared by all instances.
+ * Collects each "r" element as a list of child element texts; the result list is kept per thread.
  */
 public class SaxXmlHandler extends DefaultHandler implements LexicalHandler {
 	private StringBuffer currentValue ;
@@ -19,23 +18,23 @@ public class SaxXmlHandler extends DefaultHandler implements LexicalHandler {
 	private boolean isCDATA;
 	private String currentName;
 	/**
-	 * Static, so parsing with two handlers at once mixes rows.
+	 * Per instance, so parsing with two handlers at once keeps rows apart.
 	 */
-	private static List<String> lis;
-	private static List<List<String>> li;
+	private List<String> lis;
+	private static final ThreadLocal<List<List<String>>> li = new ThreadLocal<List<List<String>>>();
 
 	public SaxXmlHandler() {
 		super();
-		// Each new handler resets the shared result list.
-		li = new ArrayList<List<String>>();
+		// Each new handler resets the result list of its thread.
+		li.set(new ArrayList<List<String>>());
 	}
 	
 	public static List<List<String>> getLi() {
-		return li;
+		return li.get();
 	}
 
 	public static void setLi(List<List<String>> li) {
-		SaxXmlHandler.li = li;
+		SaxXmlHandler.li.set(li);
 	}
 
 	@Override
@@ -148,7 +147,7 @@ public class SaxXmlHandler extends DefaultHandler implements LexicalHandler {
 		}
 		// The row is appended only when its closing "r" tag is reached.
 		if("r".equals(fullName)){
-			li.add(lis);
+			li.get().add(lis);
 		}
 		currentName = "";
 		currentValue.delete(0, currentValue.length());
