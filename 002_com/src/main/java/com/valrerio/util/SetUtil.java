@@ -143,13 +143,16 @@ public class SetUtil {
 		if (sql != null) {
 			keyValue = new DefaultKeyValue(new Integer(10), sql);
 		} else {
-			keyValue = new DefaultKeyValue(new Integer(20), getSetDataString(header, setName, paramMap));
+			keyValue = new DefaultKeyValue(new Integer(20), getSetDataString(tempService.getResultSet(paramMap)));
 		}
 		return keyValue;
 	}
 
 	public static String getSetDataString(Header header, String setName, Map paramMap) {
-		SetDataSet ds = getDataSource(header, setName, paramMap);
+		return getSetDataString(getDataSource(header, setName, paramMap));
+	}
+
+	private static String getSetDataString(SetDataSet ds) {
 		if (ds != null) {
 			String[][] datas = ds.getDatas();
 			if (!ArrayUtils.isEmpty(datas)) {
