@@ -296,9 +296,9 @@ public class WorkFlowUtil {
     // 转换报表存储地址和格式 格式： fileName=afsaf.cir&targetVolume=fdafasdf&variants=替换变量=替换表达式;替换变量=替换表达式
     public static JsonNode croveChooseReportObj(JsonNode childShapesJsonNode) throws Exception {
         JsonNode formKeyJsonNodes = childShapesJsonNode.get("properties").get("formkeydefinition");
-        // toString() of a text node includes the JSON quotes, so an empty filename still reads as
-        // non-blank here; a missing targetVolume makes the following get() throw.
-        if (formKeyJsonNodes.get("filename") != null && org.apache.commons.lang3.StringUtils.isNotBlank(formKeyJsonNodes.get("filename").toString().trim())){
+        // An empty filename skips the rebuild; with a filename set, a missing targetVolume makes
+        // the following get() throw.
+        if (formKeyJsonNodes.get("filename") != null && org.apache.commons.lang3.StringUtils.isNotBlank(formKeyJsonNodes.get("filename").asText().trim())){
             String filename = formKeyJsonNodes.get("filename").asText();
             String targetVolume = formKeyJsonNodes.get("targetVolume").asText();
             JsonNode paramsJsonNodes = formKeyJsonNodes.get("params");
@@ -374,9 +374,8 @@ public class WorkFlowUtil {
         for (int i=0; i<jsonNode.size(); i++){
             sb.append(jsonNode.get(i).asText()+",");
         }
-        // Throws on an empty array because substring(0,-1) is out of range; callers must pass at
-        // least one element.
-        return sb.substring(0,sb.length()-1);
+        // An empty array gives an empty string.
+        return sb.length() == 0 ? "" : sb.substring(0,sb.length()-1);
     }
 
     /**
