@@ -1,6 +1,7 @@
 package com.valrerio.web;
 
 import com.valrerio.dnserver.DNServer;
+import com.valrerio.dnserver.http.protal.session.HttpSessionPool;
 import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.LoginRequest;
@@ -12,6 +13,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 public class MgrLogin extends HttpServlet {
 	 
@@ -51,7 +53,14 @@ public class MgrLogin extends HttpServlet {
 				  response.sendRedirect("./login.jsp");
 				  return;
 			  }
-			  request.getSession().setAttribute("login", rep);
+			  HttpSession oldSession = request.getSession(false);
+			  if (oldSession != null) {
+				  // A new id for the same session: what was set before the login stays, and the pool follows the id.
+				  HttpSessionPool.getInstance().delSession(oldSession);
+				  request.changeSessionId();
+				  HttpSessionPool.getInstance().addSession(oldSession);
+			  }
+			  request.getSession(true).setAttribute("login", rep);
 			  request.getSession().setAttribute("loginSuccess", new Boolean(true));
 		  } catch (Exception ex) {
 			  ex.printStackTrace();
