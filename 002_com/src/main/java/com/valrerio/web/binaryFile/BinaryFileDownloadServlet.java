@@ -49,6 +49,8 @@ public class BinaryFileDownloadServlet extends HttpServlet{
 		}
 		String type = request.getParameter("type");
 		response.setContentType(StringUtils.isNotBlank(type) ? type : "application/octet-stream");
+		response.setHeader("Content-Security-Policy", "sandbox");
+		response.setHeader("X-Content-Type-Options", "nosniff");
 		if (StringUtils.isNotBlank(cacheId)) {
 			String fileName = StringUtils.isNotBlank(request.getParameter("fileName")) ? request.getParameter("fileName") : key;
 			String fileNameExt = request.getParameter("fileNameExt");
