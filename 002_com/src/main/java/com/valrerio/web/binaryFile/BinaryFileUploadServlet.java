@@ -6,6 +6,7 @@ import com.valrerio.excel.common.cache.CacheManager;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -100,10 +101,10 @@ public class BinaryFileUploadServlet extends HttpServlet{
 		StringBuffer result = new StringBuffer(64);
 		if(isNeedLinkUrl){
 			result.append("{success:true, url:'").append(ServerContext.getServerServletUrl(request,this.getServletConfig().getServletContext().getContextPath()))
-				  .append(downloadServletURL).append("?key=").append(key).append("'}");
+				  .append(downloadServletURL).append("?key=").append(URLEncoder.encode(String.valueOf(key), "UTF-8")).append("'}");
 		}else{
 			result.append("{success:true, url:'").append(ServerContext.getServerServletUrl(request, this.getServletConfig().getServletContext().getContextPath()))
-				  .append(downloadServletURL).append("?key=").append(key).append("&type=").append(type).append("'}");
+				  .append(downloadServletURL).append("?key=").append(URLEncoder.encode(String.valueOf(key), "UTF-8")).append("&type=").append(URLEncoder.encode(String.valueOf(type), "UTF-8").replace("%2F", "/")).append("'}");
 		}
 		
 		if(tempFile.exists()){
