@@ -90,8 +90,8 @@ public final class HttpUtil {
 		final SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(builder.build(), VERIFIER);
 		// create default HTTPClient with SSL socket factory
 		final CloseableHttpClient httpClient = HttpClients.custom().setSSLSocketFactory(sslsf).build();
-		// A new client is built on every call and is never closed here; only the response is
-		// closed.
+		// A new client is built on every call and is never closed here; callers close it after
+		// use.
 		return httpClient;
 	}
 
@@ -102,8 +102,9 @@ public final class HttpUtil {
 		RequestConfig requestConfig = RequestConfig.custom().setSocketTimeout(2000).setConnectTimeout(2000)
 				.setAuthenticationEnabled(false).build();
 		httpGet.setConfig(requestConfig);
+		CloseableHttpClient httpClient = null;
 		try {
-			final CloseableHttpClient httpClient = getHttpClient();
+			httpClient = getHttpClient();
 
 			response = httpClient.execute(httpGet, new BasicHttpContext());
 			final int statusCode = response.getStatusLine().getStatusCode();
@@ -130,6 +131,13 @@ public final class HttpUtil {
 					e.printStackTrace();
 				}
 			}
+			if (httpClient != null) {
+				try {
+					httpClient.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return object;
 	}
@@ -140,8 +148,9 @@ public final class HttpUtil {
 		RequestConfig requestConfig = RequestConfig.custom().setSocketTimeout(2000).setConnectTimeout(2000).build();
 		httpPost.setConfig(requestConfig);
 		httpPost.addHeader("Content-Type", "application/json");
+		CloseableHttpClient httpClient = null;
 		try {
-			final CloseableHttpClient httpClient = getHttpClient();
+			httpClient = getHttpClient();
 			// Encoded as UTF-8 explicitly; the header sets only the media type.
 			StringEntity requestEntity = new StringEntity(json, "utf-8");
 			httpPost.setEntity(requestEntity);
@@ -161,6 +170,13 @@ public final class HttpUtil {
 			if (response != null) {
 				try {
 					response.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpClient != null) {
+				try {
+					httpClient.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -185,8 +201,9 @@ public final class HttpUtil {
 				.addPart("media", new ByteArrayBody(uploadData.getFileData(), uploadData.getFileName())).build();
 		httpPost.setEntity(requestEntity);
 
+		CloseableHttpClient httpClient = null;
 		try {
-			final CloseableHttpClient httpClient = getHttpClient();
+			httpClient = getHttpClient();
 
 			response = httpClient.execute(httpPost, new BasicHttpContext());
 			final int statusCode = response.getStatusLine().getStatusCode();
@@ -208,6 +225,13 @@ public final class HttpUtil {
 					e.printStackTrace();
 				}
 			}
+			if (httpClient != null) {
+				try {
+					httpClient.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return object;
 	}
@@ -223,13 +247,18 @@ public final class HttpUtil {
 		RequestConfig requestConfig = RequestConfig.custom().setSocketTimeout(2000).setConnectTimeout(2000).setAuthenticationEnabled(false).build();
 		httpGet.setConfig(requestConfig);
 
+		CloseableHttpClient httpClient = null;
 		try {
-			final CloseableHttpClient httpClient = getHttpClient();
+			httpClient = getHttpClient();
 
 			HttpContext localContext = new BasicHttpContext();
 			response = httpClient.execute(httpGet, localContext);
-			// Content type decides the branch before the status is checked, so a non-JSON error
-			// body is returned as file bytes. A missing Content-Type header makes getContentType()
+			final int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode != HttpStatus.SC_OK) {
+				throw new IMException(statusCode, url);
+			}
+			// The status is checked before the content type decides the branch. A missing
+			// Content-Type header makes getContentType()
 			// return null, which throws here and surfaces as IMException.
 			String contentType = response.getEntity().getContentType().getValue();
 			if(contentType == null) contentType = "";
@@ -237,10 +266,6 @@ public final class HttpUtil {
 			if(!contentType.contains("application/json")){
 				//说明返回的是一个文件内容
 				return new DownloadResult(EntityUtils.toByteArray(response.getEntity()));
-			}
-			final int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode != HttpStatus.SC_OK) {
-				throw new IMException(statusCode, url);
 			}
 
 			// JSON means the server sent an error or status object instead of a file, so it is
@@ -257,6 +282,13 @@ public final class HttpUtil {
 			if (response != null) {
 				try {
 					response.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpClient != null) {
+				try {
+					httpClient.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
