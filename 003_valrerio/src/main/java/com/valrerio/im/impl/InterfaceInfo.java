@@ -92,8 +92,8 @@ public final class InterfaceInfo {
 			HttpUtil.httpGet(url, result);
 			break;
 		case Post:
-			// Content takes precedence over File. With neither set, result is never sent and only
-			// its default error code is checked.
+			// Content takes precedence over File. With neither set, the request is posted with an
+			// empty body.
 			if (info.contentParam != null) {
 				// A null body is sent as an empty string, not as "null".
 				Object contentData = args[info.contentParam.index];
@@ -108,6 +108,8 @@ public final class InterfaceInfo {
 						String.format("第%d个参数必须是UploadData类型的，但是现在是%s类型",
 								info.fileParam.index,fileData!=null ? fileData.getClass().toString() : ""), method);
 				HttpUtil.uploadMedia(url, (UploadData) fileData, result);
+			} else {
+				HttpUtil.httpPost(url, "", result);
 			}
 			break;
 		case Download:
