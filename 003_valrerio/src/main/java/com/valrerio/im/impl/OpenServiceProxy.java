@@ -24,6 +24,12 @@ public class OpenServiceProxy implements InvocationHandler {
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		// Lookup is by the method's declaring interface, so a method inherited from an interface
 		// not in the registry map finds nothing and fails the assertion.
+		if (method.getDeclaringClass() == Object.class) {
+			String name = method.getName();
+			if ("equals".equals(name)) return proxy == args[0];
+			if ("hashCode".equals(name)) return System.identityHashCode(proxy);
+			return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+		}
 		InterfaceInfo info = intfs.get(method.getDeclaringClass());
 		DataNewDebug.assertNotNull(info,
 				String.format("%s没有附着ApiService，无法找到其注册信息", method.getDeclaringClass()), method);
