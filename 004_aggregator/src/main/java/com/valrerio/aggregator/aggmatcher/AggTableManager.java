@@ -69,8 +69,8 @@ public class AggTableManager
 
     /**
      * Picks the candidate with the fewest leftover columns and returns its SQL, or an empty string
-     * when none qualifies. Each call loads aggregates again into the same list, so repeated calls
-     * add duplicate entries.
+     * when none qualifies. Each call clears the list and loads aggregates again, so repeated calls
+     * see only the current tables.
      */
     public String getAggTableQuerySQL()
     {
@@ -78,6 +78,7 @@ public class AggTableManager
             LOGGER.debug((new StringBuilder()).append("bdo[").append(queryInfo.getBdoName()).append("] is getting the query sql of the aggregate").toString());
         try
         {
+            getAggGroup().clear();
             loadAggregates();
         }
         catch(SQLException ex)
