@@ -236,7 +236,7 @@ public class PreTable extends BaseBdoTable {
 	}
 
 	/**
-	 * Sets querySql to read the populated active or swap table, joined by UNION with the inactive
+	 * Sets querySql to read the populated active or swap table, joined by UNION ALL with the inactive
 	 * rows. querySql is empty when neither has rows.
 	 */
 	@Override
@@ -255,7 +255,7 @@ public class PreTable extends BaseBdoTable {
 		// incomplete, so the query is cleared.
 		if (sb.length() != 0 && preInactiveTable != null) {
 			if (preInactiveTable.getNumberOfRows() >= 0) {
-				sb.append(" Union ");
+				sb.append(" Union All ");
 				sb.append(preInactiveTable.getQueryTableSql());
 			} else {
 				sb.setLength(0);
@@ -308,10 +308,11 @@ public class PreTable extends BaseBdoTable {
 				sb.append(bdoSql);
 				sb.append(") "); 
 				sb.append(bdoName);
-				// The parentheses keep an activeCase containing OR negated as a whole.
-				sb.append(" where not (");
+				// The parentheses keep an activeCase containing OR tested as a whole. Every row
+				// for which it is not true, including unknown, counts as inactive.
+				sb.append(" where case when (");
 				sb.append(activeCase);
-				sb.append(")");
+				sb.append(") then 0 else 1 end = 1");
 			}
 		}
 		
