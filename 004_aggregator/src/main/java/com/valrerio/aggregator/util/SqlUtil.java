@@ -191,13 +191,13 @@ public class SqlUtil {
         int recordsCount = 0;
         final long start = System.currentTimeMillis();
         ResultSet rs = null;
+        PreparedStatement prest = null;
         try {
             final String sql = new StringBuilder().append( "SELECT COUNT(*) FROM " ).
                     append( tableName ).toString();
 
-            // The statement is not closed here; only the result set is closed in the finally
-            // block.
-            final PreparedStatement prest = jdbcConnection.prepareStatement( sql );
+            // The result set and the statement are both closed in the finally block.
+            prest = jdbcConnection.prepareStatement( sql );
             rs = prest.executeQuery();
             if (rs.next()) {
                 recordsCount = rs.getInt( 1 );
@@ -217,6 +217,13 @@ public class SqlUtil {
                     rs.close();
                 } catch (SQLException e) {
                     LOGGER.warn( "can't close ResultSet!" );
+                }
+            }
+            if (prest != null) {
+                try {
+                    prest.close();
+                } catch (SQLException e) {
+                    LOGGER.warn( "can't close PreparedStatement!" );
                 }
             }
         }
