@@ -126,8 +126,7 @@ public class CacheConfig implements ICacheConfig
 	}
 	
 	/**
-	 * Writes one child value per setting, passing the default alongside; time to live is not
-	 * written, so a config saved here and read back gets DEFAULT_TIME_TO_LIVE_SECONDS (0).
+	 * Writes one child value per setting, passing the default alongside.
 	 */
 	@Override
 	public Element toElement()
@@ -138,6 +137,7 @@ public class CacheConfig implements ICacheConfig
 		IOUtil.setIntValue(ele, "Maxelementsondisk", realConfig.getMaxElementsOnDisk(), DEFAULT_MAX_ELEMENTS_ON_DISK);
 		IOUtil.setIntValue(ele, "Diskspoolbuffersizemb", realConfig.getDiskSpoolBufferSizeMB(), DEFAULT_DISK_SPOOL_BUFFER_SIZE_MB);
 		IOUtil.setIntValue(ele, "Timetoidleseconds", realConfig.getTimeToIdleSeconds(), DEFAULT_TIME_TO_IDLE_SECONDS);
+		IOUtil.setIntValue(ele, "Timetoliveseconds", realConfig.getTimeToLiveSeconds(), DEFAULT_TIME_TO_LIVE_SECONDS);
 		IOUtil.setIntValue(ele, "DiskExpiryThreadIntervalSeconds", realConfig.getDiskExpiryThreadIntervalSeconds(), DEFAULT_DISK_EXPIRY_THREAD_INTERVAL_SECONDS);
 		IOUtil.setBooleanValue(ele, "Eternal", realConfig.isEternal(), DEFAULT_IS_ETERNAL);
 		IOUtil.setBooleanValue(ele, "Overflowtodisk", realConfig.isOverflowToDisk(), DEFAULT_IS_OVERFLOW_TODISK);
