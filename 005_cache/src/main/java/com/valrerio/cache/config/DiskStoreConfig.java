@@ -15,9 +15,10 @@ public class DiskStoreConfig implements IDiskStoreConfig
 {
 	/**
 	 * The same constant is both the initial path and the fallback used when the "Path" child is
-	 * missing.
+	 * missing. It is a folder of its own under the temp folder, since CacheConfigsManager.init
+	 * deletes the disk store folder at start.
 	 */
-	protected static final String IO_TEMP_PATH = "Java.Io.Tmpdir";
+	protected static final String IO_TEMP_PATH = "java.io.tmpdir/valrerio/ehcache";
 	
 	// 底层配置
 	private DiskStoreConfiguration realConfig = new DiskStoreConfiguration();
