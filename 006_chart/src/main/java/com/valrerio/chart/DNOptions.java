@@ -6,6 +6,7 @@ import com.valrerio.common.io.XmlUtil;
 
 import java.io.Serializable;
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -136,10 +137,12 @@ public class DNOptions implements Serializable {
 				ele2.addAttribute("type", "1");
 				write((Map<String, Object>) value, ele2);
 
+			} else if (value instanceof Object[]) {
+				// Array leaves from read are written as bracketed, comma-separated text.
+				ele2.addText(Arrays.deepToString((Object[]) value));
 			} else {
-				// Leaf values are cast to String, so an array or number from read throws
-				// ClassCastException here.
-				ele2.addText((String) value);
+				// Other leaf values, such as numbers and booleans from read, are written as text.
+				ele2.addText(value == null ? null : value.toString());
 			}
 		}
 
