@@ -119,10 +119,9 @@ public class Option implements  Serializable, Cloneable {
             for(int i=0;i<list.size();i++){
                 chartEle=(Element) list.get(i);
                 Option basicOption=this;
-                // With a timeline, the first chart is read into a fresh Option so that this
-                // instance stays the holder of the timeline. Every later chart (i > 0) is read
-                // straight into this instance, and that instance is then also added to options.
-                if(i==0&&this.timeline!=null){
+                // With a timeline, every chart is read into a fresh Option so that this
+                // instance stays the holder of the timeline.
+                if(this.timeline!=null){
                     basicOption=new Option();
                 }
                 basicRead(chartEle, basicOption);
@@ -290,11 +289,10 @@ public class Option implements  Serializable, Cloneable {
         if(basicOption.getToolbox()!=null&&basicOption.getToolbox().getFeature().get("magicType")!=null){
             MagicType magicType=(MagicType)basicOption.getToolbox().getFeature().get("magicType");
             if(magicType.getShow()&&magicType.getType()==null){
-                // This choice reads the catalog field of this instance, not basicOption.catalog.
-                // The two differ only for the first chart under a timeline.
-                if(catalog!=null&&catalog.intValue()<Config.ER_CHART_TYPE_BAR){
+                // This choice reads basicOption.catalog, the catalog of the chart being read.
+                if(basicOption.catalog!=null&&basicOption.catalog.intValue()<Config.ER_CHART_TYPE_BAR){
                     magicType.type(new Magic[]{Magic.line,Magic.bar,Magic.stack,Magic.tiled});
-                }else if((catalog!=null&&catalog==Config.ER_CHART_TYPE_PIE)||catalog==Config.ER_CHART_TYPE_FUNNEL||catalog==Config.ER_CHART_TYPE_TORUS){
+                }else if((basicOption.catalog!=null&&basicOption.catalog==Config.ER_CHART_TYPE_PIE)||basicOption.catalog==Config.ER_CHART_TYPE_FUNNEL||basicOption.catalog==Config.ER_CHART_TYPE_TORUS){
                     magicType.type(new Magic[]{Magic.pie,Magic.funnel});
                 } else{//移除magicType
                     // Any other catalog drops magicType from the toolbox entirely.
