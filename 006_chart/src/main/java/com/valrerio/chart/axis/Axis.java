@@ -105,7 +105,7 @@ public class Axis<T> extends AbstractData<T> implements IComponent, Cloneable {
 	}
 
 	/**
-	 * Position and scale are not written, so they do not survive a write followed by read.
+	 * Scale is not written, so it does not survive a write followed by read.
 	 */
 	public void write(Element ele) {
 		if (type() != null) {
@@ -119,6 +119,8 @@ public class Axis<T> extends AbstractData<T> implements IComponent, Cloneable {
 		ele.addElement("Show").addText(String.valueOf(show()));
 		if (StringUtils.isNotBlank(name))
 			ele.addElement("Name").addText(name);
+		if (position != null)
+			ele.addElement("Position").addText(String.valueOf(position));
 		if (axisLabel != null)
 			axisLabel.write(ele.addElement("AxisLabel"));
 		if (propExp != null) {
