@@ -71,9 +71,11 @@ public class Legend extends Basic<Legend> implements IData<Legend>,IComponent {
 		if(y()!=null){
 			ele.addElement("Y").addText(y().toString());
 		}
-		// orient must be set before write; read() always sets it, but a Legend built directly has
-		// no orient, and toString() would throw.
-		ele.addElement("Orient").addText(this.orient.toString());
+		// read() always sets orient, but a Legend built directly may have none; it is then omitted
+		// and read() falls back to its default.
+		if(this.orient!=null){
+			ele.addElement("Orient").addText(this.orient.toString());
+		}
 	}
 	public Legend(){
 		
