@@ -73,7 +73,7 @@ public class Timeline  extends AbstractData<Timeline> implements IComponent {
 			throw new Exception("时间轴数据不能为空");
 		}
 		
-		Element propExp = ele.element("//Timeline/PropertyExps");
+		Element propExp = ele.element("PropertyExps");
 		if(propExp != null){
 			ObjectIo propExpObj =  (ObjectIo)AppContext.getBean("propExpIo");
 			this.propExp = (PropExp)propExpObj.read(propExp);
