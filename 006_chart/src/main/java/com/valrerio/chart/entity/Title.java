@@ -88,7 +88,7 @@ public class Title extends Basic<Title> implements IComponent {
 
 	/**
 	 * The expression, not the evaluated text, is written back, so a formula survives a save after
-	 * evaluation. The blank check uses text, but the value written is textExpress.
+	 * evaluation. When there is no expression, the text itself is written.
 	 */
 	public void write(Element ele) {
 		
@@ -96,16 +96,16 @@ public class Title extends Basic<Title> implements IComponent {
 		ele.addElement("Show").addText(String.valueOf(show()));
 		
 		//主标题文本
-		if(StringUtils.isNotBlank(text)) 
-		ele.addElement("Text").addText(textExpress);
+		if(StringUtils.isNotBlank(textExpress) || StringUtils.isNotBlank(text)) 
+		ele.addElement("Text").addText(StringUtils.isNotBlank(textExpress) ? textExpress : text);
 		
 		//主标题文本样式
 		if(textStyle != null) 
 		textStyle.write(ele.addElement("TextStyle"));
 		
 		//副标题文本
-		if(StringUtils.isNotBlank(subtext))
-		ele.addElement("SubText").addText(subTextExpress);
+		if(StringUtils.isNotBlank(subTextExpress) || StringUtils.isNotBlank(subtext))
+		ele.addElement("SubText").addText(StringUtils.isNotBlank(subTextExpress) ? subTextExpress : subtext);
 		
 		//副标题文本样式
 		if(subtextStyle != null) 
