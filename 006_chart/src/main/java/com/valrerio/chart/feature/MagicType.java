@@ -3,6 +3,9 @@ package com.valrerio.chart.feature;
 import com.valrerio.chart.enumeration.Magic;
 import com.valrerio.common.io.XmlUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Element;
 
@@ -27,9 +30,10 @@ public class MagicType extends Feature {
 		if (StringUtils.isNotBlank(changeType)) {
 			String[] types = changeType.split(",");
 			Magic magics = null;
-			Object[] magicses = new Object[types.length];
+			List<Object> magicses = new ArrayList<Object>();
 			for (int i = 0; i < types.length; i++) {
 				String type = types[i].toUpperCase();
+				magics = null;
 				if (Magic.bar.toString().toUpperCase().equals(type)) {
 					magics = Magic.bar;
 				}
@@ -51,9 +55,11 @@ public class MagicType extends Feature {
 				if (Magic.funnel.toString().toUpperCase().equals(type)) {
 					magics = Magic.funnel;
 				}
-				magicses[i] = magics;
+				if (magics != null) {
+					magicses.add(magics);
+				}
 			}
-			type(magicses);
+			type(magicses.toArray());
 			return this;
 		}
 		return this;
@@ -69,7 +75,9 @@ public class MagicType extends Feature {
 			Element el = ele.addElement("Type");
 			Object[] ob = (Object[]) this.getType();
 			for (int i = 0; i < ob.length; i++) {
-				el.addElement("ChartType").addText(ob[i].toString());
+				if (ob[i] != null) {
+					el.addElement("ChartType").addText(ob[i].toString());
+				}
 			}
 		}
 	}
