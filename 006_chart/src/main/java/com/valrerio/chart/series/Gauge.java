@@ -85,16 +85,23 @@ public class Gauge extends Series<Gauge> {
 
 	/**
 	 * Writes the raw expressions, not the evaluated numbers, so formulas survive a save and
-	 * reload. Detail is checked on the field, so writing never creates an empty one.
+	 * reload; a value with no expression is written as its number. Detail is checked on the
+	 * field, so writing never creates an empty one.
 	 */
 	public void write(Element ele) {
 		super.write(ele);
 		if(this.detail != null){
 			this.detail().write(ele.addElement("Detail"));
 		}
-		ele.addElement("Min").addText(this.minExpress);
-		ele.addElement("Max").addText(this.maxExpress);
-		ele.addElement("SplitNumber").addText(this.splitNumberExpress);
+		if(this.minExpress != null || this.min != null){
+			ele.addElement("Min").addText(this.minExpress != null ? this.minExpress : this.min.toString());
+		}
+		if(this.maxExpress != null || this.max != null){
+			ele.addElement("Max").addText(this.maxExpress != null ? this.maxExpress : this.max.toString());
+		}
+		if(this.splitNumberExpress != null || this.splitNumber != null){
+			ele.addElement("SplitNumber").addText(this.splitNumberExpress != null ? this.splitNumberExpress : this.splitNumber.toString());
+		}
 	}
 
 	public Gauge() {
@@ -339,7 +346,7 @@ public class Gauge extends Series<Gauge> {
 	 */
 	@Override
 	public void evalExp(ErEngine engine) {
-		if(this.minExpress.trim().startsWith("=")){
+		if(StringUtils.isNotBlank(this.minExpress) && this.minExpress.trim().startsWith("=")){
 			try {
 				// Min and max go through ChartUtil.formatterValue with 2; splitNumber below is
 				// stored as parsed.
@@ -348,14 +355,14 @@ public class Gauge extends Series<Gauge> {
 				System.out.println("最小值表达式执行出错："+e.getMessage());
 			}
 		}
-		if(this.maxExpress.trim().startsWith("=")){
+		if(StringUtils.isNotBlank(this.maxExpress) && this.maxExpress.trim().startsWith("=")){
 			try {
 				this.max = ChartUtil.formatterValue(Double.parseDouble(engine.eval(maxExpress.trim().substring(1)).toString()),2);
 			} catch (Exception e) {
 				System.out.println("最大值表达式执行出错："+e.getMessage());
 			}
 		}
-		if(this.splitNumberExpress.trim().startsWith("=")){
+		if(StringUtils.isNotBlank(this.splitNumberExpress) && this.splitNumberExpress.trim().startsWith("=")){
 			try {
 				this.splitNumber = Double.parseDouble(engine.eval(splitNumberExpress.trim().substring(1)).toString());
 			} catch (Exception e) {
