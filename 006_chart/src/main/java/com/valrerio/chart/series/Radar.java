@@ -29,8 +29,10 @@ public class Radar extends Series<Radar>{
 	public void write(Element ele) {
 		super.write(ele);
 		
-		// polarIndex must be set before writing. read always sets it, but the constructors do not.
-		ele.addElement("PolarIndex").addText(polarIndex.toString());
+		// PolarIndex is written only when set. read always sets it, but the constructors do not.
+		if(polarIndex != null){
+			ele.addElement("PolarIndex").addText(polarIndex.toString());
+		}
 		
 	}
 	public Radar(){super();type(SeriesType.radar);}
