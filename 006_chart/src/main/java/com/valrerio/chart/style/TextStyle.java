@@ -60,8 +60,7 @@ public class TextStyle implements Serializable {
 		String align = XmlUtil.stringSubEleText(ele, "Align","center").toUpperCase();
 		String baseline = XmlUtil.stringSubEleText(ele, "Baseline","middle").toUpperCase();
 		if(StringUtils.isNotBlank(color)){
-			// Color is stored in XML as a decimal integer and turned into a string. Text that is
-			// not numeric throws NumberFormatException.
+			// Color is stored in XML as a decimal integer and turned into a string.
 			color = ColorUtil.color2String(Integer.parseInt(color));
 			color(color);
 		}
@@ -105,7 +104,7 @@ public class TextStyle implements Serializable {
 
 	public void write(Element ele) {
 		if(StringUtils.isNotBlank(color)){
-			ele.addElement("Color").addText(color);
+			ele.addElement("Color").addText(String.valueOf(Integer.parseInt(color.substring(1), 16)));
 		}
 		if(StringUtils.isNotBlank(fontFamily)){
 			ele.addElement("FontFamily").addText(fontFamily);
