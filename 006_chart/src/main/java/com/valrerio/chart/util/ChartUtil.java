@@ -24,7 +24,7 @@ public class ChartUtil {
 			sb.substring(0, sb.length()-2);
 
 		}
-		return sb.substring(0, sb.length()-1);
+		return sb == null ? "" : sb.substring(0, sb.length()-1);
 
 	}
 	/**
