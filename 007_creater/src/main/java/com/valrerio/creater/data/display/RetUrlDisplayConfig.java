@@ -63,8 +63,8 @@ public class RetUrlDisplayConfig implements IDecorateDisplay, IConfigCreator<IDe
 			final String target = (!Strings.isNullOrEmpty(this.target)) ? String.format(" target=\"%s\"", this.target)
 					: "";
 			// The url goes into data-url with href='#', so navigation depends on client script
-			// reading it; only the text is HTML-escaped.
-			return String.format("<a data-url='%s' href='#' %s>%s</a>", linkUrl, target, StringUtil.escapeHtml(linkedValue));
+			// reading it; the url is escaped with its quotes, the text is HTML-escaped.
+			return String.format("<a data-url='%s' href='#' %s>%s</a>", StringUtil.escapeXmlString(linkUrl), target, StringUtil.escapeHtml(linkedValue));
 		case Dialog:
 			StringBuffer dialogAttribute = new StringBuffer();
 			// Zero passes this check, so an unset width is still written as 0; only negative
@@ -75,10 +75,10 @@ public class RetUrlDisplayConfig implements IDecorateDisplay, IConfigCreator<IDe
 			if (getDialogHeight() >= 0)
 				dialogAttribute.append(new StringBuilder(" data-dialog-height = '").append(getDialogHeight())
 						.append("' ").toString());
-			// %3$s reuses the escaped text both as the title and as the link body.
+			// %3$s reuses the text, escaped with its quotes, both as the title and as the link body.
 			return String.format(
-					"<a data-dialog-url='%s' %s data-dialog-type='layer' data-title='%s' href='#'>%3$s</a>", linkUrl, //
-					dialogAttribute.toString(), StringUtil.escapeHtml(linkedValue));
+					"<a data-dialog-url='%s' %s data-dialog-type='layer' data-title='%s' href='#'>%3$s</a>", StringUtil.escapeXmlString(linkUrl), //
+					dialogAttribute.toString(), StringUtil.escapeXmlString(linkedValue));
 		// Reached only if DisplayMode gains a value not handled above.
 		default:
 			DataNewDebug.throwImpossibleCode(this);
