@@ -68,17 +68,20 @@ public class MultipleDbDelInsSource extends BaseMultipleDbSource
 
 	@Override
 	public void applyData(ApplyDataEventArgs e) {
-		commitListener.applyData(e);
+		if (commitListener != null)
+			commitListener.applyData(e);
 	}
 
 	@Override
 	public void committingData(CommittingDataEventArgs e) {
-		commitListener.committingData(e);
+		if (commitListener != null)
+			commitListener.committingData(e);
 	}
 
 	@Override
 	public void committedData(CommittedDataEventArgs e) {
-		commitListener.committedData(e);
+		if (commitListener != null)
+			commitListener.committedData(e);
 	}
 
 	protected void internalApplyDatas() {
