@@ -66,13 +66,15 @@ public class MultipleDbEditSource extends BaseMultipleDbEditSource
         FieldErrorInfoCollection errors = new FieldErrorInfoCollection();
 		Iterable<TableResolver> childResolvers = this.getChildResolvers();
         // The double cast through Object lets any TableResolver reach this cast; a null result
-        // only comes from a null main resolver.
-        MetaDataTableResolver metaResolver = (MetaDataTableResolver) (Object) getMainResolver();
+        // comes from a null main resolver or one that is not a MetaDataTableResolver.
+        MetaDataTableResolver metaResolver = (Object) getMainResolver() instanceof MetaDataTableResolver
+                ? (MetaDataTableResolver) (Object) getMainResolver() : null;
         if (metaResolver != null) {
             metaResolver.checkFirstConstraints(input, errors);
         }
 		for (TableResolver item : childResolvers) {
-				MetaDataTableResolver childResolver = (MetaDataTableResolver) (Object) item;
+				MetaDataTableResolver childResolver = (Object) item instanceof MetaDataTableResolver
+						? (MetaDataTableResolver) (Object) item : null;
 				if (childResolver != null) {
 					childResolver.checkFirstConstraints(input, errors);
 				}
@@ -101,8 +103,8 @@ public class MultipleDbEditSource extends BaseMultipleDbEditSource
             metaResolver.checkLaterConstraints(input, errors);
         }
 		for (TableResolver item : childResolvers) {
-				MetaDataTableResolver childResolver =
-						(MetaDataTableResolver) (Object) item;
+				MetaDataTableResolver childResolver = (Object) item instanceof MetaDataTableResolver
+						? (MetaDataTableResolver) (Object) item : null;
 				if (childResolver != null) {
 					childResolver.checkLaterConstraints(input, errors);
 				}
