@@ -110,7 +110,8 @@ public class MultipleDbInsertSource extends BaseDbSource implements
 			}
 			// 将有默认值的字段从表结构中拷贝到行
 			resolver.setDefaultValue(row);
-			MetaDataTableResolver metaResolver = (MetaDataTableResolver) (Object) resolver;
+			MetaDataTableResolver metaResolver = ((Object) resolver) instanceof MetaDataTableResolver
+					? (MetaDataTableResolver) (Object) resolver : null;
 			if (metaResolver != null) {
 				metaResolver.fillCodeTable(input.getStyle());
 				// 初始化字段Code
