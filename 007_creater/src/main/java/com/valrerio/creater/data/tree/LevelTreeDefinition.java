@@ -5,6 +5,7 @@ import com.valrerio.core.sys.NamespaceType;
 import com.valrerio.core.sys.annotation.SimpleAttribute;
 import com.valrerio.core.sys.annotation.SimpleElement;
 import com.google.common.base.Strings;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,8 @@ public final class LevelTreeDefinition implements IReadObjectCallback
 	{
 		this.idField = Strings.isNullOrEmpty(idField) ? ID_FIELD : idField;
 		this.nameField = Strings.isNullOrEmpty(nameField) ? NAME_FIELD : nameField;
-		calLevel(levels);
+		this.levels = Lists.newArrayList(levels);
+		calLevel(this.levels);
 	}
 
 	@Override
