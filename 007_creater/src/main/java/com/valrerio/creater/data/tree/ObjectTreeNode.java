@@ -61,8 +61,8 @@ public final class ObjectTreeNode implements ITreeNode {
 
     // 是否存在父节点
     public boolean hasParent() {
-        // True when the parent was rewritten to "#", that is, when the node sits at the top level.
-        return "#".equals(this.parentId);
+        // True when the parent was not rewritten to "#", that is, when the node sits below the top level.
+        return !"#".equals(this.parentId);
     }
 
     // 父节点
