@@ -44,9 +44,9 @@ public class TreeOperationSource extends BaseDbSource {
     public void setTree(ITree value) {
         DataNewDebug.assertArgumentNull(value, "value", this);
         this.tree = value;
-        // A tree that is neither type makes this cast throw ClassCastException before the null
-        // check below is reached.
-        this.treeOperation = (ITreeOperation) this.tree;
+        // A tree that is neither type makes the creator cast below throw ClassCastException
+        // before the null check is reached.
+        this.treeOperation = this.tree instanceof ITreeOperation ? (ITreeOperation) this.tree : null;
         if (this.treeOperation == null) {
             ITreeOperationCreator opCreator = (ITreeOperationCreator) this.tree;
             DataNewDebug.assertNotNull(opCreator, "ITree需要支持ITreeOperation或者ITreeOperationCreator接口，才能支持Tree操作", this.tree);
@@ -66,6 +66,10 @@ public class TreeOperationSource extends BaseDbSource {
      * The constructor does not set treeOperation, so it is created lazily on the first request.
      */
     private void initTreeOperation() {
+        if (this.tree instanceof ITreeOperation) {
+            this.treeOperation = (ITreeOperation) this.tree;
+            return;
+        }
         ITreeOperationCreator opCreator = (ITreeOperationCreator) this.tree;
         DataNewDebug.assertNotNull(opCreator, "ITree需要支持ITreeOperation或者ITreeOperationCreator接口，才能支持Tree操作", this.tree);
         this.treeOperation = opCreator.createOperation();
