@@ -14,6 +14,7 @@ import com.valrerio.creater.data.ITreeNode;
 import com.valrerio.creater.data.ParamBuilder;
 import com.valrerio.creater.data.TableResolver;
 import com.valrerio.creater.data.TableSelector;
+import com.valrerio.creater.data.WebPostException;
 import com.valrerio.creater.data.tree.impl.IAction;
 import com.valrerio.creater.data.tree.impl.ILevelProvider;
 import com.valrerio.creater.data.tree.impl.ITreeNodeCreator;
@@ -304,7 +305,7 @@ public class TreeUtil {
 							+ addLayer(value.substring(value.length() - 3));
 				}
 			} catch (Exception e) {
-				return "";
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -339,11 +340,13 @@ public class TreeUtil {
 		DataRow srcRow = resolver.selectRowWithParam(tree.getIdField(),
 				sourceId);
 		// 目标父节点不能是源父节点
-		destId.equals(srcRow.getItem(tree.getParentIdField()).toString());
+		if (destId.equals(srcRow.getItem(tree.getParentIdField()).toString()))
+			throw new WebPostException("目标父节点不能是源父节点");
 
 		String oldSrcLayer = srcRow.getItem(tree.getLayerField()).toString();
 		//目标父节点层次不能源节点子节点
-		destLayer.startsWith(oldSrcLayer);
+		if (destLayer.startsWith(oldSrcLayer))
+			throw new WebPostException("目标父节点不能是源节点或其子节点");
 
 		resolver.setCommands(EnumSet.of(AdapterCommand.Update));
 		// 取得目标节点下新增子节点的层级
@@ -362,12 +365,12 @@ public class TreeUtil {
 		// descendants are rewritten; rows loaded earlier keep their layers.
 		for (int i = currentCount; i < table.getRows().size(); ++i) {
 			DataRow row = table.getRows().getItem(i);
-			// replace swaps every occurrence of the old prefix, e.g. old "001002", new "003000"
+			// Only the old prefix is swapped, e.g. old "001002", new "003000"
 			// turns "001002004" into "003000004".
 			row.setItem(
 					tree.getLayerField(),
-					row.getItem(tree.getLayerField()).toString()
-							.replace(oldSrcLayer, destSrLayer));
+					destSrLayer + row.getItem(tree.getLayerField()).toString()
+							.substring(oldSrcLayer.length()));
 		}
 
 		// 父节点如果没有子节点，更改父节点的是否子节点限制值把父节点的leaf字段设置为否。
@@ -397,11 +400,12 @@ public class TreeUtil {
 						@Override
 						public boolean apply(DataRow dataRow) {
 							// Compares by equals, so the stored id must be a String equal to id;
-							// Iterables.find throws when no row matches.
+							// Iterables.find returns null when no row matches.
 							return dataRow.getItem(tree.getIdField()).equals(id);
 						}
-					});
-		} else
+					}, null);
+		}
+		if (row == null)
 			row = resolver.selectRowWithParam(tree.getIdField(), id);
 
 		resolver.setCommands(EnumSet.of(AdapterCommand.Update,
