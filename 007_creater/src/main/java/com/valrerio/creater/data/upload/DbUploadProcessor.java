@@ -172,7 +172,7 @@ public final class DbUploadProcessor extends BaseUploadProcessor {
         DataNewDebug.assertArgumentNull(row, "row", this);
 
         String webPath = String.format(DOWNLOAD_URL, row.getValue(upload.getContentField()), cacheFile,
-                !outputFileName, context);
+                !outputFileName, Strings.nullToEmpty(context));
         webPath = WebUtil.resolveUrl(webPath);
 
         return webPath;
@@ -189,7 +189,7 @@ public final class DbUploadProcessor extends BaseUploadProcessor {
         }
 
         String webPath = String.format(DOWNLOAD_URL, row.getValue(upload.getContentField()), cacheFile,
-                !outputFileName, context);
+                !outputFileName, Strings.nullToEmpty(context));
         webPath = WebUtil.resolveUrl(webPath);
 
         UploadInfo info = new UploadInfo();
