@@ -12,6 +12,7 @@ import com.valrerio.creater.data.UploadInfo;
 import com.valrerio.creater.metadata.IFieldInfoIndexer;
 import com.valrerio.creater.metadata.IFieldUpload;
 import com.google.common.base.Strings;
+import com.google.common.html.HtmlEscapers;
 
 /**
  * 不做任何处理的上传文件处理程序
@@ -50,9 +51,9 @@ public class EmptyUploadProecessor implements IUploadProcessor, IConfigCreator<I
 
         final String template = "<a href=\"%3$s\" target=\"_blank\">%1$s%2$s</a>";
         return String.format(template,
-                provider.getValue(upload.getFileNameField()).toString(),
+                HtmlEscapers.htmlEscaper().escape(provider.getValue(upload.getFileNameField()).toString()),
                 BaseUploadProcessor.formatSize(Integer.valueOf(provider.getValue(upload.getSizeField()).toString())),
-                provider.getValue(upload.getContentField()).toString());
+                HtmlEscapers.htmlEscaper().escape(provider.getValue(upload.getContentField()).toString()));
     }
 
     @Override
