@@ -162,8 +162,8 @@ public class FileUploadProcessor extends BaseUploadProcessor  {
 		// overwrite each other.
 		String f = new File(fileName).getName();
 		String target = PathUtil.combine(uploadPath,f);
-		// The physical path and the web path are both written before the copy, so they are
-		// recorded even if the copy later fails.
+		// The physical path and the web path are both written before the copy; a failed copy
+		// throws, so the row is not written with them.
 		dataWriter.setValue(fileUpload.getServerPathField(),
 				target);
 		dataWriter.setValue(fileUpload.getContentField(),
@@ -221,7 +221,7 @@ public class FileUploadProcessor extends BaseUploadProcessor  {
 
 	/**
 	 * This is a move: the source is deleted only after a successful copy. If the copy throws
-	 * IOException, the error is printed and swallowed, so the caller sees no failure and the
+	 * IOException, it is rethrown as an unchecked exception, so the caller sees the failure and the
 	 * source file is kept.
 	 */
 	private static void copyFile(String source, String target){
@@ -230,7 +230,7 @@ public class FileUploadProcessor extends BaseUploadProcessor  {
 			Files.copy(src,new File(target));
 			src.delete();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
