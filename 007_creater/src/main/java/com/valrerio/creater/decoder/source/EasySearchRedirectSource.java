@@ -37,12 +37,12 @@ public class EasySearchRedirectSource implements ISource {
 	}
 
 	/**
-	 * String.valueOf turns null into "null" before encoding; UTF-8 is always supported, so the
-	 * catch only rethrows.
+	 * A null value becomes an empty string, other values go through String.valueOf before
+	 * encoding; UTF-8 is always supported, so the catch only rethrows.
 	 */
 	private static String encodeParam(Object value) {
 		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+			return value == null ? "" : URLEncoder.encode(String.valueOf(value), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
