@@ -175,7 +175,8 @@ public class ExcelExporter {
 									cell.setCellValue("√");
 								}
 							} else {
-								IConfigCreator<IDisplay> listDisplay = fieldInfo.getListDetail().getListDisplay();
+								IConfigCreator<IDisplay> listDisplay = fieldInfo.getListDetail() == null ? null
+										: fieldInfo.getListDetail().getListDisplay();
 								// Without a list display the cell gets no value, although the
 								// style is still applied.
 								if (listDisplay != null) {
