@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
@@ -54,6 +55,17 @@ public class DynamicDataTest {
 		book.write();
 		book.close();
 		serve("/regions.xls", xls.toByteArray());
+		xls = new ByteArrayOutputStream();
+		book = Workbook.createWorkbook(xls);
+		book.createSheet("notes", 0);
+		sheet = book.createSheet("regions", 1);
+		for (int r = 0; r < cells.length; r++) {
+			sheet.addCell(new Label(0, r, cells[r][0]));
+			sheet.addCell(new Label(1, r, cells[r][1]));
+		}
+		book.write();
+		book.close();
+		serve("/notes-first.xls", xls.toByteArray());
 		server.start();
 	}
 
@@ -101,5 +113,12 @@ public class DynamicDataTest {
 		assertEquals(expected, read("3", "regions.json", ""));
 		assertEquals(expected, read("2", "regions.xml", "<XML><FieldsNode>fields</FieldsNode><DataNode>r</DataNode></XML>"));
 		assertEquals(expected, read("1", "regions.xls", "<Excel><FieldRow>1</FieldRow></Excel>"));
+		// An empty sheet before the data sheet is passed over.
+		assertEquals(expected, read("1", "notes-first.xls", "<Excel><FieldRow>1</FieldRow></Excel>"));
+	}
+
+	@Test(expected = FileNotFoundException.class)
+	public void aMissingFileAtTheUrlIsAnError() throws Exception {
+		read("0", "missing.txt", "<TXT><Separator>,</Separator></TXT>");
 	}
 }
