@@ -221,10 +221,10 @@ public class ReportResult  extends BaseAction{
                         resultData=jetResult.getContent().getReportXmlScript();
                     }
                 }
-                // The content length is counted in bytes of the platform default charset, while
-                // the writer encodes UTF-8, and println adds a line separator. The buffer is also
-                // enlarged by 1024 bytes of headroom over the payload.
-                int bufferSize = resultData.getBytes().length;
+                // The content length is counted in UTF-8 bytes, as the writer encodes them; println
+                // adds a line separator beyond it. The buffer is also enlarged by 1024 bytes of
+                // headroom over the payload.
+                int bufferSize = resultData.getBytes("UTF-8").length;
                 response.setContentLength(bufferSize);
                 response.setBufferSize(bufferSize+1024);
                 out.println(resultData);
