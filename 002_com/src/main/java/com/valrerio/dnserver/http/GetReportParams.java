@@ -23,6 +23,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -170,7 +171,7 @@ public class GetReportParams extends HttpServlet {
 				errorMsg = res.getString("DNSERVER_2040");
 			}
 			if (resultType.equalsIgnoreCase("json")) {
-				out.println("{\"success\":false,\"msg\":\"" + errorMsg + "\"}");
+				out.println("{\"success\":false,\"msg\":\"" + StringEscapeUtils.escapeJava(errorMsg) + "\"}");
 			} else {
 				// 创建document
 				Document document = DocumentHelper.createDocument();
