@@ -1,11 +1,14 @@
 package com.valrerio.dnserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerio.dnserver.http.Login;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
+import com.valrerio.dnserver.http.protal.session.HttpSessionPool;
 import com.valrerio.knowledge.pool.SessionPool;
 
 import org.json.JSONArray;
@@ -44,6 +47,18 @@ public class PortalTest {
 		// Signed out, the welcome page shows nobody's data.
 		String after = ServerTestSupport.portal(session, "welcome").getContentAsString();
 		assertTrue(after, !after.contains("\"name\":\"bob\"") && !after.contains("\"name\":\"administrator\""));
+	}
+
+	@Test
+	public void loginRenewsTheSessionIdAndKeepsWhatTheSessionHeld() throws Exception {
+		MockHttpSession session = new MockHttpSession(ServerTestSupport.context);
+		session.setAttribute("retUrl", "/HappyServer/portal/welcome");
+		String before = session.getId();
+		ServerTestSupport.servlet(new Login(), session, "Login", "userName", "administrator", "password", "DataNew");
+		assertNotEquals(before, session.getId());
+		assertEquals("/HappyServer/portal/welcome", session.getAttribute("retUrl"));
+		assertTrue(SessionPool.getInstance().isValidSession(HttpSessionManage.getInstance().getAuthId(session)));
+		assertSame(session, HttpSessionPool.getInstance().getSession(session.getId()));
 	}
 
 	@Test

@@ -56,6 +56,11 @@ public class RepositoryServletTest {
 		assertEquals(1, folder.element("Files").elements("File").size());
 		assertEquals("Note", folder.element("Files").element("File").elementText("Alias"));
 		assertEquals(file.elementText("ReturnId"), folder.element("Files").element("File").elementText("ID"));
+		// The designer's search for one file type finds the file in any folder.
+		Element found = xml(ServerTestSupport.servlet(new GetFileList(), null, "GetFileList", "authId", authId,
+				"targetVolume", Const.SYSTEM_VOLUME, "parentId", "0", "fileTypes", "htm", "searchValue", "Not",
+				"resultType", "xml").getContentAsString());
+		assertEquals(found.asXML(), file.elementText("ReturnId"), found.selectSingleNode("Files/File[Alias='Note']/ID").getText());
 	}
 
 	@Test
