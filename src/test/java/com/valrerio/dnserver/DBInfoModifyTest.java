@@ -6,8 +6,10 @@ import com.valrerio.dnserver.http.dbConn.CreateDBConn;
 import com.valrerio.dnserver.http.dbConn.DBInfoModify;
 import com.valrerio.knowledge.Const;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
@@ -29,5 +31,14 @@ public class DBInfoModifyTest {
 				"driverClassName", "org.hsqldb.jdbc.JDBCDriver", "url", "jdbc:hsqldb:mem:editdb", "userjdbc", "SA", "extraProperty", "");
 		assertEquals("text/html;charset=utf-8", modified.getContentType());
 		assertEquals("[{'state':'success', 'message':'修改数据成功！'}]", modified.getContentAsString());
+
+		// The connection form reads the stored connection back over GET.
+		MockHttpServletRequest get = ServerTestSupport.request(session, "DBInfoModify", "method", "getConnectionInfo",
+				"volumeName", Const.SYSTEM_VOLUME, "connName", "editdb");
+		get.setMethod("GET");
+		MockHttpServletResponse read = new MockHttpServletResponse();
+		new DBInfoModify().service(get, read);
+		assertEquals(200, read.getStatus());
+		assertEquals("jdbc:hsqldb:mem:editdb", new JSONArray(read.getContentAsString()).getJSONObject(0).getString("url"));
 	}
 }
