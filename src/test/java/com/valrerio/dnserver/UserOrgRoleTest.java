@@ -54,6 +54,13 @@ public class UserOrgRoleTest {
 	}
 
 	@Test
+	public void userFormLeftWithoutSexIsCreated() throws Exception {
+		String id = json("appData", "op", "add", "type", "userInfo", "name", "carol", "alias", "Carol", "password", "pw1",
+				"sex", "").getString("id");
+		assertEquals(1, json("appData", "op", "delete", "type", "userList", "id", id).getInt("count"));
+	}
+
+	@Test
 	public void organizationIsCreatedListedEditedAndDeleted() throws Exception {
 		json("appData", "op", "add", "type", "orgInfo", "name", "sales", "alias", "Sales");
 		assertTrue(listed(json("userDataEx", "type", "tenant_orgs", "op", "query").optJSONArray("orgs"), "name", "sales"));
