@@ -126,7 +126,9 @@ public class VolumeDTSServlet extends HttpServlet {
 		}
 
 		AuthInfo ai = SessionPool.getInstance().findAuthInfo(authId);
-		SessionPool.getInstance().isValidSession(ai);
+		if (!SessionPool.getInstance().isValidSession(ai)) {
+			authId = null;
+		}
 
 		Header header = new Header();
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
