@@ -81,10 +81,12 @@ public class SybaseKnowledgeUpdateAction extends KnowledgeUpdateBaseAction {
 		List list = new ArrayList();
 		if (null != columns && columns.length > 0) {
 			StringBuffer sb = new StringBuffer();
-			// The index name is the table name plus the column count, so two indexes on the same
-			// table with the same number of columns get the same name. For example, table T with
-			// columns a,b gives "create index T_2 on T(a,b)".
-			sb.append("create index ").append(tableName).append("_").append(columns.length);
+			// The index name is the table name plus the column names. For example, table T with
+			// columns a,b gives "create index T_a_b on T(a,b)".
+			sb.append("create index ").append(tableName);
+			for (int i = 0; i < columns.length; i++) {
+				sb.append("_").append(columns[i]);
+			}
 			sb.append(" ").append("on").append(" ").append(tableName).append("(");
 			for (int i = 0; i < columns.length; i++) {
 				sb.append(columns[i]).append(",");
