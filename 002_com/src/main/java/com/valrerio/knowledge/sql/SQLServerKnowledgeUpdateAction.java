@@ -60,9 +60,13 @@ public class SQLServerKnowledgeUpdateAction extends KnowledgeUpdateBaseAction
         if ( columns != null && columns.length > 0 )
         {
             StringBuffer sb = new StringBuffer();
-            // The index name is the table name plus the column count, e.g. "doc_2" for two columns
-            // on doc, so two indexes with the same column count on one table get the same name.
-            sb.append( "create index " ).append( tableName ).append( "_" ).append (columns.length);
+            // The index name is the table name plus the column names, e.g. "doc_a_b" for columns
+            // a,b on doc.
+            sb.append( "create index " ).append( tableName );
+            for ( int i = 0; i < columns.length; i++ )
+            {
+                sb.append( "_" ).append( columns[i] );
+            }
             sb.append( " " ).append( "on").append( " ");
             sb.append("" ).append( tableName ).append( "(" );
             for ( int i = 0; i < columns.length; i++ )
