@@ -34,7 +34,10 @@ public class DB2KnowledgeUpdateAction extends KnowledgeUpdateBaseAction {
         }
 
         StringBuffer sb = new StringBuffer();
-        sb.append("create index ").append(tableName).append("_").append(columns.length);
+        sb.append("create index ").append(tableName);
+        for (int i = 0; i < columns.length; i++) {
+            sb.append("_").append(columns[i]);
+        }
         sb.append(" ").append("on").append(" ").append(tableName).append("(");
 
         for (int i = 0; i < columns.length; i++) {
