@@ -34,8 +34,11 @@ public class MySQLKnowledgeUpdateAction extends KnowledgeUpdateBaseAction {
 		
 		StringBuffer sb = new StringBuffer();
 		
-		sb.append("create index ").append(tableName).append("_");
-		sb.append(columns.length).append(" ");
+		sb.append("create index ").append(tableName);
+		for(int i = 0; i < columns.length; i++){
+			sb.append("_").append(columns[i]);
+		}
+		sb.append(" ");
 		sb.append("on").append(" ").append(tableName).append("(");
 		for(int i = 0; i < columns.length; i++){
 			sb.append(columns[i]).append(",");
