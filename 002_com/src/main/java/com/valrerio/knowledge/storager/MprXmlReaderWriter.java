@@ -23,7 +23,7 @@ public class MprXmlReaderWriter {
     public Properties getReaderParams() {
         Properties param = new Properties();
         param.setProperty("mprfilename", "");
-        param.setProperty("volumnname", "");
+        param.setProperty("volumename", "");
         return param;
     }
     private MprXmlReaderWriter() {
