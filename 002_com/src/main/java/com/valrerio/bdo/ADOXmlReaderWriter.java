@@ -51,11 +51,9 @@ public class ADOXmlReaderWriter {
    * @return Properties
    */
   public Properties getWriterParams() {
-    // The key here is "volumnname", but write and read look up "volumename", so a value set under
-    // this key is never read by them.
     Properties param = new Properties();
     param.setProperty("adofilename", "");
-    param.setProperty("volumnname", "");
+    param.setProperty("volumename", "");
     param.setProperty("writeadoinfo", "1");
     return param;
   }
@@ -67,7 +65,7 @@ public class ADOXmlReaderWriter {
   public Properties getReaderParams() {
     Properties param = new Properties();
     param.setProperty("adofilename", "");
-    param.setProperty("volumnname", "");
+    param.setProperty("volumename", "");
     return param;
   }
 
