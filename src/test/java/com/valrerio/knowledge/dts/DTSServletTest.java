@@ -9,6 +9,7 @@ import com.valrerio.dnserver.http.Login;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ResourceBundle;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -35,6 +36,18 @@ public class DTSServletTest {
 
 	@Test
 	public void volumeUploadWithoutTheSystemVolumeIsTakenOnAnInitializedServer() throws Exception {
+		String answer = volumeUpload(admin);
+		assertTrue(answer, answer.contains("parent._doImp();"));
+	}
+
+	@Test
+	public void volumeUploadWithAnExpiredLoginIsRefused() throws Exception {
+		String answer = volumeUpload(new MockHttpSession(), "authId", "expired");
+		assertFalse(answer, answer.contains("parent._doImp();"));
+		assertTrue(answer, answer.contains(ResourceBundle.getBundle("com.valrerio.knowledge.Res").getString("DNSERVER_2041")));
+	}
+
+	static String volumeUpload(MockHttpSession session, String... params) throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		ZipOutputStream out = new ZipOutputStream(zip);
 		out.putNextEntry(new ZipEntry("volumes.dat"));
@@ -42,15 +55,18 @@ public class DTSServletTest {
 				.getBytes(StandardCharsets.UTF_8));
 		out.close();
 		String boundary = "----upload";
-		MockHttpServletRequest request = ServerTestSupport.request(admin, "VolumeDTSServlet", "opType", "uploadDtsData",
+		MockHttpServletRequest request = ServerTestSupport.request(session, "VolumeDTSServlet", "opType", "uploadDtsData",
 				"dtsType", "0");
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			request.addParameter(params[i], params[i + 1]);
+		}
 		request.setContentType("multipart/form-data; boundary=" + boundary);
 		request.setContent(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"sales.dts\"\r\n"
 				+ "Content-Type: application/octet-stream\r\n\r\n" + new String(zip.toByteArray(), StandardCharsets.ISO_8859_1)
 				+ "\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.ISO_8859_1));
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		new VolumeDTSServlet().service(request, response);
-		assertTrue(response.getContentAsString(), response.getContentAsString().contains("parent._doImp();"));
+		return response.getContentAsString();
 	}
 
 	@Test
