@@ -1,6 +1,7 @@
 package com.valrerio.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -40,6 +41,16 @@ public class MgrLoginTest {
 
 		// Only a page of this application is followed after the login.
 		assertEquals("./manage/mgrindex.jsp", login(session, "DataNew", "http://elsewhere.example/x").getRedirectedUrl());
+	}
+
+	@Test
+	public void loginGivesTheSessionANewId() throws Exception {
+		MockHttpSession session = new MockHttpSession();
+		String before = session.getId();
+		assertEquals("./login.jsp", login(session, "wrong", null).getRedirectedUrl());
+		assertEquals("./manage/mgrindex.jsp", login(session, "DataNew", null).getRedirectedUrl());
+		assertNotEquals(before, session.getId());
+		assertNotNull(session.getAttribute("loginErrMsg"));
 	}
 
 	@Test
