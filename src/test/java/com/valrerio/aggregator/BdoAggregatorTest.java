@@ -129,6 +129,21 @@ public class BdoAggregatorTest {
 				rows("SELECT * FROM (" + aggregator.getQuerySql(sales) + ") ORDER BY REGION, PRODUCT"));
 	}
 
+	@Test
+	public void preTablesKeepIdenticalRowsAndRowsWithoutTheTestedValue() throws Exception {
+		exec("INSERT INTO SALES VALUES ('WEST', 'TEA', 7), (NULL, 'TEA', 4)");
+		Map extra = new HashMap();
+		extra.put("activeCase", "REGION = 'EAST'");
+		extra.put("bdoScheduleLevel", "");
+		extra.put("volumnID", "01");
+		extra.put("tablePrefix", "T_");
+		PreObject sales = new PreObject("SALES", "SELECT REGION, PRODUCT, AMT FROM SALES", conn, extra);
+		BdoAggregator aggregator = new BdoAggregator();
+
+		assertTrue(aggregator.generateTable(sales));
+		assertEquals("33.00=5,", rows("SELECT SUM(AMT), COUNT(*) FROM (" + aggregator.getQuerySql(sales) + ")"));
+	}
+
 	private void exec(String sql) throws Exception {
 		Statement st = conn.createStatement();
 		st.execute(sql);
