@@ -612,7 +612,7 @@ public class Option implements  Serializable, Cloneable {
 
         if (backgroundColor != null) {
             root.addElement("BackgroundColor").addText(
-                    backgroundColor.toString());
+                    String.valueOf(Integer.parseInt(backgroundColor.toString().substring(1), 16)));
         }
         // Refresh is always written. IntervalTime only when set.
         root.addElement("Refresh").addText(String.valueOf(refresh));
