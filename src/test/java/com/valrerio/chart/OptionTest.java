@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.junit.Test;
@@ -136,5 +137,26 @@ public class OptionTest {
 		assertEquals("B1", option.getSeries().get(0).getDataSet().getSeries().getCode());
 		assertEquals("AREA2", option.getCategories().get(0).getAdapterData().getCode());
 		assertNull(option.getCategories().get(0).getAdapterData().getName());
+	}
+
+	@Test
+	public void eachChartUnderATimelineBecomesOneOptionOfIt() throws Exception {
+		Element chart = new SAXReader().read(OptionTest.class.getResourceAsStream("bar.xml")).getRootElement();
+		Element root = DocumentHelper.createElement("Chart");
+		root.addElement("Timeline").addElement("TimeData").addElement("Code").setText("A1:C1");
+		Element charts = root.addElement("Charts");
+		charts.add(chart.createCopy());
+		charts.add(chart.createCopy());
+
+		JsonObject json = json(read(root));
+
+		assertFalse(json.has("series"));
+		JsonArray options = json.getAsJsonArray("options");
+		assertEquals(2, options.size());
+		for (int i = 0; i < options.size(); i++) {
+			JsonArray series = options.get(i).getAsJsonObject().getAsJsonArray("series");
+			assertEquals(1, series.size());
+			assertEquals("bar", series.get(0).getAsJsonObject().get("type").getAsString());
+		}
 	}
 }
