@@ -1,11 +1,13 @@
 package com.valrerio.creater.data.tree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.valrerio.creater.data.CreaterDataXml;
 import com.valrerio.creater.data.ITree;
 import com.valrerio.creater.data.ITreeNode;
 import com.valrerio.creater.data.TestDb;
+import com.valrerio.creater.data.WebPostException;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -55,5 +57,24 @@ public class CreaterTreeTableResolverTest {
 		ITree after = createResolver(db).createTree();
 		assertEquals(java.util.Arrays.asList("B1", "A1"), names(after.getChildNodes("2")));
 		assertEquals(0, names(after.getChildNodes("1")).size());
+	}
+
+	@Test
+	public void movesSubtreeAndRefusesMoveUnderItsOwnDescendant() throws Exception {
+		TestDb db = new TestDb("CREATE TABLE TREE_NODE (ID VARCHAR(10) PRIMARY KEY, PARENT_ID VARCHAR(10),"
+				+ " NAME VARCHAR(50), IS_LEAF INT, LAYER VARCHAR(30))",
+				"INSERT INTO TREE_NODE VALUES ('1', '-1', 'A', 1, '000'), ('2', '-1', 'B', 0, '001'),"
+						+ " ('3', '2', 'B1', 0, '001000'), ('4', '3', 'B11', 1, '001000001')");
+		createResolver(db).moveTreeNode("2", "1");
+		assertEquals("000000", db.scalar("SELECT LAYER FROM TREE_NODE WHERE ID = '2'"));
+		assertEquals("000000000", db.scalar("SELECT LAYER FROM TREE_NODE WHERE ID = '3'"));
+		assertEquals("000000000001", db.scalar("SELECT LAYER FROM TREE_NODE WHERE ID = '4'"));
+
+		try {
+			createResolver(db).moveTreeNode("2", "4");
+			fail();
+		} catch (WebPostException e) {
+			assertEquals("1", db.scalar("SELECT PARENT_ID FROM TREE_NODE WHERE ID = '2'"));
+		}
 	}
 }
