@@ -84,8 +84,7 @@ public class Polar extends AbstractData<Polar> implements IComponent ,Cloneable{
 		}else {
 			center("50%","50%");
 		}
-		// The path starts with "//", so it is used as given rather than as a direct child name.
-		Element propExp=ele.element("//Polar/PropertyExps");
+		Element propExp=ele.element("PropertyExps");
 		if(propExp!=null){
 			ObjectIo propExpObj=(ObjectIo) AppContext.getBean("propExpIo");
 			this.propExp=(PropExp) propExpObj.read(propExp);

@@ -98,8 +98,7 @@ public abstract class Series<T> extends AbstractData<T> implements IChart,Clonea
 				if(stackAdapterDataEle != null){
 					stackAdapterData().read(stackAdapterDataEle);
 				}
-				// The path form is passed directly to element().
-				Element propExp = ele.element("./PropertyExps");
+				Element propExp = ele.element("PropertyExps");
 				if(propExp!=null){
 					ObjectIo propExpObj=(ObjectIo) AppContext.getBean("propExpIo");
 					this.propExp=(PropExp) propExpObj.read(propExp);
