@@ -255,7 +255,9 @@ public class UserInfoEdit {
 					} else if ("descript".equals(paramKey)) {
 						user.setDescription(paramValue);
 					} else if ("sex".equals(paramKey)) {
-						user.setSex(Integer.valueOf(paramValue));
+						if (StringUtils.isNotBlank(paramValue)) {
+							user.setSex(Integer.valueOf(paramValue));
+						}
 					} else if ("organizationName".equals(paramKey)) {
 						user.setOrgName(paramValue);
 					} else if ("jobNumber".equals(paramKey)) {
