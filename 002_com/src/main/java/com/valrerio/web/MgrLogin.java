@@ -13,7 +13,6 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 public class MgrLogin extends HttpServlet {
 	 
@@ -53,14 +52,8 @@ public class MgrLogin extends HttpServlet {
 				  response.sendRedirect("./login.jsp");
 				  return;
 			  }
-			  HttpSession oldSession = request.getSession(false);
-			  if (oldSession != null) {
-				  // A new id for the same session: what was set before the login stays, and the pool follows the id.
-				  HttpSessionPool.getInstance().delSession(oldSession);
-				  request.changeSessionId();
-				  HttpSessionPool.getInstance().addSession(oldSession);
-			  }
-			  request.getSession(true).setAttribute("login", rep);
+			  HttpSessionPool.getInstance().renewSessionId(request);
+			  request.getSession().setAttribute("login", rep);
 			  request.getSession().setAttribute("loginSuccess", new Boolean(true));
 		  } catch (Exception ex) {
 			  ex.printStackTrace();

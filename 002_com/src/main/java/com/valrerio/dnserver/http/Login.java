@@ -77,13 +77,7 @@ public class Login extends HttpServlet {
 	 */
 	public static LoginResponse doLogin(HttpServletRequest request, LoginRequest loginRequest,
 			HttpServletResponse response) throws Exception {
-		HttpSession oldSession = request.getSession(false);
-		if (oldSession != null) {
-			// A new id for the same session: what was set before the login stays, and the pool follows the id.
-			HttpSessionPool.getInstance().delSession(oldSession);
-			request.changeSessionId();
-			HttpSessionPool.getInstance().addSession(oldSession);
-		}
+		HttpSessionPool.getInstance().renewSessionId(request);
 		HttpSession session = request.getSession(true);
 		loginRequest.setSessionId(session.getId());
 		if (StringUtils.isBlank(loginRequest.getClientIP())) {

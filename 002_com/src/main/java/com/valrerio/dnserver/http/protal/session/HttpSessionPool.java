@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import jodd.util.StringUtil;
@@ -43,6 +44,19 @@ public class HttpSessionPool {
     public synchronized void delSession(HttpSession session) {
         if (session != null) {
         	this. httpSessionMap.remove(session.getId());
+        }
+    }
+    
+    /**
+     * Gives the request's session a new id at login: what was set before the login stays, and the
+     * pool follows the id.
+     */
+    public synchronized void renewSessionId(HttpServletRequest request) {
+        HttpSession session = request.getSession(false);
+        if (session != null) {
+            delSession(session);
+            request.changeSessionId();
+            addSession(session);
         }
     }
     
