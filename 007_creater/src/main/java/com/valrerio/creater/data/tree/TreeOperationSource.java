@@ -44,14 +44,7 @@ public class TreeOperationSource extends BaseDbSource {
     public void setTree(ITree value) {
         DataNewDebug.assertArgumentNull(value, "value", this);
         this.tree = value;
-        // A tree that is neither type makes the creator cast below throw ClassCastException
-        // before the null check is reached.
-        this.treeOperation = this.tree instanceof ITreeOperation ? (ITreeOperation) this.tree : null;
-        if (this.treeOperation == null) {
-            ITreeOperationCreator opCreator = (ITreeOperationCreator) this.tree;
-            DataNewDebug.assertNotNull(opCreator, "ITree需要支持ITreeOperation或者ITreeOperationCreator接口，才能支持Tree操作", this.tree);
-            this.treeOperation = opCreator.createOperation();
-        }
+        initTreeOperation();
     }
 
     private static final String NEW_CHILD = "NewChild";
