@@ -1563,7 +1563,9 @@ public class ExecuteOperation {
     private static String getCellValue(Cell cell) {
         String cellValue = "";
         DecimalFormat df = new DecimalFormat("######0.00");
-        switch (cell.getCellType()) {
+        // A formula cell is read as the type of its cached result.
+        int cellType = cell.getCellType() == Cell.CELL_TYPE_FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
+        switch (cellType) {
             case Cell.CELL_TYPE_STRING:
                 cellValue = cell.getRichStringCellValue().getString().trim();
                 break;
@@ -1577,25 +1579,6 @@ public class ExecuteOperation {
                 break;
             case Cell.CELL_TYPE_BOOLEAN:
                 cellValue = String.valueOf(cell.getBooleanCellValue()).trim();
-                break;
-            case Cell.CELL_TYPE_FORMULA:
-                switch (cell.getCachedFormulaResultType()) {
-                    case Cell.CELL_TYPE_STRING:
-                        cellValue = cell.getRichStringCellValue().getString().trim();
-                        break;
-                    case Cell.CELL_TYPE_NUMERIC:
-                        if (DateUtil.isCellDateFormatted(cell)) {
-                            cellValue = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(cell.getDateCellValue());
-                        } else {
-                            cellValue = df.format(cell.getNumericCellValue());
-                        }
-                        break;
-                    case Cell.CELL_TYPE_BOOLEAN:
-                        cellValue = String.valueOf(cell.getBooleanCellValue());
-                        break;
-                    default:
-                        cellValue = "";
-                }
                 break;
             default:
                 cellValue = "";
