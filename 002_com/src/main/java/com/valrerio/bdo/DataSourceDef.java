@@ -28,6 +28,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 
 import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
@@ -835,7 +836,7 @@ public class DataSourceDef implements Serializable {
 		for (int i = 0;i<count;i++){
 			sql.append(fields[i].getFieldName()).append("=");
 			if (fields[i].getType() == java.sql.Types.CHAR)//如果是字符型
-				sql.append("'").append((i < data.length) ? quoteText(data[i]) : "").append("'");
+				sql.append("'").append((i < data.length) ? StringEscapeUtils.escapeSql(data[i]) : "").append("'");
 			else
 				sql.append((i < data.length) ? data[i] : "");
 			if (i < count - 1)
@@ -853,7 +854,7 @@ public class DataSourceDef implements Serializable {
 				sql.append(" AND ");
 			sql.append(fields[index].getFieldName()).append("=");
 			if (fields[index].getType() == java.sql.Types.CHAR)
-				sql.append("'").append(quoteText(data[index])).append("'");
+				sql.append("'").append(StringEscapeUtils.escapeSql(data[index])).append("'");
 			else
 				sql.append(data[index]);
 		}
@@ -892,7 +893,7 @@ public class DataSourceDef implements Serializable {
 				sql.append(", ");
 			sql.append(fields[i].getFieldName()).append("=");
 			if (fields[i].getType() == java.sql.Types.CHAR)//如果是字符型
-				sql.append("'").append((i < data.length) ? quoteText(data[i]) : "").append("'");
+				sql.append("'").append((i < data.length) ? StringEscapeUtils.escapeSql(data[i]) : "").append("'");
 			else
 				sql.append((i < data.length) ? data[i] : "");
 		}
@@ -922,7 +923,7 @@ public class DataSourceDef implements Serializable {
 					sql.append(" AND ");
 				sql.append(fields[index].getFieldName()).append("=");
 				if (fields[index].getType() == java.sql.Types.CHAR)
-					sql.append("'").append(quoteText(data[index])).append("'");
+					sql.append("'").append(StringEscapeUtils.escapeSql(data[index])).append("'");
 				else
 					sql.append(data[index]);
 			}
@@ -984,7 +985,7 @@ public class DataSourceDef implements Serializable {
 		int count1 = fields.length;
 		for (int i = 0;i<count1;i++){
 			if (fields[i].getType() == java.sql.Types.CHAR)//如果是字符型
-				sql.append("'").append((i < data.length) ? quoteText(data[i]) : "").append("'");
+				sql.append("'").append((i < data.length) ? StringEscapeUtils.escapeSql(data[i]) : "").append("'");
 			else
 				sql.append((i < data.length) ? data[i] : "");
 			if (i != count1 -1)
@@ -992,10 +993,6 @@ public class DataSourceDef implements Serializable {
 		}
 		sql.append(")");
 		return sql.toString();
-	}
-
-	private static String quoteText(String value) {
-		return value == null ? null : value.replace("'", "''");
 	}
 
 	/**
