@@ -21,6 +21,7 @@ import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -131,13 +132,7 @@ public final class HttpUtil {
 					e.printStackTrace();
 				}
 			}
-			if (httpClient != null) {
-				try {
-					httpClient.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			HttpClientUtils.closeQuietly(httpClient);
 		}
 		return object;
 	}
@@ -174,13 +169,7 @@ public final class HttpUtil {
 					e.printStackTrace();
 				}
 			}
-			if (httpClient != null) {
-				try {
-					httpClient.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			HttpClientUtils.closeQuietly(httpClient);
 		}
 		return object;
 	}
@@ -225,13 +214,7 @@ public final class HttpUtil {
 					e.printStackTrace();
 				}
 			}
-			if (httpClient != null) {
-				try {
-					httpClient.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			HttpClientUtils.closeQuietly(httpClient);
 		}
 		return object;
 	}
@@ -286,13 +269,7 @@ public final class HttpUtil {
 					e.printStackTrace();
 				}
 			}
-			if (httpClient != null) {
-				try {
-					httpClient.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			HttpClientUtils.closeQuietly(httpClient);
 		}
 	}
 }
