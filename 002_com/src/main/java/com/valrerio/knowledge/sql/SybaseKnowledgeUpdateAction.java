@@ -178,14 +178,12 @@ public class SybaseKnowledgeUpdateAction extends KnowledgeUpdateBaseAction {
 		// The id columns, including the fileId ones below, are widened to length 20; parentId gets
 		// 100.
 		sbBuf.append(" ").append(consAction.changeToDBType(2, 20));
-		sbBuf.append("");
 		list.add(sbBuf.toString());
 		sbBuf.setLength(0);
 		sbBuf.append("alter table ").append(sPrefix).append(consAction.formatTableName(metadata));
 		sbBuf.append(" modify ").append(consAction.formatFieldName(
 				KnowledgeUtil.getFieldDefByFieldName(metadata, "parentId")));
 		sbBuf.append(" ").append(consAction.changeToDBType(2, 100));
-		sbBuf.append("");
 		list.add(sbBuf.toString());
 		sbBuf.setLength(0);
 		
@@ -195,7 +193,6 @@ public class SybaseKnowledgeUpdateAction extends KnowledgeUpdateBaseAction {
 		sbBuf.append(" modify ").append(consAction.formatFieldName(
 				KnowledgeUtil.getFieldDefByFieldName(metadata, "fileId")));
 		sbBuf.append(" ").append(consAction.changeToDBType(2, 20));
-		sbBuf.append("");
 		list.add(sbBuf.toString());
 		sbBuf.setLength(0);
 		
@@ -205,7 +202,6 @@ public class SybaseKnowledgeUpdateAction extends KnowledgeUpdateBaseAction {
 		sbBuf.append(" modify ").append(consAction.formatFieldName(
 				KnowledgeUtil.getFieldDefByFieldName(metadata, "fileId")));
 		sbBuf.append(" ").append(consAction.changeToDBType(2, 20));
-		sbBuf.append("");
 		list.add(sbBuf.toString());
 		sbBuf.setLength(0);
 		
@@ -215,7 +211,6 @@ public class SybaseKnowledgeUpdateAction extends KnowledgeUpdateBaseAction {
 		sbBuf.append(" modify ").append(consAction.formatFieldName(
 				KnowledgeUtil.getFieldDefByFieldName(metadata, "id")));
 		sbBuf.append(" ").append(consAction.changeToDBType(2, 20));
-		sbBuf.append("");
 		list.add(sbBuf.toString());
 		sbBuf.setLength(0);
 		
