@@ -125,8 +125,6 @@ public class URLData extends DynamicData {
 
 						}
 
-					} catch (Exception e) {
-						throw e;
 					} finally {
 						// 因为datas!=null&&StringUtils.isNotEmpty(getDataURL())优先考虑datas，所以这里需要加判断
 						if (datas == null && StringUtils.isNotEmpty(getDataURL())) {
