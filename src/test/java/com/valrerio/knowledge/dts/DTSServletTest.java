@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.valrerio.dnserver.ServerTestSupport;
 import com.valrerio.dnserver.http.Login;
+import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,12 +43,14 @@ public class DTSServletTest {
 
 	@Test
 	public void volumeUploadWithAnExpiredLoginIsRefused() throws Exception {
-		String answer = volumeUpload(new MockHttpSession(), "authId", "expired");
+		MockHttpSession expired = new MockHttpSession();
+		HttpSessionManage.getInstance().setAuthId(expired, "expired");
+		String answer = volumeUpload(expired);
 		assertFalse(answer, answer.contains("parent._doImp();"));
 		assertTrue(answer, answer.contains(ResourceBundle.getBundle("com.valrerio.knowledge.Res").getString("DNSERVER_2041")));
 	}
 
-	static String volumeUpload(MockHttpSession session, String... params) throws Exception {
+	static String volumeUpload(MockHttpSession session) throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		ZipOutputStream out = new ZipOutputStream(zip);
 		out.putNextEntry(new ZipEntry("volumes.dat"));
@@ -57,9 +60,6 @@ public class DTSServletTest {
 		String boundary = "----upload";
 		MockHttpServletRequest request = ServerTestSupport.request(session, "VolumeDTSServlet", "opType", "uploadDtsData",
 				"dtsType", "0");
-		for (int i = 0; i + 1 < params.length; i += 2) {
-			request.addParameter(params[i], params[i + 1]);
-		}
 		request.setContentType("multipart/form-data; boundary=" + boundary);
 		request.setContent(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"sales.dts\"\r\n"
 				+ "Content-Type: application/octet-stream\r\n\r\n" + new String(zip.toByteArray(), StandardCharsets.ISO_8859_1)
