@@ -24,8 +24,7 @@ public class MethodFindKeyModel implements TemplateMethodModelEx
 {
 	public static final TemplateMethodModelEx Instance = new MethodFindKeyModel();
 	/**
-	 * Shared by every call on the singleton Instance and reset on each exec, so concurrent renders
-	 * can overwrite each other's keys.
+	 * Not used by exec, which collects keys in a list of its own for each call.
 	 */
 	@SuppressWarnings("rawtypes")
 	private List<String> keys;
@@ -53,7 +52,7 @@ public class MethodFindKeyModel implements TemplateMethodModelEx
 
 		ListMetaData metaData = (ListMetaData) listObj;
 		IListTableData tableData = metaData.getTableData();
-		keys = new ArrayList<String>();
+		List<String> keys = new ArrayList<String>();
 		if (tableData != null)
 		{
 			List<MetaDataField> hiddenList = tableData.getHiddenList();
