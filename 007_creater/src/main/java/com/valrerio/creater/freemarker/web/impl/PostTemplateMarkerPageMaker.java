@@ -70,9 +70,11 @@ public class PostTemplateMarkerPageMaker extends TemplateMarkerPageMakerConfig {
 		if (pageData.isPost()) {
 			PostPageMaker postPageMaker = new PostPageMaker(dataType, destUrl, customUrl);
 			postPageMaker.setUseRetUrlFirst(useRetUrlFirst);
-			// alertMessage has no default value, so a post made without this element configured
-			// throws on toString.
-			postPageMaker.setAlertMessage(alertMessage.toString());
+			// alertMessage has no default value, so it is only passed on when this element
+			// is configured.
+			if (alertMessage != null) {
+				postPageMaker.setAlertMessage(alertMessage.toString());
+			}
 			return postPageMaker;
 		} else {
 			return new TemplateMarkerPageMaker(this, pageData);
