@@ -94,6 +94,7 @@ public class MetaDataTableScheme
 		DataNewDebug.assertArgumentNull(input, "input", null);
 		DataNewDebug.assertArgumentNull(config, "config", null);
 		DataNewDebug.assertArgumentNull(createFunc, "createFunc", null);
+		this.setSupportObject(scheme);
 		
 		// The config's table name overrides the source's unless empty; the description overrides
 		// it unless null.
