@@ -9,6 +9,7 @@ import com.valrerio.creater.right.IDataRight;
 import com.valrerio.creater.right.IRightCustomMessage;
 import com.valrerio.creater.right.ListDataRightEventArgs;
 import com.valrerio.creater.right.NoDataRightException;
+import java.util.Objects;
 
 public class OwnerOrgDataRight implements IDataRight,IRightCustomMessage
 {
@@ -48,8 +49,8 @@ public class OwnerOrgDataRight implements IDataRight,IRightCustomMessage
         {
         	throw new NoDataRightException(this.errorMessage);
         }
-        else if (!dataRight.getValueProvider().getValue
-            (this.field.getNickName()).toString().equals(dataRight.getUser().getMainOrgId().toString()))
+        else if (!dataRight.getUser().getMainOrgId().toString().equals(Objects.toString(dataRight.getValueProvider().getValue
+            (this.field.getNickName()), null)))
         {
         	throw new NoDataRightException(this.errorMessage);
         }
