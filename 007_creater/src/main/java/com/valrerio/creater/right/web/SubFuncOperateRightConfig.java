@@ -16,8 +16,11 @@ public class SubFuncOperateRightConfig implements IConfigCreator<IOperateRight>
 	@SimpleAttribute
 	private String functionKey;
 	
+	public SubFuncOperateRightConfig() {
+	}
+	
 	/**
-	 * The only constructor takes the function key. Each createObject call wraps that key in a new
+	 * This constructor takes the function key. Each createObject call wraps that key in a new
 	 * SubFuncOperateRight.
 	 */
 	private SubFuncOperateRightConfig(String functionKey) {
