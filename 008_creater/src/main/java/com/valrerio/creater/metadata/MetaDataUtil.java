@@ -142,8 +142,8 @@ public class MetaDataUtil {
 	 * @return
 	 */
 	public static int convertDbDataType(DbDataType code) {
-		// DateTime maps to DATE, not TIMESTAMP, so the round trip through convertToDbDataType
-		// gives Date, not DateTime. Money and Decimal both map to DECIMAL. A null code throws in
+		// DateTime maps to TIMESTAMP, so the round trip through convertToDbDataType
+		// gives DateTime. Money and Decimal both map to DECIMAL. A null code throws in
 		// the switch.
 		switch (code) {
 		case String:
@@ -153,7 +153,7 @@ public class MetaDataUtil {
 		case Date:
 			return Types.DATE;
 		case DateTime:
-			return Types.DATE;
+			return Types.TIMESTAMP;
 		case Double:
 			return Types.DOUBLE;
 		case Text:
