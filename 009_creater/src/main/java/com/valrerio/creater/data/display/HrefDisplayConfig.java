@@ -80,7 +80,7 @@ public class HrefDisplayConfig implements IDecorateDisplay, IConfigCreator<IDeco
 
         // Omitting the attribute when target is unset avoids emitting target="".
         String target = Strings.isNullOrEmpty(this.target) ? "" : String.format(" target=\"%s\"", this.target); //$NON-NLS-1$
-        // 链接地址和显示文本都要转义.
-        return String.format("<a href=\"%s\"%s>%s</a>", StringUtil.escapeHtmlAttribute(linkUrl), target, StringUtil.escapeHtml(linkedValue)); //$NON-NLS-1$
+        // 链接地址要转义, 显示文本是已修饰的内容, 原样输出.
+        return String.format("<a href=\"%s\"%s>%s</a>", StringUtil.escapeHtmlAttribute(linkUrl), target, linkedValue); //$NON-NLS-1$
     }
 }
