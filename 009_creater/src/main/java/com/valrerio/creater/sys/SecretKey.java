@@ -2,6 +2,7 @@ package com.valrerio.creater.sys;
 
 import com.valrerio.core.sys.DataNewDebug;
 import com.valrerio.core.sys.annotation.SimpleAttribute;
+import java.nio.charset.StandardCharsets;
 
 /** 
  保密数据
@@ -19,8 +20,8 @@ public class SecretKey {
 	 @param iv 向量
 	*/
 	public SecretKey(String key, byte[] iv) {
-		// The key must be non-empty and the IV non-null. Only the string key is stored; the byte
-		// key field stays unset here.
+		// The key must be non-empty and the IV non-null. Only the string key is stored; getKey
+		// derives the byte key from it.
 		DataNewDebug.assertArgumentNullOrEmpty(key, "key", null);
 		DataNewDebug.assertArgumentNull(iv, "iv", null);
 
@@ -57,6 +58,9 @@ public class SecretKey {
 	*/
 	private byte[] key;
 	public final byte[] getKey() {
+		if (key == null && internalKey != null) {
+			key = internalKey.getBytes(StandardCharsets.UTF_8);
+		}
 		return key;
 	}
 }
