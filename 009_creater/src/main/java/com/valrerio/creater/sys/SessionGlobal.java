@@ -7,6 +7,7 @@ import com.valrerio.creater.right.WebAppRight;
 import java.io.Serializable;
 import java.util.UUID;
 import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Per-session global state: the user info, a temporary identity and the application rights.
@@ -67,9 +68,9 @@ public final class SessionGlobal implements Serializable
     }
 
     /**
-     * Never assigned in this class, so getRwLock returns null unless it is set elsewhere.
+     * Read/write lock guarding access to this session's state.
      */
-    private ReadWriteLock rwLock;
+    private ReadWriteLock rwLock = new ReentrantReadWriteLock();
 
     public ReadWriteLock getRwLock() {
         return rwLock;
