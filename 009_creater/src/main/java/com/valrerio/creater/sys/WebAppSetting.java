@@ -265,7 +265,9 @@ public final class WebAppSetting extends BaseAppSetting implements
 			return result;
 		}
 		if (configDictionary != null) {
-			result = configDictionary.get(name);
+			synchronized (this) {
+				result = configDictionary.get(name);
+			}
 			if (result != null) {
 				return result;
 			}
