@@ -257,6 +257,7 @@ public class SelvetRequestPage implements IWebHandler, IPageData {
   protected void preparePostData() {
 
     try {
+      this.servletInputStream = getRequest().getInputStream();
       IPostObjectCreator postObjCreator = this.getPostObjectCreator();
       if (postObjCreator == null) {
         postObject = null;
