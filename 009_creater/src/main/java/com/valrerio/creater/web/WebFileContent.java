@@ -68,12 +68,12 @@ public class WebFileContent implements IContent {
             if (this.content.isWriteFileName()) {
                 String head = "filename=";
                 String userAgent = WebGlobalVariable.getRequest().getHeader("User-Agent");
-                userAgent = userAgent.toLowerCase();
+                userAgent = userAgent == null ? "" : userAgent.toLowerCase();
                 if (userAgent.indexOf("opera") >= 0 ||
                         userAgent.indexOf("firefox") >= 0) {
                     head = "filename*=UTF-8''";
                 }
-                String fileName = URLEncoder.encode(this.content.getFileName(), "UTF-8");
+                String fileName = URLEncoder.encode(this.content.getFileName(), "UTF-8").replace("+", "%20");
                 response.addHeader("content-disposition", String.format("%s; %s%s", this.disposition.toString().toLowerCase(), head, fileName));
             }
             os.write(this.content.getData());
