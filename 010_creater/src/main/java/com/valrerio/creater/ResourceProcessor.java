@@ -32,7 +32,7 @@ public class ResourceProcessor {
 		String resource = "resources";
 		String contextPath = "";
 		
-		String path = new StringBuilder(String.valueOf(request.getServletPath())).append(request.getPathInfo()).toString();
+		String path = new StringBuilder(String.valueOf(request.getServletPath())).append(request.getPathInfo() == null ? "" : request.getPathInfo()).toString();
 		
 		path = new StringBuilder(String.valueOf(contextPath)).append(path.startsWith("/") ? path : new StringBuilder("/").append(path).toString()).toString();
 		String resourcePath = new StringBuilder(String.valueOf(resource)).append(path).toString();
