@@ -187,11 +187,14 @@ public class Convert {
 		// fields.
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		calendar.set(Calendar.MINUTE, 0);
-		// HOUR is the 12-hour field, so a 15:30:45 time becomes 12:00:00 (PM is kept);
-		// milliseconds are not cleared.
-		calendar.set(Calendar.HOUR, 0);
-		calendar.set(Calendar.SECOND, 0);
+		// Time fields are cleared only when a date-only pattern matched; milliseconds are not
+		// cleared.
+		if (sf.toPattern().equals(Convert.DEFAULT_DATE_FORMAT)
+				|| sf.toPattern().equals(Convert.DEFAULT_DATE_FORMAT2)) {
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.HOUR, 0);
+			calendar.set(Calendar.SECOND, 0);
+		}
 		if (calendar.get(Calendar.YEAR) < -900) {
 			throw new IllegalArgumentException("Invaild year number!");
 		}
