@@ -659,7 +659,7 @@ public class DataSet {
             final String inputData = new String(data, "UTF-8");
             readJson(inputData);
         }catch(IOException e){
-
+            throw new RuntimeException(e);
         }
     }
 }
