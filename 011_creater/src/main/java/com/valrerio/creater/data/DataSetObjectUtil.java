@@ -152,9 +152,9 @@ public final class DataSetObjectUtil {
 		for (Object obj : list) {
 			DataRow row = result.newRow();
 			Object writer = customSerializer.createCustomWriter(row);
-			// modelName shapes the columns but is not passed here, so rows are written with the
-			// default mapping; columns and values agree only when the two mappings match.
-			customSerializer.write(writer, obj, null, settings, DataNewConst.ROOT_NODE);
+			// modelName shapes the columns and is passed here too, so rows are written with the
+			// same mapping as the columns.
+			customSerializer.write(writer, obj, modelName, settings, DataNewConst.ROOT_NODE);
 			// The row is added only after it has been filled, so a failing write leaves no partial
 			// row in the table.
 			result.getRows().add(row);
