@@ -187,6 +187,18 @@ public class DataTable{
 			clone.getColumns().add(column.cloneColumn());
 		}
 
+		if (primaryKeyColumns != null) {
+			DataColumn[] keys = new DataColumn[primaryKeyColumns.length];
+			for (int k = 0; k < primaryKeyColumns.length; k++) {
+				for (int i = 0; i < columns.size(); i++) {
+					if (columns.getItem(i) == primaryKeyColumns[k]) {
+						keys[k] = clone.getColumns().getItem(i);
+					}
+				}
+			}
+			clone.setPrimaryKey(keys);
+		}
+
 		return clone;
 	}
 
@@ -345,7 +357,7 @@ public class DataTable{
 
 	/**
 	 * Adds a row with position pos, where -1 appends. If setNewRecord throws, the row keeps its
-	 * temp record and a rowID of -1 but is still added to the collection.
+	 * temp record and a rowID of -1, is not added, and the exception is passed on.
 	 */
 	final void insertRow(DataRow row, int proposedID, int pos) {
 		row.beginEdit();
@@ -358,9 +370,10 @@ public class DataTable{
 		try {
 			row.rowID = proposedID;
 			this.setNewRecord(row, temp, DataRowAction.Add, false);
-		} catch (Exception exception) {
+		} catch (RuntimeException exception) {
 			row.rowID = -1;
 			row.tempRecord = temp;
+			throw exception;
 		}
 		
 		if (pos == -1)
