@@ -70,15 +70,17 @@ public class DbCommand
 		{
 			this.context.open();
 			this.commandText = sql;
-			PreparedStatement stmt = getStatement();
+			PreparedStatement stmt = null;
 			try
 			{
+				stmt = getStatement();
 				ResultSetMetaData meta = stmt.getMetaData();
 				return new InternalTableScheme(tableName, keyFields, meta);
 			}
 			finally
 			{
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 				this.context.close();
 			}
 		}
@@ -130,9 +132,10 @@ public class DbCommand
 			this.context.open();
 			this.commandText = String
 					.format("SELECT * FROM %s WHERE 1 = 0", tableName);
-			PreparedStatement stmt = getStatement();
+			PreparedStatement stmt = null;
 			try
 			{
+				stmt = getStatement();
 				ResultSetMetaData meta = stmt.getMetaData();
 				// Read before the finally block closes the context, while the connection is still
 				// usable.
@@ -141,7 +144,8 @@ public class DbCommand
 			}
 			finally
 			{
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 				this.context.close();
 			}
 		}
@@ -218,15 +222,17 @@ public class DbCommand
 		{
 			if (!isOpen)
 				getDbContext().open();
-			PreparedStatement stmt = getStatement();
+			PreparedStatement stmt = null;
 			try
 			{
+				stmt = getStatement();
 				setCommandParameter(stmt);
 				result = stmt.executeUpdate();
 			}
 			finally
 			{
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 				if (!isOpen)
 					getDbContext().close();
 			}
@@ -284,9 +290,10 @@ public class DbCommand
 		{
 			if (!isOpen)
 				getDbContext().open();
-			PreparedStatement stmt = getStatement();
+			PreparedStatement stmt = null;
 			try
 			{
+				stmt = getStatement();
 				this.setCommandParameter(stmt);
 				ResultSet rstSet = stmt.executeQuery();
 				ResultSetMetaData metaData = rstSet.getMetaData();
@@ -306,7 +313,8 @@ public class DbCommand
 			}
 			finally
 			{
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 				if (!isOpen)
 					this.context.close();
 			}
@@ -425,15 +433,17 @@ public class DbCommand
 		try
 		{
 			this.context.open();
-			PreparedStatement stmt = getStatement();
+			PreparedStatement stmt = null;
 			try
 			{
+				stmt = getStatement();
 				this.setCommandParameter(stmt);
 				fillDataSet(tableName, dataSet, stmt);
 			}
 			finally
 			{
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 				this.context.close();
 			}
 		}
