@@ -205,9 +205,9 @@ public abstract class DbDataParameter implements Cloneable
 		}
 		catch (SQLException e)
 		{
-			// The SQLException is only printed, not rethrown, so the command still runs with this
+			// The SQLException is rethrown unchecked, so the command does not run with this
 			// parameter unbound or left at its previous value.
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -229,7 +229,7 @@ public abstract class DbDataParameter implements Cloneable
 		}
 		catch (SQLException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
