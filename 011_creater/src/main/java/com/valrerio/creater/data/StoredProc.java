@@ -306,8 +306,9 @@ public class StoredProc {
 			// Output values are read only after the DataSet has been filled.
 			setParameter(smt);
 		} catch (SQLException e) {
-			// SQL errors are printed and swallowed, so the caller gets no signal of failure.
+			// SQL errors are printed and rethrown, so the caller learns of the failure.
 			e.printStackTrace();
+			throw new DataNewException(e.getMessage(), this);
 		} finally {
 			try {
 				if (smt != null)
