@@ -949,9 +949,9 @@ public class TableResolver extends TableSelector {
 				     selectWithKeys(srcRow.getItem(keys[0].getNickName()));
 			   }
 			} else {
-			   // Key values are stored in a String array, so a value that is not a String fails
-			   // with ArrayStoreException.
-			   fieldValues = new String[keyCount];
+			   // Key values are stored in an Object array, so keys of any column type are passed
+			   // on as they are.
+			   fieldValues = new Object[keyCount];
 			   for (int i = 0; i < keyCount; i++) {
 					 if (hasOldColumn) {
 						 fieldValues[i] = srcRow.getItem("OLD_"+keys[i].getNickName());
