@@ -861,7 +861,10 @@ public class TableSelector implements IDbDataSource, IFieldInfoIndexer,
 
         // A non-empty condition gets its WHERE prefix here; an empty one is passed on unchanged,
         // and the context config places it into the list SQL.
-        String whereSql = builder.getSql();
+        IParamBuilder fakeDelete = createFakeDeleteBuilder();
+        IParamBuilder finnalBuilder = fakeDelete == null ? builder
+                : ParamBuilder.createParamBuilder(builder, fakeDelete);
+        String whereSql = finnalBuilder.getSql();
         if (!Strings.isNullOrEmpty(whereSql)) {
             whereSql = "WHERE " + whereSql;
         }
@@ -873,7 +876,7 @@ public class TableSelector implements IDbDataSource, IFieldInfoIndexer,
         // The list SQL is run through a separate SqlSelector with the builder's parameters, and
         // the results go into the same host data set under this table name.
         SqlSelector selector = new SqlSelector(context, hostDataSet);
-        selector.setSql(listContext.getListSql(), builder);
+        selector.setSql(listContext.getListSql(), finnalBuilder);
         context.getContextConfig().setListData(listContext, selector, hostDataSet,
                 0, topCount, getTableName());
     }
