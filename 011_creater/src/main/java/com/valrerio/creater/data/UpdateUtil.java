@@ -136,6 +136,7 @@ public final class UpdateUtil {
 
         try {
             applyData.doInTransaction();
+            context.commit();
         } catch (DbConcurrencyException ex) {
             context.rollback();
             throw ex;
