@@ -1,5 +1,6 @@
 package com.valrerio.creater.data.impl;
 
+import com.valrerio.core.data.DbNull;
 import com.valrerio.creater.data.DbDataParameter;
 import com.valrerio.creater.metadata.DbDataType;
 
@@ -34,6 +35,8 @@ public class BlobDataParameter extends DbDataParameter
     {
 	// Reads the whole blob into memory; the int cast limits it to blobs under 2 GB.
 	Blob blob = insertStmt.getBlob(parameterIndex);
+	if (blob == null)
+	    return DbNull.value;
 	byte[] targetValue = blob.getBytes(1, (int)blob.length());
 	return targetValue;
     }
