@@ -3,6 +3,7 @@ package com.valrerio.creater.data.impl;
 import com.valrerio.core.data.DbNull;
 import com.valrerio.creater.data.Convert;
 import com.valrerio.creater.metadata.DbDataType;
+import com.google.common.primitives.SignedBytes;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -106,9 +107,8 @@ class ByteArrayStorage extends DataStorage
 		Object obj2 = values[recordNo2];
 		if ( obj1 == obj2 )
 			return 0;
-		// Arrays compare by their toString text, which reflects identity rather than content, so
-		// equal bytes in different arrays do not compare as 0.
-		return obj1.toString().compareTo(obj2.toString());
+		// Arrays compare by their byte content, so equal bytes in different arrays compare as 0.
+		return SignedBytes.lexicographicalComparator().compare((byte[])obj1,(byte[])obj2);
 	}
 
 	@Override
@@ -125,6 +125,8 @@ class ByteArrayStorage extends DataStorage
 			return -1;
 		if ( value == DbNull.value )
 			return 1;
+		if ( obj1 instanceof byte[] && value instanceof byte[] )
+			return SignedBytes.lexicographicalComparator().compare((byte[])obj1,(byte[])value);
 		return obj1.toString().compareTo(value.toString());
 		
 	}
