@@ -98,12 +98,14 @@ class DoubleStorage extends DataStorage {
                 return n;
         }
 
-        // NaN is neither greater than nor equal to anything, so it always returns -1.
+        // NaN is neither greater than, equal to nor less than anything, so it sorts after every number.
         if (value1 > value2)
             return 1;
         if (value1 == value2)
             return 0;
-        return -1;
+        if (value1 < value2)
+            return -1;
+        return Double.compare(value1, value2);
     }
 
     @Override
