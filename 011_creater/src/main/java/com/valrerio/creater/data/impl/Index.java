@@ -336,7 +336,7 @@ public class Index {
 				Object[] item = new Object[this.indexDesc.length];
 				for (int j = 0; j < this.indexDesc.length; j++) {
 					item[j] = this.table.recordManager.getValue(this.records[i],
-							this.indexDesc[j]);
+							DataKey.columnOrder(this.indexDesc[j]));
 				}
 				list.add(item);
 			}
@@ -354,7 +354,8 @@ public class Index {
 
 	/**
 	 * Rebuilds from the table's rows. An unchanged, added or deleted row contributes its single
-	 * record; a modified row, with different old and new records both set, is left out.
+	 * record; a modified row, with different old and new records both set, contributes its new
+	 * record.
 	 */
 	private void initRecords() {
 		int count = this.table.getRows().size();
@@ -369,6 +370,8 @@ public class Index {
 				record = row.newRecord;
 			} else if (row.newRecord == -1) {
 				record = row.oldRecord;
+			} else {
+				record = row.newRecord;
 			}
 			if ((record != -1) && this.acceptRecord(record)) {
 				this.records[this.recordCount++] = record;
