@@ -1,6 +1,7 @@
 package com.valrerio.creater.data.impl;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 
 /**
@@ -202,6 +203,13 @@ class XmlTextEncoder {
 			checkSize(value.length());
 			if (buffer != null) {
 				used += value.length();
+			}
+		}
+		if (value != null) {
+			try {
+				textWriter.write(value);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
 			}
 		}
 	}
