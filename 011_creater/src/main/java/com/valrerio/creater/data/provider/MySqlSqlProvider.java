@@ -62,8 +62,8 @@ public class MySqlSqlProvider implements ISqlProvider {
         if ("SUBSTRING".equalsIgnoreCase(funcName)) {
             DataNewDebug.assertArgument(funcParams.length == 3, "funcParams",
                     String.format("SUBSTRING的参数个数要求是3个，现在是%d个", funcParams.length), this);
-            // MessageFormat fills {0} to {2} with the three parameters in order.
-            return MessageFormat.format("SUBSTRING({0}, {1}, {2})", funcParams);
+            // The three parameters are inserted in order as plain text.
+            return String.format("SUBSTRING(%s, %s, %s)", funcParams[0], funcParams[1], funcParams[2]);
         }
 
         if ("SYSDATE".equalsIgnoreCase(funcName)) {
