@@ -62,7 +62,7 @@ public class OracleSqlProvider implements ISqlProvider {
             DataNewDebug.assertArgument(funcParams.length == 3, "funcParams",
                     String.format("SUBSTRING的参数个数要求是3个，现在是%d个", funcParams.length), this);
             // The SUBSTRING request is mapped to Oracle's SUBSTR.
-            return MessageFormat.format("SUBSTR({0}, {1}, {2})", funcParams);
+            return String.format("SUBSTR(%s, %s, %s)", funcParams);
         }
 
         if ("SYSDATE".equalsIgnoreCase(funcName)) {
