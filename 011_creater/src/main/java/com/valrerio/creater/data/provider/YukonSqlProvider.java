@@ -59,8 +59,8 @@ public class YukonSqlProvider extends SqlServerSqlProvider {
 		// Without key fields there is no ordering to number rows by, so the parent's SQL is used
 		// and wrapped for internalSetListData.
 		if (keyFields == null || keyFields.length == 0) {
-			IListSqlContext context = super.getListSql(selectFields, tableName, keyFields, whereClause, orderBy,
-					startNum, endNum);
+			IListSqlContext context = super.internalGetListSql(selectFields, tableName, keyFields, whereClause,
+					orderBy, startNum, endNum);
 			return new YukonListSqlContext(context);
 		} else {
 			String sql;
