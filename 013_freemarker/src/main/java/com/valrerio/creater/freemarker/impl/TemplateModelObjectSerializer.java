@@ -139,7 +139,7 @@ public class TemplateModelObjectSerializer implements IObjectSerializer {
 					continue;
 				}
 
-				TemplateModel itemModel = InternalTemplateModelUtil.getSimpleModel(attribute.isUseCData(), item, settings, info);
+				TemplateModel itemModel = InternalTemplateModelUtil.getSimpleModel(attribute.isUseOriginType(), item, settings, info);
 				model.addItem(itemModel);
 			}
 			container.addItem(info.getLocalName(), model);
