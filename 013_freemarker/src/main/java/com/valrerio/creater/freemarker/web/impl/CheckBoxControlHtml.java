@@ -24,9 +24,9 @@ public class CheckBoxControlHtml implements IControlHtml {
 
 		Object value = provider.getValue(field.getNickName());
 				
-		// getExtension() is used without a null check here, unlike in the combo control.
-		String checkValue = field.getExtension().getCheckValue();
-		String unCheckValue = field.getExtension().getUnCheckValue();
+		// A missing extension leaves both values null, as in the combo control.
+		String checkValue = field.getExtension() == null ? null : field.getExtension().getCheckValue();
+		String unCheckValue = field.getExtension() == null ? null : field.getExtension().getUnCheckValue();
 		
 		HtmlUtil.addNormalAttribute(field, builder, field.getNickName());
 		HtmlUtil.addInputAttribute(field, builder);
@@ -36,7 +36,7 @@ public class CheckBoxControlHtml implements IControlHtml {
 
 		// The check only matches when the value's string form equals checkValue exactly; any other
 		// value, including unCheckValue, leaves the box unchecked.
-		if (checkValue.equals(value.toString()))
+		if (checkValue != null && value != null && checkValue.equals(value.toString()))
 			builder.add("data-check", 1);
 
 		return String.format("<div %s></div>", builder.createAttribute(true));
