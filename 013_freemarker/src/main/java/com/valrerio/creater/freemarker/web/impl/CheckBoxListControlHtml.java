@@ -36,7 +36,7 @@ public class CheckBoxListControlHtml implements IControlHtml {
 
 		StringBuilder options = new StringBuilder();
 		// The stored value is a quoted string list; each code whose value it contains is checked.
-		QuoteStringList quote = QuoteStringList.fromString(value.toString());
+		QuoteStringList quote = value == null ? null : QuoteStringList.fromString(value.toString());
 		if (codeTable != null) {
 			// One builder is reused and cleared for each option to avoid per-row allocation.
 			HtmlAttributeBuilder builder = new HtmlAttributeBuilder();
@@ -47,7 +47,7 @@ public class CheckBoxListControlHtml implements IControlHtml {
 				builder.add("data-value", codeRow.getValue());
 				builder.add("data-checkbox-title", codeRow.getName());
 
-				if (quote.contains(codeRow.getValue())) {
+				if (quote != null && quote.contains(codeRow.getValue())) {
 					builder.add("data-check", 1);
 				}
 				options.append(String.format(
