@@ -24,9 +24,8 @@ public class DateControlHtml implements IControlHtml {
 
 		Object fieldValue = provider.getValue(field.getNickName());
 
-		// getEdit() is dereferenced here without a null check, even though the read-only test
-		// below checks it for null.
-		fieldValue = DisplayUtil.getDisplayString(field.getEdit().getDisplay(), fieldValue, field, provider);
+		// getEdit() may be null, as the read-only test below also allows.
+		fieldValue = DisplayUtil.getDisplayString(field.getEdit() == null ? null : field.getEdit().getDisplay(), fieldValue, field, provider);
 
 		// "Date" distinguishes this control from DateTimeControlHtml, which uses the same builder
 		// type but sends "DateTime".
