@@ -25,8 +25,8 @@ public class DateTimeControlHtml implements IControlHtml {
 
 		Object fieldValue = provider.getValue(field.getNickName());
 
-		// getEdit() is dereferenced here unconditionally, though a null check appears below.
-		fieldValue = DisplayUtil.getDisplayString(field.getEdit().getDisplay(), fieldValue, field, provider);
+		// getEdit() may be null, as the check below also allows.
+		fieldValue = DisplayUtil.getDisplayString(field.getEdit() == null ? null : field.getEdit().getDisplay(), fieldValue, field, provider);
 
 		builder.add("data-type", "DateTime");
 		builder.add("data-value", fieldValue);
