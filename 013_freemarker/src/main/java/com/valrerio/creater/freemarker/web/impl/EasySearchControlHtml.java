@@ -62,9 +62,10 @@ public class EasySearchControlHtml implements IControlHtml {
 			displayValue = hdValue;
 		}
 
-		// Throws NullPointerException when the field value or display value is null. The value
+		// A null field value or display value counts as empty. The value
 		// pair is emitted only when both are non-empty, so one without the other is dropped.
-		if (!Strings.isNullOrEmpty(fieldValue.toString()) && !Strings.isNullOrEmpty(displayValue.toString())) {
+		if (fieldValue != null && !Strings.isNullOrEmpty(fieldValue.toString()) && displayValue != null
+				&& !Strings.isNullOrEmpty(displayValue.toString())) {
 			builder.add("data-value", fieldValue);
 			builder.add("data-showValue", displayValue);
 		}
