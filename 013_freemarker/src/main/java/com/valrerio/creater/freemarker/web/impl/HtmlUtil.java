@@ -176,7 +176,7 @@ public final class HtmlUtil {
 		}
 		// 搜索控件生成时临时放开只读和必填限制，生成后再恢复
 		boolean changeFalse = (!isEmptySwitch) & (!field.isEmpty());
-		boolean changeReadOnlyFalse = field.getEdit().isReadOnly();
+		boolean changeReadOnlyFalse = field.getEdit() != null && field.getEdit().isReadOnly();
 		if (changeReadOnlyFalse) {
 			field.getEdit().setReadOnly(false);
 		}
