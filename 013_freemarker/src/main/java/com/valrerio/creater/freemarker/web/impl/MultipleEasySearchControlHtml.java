@@ -62,8 +62,9 @@ public class MultipleEasySearchControlHtml implements IControlHtml {
 
         StringBuilder options = new StringBuilder();
         // Selected values are read from the companion field named nickName + "_Name", e.g.
-        // "dept_Name" for "dept". A null value throws on toString.
-        String decodeValue = provider.getValue(field.getNickName() + "_Name").toString();
+        // "dept_Name" for "dept". A null value is treated as empty.
+        Object nameValue = provider.getValue(field.getNickName() + "_Name");
+        String decodeValue = nameValue == null ? null : nameValue.toString();
         // An empty value leaves the options empty, so the div is rendered without child spans.
         if (!Strings.isNullOrEmpty(decodeValue)) {
             MultipleDecoderData decoderData = MultipleDecoderData.readFromString(decodeValue);
