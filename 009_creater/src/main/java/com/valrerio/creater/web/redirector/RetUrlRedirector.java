@@ -27,7 +27,7 @@ public final class RetUrlRedirector implements IRedirector {
     	return isLocalUrl(retUrl) ? retUrl : null;
     }
 
-    private static boolean isLocalUrl(String url) {
+    public static boolean isLocalUrl(String url) {
     	for (int i = 0; i < url.length(); i++) {
     		if (url.charAt(i) < 0x20 || url.charAt(i) == 0x7f) {
     			return false;

@@ -9,6 +9,7 @@ import com.valrerio.creater.data.JuelExpression;
 import com.valrerio.creater.metadata.PageStyle;
 import com.valrerio.creater.sys.IPageData;
 import com.valrerio.creater.sys.WebUtil;
+import com.valrerio.creater.web.redirector.RetUrlRedirector;
 import com.google.common.base.Strings;
 
 /**
@@ -110,7 +111,7 @@ public class RetUrlConfig {
 	public static final String getRetUrl(RetUrlConfig config, IPageData input) {
 		if (config == null || config.getStyle() == null) {
 			String retUrl = (String) input.getQueryString().apply("RetURL");
-			if (!Strings.isNullOrEmpty(retUrl)) {
+			if (!Strings.isNullOrEmpty(retUrl) && RetUrlRedirector.isLocalUrl(retUrl)) {
 				return retUrl;
 			}
 			return getDefaultStyleUrl(PageStyle.List, input);
@@ -118,7 +119,7 @@ public class RetUrlConfig {
 
 		if (config.isUseRetUrlFirst()) {
 			String retUrl = (String) input.getQueryString().apply("RetURL");
-			if (!Strings.isNullOrEmpty(retUrl)) {
+			if (!Strings.isNullOrEmpty(retUrl) && RetUrlRedirector.isLocalUrl(retUrl)) {
 				return retUrl;
 			}
 		}
