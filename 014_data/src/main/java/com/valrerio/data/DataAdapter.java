@@ -146,6 +146,9 @@ public class DataAdapter implements Xmlable, DataSource, Serializable {
 		if (plug != null) {
 			adapterEle.add(plug.toXml());
 		}
+		if (union != null) {
+			adapterEle.add(union.toXml());
+		}
 		// 字段
 		Element fieldsEle = DocumentHelper.createElement("Fields");
 		if (fields != null) {
@@ -318,19 +321,19 @@ public class DataAdapter implements Xmlable, DataSource, Serializable {
 							if (!StringUtils.isEmpty(defaultVal)) {
 								// A leading "=" is stripped, so a default of "=ABC" rewrites
 								// occurrences of ABC in PA_LikeParams and PA_InParams to this
-								// parameter's name. String.replaceAll reads src as a regular
-								// expression, not as literal text.
+								// parameter's name. src is matched as literal text, not as a
+								// regular expression.
 								String src = defaultVal.trim();
 								if (src.startsWith("=")) {
 									src = src.substring(1);
 								}
 								String target = p.getName();
 								if (!StringUtils.isEmpty(likeParams)) {
-									likeParams = likeParams.replaceAll(src,
+									likeParams = StringUtils.replace(likeParams, src,
 											target);
 								}
 								if (!StringUtils.isEmpty(inParams)) {
-									inParams = inParams.replaceAll(src, target);
+									inParams = StringUtils.replace(inParams, src, target);
 								}
 							}
 							// parseValue runs for every parameter, even when the "@name" lookup

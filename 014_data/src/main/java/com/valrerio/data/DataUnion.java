@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
+import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 
 /**合集数据适配器，多个数据适配器(DataAdaper)进行合集，前提是多个DataAdapter的中的字段必须完全一致
@@ -184,11 +185,17 @@ public class DataUnion extends AbstDataSource {
 		}
 	}
 
-	/**
-	 * Always returns null, so a union cannot be written back to XML through this method.
-	 */
 	public Element toXml() {
-		return null;
+		Element unionEle = DocumentHelper.createElement("Union");
+		Element adpsEle = unionEle.addElement("Adapters");
+		for (int i = 0; adapters != null && i < adapters.size(); i ++) {
+			adpsEle.addElement("Adapter").addText((String) adapters.get(i));
+		}
+		Element mapsEle = unionEle.addElement("Maps");
+		for (int i = 0; maps != null && i < maps.size(); i ++) {
+			mapsEle.add(((FieldMap) maps.get(i)).toXml());
+		}
+		return unionEle;
 	}
 
 	public List getAdapters() {
