@@ -9,6 +9,7 @@ import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.toolkit.concurrent.TaskHelperImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -215,7 +216,7 @@ public class DataMgr
     this.largeQueryMode = largeQueryMode;
     this.pageNo = pageNo;
     this.pageRows = pageRows;
-    exs = new ArrayList();
+    exs = Collections.synchronizedList(new ArrayList());
     TaskHelperImpl taskHelper = new TaskHelperImpl(); //任务池
     int factCount = 0; //主数据集个数
     // Each adapter that is not disabled, not filtered out by dataStr and not yet ready gets its
@@ -275,9 +276,11 @@ public class DataMgr
               // together.
               for(int j=0;j<unionAdps.size();j++){
                 String unnionAdpStr=(String)unionAdps.get(j);
-                 // getAdapter returns null for an unknown name, and the next line dereferences the
-                 // result without a check.
+                 // getAdapter returns null for an unknown name; such names are skipped.
                  unnionAdp = this.getAdapter(unnionAdpStr);
+                 if(unnionAdp==null){
+                   continue;
+                 }
                  if(adp.getName().equals(unnionAdp.getName())){
                    continue;
                  }
