@@ -78,6 +78,10 @@ public class DataUnion extends AbstDataSource {
 			if (result == null) {
 				result = dataSet;
 				uFields = transFieldMap(result.getFields(), rightFields);
+				if (uFields != result.getFields()) {
+					result = new DataSet(uFields, result.getDataObjs(
+							(String[]) rightFields.toArray(new String[0])));
+				}
 			} else if (result != null && dataSet != null) {
 				String[] fieldNames = (String[]) rightFields.
 				toArray(new String[0]);
@@ -85,7 +89,7 @@ public class DataUnion extends AbstDataSource {
 				// Rows are appended in adapter order; e.g. 3 rows then 2 rows give 5 rows with the
 				// first adapter's rows first.
 				Object[][] datas = (Object[][]) ArrayUtils.addAll(
-						result.getDataObjs(fieldNames), dataSet.getDataObjs(fieldNames));
+						result.getDataObjs(), dataSet.getDataObjs(fieldNames));
 				result = new DataSet(uFields, datas);
 			}
 		}
