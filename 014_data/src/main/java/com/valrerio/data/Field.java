@@ -153,6 +153,7 @@ public class Field implements Xmlable, Cloneable {
 		Element fieldEle = DocumentHelper.createElement("Field");
 		// A null name or dsName here is passed straight to addText.
 		fieldEle.addElement("Name").addText(this.name);
+		fieldEle.addElement("DispName").addText(this.dispName == null ? "" : this.dispName);
 		fieldEle.addElement("Sort").addText("" + this.sort);
 		fieldEle.addElement("DsName").addText(this.dsName);
 		// Grouped is written as -1 for true; booleanElementValue treats any non-zero integer as
