@@ -2,9 +2,10 @@ package com.valrerio.data;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 
@@ -226,9 +227,9 @@ public class XmlHelper {
 	 */
 	public static void save(Document doc, String filePath) throws IOException {
 		File file = new File(filePath);
-		// The FileWriter uses the platform default encoding while the declaration says GB2312;
+		// The writer encodes in GB2312 to match the declaration;
 		// writeTo closes it through the XMLWriter.
-		FileWriter targetWriter = new FileWriter(file);
+		Writer targetWriter = new OutputStreamWriter(new FileOutputStream(file), "GB2312");
 		writeTo(doc, targetWriter);
 	}
 	
