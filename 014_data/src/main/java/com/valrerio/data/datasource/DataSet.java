@@ -316,7 +316,9 @@ public class DataSet implements Serializable {
 	}
 
 	private String transDouble(Object value){
-		return numberFormat.format(value);
+		synchronized (numberFormat) {
+			return numberFormat.format(value);
+		}
 	}
 
 	/**
@@ -384,13 +386,15 @@ public class DataSet implements Serializable {
 		if(isNumber){
 			Number v=(Number)key;
 			key=NumberUtil.parseNumber(v.doubleValue());
-			return nf.format(key);
+			synchronized (nf) {
+				return nf.format(key);
+			}
 		}
 		return key.toString();
 	}
 
 	/**
-	 * DecimalFormat is not thread-safe, and this shared static instance is used without locking.
+	 * DecimalFormat is not thread-safe, so every use of this shared static instance locks on it.
 	 */
 	private static final NumberFormat nf=new DecimalFormat();
 	static{
