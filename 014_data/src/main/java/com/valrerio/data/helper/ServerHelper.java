@@ -480,9 +480,8 @@ public class ServerHelper {
 		}
 		int end = sql.toUpperCase().indexOf("(");
 		if (end == -1) {
-			// With no "(", the end is the last index, so the final character is left out of the
-			// name.
-			end = sql.length() - 1;
+			// With no "(", the name runs to the end of the SQL.
+			end = sql.length();
 		}
 		String name = sql.substring(start, end).trim();
 
