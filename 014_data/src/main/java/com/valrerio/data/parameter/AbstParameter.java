@@ -59,7 +59,7 @@ public abstract class AbstParameter implements Parameter, Xmlable {
             paramEle.addElement("Value").addText(value + "");
         }
         // 默认值元素
-        paramEle.addElement("DefaultValue").addText(defaultValue);
+        paramEle.addElement("DefaultValue").addText(defaultValue == null ? "" : defaultValue);
         // 类型
         paramEle.addElement("Type").addText(type + "");
         // 启用状态
