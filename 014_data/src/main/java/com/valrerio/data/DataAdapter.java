@@ -177,8 +177,7 @@ public class DataAdapter implements Xmlable, DataSource, Serializable {
 			Iterator it = schemes.iterator();
 			while (it.hasNext()) {
 				ParamScheme scheme = (ParamScheme) it.next();
-				// Each scheme is wrapped in an extra ParamScheme element around its own XML.
-				paraEle.addElement("ParamScheme").add(scheme.toXml());
+				paraEle.add(scheme.toXml());
 			}
 		}
 		adapterEle.add(paraEle);

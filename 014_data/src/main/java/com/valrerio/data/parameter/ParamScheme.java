@@ -78,12 +78,14 @@ public class ParamScheme implements Xmlable {
 
     @Override
     public Element toXml() {
+        Element schemeEle = DocumentHelper.createElement("ParamScheme");
+        schemeEle.addAttribute("Name", name);
         // 参数列表节点
-        Element paraEle = DocumentHelper.createElement("Parameters");
+        Element paraEle = schemeEle.addElement("Parameters");
         // A null list still yields an empty Parameters element, which fromXml reads back without
         // touching params.
         if (params == null) {
-            return paraEle;
+            return schemeEle;
         }
         // 参数项
         for (Iterator it = params.iterator(); it.hasNext();) {
@@ -91,6 +93,6 @@ public class ParamScheme implements Xmlable {
             ParameterImpl impl = (ParameterImpl) it.next();
             paraEle.add(impl.toXml());
         }
-        return paraEle;
+        return schemeEle;
     }
 }
