@@ -94,7 +94,7 @@ public class DBUtil {
 				}
 			} else {
 				// With an explicit convertType the charsets come straight from params and may be
-				// null, which setProperty below rejects.
+				// null, which is stored as an empty string below.
 				charset1 = p.getProperty("charset1");
 				charset2 = p.getProperty("charset2");
 			}
@@ -107,8 +107,8 @@ public class DBUtil {
 			charset2 = p.getProperty("charset2");
 		}
 		prop.setProperty("convertType", String.valueOf(convertType));
-		prop.setProperty("charset1", charset1);
-		prop.setProperty("charset2", charset2);
+		prop.setProperty("charset1", charset1 == null ? "" : charset1);
+		prop.setProperty("charset2", charset2 == null ? "" : charset2);
 
 		return prop;
 	}
