@@ -170,6 +170,8 @@ public class DNField {
             return null;
         }
 
-        return numberFormat.format(value);
+        synchronized (numberFormat) {
+            return numberFormat.format(value);
+        }
     }
 }
