@@ -643,10 +643,16 @@ public class DNJDBCConnector extends AbstractConnector{
 	    // selectSql reads them back. Any "?" inside a literal is replaced as well.
 	    String enptyBlobSql = updateSql.replace("?", "EMPTY_BLOB()");
 	    Statement st = con.createStatement();
+	    try {
         st.executeUpdate(enptyBlobSql);    
+	    } finally {
+	    	st.close();
+	    }
+		closePreparedStatement();
 		pState = con.prepareStatement(selectSql);
 	    ResultSet res =  pState.executeQuery();
 	    PreparedStatement ps  =  con.prepareStatement(updateSql);
+	    try {
 	    if(res.next()){
 		    for(int i = 0 ; i< byteList.size();i++){
 		    	// Assumes selectSql returns the BLOB columns in the same order as byteList and
@@ -659,6 +665,13 @@ public class DNJDBCConnector extends AbstractConnector{
 	        return ps.executeUpdate();
 	    }else{
 	    	return 0;
+	    }
+	    } finally {
+	    	try {
+	    		ps.close();
+	    	} finally {
+	    		res.close();
+	    	}
 	    }
 	}
 	/**
@@ -676,6 +689,7 @@ public class DNJDBCConnector extends AbstractConnector{
 		}
 		//把该数据放入到字段中去 execUpdate2Oracle
  		insertSql = insertSql.replace("?", "EMPTY_BLOB()");
+ 		closePreparedStatement();
  		pState = con.prepareStatement(insertSql);
  		int mun = pState.executeUpdate();
  		if(mun>0){
@@ -699,6 +713,7 @@ public class DNJDBCConnector extends AbstractConnector{
 		}
 		// Binds each byte[] positionally as parameters 1..n. A null list returns 0 without running
 		// the SQL.
+		closePreparedStatement();
 		pState = con.prepareStatement(aSql);
 		for(int i = 0;i<byteArrayList.size();i++){
 			pState.setBytes(i+1,(byte[])byteArrayList.get(i));
@@ -731,13 +746,18 @@ public class DNJDBCConnector extends AbstractConnector{
 		}
 	    if(getKey && !"".equals(keyName)){
 	    	String getId = getQueryIdSql(keyName, tableName);
-	    	// Runs the max-key query on pState, the statement last prepared by the insert or
-	    	// update helpers. The returned key is the table-wide maximum, not necessarily the row
+	    	// Runs the max-key query on a separate statement after the insert or update
+	    	// helpers. The returned key is the table-wide maximum, not necessarily the row
 	    	// just written.
-	    	ResultSet res = pState.executeQuery(getId);
+	    	Statement st = con.createStatement();
+	    	try {
+	    	ResultSet res = st.executeQuery(getId);
 	    	if(res.next()){
 	    		int id = res.getInt(1);
 	    		map.put("primary",id+"");
+	    	}
+	    	} finally {
+	    		st.close();
 	    	}
 	    }else{
 			//2.同步更新连接池中连接的最后使用时间
@@ -779,10 +799,10 @@ public class DNJDBCConnector extends AbstractConnector{
 	 */
 	public Map execSql(String sql,String keyName,boolean getKey,List byteArrayList) throws SQLException {
 		Map  map = new HashMap<String, String>();
-		// With a null list, pState is whatever statement was prepared earlier, possibly null or
-		// for different SQL.
+		// With a null list, the statement for sql runs with no parameters bound.
+		closePreparedStatement();
+		pState = con.prepareStatement(sql);
 		if(byteArrayList != null){
-			pState = con.prepareStatement(sql);
 			for(int i = 0;i<byteArrayList.size();i++){
 				pState.setBytes(i+1,(byte[])byteArrayList.get(i));
 			}
@@ -816,13 +836,17 @@ public class DNJDBCConnector extends AbstractConnector{
 		map.put("count",count+"");
 		
 		String getId = getQueryIdSql(keyName, tableName);
-		// This Statement and its ResultSet are never closed here.
+		// This Statement, and with it its ResultSet, is closed before returning.
 		Statement st = con.createStatement();
+		try {
 		ResultSet res = st.executeQuery(getId);
 		
 		if(res.next()){
 			int id = res.getInt(1);
 			map.put("primary",id+"");
+		}
+		} finally {
+			st.close();
 		}
 	}
 
@@ -1600,9 +1624,12 @@ public class DNJDBCConnector extends AbstractConnector{
 	private int getDatabaseType(){
 		switch (connectType){
 			case 0://old
-				// Throws NumberFormatException if "type" is missing, unlike connect_old, which
-				// quietly defaults to 0.
-				return Integer.parseInt(connectParams.getProperty("type"));
+				// A missing or non-numeric "type" defaults to 0, as in connect_old.
+				try {
+					return Integer.parseInt(connectParams.getProperty("type"));
+				} catch (NumberFormatException e) {
+					return 0;
+				}
 			case 1://software
 				return Integer.parseInt(connectParams.getProperty("jType"));
 			case 2://jdbc
@@ -1762,8 +1789,8 @@ public class DNJDBCConnector extends AbstractConnector{
 				setData(i+start,callStmt,(String)params.get(i));
 			}
 		}
+		ResultSet rs = null;
 		try{
-			ResultSet rs = null;
 			if(type == 1){//oracle
 				callStmt.execute();
 				//oracle 处理输出参数的类型为游标
@@ -1781,8 +1808,20 @@ public class DNJDBCConnector extends AbstractConnector{
 		}
 		catch(Exception er){
 		}
+		finally{
+			try{
+				if(rs != null) rs.close();
+			}catch(SQLException e){
+			}
+		}
 		}catch(SQLException er){
 			return er.getMessage();
+		}finally{
+			try{
+				if(callStmt != null) callStmt.close();
+			}catch(SQLException e){
+			}
+			callStmt = null;
 		}
 		return "";
 	}
