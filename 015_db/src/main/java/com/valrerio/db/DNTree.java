@@ -320,10 +320,9 @@ public class DNTree implements Serializable, Cloneable
     		
     		o.setParentFieldName(this.parentFieldName);
     		o.setValueFieldName(this.valueFieldName);
-    		// This writes into the cloned paraItems, which is still shared until the next line
-    		// replaces it, so for a moment it also resets this tree's column map to a single
-    		// entry.
-    		o.setRelationFieldName(this.relationFieldName);
+    		// The field is copied directly so the shared paraItems and its column map are left
+    		// untouched.
+    		o.relationFieldName = this.relationFieldName;
     		o.setSelectMode(this.selectMode);
     		o.setNodeOption(this.nodeOption);
     		
