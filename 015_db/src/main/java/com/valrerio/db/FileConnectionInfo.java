@@ -77,6 +77,9 @@ public class FileConnectionInfo extends ConnectionInfo {
 		}
 		return false;
 	}
+	public int hashCode() {
+		return getFileType();
+	}
 	public int fetchConnectionType() {
 		
 		return 1;
