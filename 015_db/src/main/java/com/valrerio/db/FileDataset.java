@@ -311,8 +311,11 @@ public class FileDataset extends AbstractDataset {
      * @return boolean
      */
     public boolean moveFirst() {
-        // No bounds check: row 0 is read directly from datas.
+        // Row 0 is read directly from datas when the data has at least one row.
         this.curPos = 0;
+        if (this.curPos >= this.maxRow) {
+            return false;
+        }
         for (int i = 0; i < this.fields.length; i++) {
             this.fields[i].setValue(this.datas[this.curPos][i]);
         }
