@@ -65,8 +65,8 @@ public class InputDataConnector extends AbstractConnector {
         }
         this.tableName = "InputData";
         if (this.conInfo.getTitles() != null) {
-            // String.split drops trailing empty strings, so a row ending in "||" has fewer columns
-            // than the titles.
+            // String.split drops trailing empty strings here; rows are split with a negative limit
+            // so a row ending in "||" keeps its empty last cell.
             this.titles = this.conInfo.getTitles().split(SPLIT_COLUMN);
         } else {
             this.titles = new String[0];
@@ -78,7 +78,7 @@ public class InputDataConnector extends AbstractConnector {
         this.datas = new String[rows.length][];
         for (int i = 0; i < rows.length; i++) {
             // A row whose column count differs from titles makes generateInsertSql return null.
-            this.datas[i] = rows[i].split(SPLIT_COLUMN);
+            this.datas[i] = rows[i].split(SPLIT_COLUMN, -1);
         }
         //创建数据库信息
         this.dbInfo = new DatabaseInfo();
