@@ -407,7 +407,7 @@ public class MemoryDataset extends AbstractDataset
      */
     public String[] getRow(boolean exceptBinaryData)
     {
-    	if (datas == null)
+    	if (getTitle ? titleInfos == null : datas == null)
     	{
     		return null;
     	}
