@@ -91,6 +91,7 @@ public class MemoryDatasetOutputer extends DataOutputer
 		try
 		{
 			StringBuffer buf = new StringBuffer();
+			int newRows = 0;
 			if(lastDataIndex != -1)
 			{
 				for (int i = 0; i < aRowDatas.length; i++)
@@ -99,20 +100,26 @@ public class MemoryDatasetOutputer extends DataOutputer
 					if(nowDataIndex > lastDataIndex)
 					{
 						// Each row must be a String[] with one value per field; a length mismatch
-						// yields null, which is appended as the text "null".
+						// yields null, and the batch is rejected.
 						String[] aRow = (String[])aRowDatas[i];
-						buf.append(generateInsertSql(aRow, fieldInfos)).append("\n");
+						String rowSql = generateInsertSql(aRow, fieldInfos);
+						if (rowSql == null)
+						{
+							return false;
+						}
+						buf.append(rowSql).append("\n");
 						if (buf == null)
 						{
 							return false;
 						}
-						lastDataIndex ++;
+						newRows ++;
 					}
 				}
 			}
 			
 			if(buf != null && buf.length() > 0)
 				connect.execSql(buf.toString());
+			lastDataIndex += newRows;
 		}
 		catch (Exception ex)
 		{
