@@ -213,6 +213,12 @@ public class OldConnectionInfo extends ConnectionInfo {
         return true;
     }
 
+    public int hashCode() {
+        return java.util.Objects.hash(getType(), getConnectString(), getServer(), getDatabase(),
+                getUser(), getPassword(), getQueryPerConnect(), getQueryReuseType(),
+                getConvertType(), getCharset1(), getCharset2());
+    }
+
     // The password is always masked, so this output can be logged without revealing it.
     public String toString() {
         StringBuffer sb = new StringBuffer();
