@@ -214,8 +214,20 @@ public class OutputManager
      */
     public boolean reFetchData()
     {
-        // Starts a new cache thread without stopping any earlier one; the new thread clears
-        // dataCache and rewinds the dataset.
+        // Stops and waits for any earlier cache thread before starting a new one; the new thread
+        // clears dataCache and rewinds the dataset.
+        if (thread != null && thread.isAlive())
+        {
+            needStop = true;
+            try
+            {
+                thread.join();
+            }
+            catch (InterruptedException ex)
+            {
+            }
+            needStop = false;
+        }
         fetchIndex = 0;
         startAutoCacheData();
         for (int i = 0; i < outputerList.size(); i++)
@@ -244,6 +256,9 @@ public class OutputManager
         // Holds synObj while swapping the thread, so it cannot overlap a requestData call.
         synchronized (synObj)
         {
+            // A thread stopped by reFetchData leaves STATUS_BREAK, which would end requestData
+            // at once.
+            status = STATUS_START;
             thread = new CacheThread(this);
             thread.start();
             autoCacheData = true;
@@ -286,9 +301,9 @@ public class OutputManager
 
     public void removeOutputer(int aIndex)
     {
-        // Index 0 is never removed, which keeps a default outputer in place; a missing name or
+        // Index 0 is not removed when a default outputer is there; a missing name or
         // outputer gives -1, which is also ignored.
-        if (aIndex > 0 && aIndex < outputerList.size())
+        if (aIndex >= (hasDefaultOutputer ? 1 : 0) && aIndex < outputerList.size())
         {
             outputerList.remove(aIndex);
             outputerNameList.remove(aIndex);
@@ -407,11 +422,12 @@ public class OutputManager
                     }else{//如果是超过数据量停止输出的
                          // In warn mode reading stops after rowCount rows or limitNumber rows,
                          // whichever comes first; with limitNumber 100 and rowCount 50, 50 rows
-                         // are read. The counter is bumped before the check, so after a break it
-                         // is one more than the rows collected.
+                         // are read. The counter is bumped before the check and taken back on a
+                         // break, so it matches the rows collected.
                          if (rowCount != -1 &&(actualRowCount>rowCount ||(limitNumber>0 && actualRowCount>limitNumber))
                                )
                          {
+                                actualRowCount--;
                                 break;
                          }
                     }
