@@ -14,6 +14,7 @@ public class StringArrayDataSet implements DNDataset {
     private int index;
 
     public StringArrayDataSet(String[][] datas) {
+        this.datas = datas;
         this.resetIndex();
     }
 
