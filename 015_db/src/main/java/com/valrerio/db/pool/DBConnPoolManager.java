@@ -12,6 +12,7 @@ import com.valrerio.knowledge.pool.DNVariantPool;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
@@ -374,10 +375,10 @@ public class DBConnPoolManager {
             return info;
         }
         for(int i=0;i<objs.length;i++){
-            // replaceAll treats the variable name as a regex and the value as a replacement
-            // string. A "$" or "\" in the value is interpreted by the regex engine.
+            // replaceAll treats the variable name as a regex. The value is quoted, so a "$"
+            // or "\" in it is inserted literally.
             DNVariant var = (DNVariant)(Object)objs[i];
-            url = url.replaceAll("\\{"+var.getName()+"\\}", var.getValue());           
+            url = url.replaceAll("\\{"+var.getName()+"\\}", Matcher.quoteReplacement(var.getValue()));           
         }
         ((JdbcConnectionInfo)info).setUrl(url);
         return info;
