@@ -34,8 +34,8 @@ public class DbcpPool extends DBConnPool {
 		String name = info.getName();
 		DBPoolConfig poolConfig = info.getDbPoolConfig();
 
-		// Connection and driver-loading failures are only printed. If data source creation also
-		// fails, ds stays null and closeAll and getBusyConnSize will throw.
+		// Connection and driver-loading failures are only printed. A data source creation
+		// failure is rethrown as an unchecked exception, so no pool is left without ds.
 		try {
 			conn.connect(info, false);
 		} catch (SQLException e) {
@@ -97,6 +97,7 @@ public class DbcpPool extends DBConnPool {
 			System.out.println("创建连接池[" + name + "]成功");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("创建连接池[" + name + "]失败", e);
 		}
 
 	}
