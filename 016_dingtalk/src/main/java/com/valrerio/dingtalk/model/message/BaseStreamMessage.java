@@ -80,12 +80,11 @@ public abstract class BaseStreamMessage<T extends BaseResult> extends BaseMessag
 			if (isFile())
 				getStream().close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// This also runs when the upload threw, in which case afterUpload was never called and the
-		// content field is unset.
+		// This runs only after a successful upload, so afterUpload has set the content field.
 		return super.send(tenantId);
 	}
 }
