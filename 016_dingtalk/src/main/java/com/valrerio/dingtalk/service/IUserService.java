@@ -50,10 +50,9 @@ public interface IUserService {
 			@ApiParam(paramName = "mobile") String mobile);
 
 	/**
-	 * No result key is given here, unlike getUserIdByMobile, so the String return is built from
-	 * the whole response.
+	 * Like getUserIdByMobile, returns only the "userid" field for the union id.
 	 */
-	@ApiMethod(uriPath = "/user/getUseridByUnionid")
+	@ApiMethod(uriPath = "/user/getUseridByUnionid", resultJsonKey = "userid")
 	String getUserIdByUnionId(@ApiParam(location = ParamLocation.TenantId) String tenantId,
 			@ApiParam(paramName = "unionid") String unionId);
 
