@@ -102,7 +102,7 @@ public class ExportOperation {
 		}
 
 		FileProperty fileproperty = null;
-		if (object.fetchIdentify() == 21) {
+		if (object != null && object.fetchIdentify() == 21) {
 			fileproperty = (FileProperty) object;
 		}
 		objs = null;
@@ -442,7 +442,7 @@ public class ExportOperation {
 			catch (Exception e) 
 			{
 				progress.setExecuteTime(progress.getFormateSystemTime());
-				progress.setExecuteObjectName(srcObj.getName());
+				progress.setExecuteObjectName(srcObjName());
 				progress.setKnowledgeFailCount(++exportFailCount);
 				progress.setExecuteInfo("第"+srcCnt+"个源知识项导出失败……");
 			}
@@ -466,7 +466,7 @@ public class ExportOperation {
 			LOGGER.debug(LOGGER.getName()+" : ExportKnowledge excute ExportSrcKnowledge method, the parameters are 1)items:"+items);  	    
 		}
 		progress.setExecuteTime(progress.getFormateSystemTime());
-		progress.setExecuteObjectName(srcObj.getName());
+		progress.setExecuteObjectName(srcObjName());
 		progress.setExecuteInfo("正在执行导出源知识项操作……");
 
 		try 
@@ -484,15 +484,15 @@ public class ExportOperation {
 			}
 			ExecuteReport er = new ExecuteReport();
 			er.setExcuteResult(true);
-			er.setExcuteCondition("第"+srcCnt+"个源知识项"+srcObj.getName()+"操作成功……");
+			er.setExcuteCondition("第"+srcCnt+"个源知识项"+srcObjName()+"操作成功……");
 			operationList.add(er);
 		} 
 		catch (Exception e)
 		{
 
 			progress.setExecuteTime(progress.getFormateSystemTime());
-			progress.setExecuteObjectName(srcObj.getName());
-			progress.setExecuteInfo("第"+srcCnt+"个源知识项"+srcObj.getName()+"操作失败……");
+			progress.setExecuteObjectName(srcObjName());
+			progress.setExecuteInfo("第"+srcCnt+"个源知识项"+srcObjName()+"操作失败……");
 			if(LOGGER.isDebugEnabled())
 			{
 				LOGGER.warn(LOGGER.getName()+" : export "+knowledgeInfo.getKnowledgeName()+" fail");  
@@ -598,10 +598,8 @@ public class ExportOperation {
 							// Parent folders or sets are added to items before the object itself,
 							// so they come first in the list.
 							recursionCatalog(knowledgeInfo.getVolumeName(),parentId,items);
-							// Only file-type objects are recorded here, so a non-file object
-							// reached twice is added to items again.
-							hm_DNObject.put(objects[i].getId()+objects[i].getName(), objects[i]);
 						}
+						hm_DNObject.put(objects[i].getId()+objects[i].getName(), objects[i]);
 						items.add(tempKnowledgeInfo);
 						ExecuteReport er = new ExecuteReport();
 						er.setExcuteResult(true);
@@ -609,8 +607,8 @@ public class ExportOperation {
 						operationList.add(er);
 						
 						// Recursion into the references of each newly exported object. The
-						// hm_DNObject check above stops repeats only for file-type objects,
-						// because only those are put into the map.
+						// hm_DNObject check above stops repeats, because every exported object
+						// is put into the map.
 						exportRefKnowledge(objects[i],items);
 					} 
 					catch (Exception e) 
@@ -660,6 +658,9 @@ public class ExportOperation {
 			LOGGER.error("ExportRefKnowledge saveXML is failed "
 					+ e.getMessage());
 		}
+	}
+	private String srcObjName() {
+		return srcObj != null ? srcObj.getName() : knowledgeInfo.getKnowledgeName();
 	}
 	public KnowledgeInfo getKnowledgeInfo() {
 		return knowledgeInfo;
