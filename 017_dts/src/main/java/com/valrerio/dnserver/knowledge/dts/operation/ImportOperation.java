@@ -102,11 +102,14 @@ public class ImportOperation
      */
     public ImportOperation(byte[] b,String volumeName)
     {
-    	// The uploaded bytes are written to a fixed file name, so concurrent imports share the
-    	// same path.
-    	String tempPath = DNDtsProperties.getProjectPath() + DNDtsProperties.getCreateFolderTempPathOfImport() + DNDtsProperties.getZipFileName();
+    	// The uploaded bytes are written to a uniquely named file, so concurrent imports do not
+    	// share the same path.
+    	String tempPath = null;
     	try
     	{
+    		File tempFile = File.createTempFile("import", DNDtsProperties.getZipFileName(), new File(DNDtsProperties.getProjectPath() + DNDtsProperties.getCreateFolderTempPathOfImport()));
+    		tempFile.deleteOnExit();
+    		tempPath = tempFile.getPath();
     		Util.changeBinaryToFile(b,tempPath);
     	}
     	catch(Exception e)
@@ -345,6 +348,8 @@ public class ImportOperation
 			    				}
 			    				catch(Exception e)
 			    				{
+			    					allSuccess = false;
+			    					progress.setKnowledgeFailCount(++importFailCount);
 					    			er.setExcuteResult(false);
 				    				er.setExcuteCondition("第" + (i + 1) + "个源知识项的第" + (j + 1) + "个关联知识项" + knowledgeInfo.getKnowledgeName() + "操作失败...");
 				    				reportList.add(er);
@@ -385,6 +390,7 @@ public class ImportOperation
 		    		{
 	    				// 知识导入失败
 	    				// 处理失败信息
+	    				allSuccess = false;
 	    				progress.setExecuteTime(progress.getFormateSystemTime());
 	    				// This reads index 0 and throws again if the group's list is empty or
 	    				// null.
@@ -392,8 +398,8 @@ public class ImportOperation
 	    				progress.setKnowledgeFailCount(++importFailCount);
 	    			}
 	    		}
-	    		// allSuccess is never cleared, so a completed run always ends in state 6 even when
-	    		// groups failed.
+	    		// allSuccess is cleared by any failed item or group, so a completed run ends in
+	    		// state 6 only when nothing failed.
 	    		if(allSuccess)
 	    		{
 	    			progress.setState(6);
