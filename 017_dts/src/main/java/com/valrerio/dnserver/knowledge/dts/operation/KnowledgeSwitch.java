@@ -360,15 +360,16 @@ public class KnowledgeSwitch {
 					+ " 3)knowledgeName=" + allName + " 4)obj=" + obj);
 		}
 		// The knowledge type is taken from obj.fetchIdentify(), not passed in by the caller.
-		knowledgeInfo = new KnowledgeInfo(volumeName, knowledgeID, allName,
+		KnowledgeInfo info = new KnowledgeInfo(volumeName, knowledgeID, allName,
 				obj.fetchIdentify());
 		// type 21 is a file property, which also carries its parent id
 		if (obj.fetchIdentify() == 21) {
 			FileProperty fp = (FileProperty) obj;
-			knowledgeInfo.setParentId(fp.getParentId());
+			info.setParentId(fp.getParentId());
 		}
-		knowledgeInfo.setKnowledgeProperty(obj);
-		return knowledgeInfo;
+		info.setKnowledgeProperty(obj);
+		knowledgeInfo = info;
+		return info;
 	}
 
 	/**
@@ -387,18 +388,26 @@ public class KnowledgeSwitch {
 					+ obj + "volumeName =" + volumeName + "knowledgeID="
 					+ knowledgeID + "knowledgeName=" + allName);
 		}
-		knowledgeInfo = new KnowledgeInfo(volumeName, knowledgeID, allName,
+		KnowledgeInfo info = new KnowledgeInfo(volumeName, knowledgeID, allName,
 				obj.fetchIdentify());
-		knowledgeInfo.setKnowledgeProperty(obj);
+		// type 21 is a file property, which also carries its parent id
+		if (obj.fetchIdentify() == 21) {
+			FileProperty fp = (FileProperty) obj;
+			info.setParentId(fp.getParentId());
+		}
+		info.setKnowledgeProperty(obj);
 
-		knowledgesProperty = new KnowledgesProperty();
-		knowledgesProperty.getKnowledgeInfos().add(knowledgeInfo);
+		KnowledgesProperty property = new KnowledgesProperty();
+		property.getKnowledgeInfos().add(info);
 
-		knowledgesObject = new KnowledgesObject();
-		knowledgesObject.getKnowledgesProperty().add(knowledgesProperty);
+		KnowledgesObject object = new KnowledgesObject();
+		object.getKnowledgesProperty().add(property);
+		knowledgeInfo = info;
+		knowledgesProperty = property;
+		knowledgesObject = object;
 		KnowledgeSwitch ks = new KnowledgeSwitch();
 		XStream xs = ks.initXStream();
-		String xmlString = xs.toXML(knowledgesObject);
+		String xmlString = xs.toXML(object);
 		return xmlString;
 	}
 }
