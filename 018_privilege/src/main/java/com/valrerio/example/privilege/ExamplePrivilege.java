@@ -77,7 +77,7 @@ public class ExamplePrivilege extends PrivilegeHelper implements IPrivilegeHelpe
 
 	@Override
 	public String getSignUrl(String url, Map<String, String> headerParams, String sendMothed) {
-		headerParams.put("requestTime", "2017-06-15 15:51:00");
+		headerParams.put("requestTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		return url;
 	}
 	
