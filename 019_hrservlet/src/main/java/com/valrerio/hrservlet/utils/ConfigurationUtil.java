@@ -62,9 +62,11 @@ public class ConfigurationUtil {
 	public static void copyfile(InputStream is, String path2)
 			throws IOException {
 		FileOutputStream fo = new FileOutputStream(path2);
-		byte[] data = new byte[is.available()];
-		is.read(data);
-		fo.write(data);
+		byte[] data = new byte[8192];
+		int n;
+		while ((n = is.read(data)) != -1) {
+			fo.write(data, 0, n);
+		}
 		is.close();
 		fo.close();
 	}	
