@@ -257,7 +257,8 @@ public class ReflexServlet {
 			}
 		}
 		catch (Exception e) {
-			
+			e.printStackTrace();
+			return null;
 		}
 		if (null != rpt) {
 			rpt.setSessionId(request.getSession().getId());
