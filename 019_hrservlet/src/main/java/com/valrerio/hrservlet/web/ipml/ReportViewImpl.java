@@ -152,7 +152,8 @@ public class ReportViewImpl  extends ReportViewBase{
 			if(StringUtils.isBlank(reportViewAction.getDisplayPaper())){
 				String displayPaper=file.findParamVaue("displayPaper");
 				if(StringUtils.isBlank(displayPaper))
-					reportViewAction.setDisplayPaper(displayPaperDef);
+					displayPaper=displayPaperDef;
+				reportViewAction.setDisplayPaper(displayPaper);
 			}
 			
 			String debug=file.findParamVaue("debug");
