@@ -160,11 +160,13 @@ public abstract class ReportWork extends ReportWorkBase {
 		Header header = DNServerContext.getHeader(this.getAuthId(), this.getTargetVolume());
 		SelectDNObjectsRequest request = new SelectDNObjectsRequest();
 		request.setDnObjectType(21);//报表定义
+		String searchName = this.getFileName();
 		if(StringUtils.isBlank(this.getFileName())){
 			String fileNames = this.getFileNames();
 			if(StringUtils.isNotBlank(fileNames)){
 				String[] fileNames1 = fileNames.split(",");
-				request.setName(fileNames1[0]);
+				searchName = fileNames1[0];
+				request.setName(searchName);
 			}
 		}
 		else
@@ -180,7 +182,7 @@ public abstract class ReportWork extends ReportWorkBase {
 			if(response.getError().getErrorType() == 0){
 				if(response.getItems() == null || response.getItems().length < 1) {
 					//按名称未找到时按ID查找
-					request.setId(this.getFileName());
+					request.setId(searchName);
 					request.setName(null);
 					response = dnService.selectDNObjects(header, request);
 					if(response.getError().getErrorType() == 0){
