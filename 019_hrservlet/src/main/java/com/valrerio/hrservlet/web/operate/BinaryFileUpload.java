@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.zip.Deflater;
@@ -194,7 +195,7 @@ public class BinaryFileUpload extends BaseAction {
 			String result = "";
 			if (99 == nContentDisplayMode) {
 				// 头像处理----回显示
-				result = "{'success':true, 'key':\"" + resp.getKey() + "\", 'url':\"" + resp.getUrl() + "&type=" + type + "\"}";
+				result = "{'success':true, 'key':\"" + resp.getKey() + "\", 'url':\"" + resp.getUrl() + "&type=" + URLEncoder.encode(String.valueOf(type), "UTF-8").replace("%2F", "/") + "\"}";
 			} else {
 				result = "{'success':true, 'key':\"" + resp.getKey() + "\", 'url':\"" + resp.getUrl() + "\"}";
 			}
