@@ -234,7 +234,7 @@ public class ExcelAnalysis extends BaseAction {
                              // Inserts an ellipsis marker labelled with the column after the
                              // leading block (Show_ColCount+1 = 11, "K") to mark the hidden
                              // columns.
-                             bookData.append(",{\"col\":\"").append(
+                             bookData.append(flag ? ",{\"col\":\"" : "{\"col\":\"").append(
                                              getColumnName(Show_ColCount + 1)).append(
                                              "\",\"val\":\"...\"}");
                              for (int j = beginColIndex; j <= lastColNum; j++) {
@@ -344,7 +344,7 @@ public class ExcelAnalysis extends BaseAction {
                                      beginColIndex += Show_ColCount;
                                  }
                                  
-                                 bookData.append(",{\"col\":\"").append(
+                                 bookData.append(flag1 ? ",{\"col\":\"" : "{\"col\":\"").append(
                                                  getColumnName(Show_ColCount + 1)).append(
                                                  "\",\"val\":\"...\"}");
                                  for (int j = beginColIndex; j <= lastColNum; j++) {
@@ -445,8 +445,12 @@ public class ExcelAnalysis extends BaseAction {
           }
           break;
       case Cell.CELL_TYPE_FORMULA:
-          // Formula cells are always read as numeric, so text formulas would fail here.
-          value = String.valueOf(wsCell.getNumericCellValue());
+          // Formula cells are read as text when their result is text, else as numeric.
+          if (wsCell.getCachedFormulaResultType() == Cell.CELL_TYPE_STRING) {
+              value = Tools.dealString4JSON(wsCell.getStringCellValue());
+          } else {
+              value = String.valueOf(wsCell.getNumericCellValue());
+          }
           break;
       case Cell.CELL_TYPE_STRING:
           value = wsCell.getStringCellValue();
