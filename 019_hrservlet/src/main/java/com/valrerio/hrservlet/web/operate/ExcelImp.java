@@ -98,12 +98,18 @@ public class ExcelImp extends BaseAction {
 	    	//循环从上传文件中找到要导入的页签
 	    	for (int i = 0; i < sheetNum; i++) {
 				Sheet sheet_ = wb.getSheetAt(i);
-				if(sheetName_.equals(sheet_.getSheetName())){
+				if(StringUtils.equals(sheetName_, sheet_.getSheetName())){
 					sheet = wb.getSheetAt(i);
 					break;
 				}
 			}
 	    		
+	    	if(sheet == null){
+	    		out.print("{success:false,errorMsg:\"未找到指定的页签!\"}");
+	    		out.flush();
+	    		out.close();
+	    		return;
+	    	}
 	    	//得到sheet中第一行
 	    	sheet.getFirstRowNum();
 	    	//得到sheet中最后一行
@@ -183,7 +189,7 @@ public class ExcelImp extends BaseAction {
 				sb.append("]");
 	    	}
 	    	sb.append("]");
-	    	out.print("{success:true,data:" + sb + ",impStartTr:"+ impStartTr +",reportType:" + reportType + "}");
+	    	out.print("{success:true,data:" + sb + ",impStartTr:"+ impStartTr +",reportType:" + (StringUtils.isNumeric(reportType) ? reportType : null) + "}");
         }else{
         	out.print("{success:false,errorMsg:\"上传文件为Null!\"}");
         }
@@ -242,7 +248,11 @@ public class ExcelImp extends BaseAction {
 				break;
 			case Cell.CELL_TYPE_FORMULA:
 				// 读取公式的计算结果
-				value = String.valueOf(wsCell.getNumericCellValue());
+				if (wsCell.getCachedFormulaResultType() == Cell.CELL_TYPE_STRING) {
+					value = Tools.dealString4JSON(wsCell.getStringCellValue());
+				} else {
+					value = String.valueOf(wsCell.getNumericCellValue());
+				}
 				break;
 			default:
 				value = wsCell.getStringCellValue();
