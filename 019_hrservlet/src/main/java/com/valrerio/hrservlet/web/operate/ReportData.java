@@ -65,7 +65,7 @@ public class ReportData extends BaseAction {
 	 * 集合型，通过executeBDO4Param取数
 	 * */
 	private static String collectionType = "9";
-	private static String staticCol = "2";
+	private String staticCol = "2";
 	
 	private static String datamap = "99";
 
@@ -828,7 +828,7 @@ public class ReportData extends BaseAction {
 	}
 
 	public void setStaticCol(String staticCol) {
-		ReportData.staticCol = staticCol;
+		this.staticCol = staticCol;
 	}
 
 	public void setDnDebug(String dnDebug) {
