@@ -143,7 +143,7 @@ public class ReportParam extends BaseAction{
 	 * Builds {"items":[...]}, with one object per parameter holding its editor, optional adapter,
 	 * validation, log and list data. Null or empty input gives "".
 	 */
-	public static String initParamsJson(ParamInfo[] pars)
+	public static synchronized String initParamsJson(ParamInfo[] pars)
 			throws Exception {
 		String paramsJsonContents="";
 
