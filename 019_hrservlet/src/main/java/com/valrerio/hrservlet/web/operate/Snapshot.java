@@ -94,9 +94,7 @@ public class Snapshot extends BaseAction {
 			pw = response.getWriter();
 		}
 
-		if (targetVolume != null && targetVolume.trim().length() > 0) {
-			newGetFolderItems(request, response);
-		}
+		newGetFolderItems(request, response);
 
 		if (direction == null)
 			direction = "down";
