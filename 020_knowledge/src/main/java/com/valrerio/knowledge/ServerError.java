@@ -85,6 +85,10 @@ public class ServerError implements Serializable {
 	public void setErrorLog(String[] log) {
 		// The list is reused and cleared, so the new log replaces the old one rather than
 		// appending to it.
+		if (log == null) {
+			this.errorLog = null;
+			return;
+		}
 		if (this.errorLog == null)
 			this.errorLog = new ArrayList<String>();
 		else
