@@ -81,12 +81,12 @@ public class ConXmlReaderWriter implements ConInfoReader,ConInfoWriter{
 		
 		String className = node.getAttribute("Class").getValue();
 		ConnectionInfo info = null;
-		// A class that cannot be created leaves info null; the following read then fails with
-		// NullPointerException.
+		// A class that cannot be created is printed and yields null.
 		try {
 			info = (ConnectionInfo) Class.forName(className).newInstance();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		}
 		
 		read(doc,info);
@@ -328,12 +328,11 @@ public class ConXmlReaderWriter implements ConInfoReader,ConInfoWriter{
 			try {
 				XMLOutputter writer = new XMLOutputter();
 				Format f = writer.getFormat();
-		        // The declared encoding is GBK, but getBytes uses the platform default charset, so
-		        // non-ASCII text only survives when the two agree.
+		        // The declared encoding is GBK and the bytes are encoded in GBK to match.
 		        f.setEncoding("GBK");
 		        writer.setFormat(f);
 		        String asXML = writer.outputString(xmlDoc);
-				KnowledgeUtil.writeKnowledgeDataByName(volumeName, conFileName, asXML.getBytes());
+				KnowledgeUtil.writeKnowledgeDataByName(volumeName, conFileName, asXML.getBytes("GBK"));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				return false;
@@ -354,7 +353,7 @@ public class ConXmlReaderWriter implements ConInfoReader,ConInfoWriter{
 		        f.setEncoding("GBK");
 		        writer.setFormat(f);
 		        String asXML = writer.outputString(xmlDocInfo);
-				KnowledgeUtil.writeKnowledgeDBInfoDataByName(volumeName, conFileName, asXML.getBytes());
+				KnowledgeUtil.writeKnowledgeDBInfoDataByName(volumeName, conFileName, asXML.getBytes("GBK"));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				return false;
