@@ -34,8 +34,8 @@ public class DefaultIdResolver implements IDTSNormalFieldResolver {
 		String spliter = args[0];
 		String id = args[1];
 		if (id != null && id.contains(spliter)) {
-			// split takes a regex and returns only the second part, so "t1_a_b" gives "a".
-			return id.split(spliter)[1];
+			// Everything after the first spliter is the original id, so "t1_a_b" gives "a_b".
+			return id.substring(id.indexOf(spliter) + spliter.length());
 		} else {
 			return id;
 		}
