@@ -508,8 +508,8 @@ public abstract class DNObject extends StandardObject implements Serializable, C
     public Object clone(){
         DNObject o = null;
         try {
-            // The shallow copy shares the params array with this object, so the copy loop below
-            // only writes values into the shared parameters rather than giving the clone its own.
+            // The shallow copy shares the params array with this object; the copy loop below
+            // gives the clone its own array of copied parameters.
             o = (DNObject)super.clone();
         } catch (CloneNotSupportedException e) {
 
@@ -522,13 +522,12 @@ public abstract class DNObject extends StandardObject implements Serializable, C
             // Without parameters the copy returns at once, still sharing the original array
             // reference.
             if(this.params == null || this.params.length <= 0) return o;
-            List list = new ArrayList();
+            DNParameter[] copy = new DNParameter[this.params.length];
             for (int i = 0; i < this.params.length; i++) {
-                // Null entries are dropped; the copies only feed values to setObjectParams by
-                // name.
-                if(this.params[i] !=null)list.add((DNParameter)this.params[i].clone());
+                // Null entries stay null; every other parameter is copied into the clone's array.
+                if(this.params[i] !=null)copy[i] = (DNParameter)this.params[i].clone();
             }
-            o.setObjectParams((DNParameter[]) list.toArray(new DNParameter[0]));
+            o.params = copy;
         }
         return o;
     }
