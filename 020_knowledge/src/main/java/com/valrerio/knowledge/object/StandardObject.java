@@ -6,6 +6,8 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.commons.lang.SerializationUtils;
 import org.apache.commons.lang.builder.CompareToBuilder;
@@ -125,8 +127,14 @@ public abstract class StandardObject implements java.io.Serializable {
 	 * XML attributes. For example, com.valrerio.knowledge.object.Role becomes "Role".
 	 */
 	private static void configXStream(XStream xstream, Class cls) {
+		configXStream(xstream, cls, new HashSet());
+	}
+
+	private static void configXStream(XStream xstream, Class cls, Set visited) {
 		if (cls.isArray())
 			cls = cls.getComponentType();
+		if (!visited.add(cls))
+			return;
 		String ClassName = cls.getName();
 		if (cls.getPackage() != null)
 			ClassName = ClassName.replaceAll(cls.getPackage().getName() + ".",
@@ -150,7 +158,7 @@ public abstract class StandardObject implements java.io.Serializable {
 					// Recursion uses the declared type, not the array component type, so for
 					// arrays of com.valrerio types the array branch at the top of this method
 					// applies.
-					configXStream(xstream, field.getType());
+					configXStream(xstream, field.getType(), visited);
 
 				}
 			}
