@@ -267,7 +267,9 @@ public abstract class AbstractDNObjectPool implements IDNObjectPool {
 
 				// The map is cleared before refilling, so entries for every volume are dropped,
 				// not just this one, since keys of all volumes share one map.
-				nameIdMap.clear();// 清除名称和ID映射表
+				synchronized (nameIdMap) {
+					nameIdMap.clear();// 清除名称和ID映射表
+				}
 				fillAll(volumeName, cache);// 装入所有的对象
 			}
 		}
@@ -284,7 +286,9 @@ public abstract class AbstractDNObjectPool implements IDNObjectPool {
 			cache.removeAll();
 		}
 		// This clears names of all volumes, even when this volume has no cache.
-		nameIdMap.clear();// 清除名称和ID映射表
+		synchronized (nameIdMap) {
+			nameIdMap.clear();// 清除名称和ID映射表
+		}
 	}
 
 	/**
@@ -397,7 +401,7 @@ public abstract class AbstractDNObjectPool implements IDNObjectPool {
 	 * @return
 	 */
 	private final String getObjectId(String volumeName, String objectName) {
-		// Reads lock on the map itself, while clearObjectMap and removeAll lock the pool instead.
+		// Reads lock on the map itself, while clearObjectMap locks the pool instead.
 		synchronized (nameIdMap) {
 			return (String) nameIdMap.get(generateIdNameMapKey(volumeName, objectName));
 		}
@@ -422,13 +426,17 @@ public abstract class AbstractDNObjectPool implements IDNObjectPool {
 	 * 
 	 */
 	protected final void updateObject(String volumeName, String oriName, DNObject object) {
-		// This remove is done without locking nameIdMap, unlike putObjectMap.
-		nameIdMap.remove(generateIdNameMapKey(volumeName, oriName));
+		// This remove locks nameIdMap, like putObjectMap.
+		synchronized (nameIdMap) {
+			nameIdMap.remove(generateIdNameMapKey(volumeName, oriName));
+		}
 		putObjectMap(volumeName, object);
 	}
 	
 	public void removeNameIdMap(String volumeName,String oriName) {
-		nameIdMap.remove(generateIdNameMapKey(volumeName,oriName));
+		synchronized (nameIdMap) {
+			nameIdMap.remove(generateIdNameMapKey(volumeName,oriName));
+		}
 	}
 
 	/**
