@@ -51,7 +51,7 @@ public class GroupFileSecurityPool extends AbstractDNObjectPool {
 	 * Creating the outer map or a volume entry triggers fillAll for that volume. The empty volume
 	 * map is registered first, so the fill can add to it without recursing.
 	 */
-	private Map getVolumeMap(String volumeName) {
+	private synchronized Map getVolumeMap(String volumeName) {
 		if (group2security == null) {
 			group2security = new HashMap();
 			fillAll(volumeName);
@@ -113,8 +113,10 @@ public class GroupFileSecurityPool extends AbstractDNObjectPool {
 			Map fileGfss = (Map) iter.next();
 			if (fileGfss != null) {
 				String gfsId = (String) fileGfss.get(groupId);
-				// Files with no entry for the group add a null to the result array.
-				result.add(getObject(volumeName, gfsId));
+				// Files with no entry for the group are skipped.
+				if (gfsId != null) {
+					result.add(getObject(volumeName, gfsId));
+				}
 			}
 		}
 		return (GroupFileSecurity[]) result.toArray(new GroupFileSecurity[0]);
@@ -251,7 +253,7 @@ public class GroupFileSecurityPool extends AbstractDNObjectPool {
 
 	/**
 	 * Overwrites the object's group and file before updating. An index entry under the old file or
-	 * group is left in place.
+	 * group is removed.
 	 */
 	public void updateGroupFileSecurity(String volumeName, String groupId,
 			String fileId, GroupFileSecurity gfs) {
@@ -259,6 +261,12 @@ public class GroupFileSecurityPool extends AbstractDNObjectPool {
 		gfs.setFileId(fileId);
 		update(volumeName, gfs);
 		Map volumeGfss = getVolumeMap(volumeName);
+		for (Iterator iter = volumeGfss.values().iterator(); iter.hasNext();) {
+			Map oldGfss = (Map) iter.next();
+			if (oldGfss != null) {
+				oldGfss.values().remove(gfs.getId());
+			}
+		}
 		Map fileGfss = (Map) volumeGfss.get(gfs.getFileId());
 		if (fileGfss == null) {
 			fileGfss = new HashMap();
