@@ -30,7 +30,7 @@ public class User2Group extends MapManager {
 		}
 		AbstractDeserializationCondition deserializer = getDeserializationCondition();
 		Object[] objects = deserializer.deserializeObjects(volumeName, null);
-		String[][] maps = new String[objects.length][2];
+		String[][] maps = new String[(objects == null) ? 0 : objects.length][2];
 		if ((objects != null) && (objects.length > 0)) {
 			MapUserGroup map;
 			for (int i = 0; i < objects.length; i++) {
