@@ -79,8 +79,8 @@ public class UserFileSecurityPool extends AbstractDNObjectPool {
 	}
 
 	/**
-	 * One slot is added per file in the volume. A file with no entry for this user adds whatever
-	 * getObject returns for a null key, so the array can be longer than the user's real records.
+	 * One slot is added per file in the volume that holds an entry for this user and whose ufs id
+	 * getObject can resolve.
 	 */
 	public UserFileSecurity[] getSecuritysByUserId(String volumeName, String userId) {
 		List result = new ArrayList();
@@ -90,7 +90,9 @@ public class UserFileSecurityPool extends AbstractDNObjectPool {
 			Map fileUfss = (Map)iter.next();
 			if (fileUfss != null) {
 				String ufsId = (String)fileUfss.get(userId);
-				result.add(this.getObject(volumeName, ufsId));
+				Object ufsObj = (ufsId == null) ? null : this.getObject(volumeName, ufsId);
+				if (ufsObj != null)
+					result.add(ufsObj);
 			}
 		}
 		return (UserFileSecurity[])result.toArray(new UserFileSecurity[0]);
@@ -212,14 +214,20 @@ public class UserFileSecurityPool extends AbstractDNObjectPool {
 	}
 
 	/**
-	 * The passed ids overwrite the ones on ufs. Any old file or user entry in the index is left as
-	 * it was, and only the new pair is added.
+	 * The passed ids overwrite the ones on ufs. Any old file or user entry for this ufs id is
+	 * removed from the index, and the new pair is added.
 	 */
 	public void updateUserFileSecurity(String volumeName, String userId, String fileId, UserFileSecurity ufs) {
+		Map volumeUfss = getVolumeMap(volumeName);
+		Iterator iter = volumeUfss.values().iterator();
+		while (iter.hasNext()) {
+			Map oldUfss = (Map)iter.next();
+			if (oldUfss != null)
+				oldUfss.values().remove(ufs.getId());
+		}
 		ufs.setUserId(userId);
 		ufs.setFileId(fileId);
 		this.update(volumeName, ufs);
-		Map volumeUfss = getVolumeMap(volumeName);
 		Map fileUfss = (Map)volumeUfss.get(ufs.getFileId());
 		if (fileUfss == null) {
 			fileUfss = new HashMap();
