@@ -25,17 +25,24 @@ public class GetCreatorAppListResponse extends BaseResponse {
 		} else {
 			this.volumes.clear();
 		}
-		// Passing null for volumes makes Collections.addAll throw a NullPointerException after the
-		// list has been cleared.
-		Collections.addAll(this.volumes, volumes);
+		// Passing null for volumes leaves the list empty.
+		if (volumes != null)
+			Collections.addAll(this.volumes, volumes);
 	}
 	
 	public DNObject[] getVolumes(){
 		if (this.volumes == null || this.volumes.size() == 0) 
 			return null;
-		// The array type comes from the first element, so storing a later element of a different
-		// class fails with ArrayStoreException.
-		DNObject[] os = (DNObject[])Array.newInstance(this.volumes.get(0).getClass(), 0);
+		// The array type comes from the first element, or is DNObject when the elements differ in
+		// class.
+		Class<?> type = this.volumes.get(0).getClass();
+		for (Object v : this.volumes) {
+			if (v != null && v.getClass() != type) {
+				type = DNObject.class;
+				break;
+			}
+		}
+		DNObject[] os = (DNObject[])Array.newInstance(type, 0);
 		return this.volumes.toArray(os);
 	}
 
