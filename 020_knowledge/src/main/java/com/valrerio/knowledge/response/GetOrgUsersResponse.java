@@ -48,9 +48,11 @@ public class GetOrgUsersResponse extends SelectDNObjectsResponse
 			this.users.clear();
 		}
 		
-		// There is no null check here, unlike setOrgs; passing null for users fails after the list
-		// has been cleared.
-		Collections.addAll(this.users, users);
+		// As in setOrgs, passing null for users leaves the list empty.
+		if (users != null)
+		{
+			Collections.addAll(this.users, users);
+		}
 	}
 
  
