@@ -714,7 +714,8 @@ public abstract class ConstructSQLBaseAction implements ITableOperationSql, ISpe
         
         if (isVolumesInTheSameDatabase() && metadata.isVolumeIdExists()) {
             if (joinFieldNames.length > 0) sql.append(" AND ");
-            appendVolumeIdField(sql, volumeName, tableNameAlter, false, metadata);
+            sql.append(tableNameAlter).append(".");
+            appendVolumeIdField(sql, volumeName, metadata);
         }
         
         sql.append(")");
@@ -1449,7 +1450,7 @@ public abstract class ConstructSQLBaseAction implements ITableOperationSql, ISpe
                         if (value == null)
 							return null;
 
-                        valueObj.setValue(sb.append(value).toString());
+                        valueObj.setValue(sb.append("(").append(value).append(")").toString());
                         return valueObj;
                     }
                 } else {
@@ -1594,7 +1595,7 @@ public abstract class ConstructSQLBaseAction implements ITableOperationSql, ISpe
 		// 拼装where条件
 		String sWhereSql = constructWhereSql(volumeName, metadata, 
 				CommonFunc.removeConditions(conditions, "fieldName"),  
-				isConvertCharset);
+				false);
     	if(!StringUtils.isBlank(sWhereSql)) {
     		sql.append(" where ").append(sWhereSql);
     	}
@@ -1615,8 +1616,8 @@ public abstract class ConstructSQLBaseAction implements ITableOperationSql, ISpe
         result.append(formatFieldName(KnowledgeUtil.getFieldDefByFieldName(metadata, "parentClass"))).append("=")
                 .append(parentClass).append(" AND ");
         result.append(formatFieldName(KnowledgeUtil.getFieldDefByFieldName(metadata, "parentId"))).append("='")
-                .append(parentId).append("' AND ");
-        result.append(formatFieldName(KnowledgeUtil.getFieldDefByFieldName(metadata, "name"))).append("='").append(name)
+                .append(replaceSQLSpecicalChar(parentId)).append("' AND ");
+        result.append(formatFieldName(KnowledgeUtil.getFieldDefByFieldName(metadata, "name"))).append("='").append(replaceSQLSpecicalChar(name))
                 .append("'");
 
         if (isVolumesInTheSameDatabase() && metadata.isVolumeIdExists()) {
@@ -1668,11 +1669,12 @@ public abstract class ConstructSQLBaseAction implements ITableOperationSql, ISpe
         sql.append("SELECT ")
                 .append(formatFieldName(KnowledgeUtil.getFieldDefByFieldName(meta, "id"))).append(" FROM ")
                 .append(this.addPrefix());
-        sql.append(formatTableName(meta)).append(" WHERE ");
-        sql.append(constructWhereSql(volumeName, meta, cons, false));
-
-        if (isVolumesInTheSameDatabase() && meta.isVolumeIdExists()) {
-            sql.append(" AND ");
+        sql.append(formatTableName(meta));
+        String whereSql = constructWhereSql(volumeName, meta, cons, false);
+        if (whereSql.length() > 0) {
+            sql.append(" WHERE ").append(whereSql);
+        } else if (isVolumesInTheSameDatabase() && meta.isVolumeIdExists()) {
+            sql.append(" WHERE ");
             appendVolumeIdField(sql, volumeName, meta);
         }
         
