@@ -77,8 +77,7 @@ public class ConstructSQLBaseActionProvider {
 	}
 	
 	/**
-	 * Has no case for 3, but still returns a DB2 action for 3 if another lookup has already cached
-	 * one.
+	 * Supports the same codes as getTableOperationSql: 0 to 4 and 6; any other code returns null.
 	 */
 	public synchronized ISpecialTableOperationSql getSpecialTableOperationSql(int dbType) {
 		
@@ -100,6 +99,10 @@ public class ConstructSQLBaseActionProvider {
 			break;
 		case 2:
 			baseAction = new OracleConstructSQLAction();
+			constructSQLBaseActionMap.put(sKey, baseAction);
+			break;
+		case 3:
+			baseAction = new DB2ConstructSQLAction();
 			constructSQLBaseActionMap.put(sKey, baseAction);
 			break;
 		case 4:
