@@ -257,10 +257,10 @@ public class DB2ConstructSQLAction extends ConstructSQLBaseAction {
 			Connector connector = DBConnPoolManager.getInstance()
 					.getConnection(poolName);
 			ds = DBConnPoolManager.getInstance().getDataset(connector);
-			String sSql = "select Count(*) as idCount from all_tab_columns "
-					+ "Where Upper(owner)=Upper('" + sOwner.toString() + "')"
-					+ " And " + " Upper(table_name)=Upper('" + tableName
-					+ "') And Upper(COLUMN_NAME)=Upper('" + columnName + "')";
+			String sSql = "select Count(*) as idCount from SYSIBM.SYSCOLUMNS "
+					+ "Where Upper(TBCREATOR)=Upper('" + sOwner.toString() + "')"
+					+ " And " + " Upper(TBNAME)=Upper('" + tableName
+					+ "') And Upper(NAME)=Upper('" + columnName + "')";
 
 			ds.open(KnowledgeUtil.local2DB(sSql));
 			// A non-numeric count throws NumberFormatException, which is not caught here.
