@@ -884,7 +884,7 @@ public class HSqldbStorageManager implements IStorageManager {
 	private Object getFileData(byte[] data, Class valueClass) {
 		if (data == null) return null;
 		if (String.class.equals(valueClass)) {
-			return data;
+			return new String(data);
 		} else if (byte[].class.equals(valueClass)) {
 			return data;
 		} else if (char[].class.equals(valueClass)) {
