@@ -594,7 +594,8 @@ public class KnowledgeUtil {
 			out = new OutputStreamWriter(fos, "GBK");
 			try {
 				if (fileContent.getClass().equals(byte[].class)) {
-					out.write(new String((byte[]) fileContent));
+					out.flush();
+					fos.write((byte[]) fileContent);
 				} else if (fileContent.getClass().equals(char[].class)) {
 					out.write(new String((char[]) fileContent));
 				} else {
@@ -1024,7 +1025,7 @@ public class KnowledgeUtil {
 	 * @return String
 	 */
 	public static synchronized String writeKnowledgeDataByName(String volumeName, String applyName,String fileName,Object fileContent) {
-		return writeKnowledgeDataByName(volumeName,fileName,fileContent,null);
+		return writeKnowledgeDataByName(volumeName,applyName,fileName,fileContent,null);
 	}
 	/**
 	 * 保存文件名为name的知识库数据
@@ -1096,7 +1097,7 @@ public class KnowledgeUtil {
 	 * @return 返回保存的知识库文件名
 	 */
 	public static synchronized String writeKnowledgeStructDataByName(String volumeName,String applyName, String fileName, Object fileContent) {
-		return writeKnowledgeStructDataByName(volumeName, fileName, fileContent, null);
+		return writeKnowledgeStructDataByName(volumeName, applyName, fileName, fileContent, null);
 	}
 
 	/**
@@ -2259,13 +2260,13 @@ public class KnowledgeUtil {
 				if(allFields[i]!=null && !targetField.equalsIgnoreCase(allFields[i].getAsName()) && allFields[i].isPrimaryKey()){
 						sb_.append(formatDBElement(baseAction,allFields[i].getAsName())).append("=");
 						sb_.append(formatFieldData(connector,allFields[i], allFieldValues[i]));
-						sb_.append(",");
+						sb_.append(" and ");
 				}
 			}
 		}
 		if(sb_.length()>0){
-			if (sb_.charAt(sb_.length()-1)==',') {
-				sb_.deleteCharAt(sb_.length()-1);//去掉','
+			if (sb_.toString().endsWith(" and ")) {
+				sb_.setLength(sb_.length()-5);//去掉' and '
 			}
 			sb.append(" where ").append(sb_.toString());
 		}
@@ -2319,7 +2320,9 @@ public class KnowledgeUtil {
 
 		} finally {
 			dataset.close();
-			locker.setValue(0);
+			if (locker != null) {
+				locker.setValue(0);
+			}
 		}
 	}
 	/**
@@ -2349,7 +2352,7 @@ public class KnowledgeUtil {
 	public static String getInitActionKey(String volumeName) {
 		String volume = formatVolumeName(volumeName);
 		if (volume != null && volume.trim().length() > 0) {
-			return getInitActionKey(volumeName, Config.KNOWLEDGE_DB_TYPE);
+			return getInitActionKey(volume, Config.KNOWLEDGE_DB_TYPE);
 		}
 		return null;
 	}
@@ -2498,7 +2501,7 @@ public class KnowledgeUtil {
 			StringBuffer sqlBuf = new StringBuffer();
 			try {
 				// 更新KnowledgeData表的name字段为newName
-				sqlBuf.append("update ").append(sTableName).append(" ");
+				sqlBuf.append("update ").append(baseAction.addPrefix()).append(sTableName).append(" ");
 				sqlBuf.append("set").append(" ");
 				sqlBuf.append(sField_Name).append("='").append(escapeSql(newName)).append("'");
 				sqlBuf.append(" where ");
