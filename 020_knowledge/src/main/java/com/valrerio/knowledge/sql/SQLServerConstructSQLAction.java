@@ -142,6 +142,12 @@ public class SQLServerConstructSQLAction extends ConstructSQLBaseAction {
             sId = KnowledgeUtil.getMaxFieldValueBySQL(connector, sMaxSql, objMetadata.getTableName());
         } catch (SQLException sqlE) {
             logger.error("failed to exec getMaxFieldValueBySQL:" + sqlE.getMessage());
+        } finally {
+            try {
+                connector.close();
+            } catch (Exception e) {
+                // ignore
+            }
         }
         return Long.parseLong(sId);
     }
