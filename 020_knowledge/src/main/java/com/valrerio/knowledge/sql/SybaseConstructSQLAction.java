@@ -174,6 +174,12 @@ public class SybaseConstructSQLAction extends ConstructSQLBaseAction {
             sId = KnowledgeUtil.getMaxFieldValueBySQL(connector, sMaxSql, objMetadata.getTableName());
         } catch (SQLException sqlE) {
             logger.error("failed to exec getMaxFieldValueBySQL:"+sqlE.getMessage());
+        } finally {
+            try {
+                connector.close();
+            } catch (Exception e) {
+                logger.error("failed to close the Connection:"+e.getMessage());
+            }
         }
         return Long.parseLong(sId);
     }
