@@ -161,6 +161,7 @@ public class ConnectionInfoStorager extends DNObjectStorager {
                     ConXmlReaderWriter.getInstance().write(conn.getConnectionInfo(), param);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    throw new RuntimeException(ex);
                 }
 
                 //更新数据库连接池
@@ -261,6 +262,10 @@ public class ConnectionInfoStorager extends DNObjectStorager {
 
         SelectDNObjectsResponse result = FilePropertyOperation.selectFiles(header, request, personOp);
         FileProperty[] files = (FileProperty[])result.getItems();
+        if (files == null) {
+            response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_255"));
+            return response;
+        }
         if (attributes != null && attributes.getName() != null && files.length > 1) {
             response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_272"));
             logger.warn("can't update the name of more than one ado");
@@ -274,7 +279,7 @@ public class ConnectionInfoStorager extends DNObjectStorager {
                 continue;
             }else {
                 String conRootFolderId = FileTypeNameUtil.getRootFolderId(header.getTargetVolume(), "con");
-                files[i].setName(attributes.getName());
+                files[i].setName(attributes.getName() != null ? attributes.getName() : files[i].getName());
                 files[i].setAlias(attributes.getAlias());
                 files[i].setParentId(conRootFolderId);
                 files[i].setLastModified(System.currentTimeMillis());
@@ -283,11 +288,11 @@ public class ConnectionInfoStorager extends DNObjectStorager {
                 FilePropertyPool.getInstance().updateFile(header.getTargetVolume(), files[i]);
                 attributes.setId(fileId);
                 attributes.getConnectionInfo().setId(fileId);
-                attributes.getConnectionInfo().setName(attributes.getName());
+                attributes.getConnectionInfo().setName(files[i].getName());
 
                 Properties param = new Properties();
                 param.setProperty("volumename", header.getTargetVolume());
-                param.setProperty("confilename", attributes.getName());
+                param.setProperty("confilename", files[i].getName());
                 param.setProperty("readdbinfo", "0");
 
                 ConXmlReaderWriter.getInstance().write(attributes.getConnectionInfo(), param);
