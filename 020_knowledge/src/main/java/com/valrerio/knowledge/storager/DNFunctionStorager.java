@@ -319,15 +319,19 @@ public class DNFunctionStorager extends DNObjectStorager {
 			logger.warn("can't update the name of more than one dnf");
 			return response;
 		}
+		boolean keepName = attributes != null && attributes.getName() == null;
 		for (int i = 0; i < files.length; i++) {
 			String fileId = files[i].getId();
 			if (!FilePropertyOperation.hasFileWritablePermission(header.getTargetVolume(), fileId, authInfo)) {
 				logger.warn("No sufficient privilege to update file " +
 					files[i].getName() + ".");
 			} else {
-				// Every writable file is overwritten with the attributes' name, alias and tag, and
-				// category is cleared; files lacking write permission are skipped silently apart
-				// from the log.
+				// Every writable file is overwritten with the attributes' alias and tag, and with
+				// the name when one is given, and category is cleared; files lacking write
+				// permission are skipped silently apart from the log.
+				if (keepName) {
+					attributes.setName(files[i].getName());
+				}
 				files[i].setName(attributes.getName());
 				files[i].setAlias(attributes.getAlias());
 				files[i].setCategory("");
