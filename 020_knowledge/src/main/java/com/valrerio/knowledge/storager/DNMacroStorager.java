@@ -330,6 +330,7 @@ public class DNMacroStorager extends DNObjectStorager {
 		}		
 		
 		//Handle files one by one.
+		boolean keepName = attributes != null && attributes.getName() == null;
 		for (int i = 0; i < files.length; i++) {
 			String fileId = files[i].getId();
 			if (!FilePropertyOperation.hasFileWritablePermission(header.getTargetVolume(),fileId, authInfo))
@@ -341,8 +342,10 @@ public class DNMacroStorager extends DNObjectStorager {
 					"dnm");
 			
 			// attributes is dereferenced here without a null check, so a request that reaches this
-			// loop with null attributes throws. Any null name or alias in attributes overwrites
-			// the stored value.
+			// loop with null attributes throws. Any null alias in attributes overwrites
+			// the stored value, while a null name keeps the stored name.
+			if (keepName)
+				attributes.setName(files[i].getName());
 			files[i].setName(attributes.getName());
 			files[i].setAlias(attributes.getAlias());
 			files[i].setDescription(attributes.getDescription());
