@@ -141,13 +141,11 @@ public class DNObjectStorager
                         if (rm.getMessage() != null)
                         {
                             // The tip text may contain {alias} and {name} placeholders, which are
-                            // replaced with the object's own values. Note that replaceAll treats
-                            // the replacement as a regex replacement, so a '$' or '\' in an alias
-                            // or name is interpreted specially.
+                            // replaced literally with the object's own values (null as empty).
                             response.getError().fillErrorInfo(
                                     -10415,
-                                    rm.getMessage().replaceAll("\\{alias\\}", object.getAlias())
-                                            .replaceAll("\\{name\\}", object.getName()));
+                                    rm.getMessage().replace("{alias}", Strings.nullToEmpty(object.getAlias()))
+                                            .replace("{name}", Strings.nullToEmpty(object.getName())));
                         }
                         else
                         {
@@ -174,8 +172,8 @@ public class DNObjectStorager
                         {
                             response.getError().fillErrorInfo(
                                     -10401,
-                                    rm.getMessage().replaceAll("\\{alias\\}", object.getAlias())
-                                            .replaceAll("\\{name\\}", object.getName()));
+                                    rm.getMessage().replace("{alias}", Strings.nullToEmpty(object.getAlias()))
+                                            .replace("{name}", Strings.nullToEmpty(object.getName())));
                         }
                         else
                         {
@@ -294,9 +292,9 @@ public class DNObjectStorager
             for (DNFieldDef field : unique.getUniqueFields())
             {
                 String str = null;
-                // Field type 3 is read as a Boolean and stored as "1"/"0". A null value here fails
-                // the unboxing with a NullPointerException.
-                if (field.getFieldType() == 3)
+                // Field type 3 is read as a Boolean and stored as "1"/"0". A null value is left
+                // unset.
+                if (field.getFieldType() == 3 && ReflectHelper.getValueByDef(object, field.getPropertyName()) != null)
                 {
                     if ((Boolean) ReflectHelper.getValueByDef(object, field.getPropertyName()))
                     {
@@ -319,7 +317,7 @@ public class DNObjectStorager
                 // are taken from the stored object before searching.
                 if (str == null && oldObject != null)
                 {
-                    if (field.getFieldType() == 3)
+                    if (field.getFieldType() == 3 && ReflectHelper.getValueByDef(oldObject, field.getPropertyName()) != null)
                     {
                         if ((Boolean) ReflectHelper.getValueByDef(oldObject, field.getPropertyName()))
                         {
