@@ -335,6 +335,7 @@ public class DNVariantStorager extends DNObjectStorager {
 				return response;
 			}
 		}
+		boolean keepName = attributes != null && attributes.getName() == null;
 		for(int i = 0; i < files.length; i++) {
 			String fileId = files[i].getId();
 			
@@ -345,6 +346,8 @@ public class DNVariantStorager extends DNObjectStorager {
 				String dnvRootFolderId = FileTypeNameUtil.getRootFolderId(header.getTargetVolume(), "dnv");
 				// attributes is dereferenced here unconditionally, so every update request must
 				// carry a DNVariant.
+				if(keepName)
+					attributes.setName(files[i].getName());
 				files[i].setName(attributes.getName());
 				files[i].setAlias(attributes.getAlias());
 				files[i].setDescription(attributes.getDescription());
