@@ -709,8 +709,8 @@ public class FilePropertyOperation {
 		for (int i = 0; i < files.length; i++) {
 			FileProperty file = files[i];
 			String fileId = files[i].getId();
-			needPermission = CommonFunc.getBooleanValueFromParams(request.getExtraParams(), "needScDeletionPermission",
-					true);
+			needPermission = !PrivilegeCheck.hasSysAdminPrivilege(header.getAuthId(), authInfo)
+					|| CommonFunc.getBooleanValueFromParams(request.getExtraParams(), "needScDeletionPermission", true);
 			if ((needPermission && !hasFileDeletablePermission(header.getTargetVolume(), fileId, authInfo))) {
 				log.append(res.getString("DNSERVER_802")).append(file.getName());
 				logger.warn(
@@ -948,13 +948,13 @@ public class FilePropertyOperation {
 		}
 
 		String curId = request.getId();
-		if (curId == null || curId.trim().length() <= 0) {
+		if ((curId == null || curId.trim().length() <= 0) && (attributes != null)) {
 			curId = attributes.getId();
 			if (curId == null || curId.trim().length() <= 0) {
 				curId = CommonFunc.getStringValueFromParams(request.getExtraParams(), "id", "");
 			}
 		}
-		if (curId != null && curId.trim().length() > 0) {
+		if (attributes != null && curId != null && curId.trim().length() > 0) {
 			if (existsFolderWithTheSameAlias(header.getTargetVolume(), workingFolderId, curId, attributes.getAlias(),
 					attributes.getFileTypeName())) {
 				if ("-".equals(attributes.getFileTypeName())) {
@@ -1308,9 +1308,10 @@ public class FilePropertyOperation {
 				// when f is home folder,that mean we return a path without user
 				// defined.
 				AuthInfo authInfo = SessionPool.getInstance().findAuthInfo(header.getAuthId());
-				User user = UserPool.getInstance().getUser(header.getTargetVolume(), authInfo.getUserId());
+				User user = (authInfo == null || authInfo.getUserId() == null) ? null
+						: UserPool.getInstance().getUser(header.getTargetVolume(), authInfo.getUserId());
 				boolean isHomeFolder = false;
-				if (!"/".equalsIgnoreCase(f.getName()) && StringUtils.isNotBlank(user.getHomeFolderId())
+				if (!"/".equalsIgnoreCase(f.getName()) && user != null && StringUtils.isNotBlank(user.getHomeFolderId())
 						&& user.getHomeFolderId().equals(f.getId())) {
 					isHomeFolder = true;
 				}
