@@ -71,13 +71,13 @@ public class FuncXmlReaderWriter {
             XMLOutputter writer = new XMLOutputter();
             // generate encoding
             Format f = writer.getFormat();
-            // The XML declaration says GBK, but getBytes below uses the platform default charset,
-            // so the bytes match the declaration only where that default is GBK.
+            // The XML declaration says GBK, and getBytes below encodes with GBK,
+            // so the bytes match the declaration on every platform.
             f.setEncoding("GBK");
             writer.setFormat(f);
             // 输出xml文件
             String asXML = writer.outputString(xmlDoc);
-            KnowledgeUtil.writeKnowledgeDataByName(volumeName, funFileName, asXML.getBytes());
+            KnowledgeUtil.writeKnowledgeDataByName(volumeName, funFileName, asXML.getBytes("GBK"));
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
