@@ -67,12 +67,12 @@ public class MacroXmlReaderWriter {
             XMLOutputter writer = new XMLOutputter();
             // generate encoding
             Format f = writer.getFormat();
-            // Declared GBK, but getBytes uses the platform default charset.
+            // Declared GBK, and getBytes encodes the text as GBK too.
             f.setEncoding("GBK");
             writer.setFormat(f);
             // 输出xml文件
             String asXML = writer.outputString(xmlDoc);
-            KnowledgeUtil.writeKnowledgeDataByName(volumeName, macFileName, asXML.getBytes());
+            KnowledgeUtil.writeKnowledgeDataByName(volumeName, macFileName, asXML.getBytes("GBK"));
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
