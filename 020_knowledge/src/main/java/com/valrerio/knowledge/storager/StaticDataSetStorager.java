@@ -44,7 +44,7 @@ public class StaticDataSetStorager extends DNObjectStorager {
 
 		// "sdo" is refused as a name regardless of case, since it is also the file type name of
 		// these objects.
-		if (object.getName().equalsIgnoreCase("sdo")) {
+		if ("sdo".equalsIgnoreCase(object.getName())) {
 			response.getError().fillErrorInfo(-10612,
 					res.getString("DNSERVER_1986") + "name=" + "sdo");
 			return response;
@@ -178,11 +178,15 @@ public class StaticDataSetStorager extends DNObjectStorager {
 			return response;
 		}
 
-		// Selecting the target through the file operation enforces at most one match; with zero
-		// matches files[0] below would throw.
+		// Selecting the target through the file operation enforces at most one match; no match
+		// is reported as an error.
 		SelectDNObjectsResponse result = FilePropertyOperation.selectFiles(header, request,
 				personOp);
 		FileProperty[] files = (FileProperty[]) result.getItems();
+		if (files == null) {
+			response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_255"));
+			return response;
+		}
 		if (files.length > 1) {
 			response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_272"));
 			logger.warn("can't update more than one generalset's attribute");
