@@ -78,7 +78,8 @@ public class UserStorager extends DNObjectStorager {
 			}
 		}
 		try {
-			checkDingId((User) request.getObject(), false);
+			checkDingId((User) request.getObject(),
+					getTenantId(header, request.getObject()), false);
 		} catch (Exception e) {
 			CreateDNObjectResponse response = new CreateDNObjectResponse();
 			response.getError().fillErrorInfo(-10610, e.getMessage());
@@ -121,7 +122,8 @@ public class UserStorager extends DNObjectStorager {
 			}
 		}
 		try {
-			checkDingId((User) request.getAttributes(), true);
+			checkDingId((User) request.getAttributes(),
+					getTenantId(header, request.getAttributes()), true);
 		} catch (Exception e) {
 			OperationResponse response = new OperationResponse();
 			response.getError().fillErrorInfo(-10610, e.getMessage());
@@ -137,9 +139,9 @@ public class UserStorager extends DNObjectStorager {
 		return obj.getTenantId();
 	}
 
-	private boolean checkDingId(User user, boolean isUpdate) throws Exception {
+	private boolean checkDingId(User user, String tenantId, boolean isUpdate)
+			throws Exception {
 		String dingId = user.getDingId();
-		String tenantId = user.getTenantId();
 		if ((StringUtils.isNotBlank(dingId))
 				&& (StringUtils.isNotBlank(tenantId))) {
 			List<Condition> conds = new ArrayList();
