@@ -106,7 +106,7 @@ public class UserSyncOperation {
 							&& (existUser.getAlias().equalsIgnoreCase(aliasName
 									.getValue()))
 							&& (existUser.getPassword()
-									.equalsIgnoreCase(pwdName.getValue()))
+									.equals(pwdName.getValue()))
 							&& (existUser.getExtraParams()
 									.equalsIgnoreCase(getOtherParams(config,
 											rs)))) {
@@ -115,6 +115,7 @@ public class UserSyncOperation {
 					}
 					existUser.setName(userName.getValue());
 					existUser.setAlias(aliasName.getValue());
+					existUser.setPassword(pwdName.getValue());
 					existUser.setExtraParams(getOtherParams(config, rs));
 					HSqldbStorageManager.getInstance().update(volumeName,
 							existUser, conditions);
