@@ -83,7 +83,8 @@ public class VolumeStorager extends DNObjectStorager {
 		if ((dnParameterArray != null) && (dnParameterArray.length > 0)) {
 			DNParameter dnParameter = dnParameterArray[0];
 			if ("BINDVOLUMEAUTH".equals(dnParameter.getValue())) {
-				return true;
+				return PrivilegeCheck.hasSysAdminPrivilege(header.getTargetVolume(),
+						SessionPool.getInstance().findAuthInfo(header.getAuthId()));
 			}
 		}
 		AuthInfo authInfo = SessionPool.getInstance().findAuthInfo(
