@@ -537,10 +537,9 @@ public class Translation {
 					setFieldValueByReflect(EasySearchXml.class, container, "easySearches",decoderFieldChanger);
 				}	
 				if(container!=null){
-					// writeXml(...).getBytes() encodes with the platform default charset, while
-					// the rest of this class reads content as UTF-8. The bytes match only where
-					// the default is UTF-8.
-					file.getContent().setContentData(ObjectUtil.writeXml(container).getBytes());
+					// writeXml(...) is encoded as UTF-8, matching how the rest of this class
+					// reads content.
+					file.getContent().setContentData(ObjectUtil.writeXml(container).getBytes(UTF8));
 				}
 			}finally{
 				if(is!=null){
