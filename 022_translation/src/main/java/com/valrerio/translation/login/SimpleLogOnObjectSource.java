@@ -13,6 +13,8 @@ import com.valrerio.creater.sys.WebUtil;
 import com.google.common.base.Strings;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLEncoder;
 
 import javax.servlet.http.HttpServletRequest;
@@ -46,9 +48,9 @@ public class SimpleLogOnObjectSource implements ISource, IDbDataSource
 		String urlBack = request.getParameter("RetURL");
 		// 创建登录成功返回的界面结果
 		WebSuccessResult result;
-		if (!Strings.isNullOrEmpty(urlBack))
+		if (!Strings.isNullOrEmpty(urlBack) && isLocalUrl(urlBack, request))
 		{
-			// TODO:需要检查地址的合法性，比如不能是其它域名
+			// 只接受本站内的地址，不能是其它域名
 			result = new WebSuccessResult(urlBack);
 		} else
 		{
@@ -75,6 +77,24 @@ public class SimpleLogOnObjectSource implements ISource, IDbDataSource
 		}
 
 		return OutputData.createDataNewObject(result);
+	}
+
+	/** 判断地址是否为本站内的地址（相对地址，或域名为本服务器的http(s)地址） */
+	public static boolean isLocalUrl(String url, HttpServletRequest request)
+	{
+		try
+		{
+			URI uri = new URI(url);
+			if (uri.getScheme() == null)
+			{
+				return uri.getRawAuthority() == null;
+			}
+			return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+					&& request.getServerName().equalsIgnoreCase(uri.getHost());
+		} catch (URISyntaxException e)
+		{
+			return false;
+		}
 	}
 
 }
