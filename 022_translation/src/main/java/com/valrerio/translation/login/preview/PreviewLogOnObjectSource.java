@@ -11,6 +11,7 @@ import com.valrerio.creater.sys.WebGlobalVariable;
 import com.valrerio.creater.sys.exception.RedirectException;
 import com.valrerio.knowledge.response.LoginResponse;
 import com.valrerio.translation.knowledge.HappyServerLoginService;
+import com.valrerio.translation.login.SimpleLogOnObjectSource;
 import com.google.common.base.Strings;
 
 import java.io.UnsupportedEncodingException;
@@ -49,6 +50,11 @@ public class PreviewLogOnObjectSource implements ISource {
 							+ request.getServerPort());
 
 			urlBack = requestUrl + urlBack;
+		}
+
+		// 仅允许跳转至本服务器地址
+		if (!SimpleLogOnObjectSource.isLocalUrl(urlBack, HttpContext.getHttpContext().getRequest())) {
+			urlBack = HttpContext.getHttpContext().getRequest().getContextPath() + "/";
 		}
 
 		//如果已从会话中得到用户信息, 则直接按URL跳转
