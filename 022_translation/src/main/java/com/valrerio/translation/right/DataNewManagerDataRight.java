@@ -72,7 +72,8 @@ public class DataNewManagerDataRight implements IDataRight, IRightCustomMessage 
                 orgList = getUserId((String)e.getUser().getUserId(),orgList);
                 // Matching is by string equality on the field value's toString, so the stored
                 // value must have the same text form as the user id.
-                if (!orgList.contains(e.getValueProvider().getValue(field.getNickName()).toString()))
+                Object value = e.getValueProvider().getValue(field.getNickName());
+                if (value == null || !orgList.contains(value.toString()))
                 throw new NoDataRightException(errorMessage);
     }
 
