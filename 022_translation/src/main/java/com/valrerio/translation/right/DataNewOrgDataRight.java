@@ -51,7 +51,8 @@ public class DataNewOrgDataRight implements IDataRight, IRightCustomMessage {
         List<String> orgList = new ArrayList<String>();
         orgList.add(e.getUser().getMainOrgId().toString());
         orgList = getChildOrgId((String) e.getUser().getMainOrgId(), orgList);
-        if (!orgList.contains(e.getValueProvider().getValue(field.getNickName()).toString()))
+        Object value = e.getValueProvider().getValue(field.getNickName());
+        if (value == null || !orgList.contains(value.toString()))
             throw new NoDataRightException(errorMessage);
 
     }
