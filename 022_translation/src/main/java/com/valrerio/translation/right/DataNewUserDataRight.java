@@ -72,7 +72,8 @@ public class DataNewUserDataRight implements IDataRight, IRightCustomMessage {
         userIdList.add((String) e.getUser().getUserId());
         userIdList = getOrgUserList((String) e.getUser().getMainOrgId(), userIdList);
 
-        if (!userIdList.contains(e.getValueProvider().getValue(field.getNickName()).toString()))
+        Object value = e.getValueProvider().getValue(field.getNickName());
+        if (value == null || !userIdList.contains(value.toString()))
             throw new NoDataRightException(errorMessage);
 
     }
