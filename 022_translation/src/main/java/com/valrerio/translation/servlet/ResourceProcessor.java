@@ -33,8 +33,9 @@ public class ResourceProcessor {
     public void execute(final HttpServletRequest request, final HttpServletResponse response)
             throws Exception {
         String resource = "resources";
-        // A null path info is appended as the text "null", which then becomes a path segment.
-        String path = request.getServletPath() + request.getPathInfo();
+        // A null path info adds nothing, so the servlet path alone is looked up.
+        String pathInfo = request.getPathInfo();
+        String path = request.getServletPath() + (pathInfo == null ? "" : pathInfo);
         String normalized = normalizeResourcePath(path);
         String resourcePath = normalized == null ? null : resource + "/" + normalized;
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
