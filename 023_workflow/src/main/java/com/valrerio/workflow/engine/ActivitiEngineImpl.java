@@ -609,6 +609,7 @@ public class ActivitiEngineImpl implements ActivitiEngine {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             identityService.setAuthenticatedUserId(null);
         }
@@ -1109,15 +1110,16 @@ public class ActivitiEngineImpl implements ActivitiEngine {
 
         List<HumanTaskDTO> list = new ArrayList<HumanTaskDTO>();
         Map<String, String> m = new HashMap<String, String>();
+        java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat(sdf.toPattern());
         for (HistoricTaskInstance task : historicTasks) {
             HumanTaskDTO e = new HumanTaskDTO();
 
             e.setAssignee(transformUser(task.getTenantId(), task.getAssignee()));
             e.setName(task.getName());
-            e.setStartTime(sdf.format(task.getStartTime()));
+            e.setStartTime(dateFormat.format(task.getStartTime()));
 
             if (task.getEndTime() != null) {
-                e.setEndTime(sdf.format(task.getEndTime()));
+                e.setEndTime(dateFormat.format(task.getEndTime()));
             }
 
             e.setId(task.getId());
@@ -1159,9 +1161,13 @@ public class ActivitiEngineImpl implements ActivitiEngine {
             ProcessInstance processInstance =
                 runtimeService.createProcessInstanceQuery().processInstanceId(processInstanceId).singleResult();
 
+            String processDefinitionId = processInstance != null ? processInstance.getProcessDefinitionId()
+                : historyService.createHistoricProcessInstanceQuery().processInstanceId(processInstanceId)
+                    .singleResult().getProcessDefinitionId();
+
             ProcessDefinition processDefinition =
                 repositoryService.createProcessDefinitionQuery()
-                    .processDefinitionId(processInstance.getProcessDefinitionId()).singleResult();
+                    .processDefinitionId(processDefinitionId).singleResult();
 
             resourceName = processDefinition.getResourceName();
 
