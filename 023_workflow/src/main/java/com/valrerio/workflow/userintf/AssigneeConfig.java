@@ -48,6 +48,7 @@ public class AssigneeConfig {
             return getId(UserManagerHelper.getOrgHelper(tenantId).queryName(name));
         case Organization:
             return getId(UserManagerHelper.getOrgHelper(tenantId).queryName(name));
+        case Role:
         case Relative:
             return getId(UserManagerHelper.getRoleHelper(tenantId).queryName(name));
         case RoleCustomOrg:
