@@ -188,6 +188,9 @@ public final class WorkflowUserHelper {
         String json = dataObj.toString();
 
         AssigneeConfig tenantConfig = readConfig(json);
+        if (tenantConfig == null) {
+            return new ArrayList<String>();
+        }
 
         DataNewDebug.assertCondition(tenantConfig.getAssigneeType() != AssigneeType.Tenant,
             String.format("流程%s（租户Id：%s，任务名：%s，发布Id：%s）配置存在问题，不允许再次配置Tenant模式，当前内容是%s",
@@ -215,7 +218,8 @@ public final class WorkflowUserHelper {
             taskQuery = history.createHistoricTaskInstanceQuery().processInstanceId(task.getProcessInstanceId());
             taskQuery = taskQuery.taskDefinitionKey(config.getRelationStep()).orderByTaskCreateTime().desc();
 
-            HistoricTaskInstance taskHis = taskQuery.singleResult();
+            java.util.List<HistoricTaskInstance> hisList = taskQuery.listPage(0, 1);
+            HistoricTaskInstance taskHis = hisList.isEmpty() ? null : hisList.get(0);
             if (taskHis != null) {
                 userId = taskHis.getAssignee();
             } else {
