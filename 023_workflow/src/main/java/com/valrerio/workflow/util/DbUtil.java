@@ -53,7 +53,7 @@ public class DbUtil {
  
         try {
  
-            stmt = con.createStatement();
+            Statement stmt = con.createStatement();
  
             rs = stmt.executeQuery(querySQL);
  
