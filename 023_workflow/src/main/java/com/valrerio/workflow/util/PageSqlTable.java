@@ -35,7 +35,7 @@ public class PageSqlTable  {
     public final int getCount(QueryCondition conditionItem, String customCondition) {
         String sql = getWhereSql(conditionItem, customCondition);
         sql = MessageFormat.format("SELECT COUNT(1) FROM {0} {1}", tableName, sql);
-        Object sc = DbUtility.executeScalar("workflow",sql);
+        Object sc = DbUtility.executeScalar(dbName,sql);
         return (int)Double.parseDouble(sc.toString());
     }
 
