@@ -91,7 +91,9 @@ public class WorkflowUtils {
 	public static String transDate(Date date) {
 		String d = "";
 		if (date != null) {
-			d = format.format(date);
+			synchronized (format) {
+				d = format.format(date);
+			}
 		}
 		return d;
 	}
@@ -101,7 +103,7 @@ public class WorkflowUtils {
 	}
 	public static String transMillisecond(long e,int precision){
 		
-		Number number=(e/1000/60/60);
+		Number number=(e/1000.0/60/60);
 		return keepPrecision(String.valueOf(number), precision);
 		
 	}
@@ -208,7 +210,7 @@ public class WorkflowUtils {
 							throw new Exception(errorMsg);
 						}
 						
-						if (tempStr.indexOf("source=" + source + ",target=" + target) > -1) {
+						if (tempStr.indexOf("source=" + source + ",target=" + target + ";") > -1) {
 							errorMsg+=ERROR_1;
 							throw new Exception(errorMsg);
 							
