@@ -11,6 +11,8 @@ import com.valrerio.workflow.util.NetUtil;
 import com.google.common.base.Strings;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 
 /**
@@ -51,8 +53,8 @@ public final class HttpAuthConfig implements IAuthorization, IConfigCreator<IAut
 	 * @return 请求地址
 	 */
 	private String getUrl(String userName, String password, String tenantId) {
-		String queryString = MessageFormat.format("{0}={1}&{2}={3}&{4}={5}", param.getUserName(), userName,
-				param.getPassword(), password, param.getTenant(), tenantId);
+		String queryString = MessageFormat.format("{0}={1}&{2}={3}&{4}={5}", param.getUserName(), encode(userName),
+				param.getPassword(), encode(password), param.getTenant(), encode(tenantId));
 		String conj;
 		if(url.contains("?")) {
 			conj="&";
@@ -61,6 +63,14 @@ public final class HttpAuthConfig implements IAuthorization, IConfigCreator<IAut
 			conj="?";
 		}
 		return url + conj + queryString;
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException ex) {
+			throw new IllegalStateException(ex);
+		}
 	}
 
     static class ResponseData {
