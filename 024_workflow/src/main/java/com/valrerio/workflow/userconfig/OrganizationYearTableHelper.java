@@ -48,13 +48,13 @@ public class OrganizationYearTableHelper extends BaseOrganizationHelper {
 
         conditions.put(this.getOrgMap().getId().getContent(), orgId);
 
-        // When year filtering is on, the current year is put under the tenant field's column name,
-        // not a year column. A later put under the same key would replace it.
+        // When year filtering is on, the current year is put under the configured year field's
+        // column name. A later put under the same key would replace it.
         if (useYearField) {
             // Taken from the default time zone at call time, so a lookup near New Year can match a
             // different year than the one just before it.
             int year = Calendar.getInstance().get(Calendar.YEAR);
-            conditions.put(tenant.getContent(), year);
+            conditions.put(orgTable.getYearFieldName(), year);
         }
 
         // Both the id and the year are passed as map conditions, not concatenated into the query
