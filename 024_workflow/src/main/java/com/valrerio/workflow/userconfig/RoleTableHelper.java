@@ -49,8 +49,8 @@ class RoleTableHelper extends BaseRoleHelper {
 
         DataTable table = null;
         // The tenant filter applies only when the tenant is mapped to a column. Otherwise every
-        // role in the table is returned. The mapping must not be null here.
-        if (this.getRoleMap().getTenantId().getContentType().equals(ContentType.Field)) {
+        // role in the table is returned. A missing mapping is treated the same way.
+        if (this.getRoleMap().getTenantId() != null && this.getRoleMap().getTenantId().getContentType().equals(ContentType.Field)) {
             table = DataSetUtil.select4Table(this.getDbConfig(), roleTableName, this.getRoleMap().getId().getContent(),
                     selectFields, tenant.getContent(), tenantId, orderBy);
         } else {
@@ -93,7 +93,7 @@ class RoleTableHelper extends BaseRoleHelper {
         Map<String, Object> conditions = new HashMap<String, Object>();
         conditions.put(this.getRoleMap().getName().getContent(), name);
         // As in getRoles, a tenant that is not a column means the name match spans all tenants.
-        if (this.getRoleMap().getTenantId().getContentType().equals(ContentType.Field)) {
+        if (this.getRoleMap().getTenantId() != null && this.getRoleMap().getTenantId().getContentType().equals(ContentType.Field)) {
             conditions.put(tenant.getContent(), tenantId);
         }
 
