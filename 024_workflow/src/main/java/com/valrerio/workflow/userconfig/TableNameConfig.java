@@ -177,13 +177,13 @@ public final class TableNameConfig implements IConfigCreator<AbstractUserManager
             if (Strings.isNullOrEmpty(tenantId)) {
                 return TableNameConfig.getParamSql(tableName, escapeFormat, selectFields, fieldName, value);
             } else {
-                // Here the field and tenant column names are inserted unescaped, unlike in the
-                // single-parameter form, which passes them through the escape format.
+                // Here the field and tenant column names pass through the escape format, as in the
+                // single-parameter form.
                 String sql = MessageFormat.format("{0} WHERE ({1} = ''{2}'') AND ({3} = ''{4}'')",
                         TableNameConfig.getBaseSql(tableName, selectFields),
-                        fieldName,
+                        getEscapeField(escapeFormat, fieldName),
                         escapeValue(value),
-                        tenant.getContent(),
+                        getEscapeField(escapeFormat, tenant.getContent()),
                         escapeValue(tenantId));
                 return sql;
             }
