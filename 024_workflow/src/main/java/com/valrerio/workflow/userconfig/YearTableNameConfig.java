@@ -208,8 +208,7 @@ public final class YearTableNameConfig implements IConfigCreator<AbstractUserMan
                                            String value,  String yearFieldName,
                                            boolean useYearField) {
         String sql = null;
-        // Only this branch wraps fieldName with the escape format. The else branch inserts
-        // fieldName as given.
+        // Both branches wrap fieldName with the escape format.
         if (useYearField) {
             int year = Calendar.getInstance().get(Calendar.YEAR);
             sql = MessageFormat.format(
@@ -221,7 +220,8 @@ public final class YearTableNameConfig implements IConfigCreator<AbstractUserMan
                     TableNameConfig.getEscapeField(escapeFormat, yearFieldName), Integer.toString(year));
         } else {
             sql = MessageFormat.format("SELECT {0} FROM {1} WHERE ({2} = ''{3}'')",
-                    selectFieldName, tableName, fieldName, StringEscapeUtils.escapeSql(value));
+                    selectFieldName, tableName, TableNameConfig.getEscapeField(escapeFormat, fieldName),
+                    StringEscapeUtils.escapeSql(value));
         }
         return sql;
     }
