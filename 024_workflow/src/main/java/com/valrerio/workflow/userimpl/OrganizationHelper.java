@@ -14,8 +14,8 @@ import java.util.Map;
 
 class OrganizationHelper extends AbstractOrganizationHelper {
 	/**
-	 * Computed once when the class loads, so a process running past New Year keeps filtering on
-	 * the year it started in.
+	 * Computed once when the class loads; queries call calcYearSql() so they filter on the
+	 * current year.
 	 */
 	private static final String YEAR_SQL = calcYearSql();
 	private static final String BASE_SQL = "SELECT BM, MC FROM bm_bm";
@@ -74,11 +74,14 @@ class OrganizationHelper extends AbstractOrganizationHelper {
 	@Override
 	public IOrganization getOrganization(String orgId) {
 		// MessageFormat substitutes {1} as a String, so numeric grouping does not apply to the id.
-		String sql = MessageFormat.format("{0} WHERE BM = {1} AND {2}", BASE_SQL, numericId(orgId), YEAR_SQL);
+		String sql = MessageFormat.format("{0} WHERE BM = {1} AND {2}", BASE_SQL, numericId(orgId), calcYearSql());
 		DataTable table = DbUtility.executeSql("user", sql);
 		List<Map<String,Object>> rows = table.getDatas();
-		// If no row matches, get(0) throws IndexOutOfBoundsException instead of returning null. If
+		// If no row matches, null is returned. If
 		// several rows match, only the first is used.
+		if (rows.isEmpty()) {
+			return null;
+		}
 		IOrganization result = new Oragization(rows.get(0));
 		return result;
 	}
@@ -105,7 +108,7 @@ class OrganizationHelper extends AbstractOrganizationHelper {
 	@Override
 	public Collection<IOrganization> getAllOrganizations(String tenantId) {
 		// The tenant is ignored, so every caller gets all organizations of the current year.
-		String sql = MessageFormat.format("{0} WHERE {1}", BASE_SQL, YEAR_SQL);
+		String sql = MessageFormat.format("{0} WHERE {1}", BASE_SQL, calcYearSql());
 		return convert(sql);
 	}
 
@@ -143,7 +146,7 @@ class OrganizationHelper extends AbstractOrganizationHelper {
 		String escaped = name == null ? null : name.replace("'", "''");
 		// In MessageFormat a pair of single quotes yields one literal quote, so this gives MC =
 		// '...'.
-		String sql = MessageFormat.format("{0} WHERE MC = ''{1}'' AND {2}", BASE_SQL, escaped, YEAR_SQL);
+		String sql = MessageFormat.format("{0} WHERE MC = ''{1}'' AND {2}", BASE_SQL, escaped, calcYearSql());
 		return convert(sql);
 	}
 
