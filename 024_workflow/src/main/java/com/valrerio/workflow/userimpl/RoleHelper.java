@@ -44,8 +44,11 @@ class RoleHelper extends AbstractRoleHelper {
 	public IRole getRole(String roleId) {
 		String sql = MessageFormat.format("{0} WHERE BM = {1}", BASE_SQL, numericId(roleId));
 		DataTable table = DbUtility.executeSql("user", sql);
-		// Throws IndexOutOfBoundsException when no role matches, and uses only the first row when
+		// Returns null when no role matches, and uses only the first row when
 		// several do.
+		if (table.getDatas().isEmpty()) {
+			return null;
+		}
 		IRole result = new Role(table.getDatas().get(0));
 		return result;
 	}
