@@ -83,8 +83,11 @@ class UserHelper extends AbstractUserHelper {
 		String sql = MessageFormat.format("{0} WHERE bm_yg.BH = {1} AND {2}", BASE_SQL, numericId(userId), YEAR_SQL);
 		DataTable table = DbUtility.executeSql("user", sql);
 		List<Map<String, Object>> rows = table.getDatas();
-		// Throws IndexOutOfBoundsException for an unknown id. If the join gives several rows for
+		// Returns null for an unknown id. If the join gives several rows for
 		// one BH, only the first is used.
+		if (rows.isEmpty()) {
+			return null;
+		}
 		IUser result = new User(rows.get(0));
 		return result;
 	}
