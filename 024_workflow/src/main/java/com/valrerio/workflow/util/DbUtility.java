@@ -81,10 +81,9 @@ public final class DbUtility {
         try {
             return getDataTable(source, sql);
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         } finally {
         }
-
-        return null;
     }
 
     public static DataSource getDataSource(String name) {
@@ -105,10 +104,9 @@ public final class DbUtility {
         try {
             return executeScalar(source, sql);
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         } finally {
         }
-
-        return DbNull.value;
     }
 
     private static Object executeScalar(DataSource source, String sql) throws SQLException {
