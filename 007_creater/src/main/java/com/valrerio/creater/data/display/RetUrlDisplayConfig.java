@@ -63,8 +63,9 @@ public class RetUrlDisplayConfig implements IDecorateDisplay, IConfigCreator<IDe
 			final String target = (!Strings.isNullOrEmpty(this.target)) ? String.format(" target=\"%s\"", this.target)
 					: "";
 			// The url goes into data-url with href='#', so navigation depends on client script
-			// reading it; the url is escaped with its quotes, the text is HTML-escaped.
-			return String.format("<a data-url='%s' href='#' %s>%s</a>", StringUtil.escapeXmlString(linkUrl), target, StringUtil.escapeHtml(linkedValue));
+			// reading it; the url is escaped with its quotes, the text is already decorated and is
+			// written as it is.
+			return String.format("<a data-url='%s' href='#' %s>%s</a>", StringUtil.escapeXmlString(linkUrl), target, linkedValue);
 		case Dialog:
 			StringBuffer dialogAttribute = new StringBuffer();
 			// Zero passes this check, so an unset width is still written as 0; only negative
