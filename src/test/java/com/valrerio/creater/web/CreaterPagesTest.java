@@ -70,6 +70,13 @@ public class CreaterPagesTest {
 	}
 
 	@Test
+	public void excelExportWithoutUserAgentIsDelivered() throws Exception {
+		MockHttpServletResponse response = get("/excel/list/!Demo");
+		assertEquals("application/vnd.ms-excel", response.getContentType());
+		assertEquals("attachment; filename=Demo.xls", response.getHeader("content-disposition"));
+	}
+
+	@Test
 	public void masterDetailTreeDetailPage() throws Exception {
 		String page = html("/xml/detail/!DemoTree?Id=1");
 		assertTrue(page, page.contains("<td data-name=\"Name\">First</td>") && page.contains("<td>Plan of First</td>"));
