@@ -461,15 +461,17 @@ public class DbCommand
 		try
 		{
 			this.context.open();
-			PreparedStatement stmt = getStatement();
+			PreparedStatement stmt = null;
 			try
 			{
+				stmt = getStatement();
 				this.setCommandParameter(stmt);
 				fillDataSet(tableName, dataSet, stmt, startRecord, maxRecords);
 			}
 			finally
 			{
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 				this.context.close();
 			}
 		}
