@@ -82,10 +82,10 @@ class SingleStorage extends DataStorage {
             if (bitsResult != 0) return bitsResult;
         }
 
-        // NaN is neither greater than nor equal to itself, so two NaN values compare as -1.
+        // NaN is neither greater than, equal to nor less than anything, so it sorts after every number.
         if (first > second) return 1;
-        if (first != second) return -1;
-        return 0;
+        if (first < second) return -1;
+        return first == second ? 0 : Float.compare(first, second);
     }
 
     @Override
