@@ -50,7 +50,7 @@ public class SqlServerSqlProvider implements ISqlProvider {
         if ("SUBSTRING".equalsIgnoreCase(funcName)) {
             DataNewDebug.assertArgument(funcParams.length == 3, "funcParams",
                     String.format("SUBSTRING的参数个数要求是3个，现在是%d个", funcParams.length), this);
-            return MessageFormat.format("SUBSTRING({0}, {1}, {2})", funcParams);
+            return String.format("SUBSTRING(%s, %s, %s)", funcParams);
         }
 
         if ("SYSDATE".equalsIgnoreCase(funcName)) {
