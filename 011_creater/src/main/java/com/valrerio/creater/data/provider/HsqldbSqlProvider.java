@@ -40,7 +40,7 @@ public class HsqldbSqlProvider implements ISqlProvider {
     public final String getFunction(String funcName, Object... funcParams) {
         DataNewDebug.assertArgumentNullOrEmpty(funcName, "funcName", this);
         if ("SUBSTRING".equalsIgnoreCase(funcName)) {
-            return MessageFormat.format("SUBSTRING({0}, {1}, {2})", funcParams);
+            return String.format("SUBSTRING(%s, %s, %s)", funcParams);
         }
         if ("SYSDATE".equalsIgnoreCase(funcName)) {
             return "CURRENT_TIMESTAMP";
