@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * Rows written through a TableResolver: inserted, updated and deleted in committed transactions,
- * and nothing written when the transaction rolls back.
+ * and nothing written when the transaction rolls back; rows read by posted keys and conditions.
  */
 public class TableResolverTest {
 	private static DataSet postData(Object[]... rows) {
@@ -65,6 +65,20 @@ public class TableResolverTest {
 			assertEquals("after the insert", ex.getMessage());
 		}
 		assertEquals(0L, ((Number) db.scalar("SELECT COUNT(*) FROM PERSON")).longValue());
+	}
+
+	@Test
+	public void postedCompositeNumericKeyIsQueried() throws Exception {
+		TestDb db = new TestDb("CREATE TABLE LINE (ID INT, SEQ INT, NAME VARCHAR(20), PRIMARY KEY (ID, SEQ))",
+				"INSERT INTO LINE VALUES (1, 1, 'a'), (1, 2, 'b')");
+		DataSet posted = new DataSet();
+		DataTable table = posted.getTables().add("LINE");
+		table.getColumns().add("Id", DbDataType.Int);
+		table.getColumns().add("Seq", DbDataType.Int);
+		table.getRows().add(new Object[] { 1, 2 });
+		TableResolver resolver = new TableResolver("LINE", db);
+		resolver.query(posted);
+		assertEquals("b", resolver.getHostTable().getRows().getItem(0).getItem("Name"));
 	}
 
 	/**
