@@ -81,6 +81,15 @@ public class TableResolverTest {
 		assertEquals("b", resolver.getHostTable().getRows().getItem(0).getItem("Name"));
 	}
 
+	@Test
+	public void dateTimeConditionKeepsItsTime() throws Exception {
+		TestDb db = new TestDb("CREATE TABLE EVENT (ID INT PRIMARY KEY, HAPPENED TIMESTAMP)",
+				"INSERT INTO EVENT VALUES (1, '2023-01-05 15:30:45')");
+		TableResolver resolver = new TableResolver("EVENT", db);
+		resolver.selectWithParam("Happened", "2023-01-05 15:30:45");
+		assertEquals(1, resolver.getHostTable().getRows().size());
+	}
+
 	/**
 	 * A second data source on the same database, with a DataSet of its own.
 	 */
