@@ -24,9 +24,9 @@ public class DateRangeControlHtml implements IControlHtml {
 
 		Object startValue = provider.getValue(field.getNickName());
 		Object endValue = provider.getValue(field.getNickName() + "END");
-		// getEdit() must not be null here; both values pass through the same display conversion.
-		startValue = DisplayUtil.getDisplayString(field.getEdit().getDisplay(), startValue, field, provider);
-		endValue = DisplayUtil.getDisplayString(field.getEdit().getDisplay(), endValue, field, provider);
+		// Both values pass through the same display conversion; a missing edit config gives none.
+		startValue = DisplayUtil.getDisplayString(field.getEdit() == null ? null : field.getEdit().getDisplay(), startValue, field, provider);
+		endValue = DisplayUtil.getDisplayString(field.getEdit() == null ? null : field.getEdit().getDisplay(), endValue, field, provider);
 
 		builder.add("data-value", startValue);
 		builder.add("data-value2", endValue);
