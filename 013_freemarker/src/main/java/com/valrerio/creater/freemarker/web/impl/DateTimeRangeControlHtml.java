@@ -24,10 +24,8 @@ public class DateTimeRangeControlHtml implements IControlHtml {
 
 		Object startValue = provider.getValue(field.getNickName());
 		Object endValue = provider.getValue(field.getNickName() + "END");
-		// getEdit() must be non-null; this line throws before the read-only style checks other
-		// controls use.
-		startValue = DisplayUtil.getDisplayString(field.getEdit().getDisplay(), startValue, field, provider);
-		endValue = DisplayUtil.getDisplayString(field.getEdit().getDisplay(), endValue, field, provider);
+		startValue = DisplayUtil.getDisplayString(field.getEdit() == null ? null : field.getEdit().getDisplay(), startValue, field, provider);
+		endValue = DisplayUtil.getDisplayString(field.getEdit() == null ? null : field.getEdit().getDisplay(), endValue, field, provider);
 
 		builder.add("data-value", startValue);
 		builder.add("data-value2", endValue);
