@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerio.data.datasource.DataSet;
+import com.valrerio.data.parameter.ParamScheme;
+import com.valrerio.data.parameter.ParameterImpl;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -12,7 +15,8 @@ import org.junit.Test;
 
 /**
  * A report's data manager read from its XML: two adapters on static data (local pools), joined
- * employee.DEPTNO = dept.DEPTNO, filled in parallel.
+ * employee.DEPTNO = dept.DEPTNO, filled in parallel; a union of adapters with renamed columns; the
+ * data manager written back to XML (as a report is saved) and read again.
  */
 public class DataMgrFillTest {
 
@@ -51,5 +55,50 @@ public class DataMgrFillTest {
 		assertEquals("销售部", dept.code2Name(join.getRightField(), "DNAME", emp.getValue(0, join.getLeftField()), null));
 		assertEquals("财务部", dept.code2Name(join.getRightField(), "DNAME", emp.getValue(1, join.getLeftField()), null));
 		assertEquals("4200", emp.getDatas()[1][3]);
+	}
+
+	private static String region(String name, String code) {
+		return adapter(name, "<Row><Col>" + code + "</Col><Col>" + name + "</Col></Row>", field("CODE", 1) + field("NAME", 1));
+	}
+
+	private static final String UNION = "<Adapter Name=\"regions\"><Cached>0</Cached><Mode>1</Mode><DispName>regions</DispName>"
+			+ "<Union><Adapters><Adapter>north</Adapter><Adapter>south</Adapter><Adapter>east</Adapter><Adapter>west</Adapter></Adapters>"
+			+ "<Maps><Map><LeftField>REGION</LeftField><RightField>CODE</RightField></Map>"
+			+ "<Map><LeftField>TITLE</LeftField><RightField>NAME</RightField></Map></Maps></Union></Adapter>";
+
+	@Test
+	public void unionRenamesTheColumnsOfEveryPartAndSkipsUnknownParts() throws Exception {
+		DataMgr mgr = new DataMgr();
+		mgr.fromXml(XmlHelper.toElement("<DataMgr><Adapters>" + region("north", "N") + region("south", "S") + region("east", "E")
+				+ UNION + "</Adapters></DataMgr>", "UTF-8"));
+		List errors = mgr.fill(new HashMap(), null, false, 1, 30, null, "-1", null);
+		assertTrue(errors.toString(), errors.isEmpty());
+
+		DataSet regions = mgr.getAdapter("regions").getDataSet();
+		assertEquals(3, regions.getRowCount());
+		assertEquals(Arrays.asList("N", "S", "E"), Arrays.asList(regions.getValues("REGION")));
+		assertEquals(Arrays.asList("north", "south", "east"), Arrays.asList(regions.getValues("TITLE")));
+	}
+
+	@Test
+	public void savedDataMgrReadsBackItsUnionFieldNamesAndParamSchemes() throws Exception {
+		DataMgr mgr = new DataMgr();
+		mgr.fromXml(XmlHelper.toElement("<DataMgr><Adapters>" + adapter("north", "",
+				"<Field><Name>CODE</Name><DispName>编码</DispName><Type>1</Type></Field>").replace("</Adapter>",
+				"<ParamSchemes><ParamScheme Name=\"byYear\"><Parameters><Parameter Name=\"year\"><DefaultValue>2020</DefaultValue>"
+				+ "</Parameter></Parameters></ParamScheme></ParamSchemes></Adapter>") + UNION + "</Adapters></DataMgr>", "UTF-8"));
+		ParameterImpl month = new ParameterImpl();
+		month.setName("month");
+		((ParamScheme) mgr.getAdapter("north").getSchemes().get(0)).getParams().add(month);
+
+		DataMgr saved = new DataMgr();
+		saved.fromXml(XmlHelper.toElement(mgr.toXml().asXML(), "UTF-8"));
+		assertEquals(Arrays.asList("north", "south", "east", "west"), saved.getAdapter("regions").getUnion().getAdapters());
+		DataAdapter north = saved.getAdapter("north");
+		assertEquals("编码", ((Field) north.getFields().get(0)).getDispName());
+		ParamScheme scheme = (ParamScheme) north.getSchemes().get(0);
+		assertEquals("byYear", scheme.getName());
+		assertEquals(2, scheme.getParams().size());
+		assertEquals("2020", ((ParameterImpl) scheme.getParams().get(0)).getDefaultValue());
 	}
 }
