@@ -189,6 +189,11 @@ public class JdbcConnectionInfo extends ConnectionInfo {
 		return false;
 	}
 
+	public int hashCode() {
+		return java.util.Objects.hash(getDriver(), getUrl(), getUser(), getPassword(), getExtraProperty(),
+				getConvertType(), getCharset1(), getCharset2());
+	}
+
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		if (StringUtils.isNotBlank(driver)) {
