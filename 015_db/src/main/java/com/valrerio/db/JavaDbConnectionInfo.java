@@ -236,8 +236,7 @@ public class JavaDbConnectionInfo extends ConnectionInfo {
 		if (o == null) {
 			return false;
 		}
-		// Classes are compared by name, so a subclass instance never equals this one. hashCode is
-		// not overridden to match.
+		// Classes are compared by name, so a subclass instance never equals this one.
 		if (!o.getClass().getName().equals(getClass().getName())) {
 			return false;
 		}
@@ -251,6 +250,12 @@ public class JavaDbConnectionInfo extends ConnectionInfo {
 			return true;
 		}
 		return false;
+	}
+
+	public int hashCode() {
+		return java.util.Objects.hash(getJType(), getJConnectionString(), getJServer(), getJDatabase(), getJUser(),
+				getJPassword(), getQueryPerConnect(), getQueryReuseType(), getConvertType(), getCharset1(),
+				getCharset2(), getSchemas());
 	}
 
 	public String toString() {
