@@ -201,6 +201,11 @@ public class InputDataConnectionInfo extends ConnectionInfo {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(getTitles(), getDatas());
+    }
+
     /**
      * 取得工作类
      * @return Class
