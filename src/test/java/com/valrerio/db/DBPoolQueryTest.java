@@ -129,6 +129,18 @@ public class DBPoolQueryTest {
 	}
 
 	@Test
+	public void warnModePageCountsOnlyTheRowsHandedOut() throws Exception {
+		DNDataset ds = pool.getConnection().getDataset();
+		ds.open("select id from dept order by id");
+		OutputManager mgr = new OutputManager(ds);
+		mgr.setOnlyWarn(true);
+		assertEquals(2, mgr.requestData(2));
+		assertEquals(2, mgr.getDefaultOutputer().getDataCount());
+		assertEquals(2, mgr.getDefaultOutputer().getStrDatas().length);
+		mgr.finishUse();
+	}
+
+	@Test
 	public void unknownFieldIsRefused() throws Exception {
 		DNDataset ds = pool.getConnection().getDataset();
 		ds.open("select id from dept");
