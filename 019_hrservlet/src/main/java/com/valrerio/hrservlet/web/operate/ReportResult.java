@@ -221,10 +221,11 @@ public class ReportResult  extends BaseAction{
                         resultData=jetResult.getContent().getReportXmlScript();
                     }
                 }
-                // The content length is counted in UTF-8 bytes, as the writer encodes them; println
-                // adds a line separator beyond it. The buffer is also enlarged by 1024 bytes of
+                // The content length is counted in UTF-8 bytes, as the writer encodes them, plus the
+                // line separator that println adds. The buffer is also enlarged by 1024 bytes of
                 // headroom over the payload.
-                int bufferSize = resultData.getBytes("UTF-8").length;
+                int bufferSize = resultData.getBytes("UTF-8").length
+                        + System.getProperty("line.separator").getBytes("UTF-8").length;
                 response.setContentLength(bufferSize);
                 response.setBufferSize(bufferSize+1024);
                 out.println(resultData);
