@@ -108,6 +108,28 @@ public class HrServletTest {
 		assertTrue(failed, failed.contains("success:false"));
 	}
 
+	@Test
+	public void textFormulaAndARowWithOnlyAFarCellAreAnalysedAndImported() throws Exception {
+		HSSFWorkbook book = new HSSFWorkbook();
+		Sheet sheet = book.createSheet("Sales");
+		Row row = sheet.createRow(0);
+		row.createCell(0).setCellValue("North");
+		row.createCell(1).setCellFormula("A1&\"!\"");
+		book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(row.getCell(1));
+		sheet.createRow(1).createCell(11).setCellValue(5.0);
+		ByteArrayOutputStream xls = new ByteArrayOutputStream();
+		book.write(xls);
+
+		String analysis = call(upload(xls.toByteArray(), "opt", "excelAnalysis")).getContentAsString();
+		assertTrue(analysis, analysis.contains("\"val\":\"North!\"") && !analysis.contains("[,"));
+		String imported = call(upload(xls.toByteArray(), "opt", "excelImp", "colHasCtrl", "1", "sheetName_", "Sales",
+				"impStartTr", "1")).getContentAsString();
+		assertTrue(imported, imported.startsWith("{success:true,data:[[{\"S_1_A1\":\"North\"},{\"S_1_B1\":\"North!\"}]"));
+		String noSheet = call(upload(xls.toByteArray(), "opt", "excelImp", "colHasCtrl", "1", "sheetName_", "Costs"))
+				.getContentAsString();
+		assertTrue(noSheet, noSheet.startsWith("{success:false"));
+	}
+
 	/** A multipart POST: type and the query parameters in the address, the form fields and the file in the body. */
 	static MockHttpServletRequest upload(byte[] file, String... params) throws Exception {
 		MockHttpServletRequest request = request("POST", "type", "action", params[0], params[1]);
