@@ -218,6 +218,13 @@ public class OracleConstructSQLAction extends ConstructSQLBaseAction {
 			logger.error("failed to exec getMaxFieldValueBySQL:" + sqlE.getMessage());
 			throw new IllegalStateException("failed to exec getMaxFieldValueBySQL", sqlE);
 		}
+		finally {
+			try {
+				connector.close();
+			}
+			catch (SQLException e) {
+			}
+		}
 		// parseLong throws NumberFormatException if the helper returns null or non-numeric text.
 		return Long.parseLong(result);
 	}
