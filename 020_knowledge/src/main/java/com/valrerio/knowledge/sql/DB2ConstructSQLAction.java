@@ -157,6 +157,11 @@ public class DB2ConstructSQLAction extends ConstructSQLBaseAction {
 		} catch (SQLException sqlE) {
 			logger.error("failed to exec getMaxFieldValueBySQL:"
 							+ sqlE.getMessage());
+		} finally {
+			try {
+				connector.close();
+			} catch (SQLException e) {
+			}
 		}
 		return Long.parseLong(s);
 
