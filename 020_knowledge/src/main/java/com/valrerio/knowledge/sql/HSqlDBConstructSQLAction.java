@@ -124,6 +124,11 @@ public class HSqlDBConstructSQLAction extends ConstructSQLBaseAction {
 			s = KnowledgeUtil.getMaxFieldValueBySQL(connector, sql,metadata.getTableName());
 		} catch (SQLException sqlE) {
 			logger.error("failed to exec getMaxFieldValueBySQL:" + sqlE.getMessage());
+		} finally {
+			try {
+				connector.close();
+			} catch (SQLException e) {
+			}
 		}
 		return Long.parseLong(s);
 
