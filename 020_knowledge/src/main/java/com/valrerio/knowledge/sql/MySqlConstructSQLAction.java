@@ -139,6 +139,11 @@ public class MySqlConstructSQLAction extends ConstructSQLBaseAction {
             sId = KnowledgeUtil.getMaxFieldValueBySQL(connector, sMaxSql, objMetadata.getTableName());
         } catch (SQLException sqlE) {
             logger.error("failed to exec getMaxFieldValueBySQL:" + sqlE.getMessage());
+        } finally {
+            try {
+                connector.close();
+            } catch (SQLException e) {
+            }
         }
         return Long.parseLong(sId);
     }
