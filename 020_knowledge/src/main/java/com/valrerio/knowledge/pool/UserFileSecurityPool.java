@@ -49,7 +49,7 @@ public class UserFileSecurityPool extends AbstractDNObjectPool {
 	 * The index starts null. The first call from any volume creates it and runs fillAll for that
 	 * volume only. Every other volume starts out as an empty map that only later adds fill.
 	 */
-	private Map getVolumeMap(String volumeName) {
+	private synchronized Map getVolumeMap(String volumeName) {
 		if (file2security == null) {
 			file2security = new HashMap();
 			// fillAll reaches addUserFileSecurity, which calls back into this method.
