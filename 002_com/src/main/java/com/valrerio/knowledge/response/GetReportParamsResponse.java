@@ -29,8 +29,7 @@ public class GetReportParamsResponse extends BaseResponse {
 	
 	/**
 	 * Replaces the current contents rather than appending, and reuses the existing list when there
-	 * is one. Passing null throws, since addAll reads the array; passing an empty array leaves an
-	 * empty list.
+	 * is one. Passing null or an empty array leaves an empty list.
 	 */
 	public void setParams(ParamInfo[] params) {
 		if(this.params == null){
@@ -39,7 +38,9 @@ public class GetReportParamsResponse extends BaseResponse {
 			this.params.clear();
 		}
 		
-		Collections.addAll(this.params, params);
+		if (params != null) {
+			Collections.addAll(this.params, params);
+		}
 	}
 
 	public void setComment(String comment) {
