@@ -37,8 +37,11 @@ public class GetUserAppListResponse extends BaseResponse {
 			this.volumes.clear();
 		}
 		
-		// Passing null for volumes throws after the list has been cleared.
-		Collections.addAll(this.volumes, volumes);
+		// Passing null for volumes leaves the list empty.
+		if (volumes != null)
+		{
+			Collections.addAll(this.volumes, volumes);
+		}
 	}
 	public void putVolumes(ArrayList<Volume> volumes)
 	{
