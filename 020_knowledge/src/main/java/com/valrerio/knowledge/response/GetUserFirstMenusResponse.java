@@ -37,8 +37,11 @@ public class GetUserFirstMenusResponse extends BaseResponse {
 			this.menus.clear();
 		}
 		
-		// Passing null for menus throws after the list has been cleared.
-		Collections.addAll(this.menus, menus);
+		// Passing null for menus leaves the list empty.
+		if (menus != null)
+		{
+			Collections.addAll(this.menus, menus);
+		}
 	}
 	public void putMenus(ArrayList<Function> menus)
 	{
