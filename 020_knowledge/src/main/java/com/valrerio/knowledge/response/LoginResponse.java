@@ -74,8 +74,11 @@ public class LoginResponse extends BaseResponse
 			this.roleNames.clear();
 		}
 
-		// Passing null for roleNames throws after the list has been cleared.
-		Collections.addAll(this.roleNames, roleNames);
+		// Passing null for roleNames leaves the list empty.
+		if (roleNames != null)
+		{
+			Collections.addAll(this.roleNames, roleNames);
+		}
 	}
 
 	public String getAuthId()
