@@ -39,9 +39,11 @@ public class SelectDNObjectsResponse extends BaseResponse
 		} else {
 			this.items.clear();
 		}
-		Collections.addAll(this.items, items);
-		// Passing null for items throws before itemCount is updated, so the count no longer
-		// matches the cleared list.
+		// Passing null for items leaves the list empty and the count 0.
+		if (items != null)
+		{
+			Collections.addAll(this.items, items);
+		}
 		this.itemCount = this.items.size();
 	}
 
