@@ -1,5 +1,6 @@
 package com.valrerio.knowledge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -162,6 +163,28 @@ public class KnowledgeBaseTest {
 		assertEquals(0, listFolder(folder).length);
 		delete.setId(folder);
 		assertEquals(1, service.deleteDNObject(admin(), delete).getOperateCount());
+	}
+
+	@Test
+	public void uploadedFileIsDownloadedWithTheSameBytes() throws Exception {
+		// GBK text, as the knowledge XML writers store it: these bytes are no valid UTF-8.
+		byte[] content = "\u62a5\u8868".getBytes("GBK");
+		UploadFileRequest upload = new UploadFileRequest();
+		NewFile newFile = new NewFile();
+		newFile.setName("gbk.txt");
+		newFile.setAlias("gbk");
+		newFile.setParentId(createFolder("gbk"));
+		upload.setNewFile(newFile);
+		Attachment attachment = new Attachment();
+		attachment.setContentData(content);
+		upload.setContent(attachment);
+		CreateDNObjectResponse file = service.uploadFile(admin(), upload);
+		assertEquals(file.getError().getErrorInfo(), 0, file.getError().getErrorId());
+
+		SelectDNObjectsRequest download = new SelectDNObjectsRequest();
+		download.setId(file.getReturnId());
+		DNObject[] items = service.downloadFile(admin(), download).getItems();
+		assertArrayEquals(content, ((FileProperty) items[0]).getContent().getContentData());
 	}
 
 	@Test
