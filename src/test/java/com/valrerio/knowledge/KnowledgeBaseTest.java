@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerio.InitServlet;
+import com.valrerio.db.JdbcConnectionInfo;
 import com.valrerio.dnserver.DNServer;
 import com.valrerio.dnserver.DNService;
 import com.valrerio.dnserver.knowledge.dts.object.DNDtsProperties;
 import com.valrerio.dnserver.knowledge.dts.object.KnowledgeInfo;
 import com.valrerio.knowledge.config.Config;
+import com.valrerio.knowledge.db.DBUtil;
 import com.valrerio.knowledge.dts.DTSKMMangerAssigner;
 import com.valrerio.knowledge.dts.DTSManager;
 import com.valrerio.knowledge.dts.IDTSType;
@@ -185,6 +187,14 @@ public class KnowledgeBaseTest {
 		download.setId(file.getReturnId());
 		DNObject[] items = service.downloadFile(admin(), download).getItems();
 		assertArrayEquals(content, ((FileProperty) items[0]).getContent().getContentData());
+	}
+
+	@Test
+	public void connectionIsSavedAndReadBackWithItsChineseText() {
+		JdbcConnectionInfo con = new JdbcConnectionInfo();
+		con.setQueryStateSQL("select '\u72b6\u6001' from dual");
+		DBUtil.writeConInfo(con, Const.SYSTEM_VOLUME, "gbkcon", "0", "1");
+		assertEquals(con.getQueryStateSQL(), DBUtil.getConnectionInfo(Const.SYSTEM_VOLUME, "gbkcon", "0").getQueryStateSQL());
 	}
 
 	@Test
