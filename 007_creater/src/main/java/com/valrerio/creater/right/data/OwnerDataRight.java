@@ -9,6 +9,7 @@ import com.valrerio.creater.right.IDataRight;
 import com.valrerio.creater.right.IRightCustomMessage;
 import com.valrerio.creater.right.ListDataRightEventArgs;
 import com.valrerio.creater.right.NoDataRightException;
+import java.util.Objects;
 
 /**
  * 检查记录是否是自己
@@ -51,7 +52,7 @@ public class OwnerDataRight implements IDataRight,IRightCustomMessage
         {
             throw new NoDataRightException(this.errorMessage);
         }
-        else if (!dataRight.getValueProvider().getValue(this.field.getNickName()).toString().equals(dataRight.getUser().getUserId().toString()))
+        else if (!dataRight.getUser().getUserId().toString().equals(Objects.toString(dataRight.getValueProvider().getValue(this.field.getNickName()), null)))
         {
             throw new NoDataRightException(this.errorMessage);
         }
