@@ -20,6 +20,7 @@ import com.valrerio.knowledge.dts.IDTSType;
 import com.valrerio.knowledge.object.Attachment;
 import com.valrerio.knowledge.object.DNObject;
 import com.valrerio.knowledge.object.DNParameter;
+import com.valrerio.knowledge.object.DNVariant;
 import com.valrerio.knowledge.object.FileProperty;
 import com.valrerio.knowledge.object.NewFile;
 import com.valrerio.knowledge.object.User;
@@ -195,6 +196,35 @@ public class KnowledgeBaseTest {
 		con.setQueryStateSQL("select '\u72b6\u6001' from dual");
 		DBUtil.writeConInfo(con, Const.SYSTEM_VOLUME, "gbkcon", "0", "1");
 		assertEquals(con.getQueryStateSQL(), DBUtil.getConnectionInfo(Const.SYSTEM_VOLUME, "gbkcon", "0").getQueryStateSQL());
+	}
+
+	@Test
+	public void variableKeepsItsNameWhenOnlyItsAliasIsUpdated() {
+		DNVariant variable = new DNVariant();
+		variable.setName("region");
+		variable.setAlias("Region");
+		CreateDNObjectRequest create = new CreateDNObjectRequest();
+		create.setObject(variable);
+		create.setExtraParams(new DNParameter[0]);
+		CreateDNObjectResponse created = service.createDNObject(admin(), create);
+		assertEquals(created.getError().getErrorInfo(), 0, created.getError().getErrorId());
+
+		DNVariant attributes = new DNVariant();
+		attributes.setAlias("Sales region");
+		UpdateDNObjectRequest update = new UpdateDNObjectRequest();
+		update.setDnObjectType(variable.fetchIdentify());
+		update.setId(created.getReturnId());
+		update.setAttributes(attributes);
+		OperationResponse updated = service.updateDNObject(admin(), update);
+		assertEquals(updated.getError().getErrorInfo(), 0, updated.getError().getErrorId());
+
+		SelectDNObjectsRequest select = new SelectDNObjectsRequest();
+		select.setDnObjectType(variable.fetchIdentify());
+		select.setName("region");
+		DNObject[] found = service.selectDNObjects(admin(), select).getItems();
+		assertEquals(1, found.length);
+		assertEquals("region", found[0].getName());
+		assertEquals("Sales region", found[0].getAlias());
 	}
 
 	@Test
