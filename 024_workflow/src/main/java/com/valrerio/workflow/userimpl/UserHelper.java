@@ -12,15 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Every user query joins bm_yg with bm_yg_bm and keeps only rows whose NIAN matches the year fixed
- * at class load.
+ * Every user query joins bm_yg with bm_yg_bm and keeps only rows whose NIAN matches the current
+ * year, the organization year condition, so users and organizations are filtered on the same year.
  */
 class UserHelper extends AbstractUserHelper {
-	/**
-	 * Reuses the organization year condition so users and organizations are filtered on the same
-	 * year.
-	 */
-	private static final String YEAR_SQL = OrganizationHelper.calcYearSql();
 	/**
 	 * BH is qualified because both joined tables have it. The unqualified BM, ZG and GW must stay
 	 * unique across the two tables, or the query fails as ambiguous.
@@ -80,7 +75,7 @@ class UserHelper extends AbstractUserHelper {
 	@Override
 	public IUser getUser(String userId) {
 		// bm_yg.BH is qualified here for the same reason as in the select list.
-		String sql = MessageFormat.format("{0} WHERE bm_yg.BH = {1} AND {2}", BASE_SQL, numericId(userId), YEAR_SQL);
+		String sql = MessageFormat.format("{0} WHERE bm_yg.BH = {1} AND {2}", BASE_SQL, numericId(userId), OrganizationHelper.calcYearSql());
 		DataTable table = DbUtility.executeSql("user", sql);
 		List<Map<String, Object>> rows = table.getDatas();
 		// Returns null for an unknown id. If the join gives several rows for
@@ -101,7 +96,7 @@ class UserHelper extends AbstractUserHelper {
 	 */
 	@Override
 	public Collection<IUser> getOrgUsers(String orgId) {
-		String sql = MessageFormat.format("{0} WHERE BM = {1} AND {2}", BASE_SQL, numericId(orgId), YEAR_SQL);
+		String sql = MessageFormat.format("{0} WHERE BM = {1} AND {2}", BASE_SQL, numericId(orgId), OrganizationHelper.calcYearSql());
 		return convert(sql);
 	}
 
@@ -117,7 +112,7 @@ class UserHelper extends AbstractUserHelper {
 	@Override
 	public Collection<IUser> getRoleUsers(String tenantId, String roleId) {
 		// The tenant is ignored, so role membership spans all users.
-		String sql = MessageFormat.format("{0} WHERE GW = {1} AND {2}", BASE_SQL, numericId(roleId), YEAR_SQL);
+		String sql = MessageFormat.format("{0} WHERE GW = {1} AND {2}", BASE_SQL, numericId(roleId), OrganizationHelper.calcYearSql());
 		return convert(sql);
 	}
 
@@ -134,7 +129,7 @@ class UserHelper extends AbstractUserHelper {
 	public Collection<IUser> getOrgRoleUsers(String orgId, String roleId) {
 		// The placeholders are out of order on purpose: {3} is the role id and {2} the year
 		// clause, matching the argument positions.
-		String sql = MessageFormat.format("{0} WHERE BM = {1} AND GW = {3} AND {2}", BASE_SQL, numericId(orgId), YEAR_SQL,
+		String sql = MessageFormat.format("{0} WHERE BM = {1} AND GW = {3} AND {2}", BASE_SQL, numericId(orgId), OrganizationHelper.calcYearSql(),
 				numericId(roleId));
 		return convert(sql);
 	}
@@ -149,7 +144,7 @@ class UserHelper extends AbstractUserHelper {
 	@Override
 	public Collection<IUser> getAllUsers(String tenantId) {
 		// The tenant is ignored, so this returns all users of the current year.
-		String sql = MessageFormat.format("{0} WHERE {1}", BASE_SQL, YEAR_SQL);
+		String sql = MessageFormat.format("{0} WHERE {1}", BASE_SQL, OrganizationHelper.calcYearSql());
 		return convert(sql);
 	}
 
@@ -167,7 +162,7 @@ class UserHelper extends AbstractUserHelper {
 		// Quotes are doubled so the name stays inside the literal. A null name is compared as the
 		// text 'null'.
 		String escaped = name == null ? null : name.replace("'", "''");
-		String sql = MessageFormat.format("{0} WHERE XM = ''{1}'' AND {2}", BASE_SQL, escaped, YEAR_SQL);
+		String sql = MessageFormat.format("{0} WHERE XM = ''{1}'' AND {2}", BASE_SQL, escaped, OrganizationHelper.calcYearSql());
 		return convert(sql);
 	}
 
