@@ -27,8 +27,8 @@ abstract class BaseRoleHelper extends AbstractRoleHelper {
 	 *            RoleMap 角色实体映射对象
 	 */
 	public BaseRoleHelper(RoleMap roleMap) {
-		// The role map must not be null, because createRole reads its tenant id mapping without a
-		// check.
+		// The role map must not be null, because createRole reads its mappings; its tenant id
+		// mapping may be null.
 		this.roleMap = roleMap;
 	}
 
@@ -46,7 +46,7 @@ abstract class BaseRoleHelper extends AbstractRoleHelper {
 		// Fills the mapped role properties from the row by reflection.
 		role = (Role) ObjectUtil.reflectParse(role, roleMap, table, row);
 		// 如果角色租户号为静态,则将静态值赋给角色租户号
-		if (this.roleMap.getTenantId().getContentType().equals(ContentType.Static)) {
+		if (this.roleMap.getTenantId() != null && this.roleMap.getTenantId().getContentType().equals(ContentType.Static)) {
 			role.setTenantId(this.roleMap.getTenantId().getContent());
 		}
 		return role;
