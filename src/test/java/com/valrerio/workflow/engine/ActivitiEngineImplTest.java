@@ -30,6 +30,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.activiti.engine.task.Task;
+import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +40,8 @@ import org.junit.Test;
  * database), with the users of the shipped table config (tenant "1": 2 is the Finance manager, 3
  * a Finance clerk, 1 the admin): test processes deployed, started, their tasks given to the users
  * that the assignee configs name, claimed and completed, and found in the todo, involved and
- * history lists page by page; the trace and the diagram image of a running and of an ended instance.
+ * history lists page by page; the trace and the diagram image of a running and of an ended instance,
+ * and the process xml of an ended one.
  */
 public class ActivitiEngineImplTest {
 	private static ActivitiEngineImpl engine;
@@ -164,6 +166,7 @@ public class ActivitiEngineImplTest {
 		assertTrue(engine.complete(task(first).getId()).isEmpty());
 		assertNull(task(first));
 		assertDiagram(first);
+		assertTrue(IOUtils.toString(engine.loadByProcessInstance("xml", first), "UTF-8").contains("<process id=\"expense\""));
 		engine.complete(task(second).getId());
 		engine.claim(task(second).getId(), "3");
 		engine.complete(task(second).getId());
