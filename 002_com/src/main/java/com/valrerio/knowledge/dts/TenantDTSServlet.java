@@ -453,7 +453,7 @@ public class TenantDTSServlet extends HttpServlet {
 		char kdTypeChar = KnowledgeFeatureProvider.getInstance().getCurrKnowledgeFeature().isRelatedDB() ? 'R' : 'F';
 		StringBuffer fileNameBuf = new StringBuffer();
 		fileNameBuf.append("租户导出结果文件V").append(version).append(kdTypeChar).append(".dts");
-		response.addHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(fileNameBuf.toString(), "UTF-8"));
+		response.addHeader("Content-Disposition", "attachment; filename=" + URLEncoder.encode(fileNameBuf.toString(), "UTF-8").replace("+", "%20"));
 
 		byte[] b = new byte[2048];
 		ServletOutputStream servletOut = response.getOutputStream();
