@@ -329,15 +329,15 @@ public class GetReportExcelServlet extends HttpServlet {
 		ServletOutputStream servletOut = response.getOutputStream();
 		try {
 			byte[] sContent = ((ReportConverter)converter).getWorkBook();
-			String browseInfo = request.getHeader("User-Agent"); // 获取浏览器版本信息
+			String browseInfo = StringUtils.defaultString(request.getHeader("User-Agent")); // 获取浏览器版本信息
 			// 按浏览器类型处理文件名编码
 			if (browseInfo.indexOf("Edge") > 0) {
-				fileName = URLEncoder.encode(fileName, "UTF-8");
+				fileName = URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
 			} else if (browseInfo.indexOf("Firefox") > 0
 					|| browseInfo.indexOf("Safari") > 0) {
 				fileName = new String(fileName.getBytes("UTF-8"), "iso-8859-1");
 			} else {
-				fileName = URLEncoder.encode(fileName, "UTF-8");
+				fileName = URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
 			}
 
 			response.reset();
