@@ -286,7 +286,7 @@ public class ReportViewImpl  extends ReportViewBase{
 			dataMode.put("isPad", reportViewAction.getIsPad());
 		
 		if(!bMobileClient){
-				String sUserAgent = request.getHeader("User-Agent");
+				String sUserAgent = StringUtils.defaultString(request.getHeader("User-Agent"));
 				if(sUserAgent.toLowerCase().indexOf("trident") >-1 && sUserAgent.indexOf("rv")>-1){
 					dataMode.put("isIE11", "true");
 					dataMode.put("enableHtml5", "true");
