@@ -290,7 +290,7 @@ public class ReportWriteImpl extends ReportViewBase {
             // IE11的User-Agent中没有MSIE标识
             // mozilla/5.0 (windows nt 6.3; wow64; trident/7.0; rv:11.0) like gecko
             // 以下方法是先取出rv：11 再获取IE
-            String sUserAgent = request.getHeader("User-Agent");
+            String sUserAgent = StringUtils.defaultString(request.getHeader("User-Agent"));
             if (sUserAgent.toLowerCase().indexOf("trident") > -1 && sUserAgent.indexOf("rv") > -1) {
                 data_model.put("isIE11", "true");
                 data_model.put("enableHtml5", "true");
