@@ -151,7 +151,7 @@ public class SenceViewImpl extends ReportViewBase {
 			dataModel.put("releaseVersion", "6_4_0_2017061201");
 			
 			if (!bMobileClient) {
-				String sUserAgent = request.getHeader("User-Agent"); // 获取客户端浏览器及其版本号
+				String sUserAgent = StringUtils.defaultString(request.getHeader("User-Agent")); // 获取客户端浏览器及其版本号
 				/***
 				 * 注： IE11的UA中没有了MSIE字符串， 改为了". NET CLR” 和 “trident”字符串，
 				 * 所以当浏览器中出现“trident” 可直接判定为IE11，Mozilla/5.0 (Windows NT 6.3; WOW64; Trident/7.0; rv:11.0)
