@@ -96,7 +96,7 @@ public class ReportPrint extends BaseAction {
 			dataMode.put("toolbarString", "");
 		}
 		// IE11兼容
-		String agent = request.getHeader("User-Agent");
+		String agent = StringUtils.defaultString(request.getHeader("User-Agent"));
 		Browser browser = Tools.gainBrowser(agent);
 		// indexOf must be greater than 0, so a User-Agent that begins with "rv:11." does not
 		// count; a header of "Mozilla/5.0 (Trident/7.0; rv:11.0)" does, and that takes precedence
