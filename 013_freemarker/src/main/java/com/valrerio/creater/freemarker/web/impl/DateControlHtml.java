@@ -25,7 +25,7 @@ public class DateControlHtml implements IControlHtml {
 		Object fieldValue = provider.getValue(field.getNickName());
 
 		// getEdit() may be null, as the read-only test below also allows.
-		fieldValue = DisplayUtil.getDisplayString(field.getEdit() == null ? null : field.getEdit().getDisplay(), fieldValue, field, provider);
+		fieldValue = DisplayUtil.getDisplayString(HtmlUtil.getEditDisplay(field), fieldValue, field, provider);
 
 		// "Date" distinguishes this control from DateTimeControlHtml, which uses the same builder
 		// type but sends "DateTime".

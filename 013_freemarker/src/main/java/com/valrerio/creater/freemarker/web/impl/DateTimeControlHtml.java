@@ -26,7 +26,7 @@ public class DateTimeControlHtml implements IControlHtml {
 		Object fieldValue = provider.getValue(field.getNickName());
 
 		// getEdit() may be null, as the check below also allows.
-		fieldValue = DisplayUtil.getDisplayString(field.getEdit() == null ? null : field.getEdit().getDisplay(), fieldValue, field, provider);
+		fieldValue = DisplayUtil.getDisplayString(HtmlUtil.getEditDisplay(field), fieldValue, field, provider);
 
 		builder.add("data-type", "DateTime");
 		builder.add("data-value", fieldValue);

@@ -24,8 +24,8 @@ public class DateTimeRangeControlHtml implements IControlHtml {
 
 		Object startValue = provider.getValue(field.getNickName());
 		Object endValue = provider.getValue(field.getNickName() + "END");
-		startValue = DisplayUtil.getDisplayString(field.getEdit() == null ? null : field.getEdit().getDisplay(), startValue, field, provider);
-		endValue = DisplayUtil.getDisplayString(field.getEdit() == null ? null : field.getEdit().getDisplay(), endValue, field, provider);
+		startValue = DisplayUtil.getDisplayString(HtmlUtil.getEditDisplay(field), startValue, field, provider);
+		endValue = DisplayUtil.getDisplayString(HtmlUtil.getEditDisplay(field), endValue, field, provider);
 
 		builder.add("data-value", startValue);
 		builder.add("data-value2", endValue);

@@ -3,6 +3,8 @@ package com.valrerio.creater.freemarker.web.impl;
 import com.valrerio.core.sys.BasePlugInFactory;
 import com.valrerio.core.sys.DataNewDebug;
 import com.valrerio.core.sys.GlobalVariable;
+import com.valrerio.core.sys.IConfigCreator;
+import com.valrerio.creater.data.IDisplay;
 import com.valrerio.creater.data.IFieldValueProvider;
 import com.valrerio.creater.data.JuelContext;
 import com.valrerio.creater.data.JuelExpression;
@@ -163,6 +165,13 @@ public final class HtmlUtil {
 		} else {
 			return String.format("<!--系统当前没有注册%s的控件，请完善-->", ctrl);
 		}
+	}
+
+	/**
+	 * The display of the field's edit config, or null when the field has none.
+	 */
+	public static IConfigCreator<IDisplay> getEditDisplay(MetaDataField field) {
+		return field.getEdit() == null ? null : field.getEdit().getDisplay();
 	}
 
 	public static String getSearchControl(MetaDataField field, IFieldValueProvider provider, boolean isEmptySwitch) {

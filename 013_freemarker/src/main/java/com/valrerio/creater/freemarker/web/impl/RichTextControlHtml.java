@@ -34,7 +34,7 @@ public class RichTextControlHtml implements IControlHtml {
 
 		Object value = provider.getValue(field.getNickName());
 		// 因为显示的时候需要对数据进行处理，所以在这里先抛到前端
-		value = DisplayUtil.getDisplayString(field.getEdit() == null ? null : field.getEdit().getDisplay(),
+		value = DisplayUtil.getDisplayString(HtmlUtil.getEditDisplay(field),
 				value, field, provider);
 		
 		attr.add("data-value", value);

@@ -25,7 +25,7 @@ public class TextControlHtml implements IControlHtml {
         Object fieldValue = provider.getValue(field.getNickName());
         // The value is first converted with the edit display format, so data-value holds the
         // display text, not the raw value.
-        fieldValue = DisplayUtil.getDisplayString(field.getEdit() == null ? null : field.getEdit().getDisplay(), fieldValue, field, provider);
+        fieldValue = DisplayUtil.getDisplayString(HtmlUtil.getEditDisplay(field), fieldValue, field, provider);
         builder.add("data-type", field.getDataType());
         builder.add("data-value", fieldValue);
         HtmlUtil.addInputAttribute(field, builder);
