@@ -388,21 +388,13 @@ public class KnowledgeSwitch {
 					+ obj + "volumeName =" + volumeName + "knowledgeID="
 					+ knowledgeID + "knowledgeName=" + allName);
 		}
-		KnowledgeInfo info = new KnowledgeInfo(volumeName, knowledgeID, allName,
-				obj.fetchIdentify());
-		// type 21 is a file property, which also carries its parent id
-		if (obj.fetchIdentify() == 21) {
-			FileProperty fp = (FileProperty) obj;
-			info.setParentId(fp.getParentId());
-		}
-		info.setKnowledgeProperty(obj);
+		KnowledgeInfo info = setObjectToKnowledgeInfo(volumeName, knowledgeID, allName, obj);
 
 		KnowledgesProperty property = new KnowledgesProperty();
 		property.getKnowledgeInfos().add(info);
 
 		KnowledgesObject object = new KnowledgesObject();
 		object.getKnowledgesProperty().add(property);
-		knowledgeInfo = info;
 		knowledgesProperty = property;
 		knowledgesObject = object;
 		KnowledgeSwitch ks = new KnowledgeSwitch();
