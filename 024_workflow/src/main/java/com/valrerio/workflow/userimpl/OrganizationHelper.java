@@ -13,11 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 class OrganizationHelper extends AbstractOrganizationHelper {
-	/**
-	 * Computed once when the class loads; queries call calcYearSql() so they filter on the
-	 * current year.
-	 */
-	private static final String YEAR_SQL = calcYearSql();
 	private static final String BASE_SQL = "SELECT BM, MC FROM bm_bm";
 
 	/**

@@ -23,11 +23,6 @@ import java.util.List;
 public class MethodFindKeyModel implements TemplateMethodModelEx
 {
 	public static final TemplateMethodModelEx Instance = new MethodFindKeyModel();
-	/**
-	 * Not used by exec, which collects keys in a list of its own for each call.
-	 */
-	@SuppressWarnings("rawtypes")
-	private List<String> keys;
 
 	private MethodFindKeyModel()
 	{
