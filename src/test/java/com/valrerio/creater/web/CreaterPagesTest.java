@@ -24,7 +24,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.w3c.dom.Document;
 
 /**
- * The creater pages of issue 21 over table DEMO (rows First/Sample row and Second, a DEMOFILE row of
+ * The creater pages over table DEMO (rows First/Sample row and Second, a DEMOFILE row of
  * the same Id posted for First): the list's search, the Excel export, the master-detail tree detail,
  * the XML output and the FreeMarker pages (modules Demo, and DemoPages, DemoTree of
  * src/test/resources/webapp), and the return address of the logon.
