@@ -32,7 +32,7 @@ public abstract class BaseLevelCodeTableEasySearch extends InternalCreaterDbCode
 	@Override
 	public ITree createObject(Object... args) {
 		// Gets the data source from args; the tree is built fresh on every call.
-		IDbDataSource dbds = (IDbDataSource) ObjectUtil.confirmQueryObject(this, IDbDataSource.class, args);
+		IDbDataSource dbds = ObjectUtil.confirmQueryObject(this, IDbDataSource.class, args);
 		LevelTreeDefinition treeDef = this.config.getTreeDefinition();
 		// The tree is built over the same source scheme the search uses, which keeps the tree
 		// nodes and the search results consistent.

@@ -41,7 +41,7 @@ public class InternalTk5DbTreeEasySearch extends CreaterEasySearch implements IC
 			// A source with no tree definition cannot form a tree, so null is returned.
 			if (this.dataXml.getTreeDefinition()==null)
 				return null;
-			IDbDataSource dbds = (IDbDataSource) 
+			IDbDataSource dbds =
 					ObjectUtil.confirmQueryObject(this, IDbDataSource.class, args);
 			NormalDbTree dt = new	NormalDbTree(this.dataXml,this.dataXml.getTreeDefinition(), dbds);
 	        

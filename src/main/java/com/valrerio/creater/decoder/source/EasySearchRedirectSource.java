@@ -16,7 +16,7 @@ import java.net.URLEncoder;
 @Source(author = "devB", createDate = "2017-01-04", description = "检测EasySearch的类型并决定跳转到树形EasySearch或者普通EasySearch对话框的界面上")
 public class EasySearchRedirectSource implements ISource {
 	public OutputData doAction(IInputData input) {
-		String regName = (String)input.getQueryString().apply("RegName");
+		String regName = input.getQueryString().apply("RegName");
 		
 		// Searches that also implement IConfigCreator are treated as tree searches.
 		EasySearch easySearch = (EasySearch)PlugInFactoryManager.createInstance("__dn_plugin_easysearch_plugin_factory", regName);

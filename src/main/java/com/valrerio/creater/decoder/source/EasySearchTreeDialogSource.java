@@ -24,7 +24,7 @@ public class EasySearchTreeDialogSource extends DynamicObjectSource {
 
 	@Override
 	protected final void addObject(IInputData input, DataSet ds) {
-		String regName = (String)input.getQueryString().apply("RegName");
+		String regName = input.getQueryString().apply("RegName");
 
 		EasySearch easySearch = (EasySearch)PlugInFactoryManager.createInstance("__dn_plugin_easysearch_plugin_factory", regName);
 

@@ -17,7 +17,7 @@ import com.google.common.base.Strings;
 public class EasySearchTreeSource extends TreeSource {
 	@Override
 	public OutputData doAction(IInputData input) {
-		String regName = (String)input.getQueryString().apply("RegName");
+		String regName = input.getQueryString().apply("RegName");
 
 		EasySearch easySearch = (EasySearch)PlugInFactoryManager.createInstance("__dn_plugin_easysearch_plugin_factory", regName);
 
