@@ -32,7 +32,7 @@ public abstract class AbstractLoginSource implements ISource {
         LoginResult loginResult = new LoginResult();
         try {
             //获取Code码并检查是否存在扫码的登录用户
-            String code = (String) context.getQueryString().apply("code");
+            String code = context.getQueryString().apply("code");
             // A missing code aborts here and falls into the catch, which reports failure and
             // invalidates the session.
             DataNewDebug.assertArgumentNullOrEmpty(code, "code", this);

@@ -21,8 +21,8 @@ public class DingTalkLinkInSource implements ISource {
 	@Override
 	public OutputData doAction(IInputData inData) {
 		try { 
-			String microAppName = (String) inData.getQueryString().apply("MicroAppName");
-			String url = (String) inData.getQueryString().apply("url");
+			String microAppName = inData.getQueryString().apply("MicroAppName");
+			String url = inData.getQueryString().apply("url");
 			
 			// Both parameters are checked before any session access, so a missing one ends in the
 			// failure result below.
@@ -31,7 +31,7 @@ public class DingTalkLinkInSource implements ISource {
 			
 			// Tenant comes from the session, not the request, so the caller cannot choose another
 			// tenant's JSAPI config.
-			String tenantId = (String) ObjectUtil.value(WebGlobalVariable.getSession().getAttribute("tenantId"), String.class);
+			String tenantId = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute("tenantId"), String.class);
 
 			JsapiResult jsapiResult = new JsapiResult(tenantId,microAppName,url);
 
