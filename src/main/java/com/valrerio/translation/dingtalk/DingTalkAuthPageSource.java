@@ -23,7 +23,7 @@ public class DingTalkAuthPageSource implements ISource {
 		DataSet dataset = new DataSet();
 		String path = WebGlobalVariable.getRequest().getContextPath();
 		// The short name comes from the session set up during login.
-		String shortName = (String) ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.DING_TALK_SHORTNAME) , String.class);
+		String shortName = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.DING_TALK_SHORTNAME) , String.class);
 		DataTable table = new DataTable("ShortName");
 		table.getColumns().add("appName");
 		table.getColumns().add("path");

@@ -24,13 +24,13 @@ public class DingTalkAuthSource implements ISource {
 		LoginResult result = new LoginResult();
 		try {
 			String path = WebGlobalVariable.getRequest().getContextPath();
-			String agentId = (String)ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.DING_TALK_AGENTID) ,String.class);
-			String tenantIdent = (String)ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.TENANT_IDENT_KEY) , String.class);
-			String userDingId = (String) ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.USER_DING_ID) , String.class);
-			String tenantId = (String)ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.TENANT_IDENT_ID), String.class);
+			String agentId = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.DING_TALK_AGENTID) ,String.class);
+			String tenantIdent = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.TENANT_IDENT_KEY) , String.class);
+			String userDingId = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.USER_DING_ID) , String.class);
+			String tenantId = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.TENANT_IDENT_ID), String.class);
 			String retUrl = (String) WebGlobalVariable.getSession().getAttribute(DingTalkConstants.LOGIN_REDIRECT_URL);
 			// 查询当前钉钉用户信息
-			IUserService user = (IUserService)(IMUtil.getDingTalkService(IUserService.class));
+			IUserService user = IMUtil.getDingTalkService(IUserService.class);
 			// Throws if the session lacks the tenant or user id; the catch below turns that into
 			// an alert.
 			UserInfo userInfo = user.getUserInfoById(tenantId, userDingId);

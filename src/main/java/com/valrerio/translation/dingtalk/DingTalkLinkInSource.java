@@ -30,14 +30,14 @@ public class DingTalkLinkInSource implements ISource {
 	public OutputData doAction(IInputData input) {
 		LoginResult result=new LoginResult();
 		try{
-			String microAppName = (String) input.getQueryString().apply("MicroAppName");
+			String microAppName = input.getQueryString().apply("MicroAppName");
 			// Decoding runs before the null checks, so a missing url parameter fails here and ends
 			// in the catch.
-			String url = URLDecoder.decode((String) input.getQueryString().apply("url"), "utf-8");
+			String url = URLDecoder.decode(input.getQueryString().apply("url"), "utf-8");
 			DataNewDebug.assertArgumentNullOrEmpty(microAppName, "MicroAppName", this);
 			DataNewDebug.assertArgumentNullOrEmpty(url, "url", this);
 
-			String tenantId = (String)ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.TENANT_IDENT_ID),String.class);
+			String tenantId = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.TENANT_IDENT_ID),String.class);
 			// The tenant comes from the session, so a user who has not entered through the tenant
 			// flow gets no valid signature.
 			JsapiResult res = new JsapiResult(tenantId, microAppName, url);

@@ -35,11 +35,11 @@ public class DingTalkLoginSource implements ISource {
 		LoginResult result=new LoginResult();
 		String path=WebGlobalVariable.getRequest().getContextPath();
 		try{
-			String code=(String) input.getQueryString().apply("code");
+			String code=input.getQueryString().apply("code");
 			DataNewDebug.assertArgumentNullOrEmpty(code, "code", this);
 			
 			//获取授权接口对象
-			ILoginService login = ((ILoginService)(IMUtil.getDingTalkService(ILoginService.class)));
+			ILoginService login = IMUtil.getDingTalkService(ILoginService.class);
 
 			//得到钉钉端传递过来的信息，并获取对应的钉钉用户
 			String tenantId = (String)WebGlobalVariable.getSession().getAttribute(DingTalkConstants.TENANT_IDENT_ID);

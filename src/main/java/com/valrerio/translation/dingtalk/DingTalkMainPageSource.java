@@ -37,11 +37,11 @@ public class DingTalkMainPageSource implements ISource, IDbDataSource {
 		// result; concurrent calls on one instance would overwrite it.
 		dataset = new DataSet();
 		HappyServerMethod serverMethod = new HappyServerMethod();
-		String tenantIdent = (String)ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.TENANT_IDENT_KEY),String.class);
+		String tenantIdent = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.TENANT_IDENT_KEY),String.class);
 		// Throws when the tenant identifier is missing, before any data is loaded.
 		DataNewDebug.assertArgumentNullOrEmpty(tenantIdent,"tenantIdent",this);
 		String tenantId = (String)WebGlobalVariable.getSession().getAttribute(DingTalkConstants.TENANT_IDENT_ID);
-		String shortName = (String)ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.DING_TALK_SHORTNAME),String.class);
+		String shortName = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute(DingTalkConstants.DING_TALK_SHORTNAME),String.class);
 		// Fills the shared dataset with the tenant's main page tables before the title table is
 		// added.
 		serverMethod.getMainDataSet(tenantId, dataset);

@@ -28,9 +28,9 @@ public class DingTalkWelcomeSource implements ISource {
 
         DataSet dataset = new DataSet();
         HappyServerMethod serverMethod = new HappyServerMethod();
-        String tenantIdent = (String) input.getQueryString().apply("tenantIdent");
+        String tenantIdent = input.getQueryString().apply("tenantIdent");
         DataNewDebug.assertArgumentNullOrEmpty(tenantIdent, "tenantIdent", this);
-        String agentId = (String) input.getQueryString().apply("agentId");
+        String agentId = input.getQueryString().apply("agentId");
         DataNewDebug.assertArgumentNullOrEmpty(agentId, "agentId", this);
         WebGlobalVariable.getSession().setAttribute("tenantIdent", tenantIdent);
         Tenant tenant = serverMethod.getTenantByIdent(tenantIdent);
@@ -41,7 +41,7 @@ public class DingTalkWelcomeSource implements ISource {
 
         // The container decodes the parameter; the session keeps it encoded, as the
         // authorization and login sources read it.
-        WebGlobalVariable.getSession().setAttribute("retUrl", DNPortalEncode.urlEncode((String) input.getQueryString().apply("retUrl")));
+        WebGlobalVariable.getSession().setAttribute("retUrl", DNPortalEncode.urlEncode(input.getQueryString().apply("retUrl")));
 
         //得到微应用的名称
         String shortName = serverMethod.getAppName(agentId);

@@ -55,7 +55,7 @@ public class HappyServerMethod{
 	 * @return
 	 */
 	public DNObject[] getBanners(String tenantId){
-		String dingId = (String) ObjectUtil.value(WebGlobalVariable.getSession().getAttribute("dingId"), String.class);
+		String dingId = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute("dingId"), String.class);
 		SelectDNObjectsRequest request = new SelectDNObjectsRequest();
 		request.setDnObjectType(153);	
 		request.setExtraParams(new DNParameter[] { new DNParameter("notNeedVerifyAuthId", "1") });
@@ -134,7 +134,7 @@ public class HappyServerMethod{
 	 * 获取当前用户有权限查看的模块
 	 */
 	public DNObject[] getUserFunction(String tenantId,String authId) throws ServerInvalidException {
-		String dingId = (String) ObjectUtil.value(WebGlobalVariable.getSession().getAttribute("dingId"), String.class);
+		String dingId = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute("dingId"), String.class);
 		Header header = new Header();
 		header.setAuthId(authId);
 		header.setTenantId(tenantId);
@@ -312,7 +312,7 @@ public class HappyServerMethod{
 	 * @return
 	 */
 	public String getAppName(String agentId){
-		String tenantId = (String) ObjectUtil.value(WebGlobalVariable.getSession().getAttribute("tenantId"), String.class);//获取租户Id
+		String tenantId = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute("tenantId"), String.class);//获取租户Id
 		String fullName = null;
 		SelectDNObjectsRequest request = new SelectDNObjectsRequest();
 		request.setDnObjectType(154);
@@ -457,7 +457,7 @@ public class HappyServerMethod{
 	}
 	
 	private void sendDingMessage(String dingId,String tenantId,String userName,String phone,String password){
-		String appName = (String) ObjectUtil.value(WebGlobalVariable.getSession().getAttribute("dingtalk-shortName"), String.class);//小程序简称
+		String appName = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute("dingtalk-shortName"), String.class);//小程序简称
 		ArrayList<String> userIds = new ArrayList<>();//构建接收人
 		userIds.add(dingId);
 		String textMessage = this.getTextMessage(userName,phone,password);//构建消息内容

@@ -88,7 +88,7 @@ public class LoginService {
 	}
 
 	public LoginResponse login(String dingId) {
-		String tenantIdent = (String) ObjectUtil
+		String tenantIdent = ObjectUtil
 				.value(WebGlobalVariable.getSession().getAttribute("tenantIdent"), String.class);
 		String tenantId = null;
 		if (!DNServerOption.multTenantMode) {

@@ -30,8 +30,8 @@ public class PreviewLogOnObjectSource implements ISource {
 
 	@Override
 	public final OutputData doAction(IInputData inputData) {
-		String authId = (String) inputData.getQueryString().apply("authId");
-		String urlBack = (String) inputData.getQueryString().apply("RetUrl");
+		String authId = inputData.getQueryString().apply("authId");
+		String urlBack = inputData.getQueryString().apply("RetUrl");
 		DataNewDebug.assertArgumentNullOrEmpty(authId, "参数authId", this);
 		DataNewDebug.assertArgumentNullOrEmpty(urlBack, "参数RetUrl", this);
 
