@@ -104,10 +104,10 @@ public class HappyServerMethod{
 				DingFunction linkFun = null;
 				while (itor.hasNext()) {
 					Map.Entry ent = (Map.Entry) itor.next();
-					String keyt = ent.getKey().toString();
-					if(StringUtils.isNotBlank(keyt)){
+					String iconPath = ent.getKey().toString();
+					if(StringUtils.isNotBlank(iconPath)){
 						linkFun = new DingFunction();
-						linkFun.setImageLink(WebApp.getBaseRelativeUrlPath() + "res/common/images/iconfonts/sys/" + keyt + "/iconfont.css");
+						linkFun.setImageLink(WebApp.getBaseRelativeUrlPath() + "res/common/images/iconfonts/sys/" + iconPath + "/iconfont.css");
 						iconsLink.add(linkFun);
 					}
 				}
@@ -171,7 +171,7 @@ public class HappyServerMethod{
 		List<DNObject> normalFunction = new ArrayList<>();// 应用服务|即将办理
 		List<DNObject> shortCutFunction = new ArrayList<>();// 首页显示
 		for (int i = 0; i < fun.length; i++) {
-			boolean flag = false;
+			boolean isParent = false;
 			String id = fun[i].getId();
 			fun[i].setCountNumber(this.getBdoCount(fun[i].getCountBdoName(),fun[i].getVolumeId()));//获取统计数量
 			for (int j = 0; j < fun.length; j++) {	
@@ -180,10 +180,10 @@ public class HappyServerMethod{
 					if(!normalFunction.contains(fun[i])){
 						normalFunction.add(fun[i]);//再把父节点放进应用服务里面
 					}					
-					flag = true;// 判断是否为父节点
+					isParent = true;// 判断是否为父节点
 				}
 			}
-			if(flag == false)//不是父节点
+			if(isParent == false)//不是父节点
 				if("0".equals(fun[i].getParentId()) && fun[i].getNodeType() != 0)//根节点且nodeType不为0 则在首页显示
 					shortCutFunction.add(fun[i]);
 			}
@@ -352,8 +352,8 @@ public class HappyServerMethod{
 	 * @throws Exception 
 	 */
 	public void checkUserByPhone(String name,String phone,String dingId,String tenantId) throws Exception{
-		LoginService longinService = new LoginService();
-		User userInfo = longinService.getUserByCondition(tenantId,new Condition[]{new Condition("tenantId",tenantId),new Condition("phone",phone)});
+		LoginService loginService = new LoginService();
+		User userInfo = loginService.getUserByCondition(tenantId,new Condition[]{new Condition("tenantId",tenantId),new Condition("phone",phone)});
 		if(null != userInfo){
 			if(Strings.isNullOrEmpty(userInfo.getDingId()) || (!dingId.equals(userInfo.getDingId()))){//dingId为空或不一致则更新，一致则不更新
 				updateUser(userInfo,dingId);
