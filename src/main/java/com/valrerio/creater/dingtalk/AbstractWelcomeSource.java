@@ -25,15 +25,15 @@ public abstract class AbstractWelcomeSource implements ISource {
         String tenantId = welcome.getTenantId(context, results);
         //保存TenantId到Session中，后续登录时需要使用
         WebGlobalVariable.getSession().setAttribute(DingTalkConstants.TENANT_IDENT_ID, tenantId);
-        DataTable resutl = new DataTable("ShortName");
-        resutl.getColumns().add("appName");
-        DataRow row = resutl.newRow();
+        DataTable shortNameTable = new DataTable("ShortName");
+        shortNameTable.getColumns().add("appName");
+        DataRow row = shortNameTable.newRow();
         row.setItem("appName", shortName);
-        resutl.getRows().add(row);
+        shortNameTable.getRows().add(row);
         // The ShortName table is returned only when the short name is non-empty, so callers must
         // treat a missing table as "no name".
         if (!Strings.isNullOrEmpty(shortName)) {
-            results.getTables().add(resutl);
+            results.getTables().add(shortNameTable);
         }
         return OutputData.create(results);
     }

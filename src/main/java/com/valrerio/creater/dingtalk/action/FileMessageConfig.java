@@ -37,7 +37,7 @@ public class FileMessageConfig extends BaseMessageConfig implements IConfigCreat
         TableResolver resolver = ObjectUtil.queryObject(TableResolver.class, args);
         JuelDataRow jRow = new JuelDataRow(row, resolver);
         String tenantId = this.executeJuel(getTenantId(), jRow);
-        String appShrotName = this.executeJuel(getShortAppName(), jRow);
+        String appShortName = this.executeJuel(getShortAppName(), jRow);
         String userIdStr = this.executeJuel(getToUser(), jRow);
         String partyStr = this.executeJuel(getToParty(), jRow);
 
@@ -67,7 +67,7 @@ public class FileMessageConfig extends BaseMessageConfig implements IConfigCreat
                     omitEmptyStrings().trimResults().split(userIdStr);
             userList = Lists.newArrayList(users);
         }
-        CorpFileMessage message = new CorpFileMessage(appShrotName, userList, partyList, dingFile);
+        CorpFileMessage message = new CorpFileMessage(appShortName, userList, partyList, dingFile);
         return new MessageSender((BaseMessage) message, tenantId);
     }
 

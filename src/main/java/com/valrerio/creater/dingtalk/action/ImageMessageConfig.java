@@ -36,7 +36,7 @@ public class ImageMessageConfig extends BaseMessageConfig implements IConfigCrea
         TableResolver resolver = ObjectUtil.queryObject(TableResolver.class, args);
         JuelDataRow jRow = new JuelDataRow(row, resolver);
         String tenantId = this.executeJuel(getTenantId(), jRow);
-        String appShrotName = this.executeJuel(getShortAppName(), jRow);
+        String appShortName = this.executeJuel(getShortAppName(), jRow);
         String userIdStr = this.executeJuel(getToUser(), jRow);
         String partyStr = this.executeJuel(getToParty(), jRow);
         // The image item is resolved through its position, so a relative path is joined to the
@@ -64,7 +64,7 @@ public class ImageMessageConfig extends BaseMessageConfig implements IConfigCrea
                     omitEmptyStrings().trimResults().split(userIdStr);
             userList = Lists.newArrayList(users);
         }
-        CorpImageMessage message = new CorpImageMessage(appShrotName, userList, partyList, file);
+        CorpImageMessage message = new CorpImageMessage(appShortName, userList, partyList, file);
         return new MessageSender((BaseMessage) message, tenantId);
     }
 

@@ -36,7 +36,7 @@ public class OAMessageConfig extends BaseMessageConfig implements IConfigCreator
         DataRow row = ObjectUtil.queryObject(DataRow.class, args);
         TableResolver resolver = ObjectUtil.queryObject(TableResolver.class, args);
         JuelDataRow jRow = new JuelDataRow(row, resolver);
-        String appShrotName = executeJuel(getShortAppName(), jRow);
+        String appShortName = executeJuel(getShortAppName(), jRow);
         String userIdStr = executeJuel(getToUser(), jRow);
         String partyStr = executeJuel(getToParty(), jRow);
         String messageUrlStr = executeJuel(getMessageUrl(), jRow);// 消息连接地址
@@ -59,7 +59,7 @@ public class OAMessageConfig extends BaseMessageConfig implements IConfigCreator
             userList = Lists.newArrayList(users);
         }
 
-        CorpOAMessage message = new CorpOAMessage(appShrotName, userList, partyList, messageUrlStr, headBgColor, this.getOABody(jRow, tenantId));
+        CorpOAMessage message = new CorpOAMessage(appShortName, userList, partyList, messageUrlStr, headBgColor, this.getOABody(jRow, tenantId));
         // The PC URL is optional and is set after construction, so it may be null.
         message.getOa().setPcMessageUrl(pcMessageUrlStr);
         return new MessageSender(message, tenantId);

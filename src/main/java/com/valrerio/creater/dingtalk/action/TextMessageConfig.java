@@ -30,7 +30,7 @@ public class TextMessageConfig extends BaseMessageConfig implements IConfigCreat
        DataRow row = ObjectUtil.queryObject(DataRow.class, args);
        TableResolver resolver = ObjectUtil.queryObject(TableResolver.class, args);
        JuelDataRow jRow = new JuelDataRow(row, resolver);
-       String appShrotName = executeJuel(getShortAppName(), jRow);
+       String appShortName = executeJuel(getShortAppName(), jRow);
        String userIdStr = executeJuel(getToUser(), jRow);
        String partyStr = executeJuel(getToParty(), jRow);
        String text = executeJuel(getText(), jRow);
@@ -50,7 +50,7 @@ public class TextMessageConfig extends BaseMessageConfig implements IConfigCreat
             Iterable<String> users = Splitter.on(",").omitEmptyStrings().trimResults().split(userIdStr); // 以","为分隔符，去除空白后分割字符串为list
             userList = Lists.newArrayList(users);
         }
-       CorpTextMessage msg = new CorpTextMessage(appShrotName, userList, partyList, text);
+       CorpTextMessage msg = new CorpTextMessage(appShortName, userList, partyList, text);
         // The tenant is kept apart from the message and applied only when it is sent.
         return new MessageSender(msg, tenantId);
     }
