@@ -76,7 +76,7 @@ public class ExamplePrivilege extends PrivilegeHelper implements IPrivilegeHelpe
 	}
 
 	@Override
-	public String getSignUrl(String url, Map<String, String> headerParams, String sendMothed) {
+	public String getSignUrl(String url, Map<String, String> headerParams, String sendMethod) {
 		headerParams.put("requestTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		return url;
 	}

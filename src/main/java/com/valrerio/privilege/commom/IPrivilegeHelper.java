@@ -9,7 +9,7 @@ import java.util.Map;
 
 public interface IPrivilegeHelper extends Serializable {
 	/**
-	 * Compared by callers against the sendMothed argument of getSignUrl; values are upper-case
+	 * Compared by callers against the sendMethod argument of getSignUrl; values are upper-case
 	 * method names.
 	 */
 	public final static String GET="GET";				//GET请求
@@ -28,11 +28,11 @@ public interface IPrivilegeHelper extends Serializable {
      * 处理访问的URL.
      * @param url URL地址字符串
      * @param headerParams header参数
-     * @param sendMothed GET / POST
+     * @param sendMethod GET / POST
      * @return 
      * <br/>处理之后的URL地址字符串
      */
-	public String getSignUrl(String url, Map<String, String> headerParams, String sendMothed);
+	public String getSignUrl(String url, Map<String, String> headerParams, String sendMethod);
 	
 	/** 
      * 数据加密处理.

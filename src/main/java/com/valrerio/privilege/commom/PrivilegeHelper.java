@@ -72,14 +72,14 @@ public class PrivilegeHelper implements IPrivilegeHelper{
      * 处理访问的URL.
      * @param url URL地址字符串
      * @param headerParams header参数
-     * @param sendMothed GET / POST
+     * @param sendMethod GET / POST
      * @return 
      */
 	@Override
 	public String getSignUrl(String url, Map<String, String> headerParams,
-			String sendMothed) {
+			String sendMethod) {
 		
-		// Unsigned: headerParams and sendMothed are ignored.
+		// Unsigned: headerParams and sendMethod are ignored.
 		return url;
 	}
 	
