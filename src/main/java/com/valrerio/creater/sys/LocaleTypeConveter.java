@@ -18,18 +18,18 @@ public class LocaleTypeConveter extends ObjectTypeConverter {
      */
     @Override
     public Object convertFromString(String text, ReadSettings settings) {
-        String[] temps = text.split("\\-");
-        switch (temps.length) {
+        String[] parts = text.split("\\-");
+        switch (parts.length) {
             case 1:
                 try {
-                    return new Locale(temps[0]);
+                    return new Locale(parts[0]);
                 } catch (Exception e) {
                     DataNewDebug.throwToolkitException(e.getMessage(), this);
                     break;
                 }
             case 2:
                 try {
-                    return new Locale(temps[0], temps[1]);
+                    return new Locale(parts[0], parts[1]);
                 } catch (Exception e) {
                     DataNewDebug.throwToolkitException(e.getMessage(), this);
                     break;
@@ -37,7 +37,7 @@ public class LocaleTypeConveter extends ObjectTypeConverter {
             case 3:
                 try {
 
-                    return new Locale(temps[0], temps[1], temps[2]);
+                    return new Locale(parts[0], parts[1], parts[2]);
                 } catch (Exception e) {
                     DataNewDebug.throwToolkitException(e.getMessage(), this);
                     break;

@@ -199,7 +199,7 @@ public class WebUtil {
 		}
 
 
-		String stratPath = BASE_SERVLET_TAG + pageData.getSourceInfo().getModuleCreator() + "/";
+		String startPath = BASE_SERVLET_TAG + pageData.getSourceInfo().getModuleCreator() + "/";
 		String source = pageData.getSourceInfo().getCcSource();
 
 
@@ -213,10 +213,10 @@ public class WebUtil {
 		case Delete:
 		case Detail:
 		case List:
-			return stratPath + styleString + source;
+			return startPath + styleString + source;
 		case Custom:
 
-			return stratPath + style.toString() + source;
+			return startPath + style.toString() + source;
 		default:
 			DataNewDebug.throwImpossibleCode(null);
 			break;
