@@ -119,8 +119,8 @@ public class SimpleTreeDetailOperatorsConfig implements IConfigCreator<IOperator
 	 * configuration order, so two items put Before the same button keep their relative order.
 	 */
 	public final void onReadObject() {
-		OperatorConfig tmpNode;
-		int tmpIndex;
+		OperatorConfig baseNode;
+		int baseIndex;
 		
 		if (items != null) {
 			for (TreeDetailOperator item : items) {
@@ -129,16 +129,16 @@ public class SimpleTreeDetailOperatorsConfig implements IConfigCreator<IOperator
 				item.createOperator();
 				switch (item.getButton()) {
 				case Insert:
-					tmpNode = insertNode;
+					baseNode = insertNode;
 					break;
 				case Update:
-					tmpNode = updateNode;
+					baseNode = updateNode;
 					break;
 				case Delete:
-					tmpNode = deleteNode;
+					baseNode = deleteNode;
 					break;
 				default:
-					tmpNode = null;
+					baseNode = null;
 					break;
 				}
 				
@@ -146,15 +146,15 @@ public class SimpleTreeDetailOperatorsConfig implements IConfigCreator<IOperator
 				case Before:
 					// Looked up each time because earlier insertions shift the base button's
 					// index.
-					tmpIndex = operatorList.indexOf(tmpNode);
-					operatorList.add(tmpIndex, item.getOperatorConfig());
+					baseIndex = operatorList.indexOf(baseNode);
+					operatorList.add(baseIndex, item.getOperatorConfig());
 					break;
 				case After:
-					tmpIndex = operatorList.indexOf(tmpNode);
+					baseIndex = operatorList.indexOf(baseNode);
 					// Goes right after the base button, ahead of any item already placed After it,
 					// so later After items end up closer to the button.
-					tmpIndex++;
-					operatorList.add(tmpIndex, item.getOperatorConfig());
+					baseIndex++;
+					operatorList.add(baseIndex, item.getOperatorConfig());
 					break;
 				default:
 					break;

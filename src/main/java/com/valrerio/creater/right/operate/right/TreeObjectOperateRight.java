@@ -41,11 +41,11 @@ public class TreeObjectOperateRight implements IObjectOperateRight
 	@Override
 	public final ObjectOperatorCollection getOperator(ObjectOperateRightEventArgs e)
 	{
-		Object obj;
+		Object mainObj;
 		ObjectOperatorCollection result;
 		
-		obj = e.getMainObj();
-		if (obj == null) {
+		mainObj = e.getMainObj();
+		if (mainObj == null) {
 			return null;
 		}
 		
