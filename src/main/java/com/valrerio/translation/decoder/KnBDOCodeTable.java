@@ -102,20 +102,20 @@ public class KnBDOCodeTable extends BaseDbCodeTable {
 
 	private Parameter[] getParamters() {
 		Map<String, String[]> parameterMap = WebGlobalVariable.getRequest().getParameterMap();
-		List<Parameter> paramters = new ArrayList<Parameter>();
+		List<Parameter> parameters = new ArrayList<Parameter>();
 		if (parameterMap != null) {
 			for (Map.Entry<String, String[]> e : parameterMap.entrySet()) {
 				if (e.getValue() != null && e.getValue().length == 1) {
 					try {
 						String value = new String(e.getValue()[0].getBytes("ISO8859-1"), "UTF-8");
-						paramters.add(new Parameter(e.getKey(), value));
+						parameters.add(new Parameter(e.getKey(), value));
 					} catch (UnsupportedEncodingException e1) {
 					}
 				}
 			}
 		}
 
-		return paramters.toArray(new Parameter[0]);
+		return parameters.toArray(new Parameter[0]);
 	}
 
 }

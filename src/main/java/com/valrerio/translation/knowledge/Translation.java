@@ -298,13 +298,13 @@ public class Translation {
 		ByteArrayInputStream stream=new ByteArrayInputStream(datas);
 		InputStreamReader reader=null;
 		int c=0;
-		StringBuffer temp=new StringBuffer();
+		StringBuffer text=new StringBuffer();
 		try {
 			// Characters are copied one at a time. A surrogate pair ends up as two chars, which
 			// keeps the text intact.
 			reader=new InputStreamReader(stream, "utf-8");
 			while((c=reader.read())!=-1){
-				temp.append((char)c);
+				text.append((char)c);
 			}
 		} catch (IOException e) {
 			throw new DataNewException("从知识库读取配置文件时发生IO错误", e);
@@ -318,7 +318,7 @@ public class Translation {
 				e.printStackTrace();
 			}
 		}
-		return temp.toString();
+		return text.toString();
 	}
     /***
      * 从解码器工厂中删除已注册的同名解码器
@@ -467,13 +467,13 @@ public class Translation {
 		// be garbled. Both streams are closed, and null is returned on a read error.
 		InputStreamReader reader=new InputStreamReader(stream, GBK);
 		int c=0;
-		StringBuffer temp=new StringBuffer();
+		StringBuffer text=new StringBuffer();
 		ByteArrayInputStream res=null;
 		try {
 			while((c=reader.read())!=-1){
-				temp.append((char)c);
+				text.append((char)c);
 			}
-			res=new ByteArrayInputStream(temp.toString().getBytes(UTF8));
+			res=new ByteArrayInputStream(text.toString().getBytes(UTF8));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{

@@ -166,12 +166,12 @@ public class UserResolver extends CreaterTableResolver
 	
 	public boolean changePassword(String userId, String newPassword, String oldPassword)
 	{
-		DataRow rowU = this.selectRowWithKeys(new Object[] { userId });
+		DataRow userRow = this.selectRowWithKeys(new Object[] { userId });
 		// 需要判断当旧密码不为空时的合法性
-		if (null != oldPassword && !comparePassword(rowU.getItem("LoginPasswd"), cryptPassword(oldPassword)))
+		if (null != oldPassword && !comparePassword(userRow.getItem("LoginPasswd"), cryptPassword(oldPassword)))
 			return false;
 		// TODO:修改密码还需要根据系统密码策略附加更多的动作，如设置密码到期时间等
-		rowU.setItem("LoginPasswd", cryptPassword(newPassword));
+		userRow.setItem("LoginPasswd", cryptPassword(newPassword));
 		setCommands(EnumSet.of(AdapterCommand.Update));
 		updateDatabase();
 		return true;

@@ -36,8 +36,8 @@ public class KnModuleCreator implements IModuleCreator {
         DataNewDebug.assertCondition(source.contains("/"),
                                      "source配置必须按照【应用名称】/【配置名称】的格式", this);
         DataNewDebug.throwIfNoAppSetting();
-        String[] strs = source.split("/");
-        String volumeName = strs[0];
+        String[] parts = source.split("/");
+        String volumeName = parts[0];
         // The first part may be a volume name or an id; an id is turned into the volume's name.
         if (VolumePool.getInstance().getVolumeByName(volumeName) == null) {
             Volume volume = VolumePool.getInstance().getVolumeById(volumeName);
@@ -46,7 +46,7 @@ public class KnModuleCreator implements IModuleCreator {
                                             this);
             volumeName = volume.getName();
         }
-        String fileName = strs[1];
+        String fileName = parts[1];
         // The context is set before reading file content so that code running on this thread
         // during the read can see it.
         KnContext.createContext(volumeName, fileName);
