@@ -220,14 +220,14 @@ public class GetReportExcelServlet extends HttpServlet {
 						}
 					}
 					try {
-						ErCache erCache1 = (ErCache) cacheMgr.getCacheObject(String
+						ErCache pageCache = (ErCache) cacheMgr.getCacheObject(String
 								.valueOf(reportresponse.getReportJetResult()
 										.getCacheId()));
-						if (erCache1 == null) {
+						if (pageCache == null) {
 							response.getWriter().println("报表缓存为空。");
 							return;
 						}
-						report = erCache1.getCompleteMetaStruct(1, false);
+						report = pageCache.getCompleteMetaStruct(1, false);
 						if ("excel".equals(exportType)) {
 							ExcelReportConverter excelConverter = (ExcelReportConverter)converter;
 							if(isFistPage){
@@ -241,7 +241,7 @@ public class GetReportExcelServlet extends HttpServlet {
 						}else {
 							if ("pdf".equals(exportType)) {
 								PDFReportConverter pdfConverter = (PDFReportConverter)converter;
-								pdfConverter.setErCache(erCache1);
+								pdfConverter.setErCache(pageCache);
 								pdfConverter.appendSheet(report);
 							}
 						}
