@@ -50,7 +50,7 @@ public class DingTalkParamCreator implements IDingTalkParamCreator, DingTalkConf
     @Override
     public String getMessageAppName(String tenantId) {
         SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-        request.setDnObjectType(154);
+        request.setDnObjectType(Const.ID_DING);
         request.setTopCount(1);
         List<Condition> conditions = new ArrayList<>();
         conditions.add(new Condition("tenantId", tenantId));
@@ -70,7 +70,7 @@ public class DingTalkParamCreator implements IDingTalkParamCreator, DingTalkConf
 
     public SelectDNObjectsResponse getAppInfo(String tenantId) {
         SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-        request.setDnObjectType(154);
+        request.setDnObjectType(Const.ID_DING);
         request.setExtraParams(new DNParameter[]{new DNParameter("notNeedVerifyAuthId", "1")});
         List<Condition> conList = new ArrayList<>();
         Condition con = new Condition("tenantId", tenantId);

@@ -57,14 +57,14 @@ public class HappyServerMethod{
 	public DNObject[] getBanners(String tenantId){
 		String dingId = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute("dingId"), String.class);
 		SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-		request.setDnObjectType(153);	
+		request.setDnObjectType(Const.ID_DINGBANNER);	
 		request.setExtraParams(new DNParameter[] { new DNParameter("notNeedVerifyAuthId", "1") });
 		List<com.valrerio.knowledge.storager.Condition> conList = new ArrayList();
 		com.valrerio.knowledge.storager.Condition con = new com.valrerio.knowledge.storager.Condition("tenantId", tenantId);
 		conList.add(con);
 		con = new com.valrerio.knowledge.storager.Condition("dingId", dingId);
 		conList.add(con);
-		request.setSorts(new Sort[] { new Sort("index", 1)});
+		request.setSorts(new Sort[] { new Sort("index", Sort.SORT_ASC)});
 		request.setConditionList(conList.toArray(new com.valrerio.knowledge.storager.Condition[0]));
 		return Translation.getDnObjects(Const.SYSTEM_VOLUME, request).getItems();
 	}
@@ -200,7 +200,7 @@ public class HappyServerMethod{
 	 */
 	public DNObject getFunction(String functionName,String tenantId){
 		SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-		request.setDnObjectType(140);	
+		request.setDnObjectType(Const.ID_FUNCTION);	
 		request.setExtraParams(new DNParameter[] { new DNParameter("notNeedVerifyAuthId", "1") });
 		List<com.valrerio.knowledge.storager.Condition> conList = new ArrayList();
 		com.valrerio.knowledge.storager.Condition con = new com.valrerio.knowledge.storager.Condition("tenantId", tenantId);
@@ -315,7 +315,7 @@ public class HappyServerMethod{
 		String tenantId = ObjectUtil.value(WebGlobalVariable.getSession().getAttribute("tenantId"), String.class);//获取租户Id
 		String fullName = null;
 		SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-		request.setDnObjectType(154);
+		request.setDnObjectType(Const.ID_DING);
 		request.setExtraParams(new DNParameter[] { new DNParameter("notNeedVerifyAuthId", "1") });
 		List<com.valrerio.knowledge.storager.Condition> conList = new ArrayList();
 		com.valrerio.knowledge.storager.Condition con = new com.valrerio.knowledge.storager.Condition("tenantId", tenantId);
@@ -378,7 +378,7 @@ public class HappyServerMethod{
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 		updateRequest.setAttributes(userInfo);
 		updateRequest.setId(userInfo.getId());
-		updateRequest.setDnObjectType(25);
+		updateRequest.setDnObjectType(Const.ID_USER);
 		OperationResponse oResponse = DNServer.getService().updateDNObject(header,updateRequest);
 		if(StringUtils.isNotBlank(oResponse.getError().getErrorInfo())){
 			throw new Exception("修改用户失败:" + oResponse.getError().getErrorInfo());

@@ -93,7 +93,7 @@ public class Translation {
  
 	public static Ding getFirstDingTalkConfig(String tenantId){
 		SelectDNObjectsRequest request=new SelectDNObjectsRequest();
-		request.setDnObjectType(154);
+		request.setDnObjectType(Const.ID_DING);
 		request.setTopCount(1);
 		List<Condition> conditions=new ArrayList<Condition>();
 		conditions.add(new Condition("tenantId", tenantId));
@@ -146,7 +146,7 @@ public class Translation {
      */
 	public static FileProperty getFileProperty(String volumeName,String fileName){
 		SelectDNObjectsRequest request=new SelectDNObjectsRequest();
-		request.setDnObjectType(21);
+		request.setDnObjectType(Const.ID_FILEPROPERTY);
         request.setName(fileName);
         request.setExtraParams(new DNParameter[]{new DNParameter("needContent", "true"),
                                                 new DNParameter("notNeedVerifyAuthId", "1"),
@@ -264,7 +264,7 @@ public class Translation {
 			typesInStr[i]=types[i].getTypeName();
 		}
 		SelectDNObjectsRequest request=new SelectDNObjectsRequest();
-		request.setDnObjectType(21);
+		request.setDnObjectType(Const.ID_FILEPROPERTY);
 		List<Condition> conditions=new ArrayList<Condition>();
 		conditions.add(new Condition("fileTypeName","in",typesInStr));
 		request.setConditionList(conditions.toArray(new Condition[0]));
@@ -649,7 +649,7 @@ public class Translation {
 	public static List<ConnectionInfo> getConnectionInfo(String volumeName,String fileName){
 		List<ConnectionInfo> res=new ArrayList<ConnectionInfo>();
 		 SelectDNObjectsRequest request=new SelectDNObjectsRequest();
-		 request.setDnObjectType(72);
+		 request.setDnObjectType(Const.ID_CONNECTIONINFO);
 		 List<Condition> conditions=new ArrayList<Condition>();
 		 // A null or empty fileName drops the name filter, so every connection file in the volume
 		 // is returned.
