@@ -195,9 +195,9 @@ public class GetReportExcelServlet extends HttpServlet {
 				DNParameter[] parameter = getParameter(request, null);
 				ReportJetPara reportJetPara = new ReportJetPara();
 				reportJetPara.setCacheID(-1);
-				reportJetPara.setViewType(2);
+				reportJetPara.setViewType(ReportJetPara.VIEWTYPE_EXCEL);
 				reportJetPara.setPageNumber(i);
-				reportJetPara.setContentType(2);
+				reportJetPara.setContentType(ReportJetPara.CONTENTTYPE_KNOWLEDGE_NAME);
 				reportJetPara.setContent(hteName);
 				reportJetPara.setParams(variants);
 
