@@ -86,9 +86,7 @@ public final class StringUtil {
 			cachedStringBuilder.append(source.substring(start, count));
 		}
 
-		String s = cachedStringBuilder.toString();
-
-		return s;
+		return cachedStringBuilder.toString();
 	}
 
 	/**
