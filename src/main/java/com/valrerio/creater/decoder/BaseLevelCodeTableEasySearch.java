@@ -36,8 +36,7 @@ public abstract class BaseLevelCodeTableEasySearch extends InternalCreaterDbCode
 		LevelTreeDefinition treeDef = this.config.getTreeDefinition();
 		// The tree is built over the same source scheme the search uses, which keeps the tree
 		// nodes and the search results consistent.
-		ITree tree = this.createTree(this.getSourceScheme(), treeDef, dbds);
-		return tree;
+		return this.createTree(this.getSourceScheme(), treeDef, dbds);
 	}
 
 	/**根据配置信息来确定使用的树，树必须与EasySearch使用的来源信息一致
