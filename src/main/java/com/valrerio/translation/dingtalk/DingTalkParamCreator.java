@@ -76,7 +76,6 @@ public class DingTalkParamCreator implements IDingTalkParamCreator, DingTalkConf
         Condition con = new Condition("tenantId", tenantId);
         conList.add(con);
         request.setConditionList(conList.toArray(new Condition[0]));
-        SelectDNObjectsResponse reponse = Translation.getDnObjects(Const.SYSTEM_VOLUME, request);
-        return reponse;
+        return Translation.getDnObjects(Const.SYSTEM_VOLUME, request);
     }
 }

@@ -339,8 +339,7 @@ public class HappyServerMethod{
 	 * 根据租户标识获取租户
 	 */
 	public Tenant getTenantByIdent(String tenantIdent){
-		Tenant tenant = TenantPool.getInstance().getTenantByIdent(tenantIdent);
-		return tenant;
+		return TenantPool.getInstance().getTenantByIdent(tenantIdent);
 	}
 	
 	/**

@@ -282,8 +282,7 @@ public class LoginService {
 	public User getUserByCondition(String tenantId, Condition[] condition) {
 		List<User> users = DNServer.storageManager.search(Const.SYSTEM_VOLUME, new User().fetchMetadata(), condition);
 		if (users != null && users.size() > 0) {
-			User user = users.get(0);
-			return user;
+			return users.get(0);
 		} else {
 			return null;
 		}

@@ -73,8 +73,7 @@ public class Translation {
 		return SessionPool.getInstance().getTenantId(getAuthId());
 	}
 	public static Tenant getTenant(){
-		Tenant tenant=TenantPool.getInstance().getTenantById(SessionPool.getInstance().getTenantId(getAuthId()));
-		return tenant;
+		return TenantPool.getInstance().getTenantById(SessionPool.getInstance().getTenantId(getAuthId()));
 	} 
 	
 	public static boolean isUseByYear(){
@@ -107,8 +106,7 @@ public class Translation {
 			obj=res[0];
 		}
 		DataNewDebug.assertArgumentNull(obj, "当前租户钉钉微应用的配置", null);
-		Ding ding=(Ding)obj;
-		return ding;
+		return (Ding)obj;
 	}
 	
 	public static SelectDNObjectsResponse getDnObjects(String volumeName,SelectDNObjectsRequest request){
