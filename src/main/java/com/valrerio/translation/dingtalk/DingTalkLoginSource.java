@@ -61,9 +61,9 @@ public class DingTalkLoginSource implements ISource {
 			WebGlobalVariable.getSession().setAttribute(DingTalkConstants.USER_DING_ID, info.getUserId());
 			
 			//得到登录的凭证
-			LoginService loginwork=new LoginService();
+			LoginService loginService=new LoginService();
 			//得到登录所需要的authId
-			LoginResponse loginResponse = loginwork.login(info.getUserId());
+			LoginResponse loginResponse = loginService.login(info.getUserId());
 			ServerError serverError = loginResponse.getError();
 			// A login error raises a generic exception, which ends in the alert branch rather than
 			// the authorization page.

@@ -34,9 +34,9 @@ public class DingTalkParamCreator implements IDingTalkParamCreator, DingTalkConf
         DataNewDebug.assertArgumentNullOrEmpty(ssoSecret, "ssoSecret", this);
         DingTalkParam res = new DingTalkParam(corpId, corpSecret, ssoSecret);
 
-        SelectDNObjectsResponse reponse = getAppInfo(tenantId);
-        if (null != reponse && reponse.getItemCount() > 0) {
-            for (DNObject dnObject : reponse.getItems()) {
+        SelectDNObjectsResponse response = getAppInfo(tenantId);
+        if (null != response && response.getItemCount() > 0) {
+            for (DNObject dnObject : response.getItems()) {
                 Ding ding = (Ding) dnObject;
                 DataNewDebug.assertArgumentNullOrEmpty(ding.getAgentId(), "agentId", this);
                 DataNewDebug.assertArgumentNullOrEmpty(ding.getFullName(), "fullName", this);

@@ -103,7 +103,7 @@ public class UserResolver extends CreaterTableResolver
 		return srcPassword.equals(inputPassword);
 	}
 	
-	private IUserInfo checkUserLogOn(DataRow row, String password, int loginAttemps)
+	private IUserInfo checkUserLogOn(DataRow row, String password, int loginAttempts)
 	{
 		// 获得用户数据行失败，直接抛异常退出
 		if (row == null)
@@ -177,10 +177,10 @@ public class UserResolver extends CreaterTableResolver
 		return true;
 	}
 	
-	public IUserInfo checkUserLogOn(String logOnName, String password, int loginAttemps)
+	public IUserInfo checkUserLogOn(String logOnName, String password, int loginAttempts)
 	{
 		DataRow row = trySelectRowWithParam("LoginName", logOnName);
-		return checkUserLogOn(row, password, loginAttemps);
+		return checkUserLogOn(row, password, loginAttempts);
 	}
 	
 	public IUserInfo checkUserLogOnById(String userId, String password)

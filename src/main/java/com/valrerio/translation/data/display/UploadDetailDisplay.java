@@ -28,16 +28,16 @@ public class UploadDetailDisplay implements IDisplay {
 
 	private static final String XLS = "`/hc_js/images/upload/xls.png";
 
-	private static String fetchPreview(String mineType, String url) {
-		if (mineType.equals("application/msword") || mineType.equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
+	private static String fetchPreview(String mimeType, String url) {
+		if (mimeType.equals("application/msword") || mimeType.equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
 			return WebUtil.resolveUrl(DOC);
-		} else if (mineType.equals("text/plain")) {
+		} else if (mimeType.equals("text/plain")) {
 			return WebUtil.resolveUrl(TXT);
-		} else if (mineType.equals("application/pdf")) {
+		} else if (mimeType.equals("application/pdf")) {
 			return WebUtil.resolveUrl(PDF);
-		} else if (mineType.equals("application/vnd.ms-powerpoint") || mineType.equals("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
+		} else if (mimeType.equals("application/vnd.ms-powerpoint") || mimeType.equals("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
 			return WebUtil.resolveUrl(PPT);
-		} else if (mineType.equals("application/vnd.ms-excel") || mineType.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")) {
+		} else if (mimeType.equals("application/vnd.ms-excel") || mimeType.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")) {
 			return WebUtil.resolveUrl(XLS);
 		} else {
 			return url;
@@ -52,11 +52,11 @@ public class UploadDetailDisplay implements IDisplay {
 			IUploadProcessor up = UploadUtil.createUploadProcessor(uploadConfig);
 			String url = up.display(uploadConfig, rowValue);
 			String fileName = StringUtil.escapeHtml(ObjectUtil.value(rowValue.getValue(uploadConfig.getFileNameField()), String.class));
-			String mineType = ObjectUtil.value(rowValue.getValue(uploadConfig.getMimeTypeField()), String.class);
+			String mimeType = ObjectUtil.value(rowValue.getValue(uploadConfig.getMimeTypeField()), String.class);
 
 			// the preview is placed in the format pattern itself, so '%' has to be escaped
 			StringBuilder builder = new StringBuilder();
-			builder.append("<div class=\"uploadContent\"><div class=\"uploadContext\"><img src=\"").append(StringUtil.escapeHtmlAttribute(fetchPreview(mineType, url)).replace("%", "%%")).append("\" onerror=\"Toolkit.data.defaultImg()\"/>").append("<div class=\"g0\" style='line-height:16px;'>%s</div>").append("<div class=\"h0\">%s</div>").append("<div class=\"i0\">").append("<a href=\"%s\" class=\"nui-txt-link\">下载</a>").append(
+			builder.append("<div class=\"uploadContent\"><div class=\"uploadContext\"><img src=\"").append(StringUtil.escapeHtmlAttribute(fetchPreview(mimeType, url)).replace("%", "%%")).append("\" onerror=\"Toolkit.data.defaultImg()\"/>").append("<div class=\"g0\" style='line-height:16px;'>%s</div>").append("<div class=\"h0\">%s</div>").append("<div class=\"i0\">").append("<a href=\"%s\" class=\"nui-txt-link\">下载</a>").append(
 					"</div>").append("</div>").append("</div>");
 			return String.format(builder.toString(), fileName, BaseUploadProcessor.formatSize(ObjectUtil.value(rowValue.getValue(uploadConfig.getSizeField()), int.class)), StringUtil.escapeHtmlAttribute(url));
 		}
