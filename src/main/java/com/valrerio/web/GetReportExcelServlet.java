@@ -186,7 +186,7 @@ public class GetReportExcelServlet extends HttpServlet {
 				response.getWriter().println("起始页不能大于终止页。");
 				return;
 			}
-			boolean isFistPage = true;
+			boolean isFirstPage = true;
 			if ("excel".equals(exportType)) 
 				converter = new ExcelReportConverter();
 			else if ("pdf".equals(exportType)) 
@@ -230,9 +230,9 @@ public class GetReportExcelServlet extends HttpServlet {
 						report = pageCache.getCompleteMetaStruct(1, false);
 						if ("excel".equals(exportType)) {
 							ExcelReportConverter excelConverter = (ExcelReportConverter)converter;
-							if(isFistPage){
+							if(isFirstPage){
 								excelConverter.addSheetContent(report, 0, 1, fileName);
-								isFistPage = false;
+								isFirstPage = false;
 							}else if (i == pageEnd){
 								excelConverter.addSheetContent(report, 0, 2, fileName);
 							}else{
