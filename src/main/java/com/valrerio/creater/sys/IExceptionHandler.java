@@ -10,9 +10,9 @@ public interface IExceptionHandler
 {
 	/** 
 	 异常处理器
-	 @param handlPage 异常源
+	 @param handler 异常源
 	 @param pageData 页面源数据
 	 @param ex 异常
 	*/
-    void handleException(SelvetRequestPage handlPage, WebBasePage pageData, Throwable ex);
+    void handleException(SelvetRequestPage handler, WebBasePage pageData, Throwable ex);
 }
