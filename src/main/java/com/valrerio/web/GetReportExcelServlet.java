@@ -204,7 +204,7 @@ public class GetReportExcelServlet extends HttpServlet {
 				ExecuteReportRequest reportrequest = new ExecuteReportRequest();
 				reportrequest.setExtraParams(parameter);
 				reportrequest.setReportJetPara(reportJetPara);
-				reportrequest.setReportType(1);
+				reportrequest.setReportType(ExecuteReportRequest.REPORT_TYPE_HTE);
 				reportrequest.setSessionId(request.getSession().getId());
 
 				ExecuteReportResponse reportresponse = dnservice.executeReport(header, reportrequest);// 执行报表
