@@ -1823,7 +1823,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
         // Returns the value of the first column of every row in the metadata's table, in database
         // row order, with no WHERE clause. The old and new arrays are paired by index in
         // renameVolumeFileNames, so both reads must return rows in the same order.
-        return (String[]) (String[]) result.toArray(new String[0]);
+        return (String[]) result.toArray(new String[0]);
     }
 
     protected static void renameVolumeFileNames(String volumeName,
@@ -2785,7 +2785,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
         } finally {
             dataset.close();
         }
-        volumes = (String[]) (String[]) list.toArray(new String[0]);
+        volumes = (String[]) list.toArray(new String[0]);
         ArrayList existsTables = new ArrayList();
         ArrayList noExistsTables = new ArrayList();
         AbstractMetadata metadata = null;
@@ -3269,7 +3269,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					// From here on, each statement failure is only reported as a warning and the
 					// loop goes on, so one rejected ALTER does not stop the rest of the upgrade.
 					for(int i = 0; i< modifyIdSql.size(); i++){
-						sCurSql = (String) modifyIdSql.get(i);
+						sCurSql = modifyIdSql.get(i);
 						if(sCurSql != null && sCurSql.trim().length() > 0){
 							// These statements are always converted with local2DB, whatever
 							// isConvertCharset says; only the add-column SQL honours the flag.
@@ -3293,7 +3293,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 				List<String>  modifyColumnSql = modifyColumn(existsTables,action,DBConnPoolUtil.generateKnowledgePoolKey(null),action.addPrefix());
 				if(modifyColumnSql != null && modifyColumnSql.size() > 0){
 					for(int i = 0; i< modifyColumnSql.size(); i++){
-						sCurSql = (String) modifyColumnSql.get(i);
+						sCurSql = modifyColumnSql.get(i);
 						if(sCurSql != null && sCurSql.trim().length() > 0){
 							sCurSql = KnowledgeUtil.local2DB(sCurSql);
 							sDescription = "exec ext ddl:" + sCurSql;
@@ -3315,7 +3315,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 				List<String> otherSqls = getOtherSqlDataInit(null,isConvertCharset);
 				if(otherSqls != null && otherSqls.size() > 0){
 					for(int i = 0; i< otherSqls.size(); i++){
-						sCurSql = (String) otherSqls.get(i);
+						sCurSql = otherSqls.get(i);
 						if(sCurSql != null && sCurSql.trim().length() > 0){
 							sDescription = "exec ext ddl:" + sCurSql;
 							logger.info(sDescription);
@@ -3334,7 +3334,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
                 List<String> dataList = getSqlList();
                 if (dataList != null && dataList.size() > 0) {
                 	for(int i = 0 ; i < dataList.size();i++){
-                		sCurSql = (String)dataList.get(i);
+                		sCurSql = dataList.get(i);
                 		if(sCurSql != null && sCurSql.trim().length() > 0){
                 			sCurSql = KnowledgeUtil.local2DB(sCurSql);
                 			sDescription = "exec ext ddl:" + sCurSql;
@@ -3355,7 +3355,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 				List<String> dropList = dropColumn(existsTables,action,DBConnPoolUtil.generateKnowledgePoolKey(null),action.addPrefix());
 				if(dropList != null && dropList.size() > 0){
 					for(int i = 0; i< dropList.size(); i++){
-						sCurSql = (String) dropList.get(i);
+						sCurSql = dropList.get(i);
 						if(sCurSql != null && sCurSql.trim().length() > 0){
 							sCurSql = KnowledgeUtil.local2DB(sCurSql);
 							sDescription = "exec ext ddl:" + sCurSql;
@@ -3713,7 +3713,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		conList.add(new Condition("name",value));
 		// Looks up file types by exact name in the system volume; when several match, only the
 		// first one's id is returned.
-		List userList = (List)DNServer.storageManager.search(Const.SYSTEM_VOLUME, new FileType().fetchMetadata(), (Condition[])conList.toArray(new Condition[0]));
+		List userList = DNServer.storageManager.search(Const.SYSTEM_VOLUME, new FileType().fetchMetadata(), conList.toArray(new Condition[0]));
 		if(null!=userList && userList.size()>0){
 			FileType type = (FileType)userList.get(0);
 			return type.getId();
