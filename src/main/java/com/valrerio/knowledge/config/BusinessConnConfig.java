@@ -73,7 +73,7 @@ public class BusinessConnConfig {
 	 * existing entries are kept unchanged.
 	 */
 	public void fill() {
-		DNObject[] volumes = (DNObject[]) VolumePool.getInstance()
+		DNObject[] volumes = VolumePool.getInstance()
 				.getAllObject(Const.SYSTEM_VOLUME);
 		if (volumes == null || volumes.length <= 0)
 			return;
