@@ -250,7 +250,7 @@ public class CacheDependentBase implements ICacheDependent {
 				}
 				int objectType = Integer.parseInt(sObjectType);					
 				// objectId
-				String objectId = (String)objs[2].toString();
+				String objectId = objs[2].toString();
 				
 				// 更新DNObject
 				if (objectType < 1001) {
