@@ -57,7 +57,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
         if (expReq==null) {
           String s = "无效的对象：TenantDTSExpRequest is null.";
           addError(s, 0);
-          ((TenantDTSAssigner)getDTSAssigner()).getProgress().setDone();
+          getDTSAssigner().getProgress().setDone();
           throw new DTSRuntimeException(s);
         }
         String[] tenantResources = expReq.getTenantResources();
@@ -66,25 +66,25 @@ public class TenantDTSExportThread extends TenantDTSRunner {
         if(tenantResources == null || tenantResources.length<=0){
           String s = "无资源要导出！";
           addError(s, 0);
-          ((TenantDTSAssigner)getDTSAssigner()).getProgress().setDone();
+          getDTSAssigner().getProgress().setDone();
           throw new DTSRuntimeException(s);
         }
     }
 
     public void run() {
         try {
-            ((TenantDTSAssigner)getDTSAssigner()).setState(1);
+            getDTSAssigner().setState(1);
             try {
                 exportTenants();
             } catch (DTSRuntimeException e) {
                 String s = "TenantDTSExportor.exportTenants():" + e.getMessage();
                 addError(s, 0);
-                ((TenantDTSAssigner)getDTSAssigner()).getProgress().setDone();
+                getDTSAssigner().getProgress().setDone();
                 System.err.println(e.getMessage());
             }
         } finally {
-            ((TenantDTSAssigner)getDTSAssigner()).setState(2);
-            ((TenantDTSAssigner)getDTSAssigner()).setLog(getDTSMessages());
+            getDTSAssigner().setState(2);
+            getDTSAssigner().setLog(getDTSMessages());
         }
     }
 
@@ -95,7 +95,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
      * @return boolean
      */
     private boolean exportTenants() throws DTSRuntimeException {
-        TenantDTSProgress progress = ((TenantDTSAssigner) getDTSAssigner()).getProgress();
+        TenantDTSProgress progress = getDTSAssigner().getProgress();
         progress.setProcessing();
         StringBuffer localBuf = new StringBuffer();
 
@@ -264,7 +264,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
 
     private TenantsDTSEntryProp createTenantDTSEntryProp(String tenantName) {
         TenantDtsProp tenant = new TenantDtsProp();
-        TenantDTSProgress progress = ((TenantDTSAssigner) getDTSAssigner()).getProgress();
+        TenantDTSProgress progress = getDTSAssigner().getProgress();
         TenantsDTSEntryProp result = new TenantsDTSEntryProp();
           tenant.setTenantId(tenantName);
           tenant.setTaskCount(progress.getTotal());
@@ -276,7 +276,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
       throws SQLException {
           IStorageManager searcher = HSqldbStorageManager.getInstance();
           int total = 0;
-          TenantDTSProgress progress = ((TenantDTSAssigner) getDTSAssigner()).getProgress();
+          TenantDTSProgress progress = getDTSAssigner().getProgress();
           progress.setTenantResouces(resourses);
           VolumeDTSMetaTable metaTable = new VolumeDTSMetaTable();
           for (int mCount = 0; mCount < getMetadatas().length; mCount++) {

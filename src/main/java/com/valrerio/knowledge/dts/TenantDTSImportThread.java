@@ -93,18 +93,18 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 	 */
 	public void run() {
 		try{
-			((TenantDTSAssigner)getDTSAssigner()).setState(1);
+			getDTSAssigner().setState(1);
 			
 			try {
 				importTenants();
 			} catch (Exception e) {
 				String s = "importTenants():" + e.getMessage();
 				addError(s, 0);
-				((TenantDTSAssigner) getDTSAssigner()).getProgress().setDone();
+				getDTSAssigner().getProgress().setDone();
 			} 
 		} finally {
-			((TenantDTSAssigner) getDTSAssigner()).setState(2);
-			((TenantDTSAssigner) getDTSAssigner()).setLog(getDTSMessages());
+			getDTSAssigner().setState(2);
+			getDTSAssigner().setLog(getDTSMessages());
 		}
 	}
 	
@@ -115,7 +115,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 	 */
 	private void importTenants() throws DTSRuntimeException{
 		ConstructSQLBaseAction consAction = ConstructSQLBaseActionProvider.getInstance().getConstructSQLBaseAction();
-		TenantDTSProgress progress = ((TenantDTSAssigner)getDTSAssigner()).getProgress();
+		TenantDTSProgress progress = getDTSAssigner().getProgress();
 		progress.clear();
 		progress.setProcessing();
 		DNJDBCConnector connector = null;
@@ -137,7 +137,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 			addInfo("正在初始化统计信息...", 0);
 			// Progress totals are registered only for selected tables. The import loop uses the
 			// same selection, so getTableProgress finds an entry for every table it processes.
-			TenantProp tenant = calcDTSProgress(((TenantDTSAssigner)getDTSAssigner()).getProgress());
+			TenantProp tenant = calcDTSProgress(getDTSAssigner().getProgress());
 			
 			connector = getKnowledgeConnector(Const.SYSTEM_VOLUME, 0);
 			
@@ -796,7 +796,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 	
 	@Override
 	protected String getIdentity() {
-		return getDTSAssigner() == null ? null : ((TenantDTSAssigner)getDTSAssigner()).getIdentity();
+		return getDTSAssigner() == null ? null : getDTSAssigner().getIdentity();
 	}
 	
 	/**

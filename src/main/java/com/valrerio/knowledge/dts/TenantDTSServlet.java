@@ -142,8 +142,8 @@ public class TenantDTSServlet extends HttpServlet {
 					}
 
 					// 把数据缓存下来
-					TenantDTSAssigner assigner = (TenantDTSAssigner) (DTSManager.getInstance()
-							.getTenantDtsAssigner(null, iDtsType, true));
+					TenantDTSAssigner assigner = DTSManager.getInstance()
+							.getTenantDtsAssigner(null, iDtsType, true);
 					fileName = DTSHelper.getTenantDTSDataFile(assigner.getIdentity());
 					IOUtil.createFolder(fileName);
 					fileItem.write(new File(fileName));

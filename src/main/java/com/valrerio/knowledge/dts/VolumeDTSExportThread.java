@@ -65,7 +65,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
         if (this.expRequest == null) {
             String s = "无效的对象：VolumeDTSExpRequest is null.";
             addError(s, 0);
-            ((VolumeDTSAssigner)getDTSAssigner()).getProgress().setDone();
+            getDTSAssigner().getProgress().setDone();
             throw new DTSRuntimeException(s);
         }
 
@@ -73,7 +73,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
         if (dtsVolumes == null || dtsVolumes.length <= 0) {
             String s = "无应用要导出！";
             addError(s, 0);
-            ((VolumeDTSAssigner)getDTSAssigner()).getProgress().setDone();
+            getDTSAssigner().getProgress().setDone();
             throw new DTSRuntimeException(s);
         }
     }
@@ -83,19 +83,19 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
      */
     public void run() {
         try {
-            ((VolumeDTSAssigner)getDTSAssigner()).setState(1);
+            getDTSAssigner().setState(1);
             try {
                 exportVolumes();
             } catch (DTSRuntimeException e) {
                 String s = "VolumeDTSExportor.exportVolumes():"
                         + e.getMessage();
                 addError(s, 0);
-                ((VolumeDTSAssigner)getDTSAssigner()).getProgress().setDone();
+                getDTSAssigner().getProgress().setDone();
                 System.err.println(e.getMessage());
             }
         } finally {
-            ((VolumeDTSAssigner)getDTSAssigner()).setState(2);
-            ((VolumeDTSAssigner)getDTSAssigner()).setLog(getDTSMessages());
+            getDTSAssigner().setState(2);
+            getDTSAssigner().setLog(getDTSMessages());
         }
     }
 
@@ -130,7 +130,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
     }
 
     private boolean exportVolumes() throws DTSRuntimeException {
-        VolumeDTSProgress progress = ((VolumeDTSAssigner)getDTSAssigner()).getProgress();
+        VolumeDTSProgress progress = getDTSAssigner().getProgress();
         progress.setProcessing();
 
         String[] dtsVolumes = this.expRequest.getVolumeNames();
@@ -563,7 +563,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
         VolumeDTSTableProgress tableProgress = null;
         int total = 0;
 
-        VolumeDTSProgress progress = ((VolumeDTSAssigner)getDTSAssigner()).getProgress();
+        VolumeDTSProgress progress = getDTSAssigner().getProgress();
         VolumeDTSMetaTable metaTable = new VolumeDTSMetaTable();
 
         for (int vCount = 0; vCount < volumes.length; vCount++) {
@@ -630,7 +630,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
         VolumeDTSVolume volume = null;
         VolumeDTSVolumeProgress volumeProgress = null;
 
-        VolumeDTSProgress progress = ((VolumeDTSAssigner)getDTSAssigner()).getProgress();
+        VolumeDTSProgress progress = getDTSAssigner().getProgress();
         VolumeDTSEntryProp result = new VolumeDTSEntryProp();
 
         for (int i = 0; i < progress.getVolumeCount(); i++) {

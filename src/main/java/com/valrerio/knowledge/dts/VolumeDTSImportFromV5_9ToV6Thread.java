@@ -104,8 +104,8 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 					info.setLength(0);
 					info.append("表[").append(meta.getOriginalTableName()).append("]开始进行数据转换...");
 					addInfo(info.toString(), 0);
-					VolumeDTSTableData tabledata = getTableData(volumeName, ((VolumeDTSAssigner) this
-						.getDTSAssigner()).getIdentity(), meta.getOriginalTableName(), meta.getIdentify());
+					VolumeDTSTableData tabledata = getTableData(volumeName, this
+						.getDTSAssigner().getIdentity(), meta.getOriginalTableName(), meta.getIdentify());
 					if(tabledata == null) {
 						info.setLength(0);
 						info.append("未读取到表[").append(meta.getOriginalTableName()).append("]相应数据");

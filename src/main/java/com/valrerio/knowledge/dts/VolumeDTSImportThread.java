@@ -128,7 +128,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
     {
         try
         {
-            ( ( VolumeDTSAssigner ) getDTSAssigner() ).setState( 1 );
+            getDTSAssigner().setState( 1 );
             try
             {
                 importVolumes();
@@ -137,13 +137,13 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
             {
                 String s="importVolumes():"+e.getMessage();
                 addError( s, 0 ); // 日志
-                ( ( VolumeDTSAssigner ) getDTSAssigner() ).getProgress().setDone();
+                getDTSAssigner().getProgress().setDone();
             }
         }
         finally
         {
-            ( ( VolumeDTSAssigner ) getDTSAssigner() ).setState( 2 );
-            ( ( VolumeDTSAssigner ) getDTSAssigner() ).setLog( getDTSMessages() );
+            getDTSAssigner().setState( 2 );
+            getDTSAssigner().setLog( getDTSMessages() );
         }
     }
     
@@ -980,7 +980,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
     	
         ConstructSQLBaseAction consAction=ConstructSQLBaseActionProvider.getInstance().getConstructSQLBaseAction();
 
-        VolumeDTSProgress progress=( ( VolumeDTSAssigner ) getDTSAssigner() ).getProgress();
+        VolumeDTSProgress progress=getDTSAssigner().getProgress();
         progress.clear();
         progress.setProcessing(); // 开始执行DTS过程。
 

@@ -430,7 +430,7 @@ public class VolumeDTSServlet extends HttpServlet {
 				throw new Exception("对不起，您上传的为空文件！");
 			}
 			// 创建一个Volume Assigner
-			VolumeDTSAssigner assigner = (VolumeDTSAssigner) DTSManager
+			VolumeDTSAssigner assigner = DTSManager
 					.getInstance().getVolumeDtsAssigner(null, iDtsType,
 							true);
 

@@ -87,13 +87,13 @@ public class TenantsDTSEntryProp implements IDTSCounter, IXMLSeriable {
 		TenantDtsProp tenant = null;
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < tenants.size(); i++) {
-			tenant = (TenantDtsProp) tenants.get(i);
+			tenant = tenants.get(i);
 			if ((tenant == null) || (StringUtils.isBlank(tenant.getTenantId())))
 				continue;
 			list.add(tenant.getTenantId());
 		}
 
-		return ((String[]) list.toArray(new String[0]));
+		return list.toArray(new String[0]);
 	}
 
 	public Element toElement() {
@@ -102,7 +102,7 @@ public class TenantsDTSEntryProp implements IDTSCounter, IXMLSeriable {
 		IOUtil.setStringValue(result, "kDBType", kDBType);
 		IOUtil.setStringValue(result, "kVersion", kVersion);
 		for (int i = 0; i < tenants.size(); i++) {
-			tenant = (TenantDtsProp) tenants.get(i);
+			tenant = tenants.get(i);
 			if (tenant == null)
 				continue;
 			result.add(tenant.toElement());
@@ -118,7 +118,7 @@ public class TenantsDTSEntryProp implements IDTSCounter, IXMLSeriable {
 		int result = 0;
 		TenantDtsProp tenant = null;
 		for (int i = 0; i < tenants.size(); i++) {
-			tenant = (TenantDtsProp) tenants.get(i);
+			tenant = tenants.get(i);
 			if (tenant == null) {
 				continue;
 			}
