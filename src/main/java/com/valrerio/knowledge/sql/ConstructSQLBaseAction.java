@@ -1777,9 +1777,8 @@ public abstract class ConstructSQLBaseAction implements ITableOperationSql, ISpe
 	 */
 	public  String getModifySql(DNFieldDef fieldDef, String tableName){
 		String dbType = changeToDBType(fieldDef.getFieldType(), fieldDef.getLength());
-		String modifySql  = new StringBuilder("alter table ").append(this.addPrefix())
+		return new StringBuilder("alter table ").append(this.addPrefix())
 				.append(this.format(tableName)).append(" modify ").append(
 						this.getFieldDDLStyle(fieldDef, dbType)).toString();
-		return modifySql;
 	}
 }

@@ -3554,8 +3554,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		transKnowledge = homepageTrans.beforeConvert(li.toArray(new KnowledgeUpdateDataConvert[0]));
 		transKnowledge = configTrans.beforeConvert(transKnowledge);
 		// 将集合拼成sql语句
-		List<String> sql = configTrans.rowToColumnConvert(transKnowledge);
-		return sql;
+		return configTrans.rowToColumnConvert(transKnowledge);
 	}
 	/**
 	 * 修改字段类型

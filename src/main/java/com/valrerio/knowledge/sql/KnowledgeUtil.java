@@ -1373,8 +1373,7 @@ public class KnowledgeUtil {
 		for (int j = 0; j < fieldsList.size(); j++) {
 			DNFieldDef def = (DNFieldDef) fieldsList.get(j);
 			if (def.getPropertyName().equalsIgnoreCase(propertyName)) {
-				String fieldName = def.getFieldName();
-				return fieldName;
+				return def.getFieldName();
 			}
 		}
 		return null;
@@ -1403,8 +1402,7 @@ public class KnowledgeUtil {
 				return def;
 			}
 		}
-		DNFieldDef result = new DNFieldDef(fieldName,2, fieldName, String.class,	50);
-		return result;
+		return new DNFieldDef(fieldName,2, fieldName, String.class,	50);
 	}
 
 	/** 根据主键读取DNObject对象的某个Blob字段值 */
