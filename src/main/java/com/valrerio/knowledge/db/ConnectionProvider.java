@@ -61,9 +61,8 @@ public class ConnectionProvider {
 			throws SQLException {
 		ConnectionInfo info = ConnectionInfoProvider.getInstance()
 				.getKnowledgeJdbcInstance(dbType, sDatabaseName);
-		DNJDBCDataset ds = (DNJDBCDataset) DBConnPoolManager.getInstance().getDataset(
+		return (DNJDBCDataset) DBConnPoolManager.getInstance().getDataset(
 				DBConnPoolUtil.generateKnowledgePoolKey(info.getName()));
-		return ds;
 	}
 	
 	private ConnectionProvider() {
