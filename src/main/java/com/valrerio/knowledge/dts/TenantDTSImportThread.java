@@ -420,8 +420,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 	 * @return 表的数据
 	 */
 	protected VolumeDTSTableData getTableData(String tenantId,String identity,String tableName,Integer objectType){
-		VolumeDTSTableData res = readTableData(tenantId,identity, tableName);
-		return res;
+		return readTableData(tenantId,identity, tableName);
 	}
 	
 	/**

@@ -1060,8 +1060,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 	 * @return 应用新Id
 	 */
 	protected String getVolumeNewId(VolumeProp volumeProp) {
-		String uuid = getUUID();
-		return uuid;
+		return getUUID();
 	}
 
 	/**
@@ -1070,9 +1069,8 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 	 * alike.
 	 */
 	private static String getUUID() {
-		String uuid = com.valrerio.toolkit.common.UUID.randomUUID().toString()
+		return com.valrerio.toolkit.common.UUID.randomUUID().toString()
 				.substring(0, 20);
-		return uuid;
 	}
 
 	private OrignalTableDataAdapter getTableDataAdapter(String volumeName,
