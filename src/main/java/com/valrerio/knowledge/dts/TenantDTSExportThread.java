@@ -73,7 +73,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
 
     public void run() {
         try {
-            getDTSAssigner().setState(1);
+            getDTSAssigner().setState(IDTSAssigner.STATE_WORKING);
             try {
                 exportTenants();
             } catch (DTSRuntimeException e) {
@@ -83,7 +83,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
                 System.err.println(e.getMessage());
             }
         } finally {
-            getDTSAssigner().setState(2);
+            getDTSAssigner().setState(IDTSAssigner.STATE_DONE);
             getDTSAssigner().setLog(getDTSMessages());
         }
     }

@@ -93,7 +93,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 	 */
 	public void run() {
 		try{
-			getDTSAssigner().setState(1);
+			getDTSAssigner().setState(IDTSAssigner.STATE_WORKING);
 			
 			try {
 				importTenants();
@@ -103,7 +103,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 				getDTSAssigner().getProgress().setDone();
 			} 
 		} finally {
-			getDTSAssigner().setState(2);
+			getDTSAssigner().setState(IDTSAssigner.STATE_DONE);
 			getDTSAssigner().setLog(getDTSMessages());
 		}
 	}

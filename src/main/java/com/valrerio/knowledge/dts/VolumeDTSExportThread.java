@@ -83,7 +83,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
      */
     public void run() {
         try {
-            getDTSAssigner().setState(1);
+            getDTSAssigner().setState(IDTSAssigner.STATE_WORKING);
             try {
                 exportVolumes();
             } catch (DTSRuntimeException e) {
@@ -94,7 +94,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
                 System.err.println(e.getMessage());
             }
         } finally {
-            getDTSAssigner().setState(2);
+            getDTSAssigner().setState(IDTSAssigner.STATE_DONE);
             getDTSAssigner().setLog(getDTSMessages());
         }
     }

@@ -128,7 +128,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
     {
         try
         {
-            getDTSAssigner().setState( 1 );
+            getDTSAssigner().setState( IDTSAssigner.STATE_WORKING );
             try
             {
                 importVolumes();
@@ -142,7 +142,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
         }
         finally
         {
-            getDTSAssigner().setState( 2 );
+            getDTSAssigner().setState( IDTSAssigner.STATE_DONE );
             getDTSAssigner().setLog( getDTSMessages() );
         }
     }
