@@ -128,8 +128,8 @@ public class MySqlConstructSQLAction extends ConstructSQLBaseAction {
         Connector connector = null;
         try {
             connector = ConnectionProvider.getInstance().getKnowledgeConnector(volumeName);
-        } catch (Exception k) {
-            logger.error("failed to get a Connection:" + k.getMessage());
+        } catch (Exception e) {
+            logger.error("failed to get a Connection:" + e.getMessage());
         }
         if (connector == null) {
             return 1;

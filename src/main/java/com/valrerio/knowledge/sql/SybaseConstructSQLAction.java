@@ -160,8 +160,8 @@ public class SybaseConstructSQLAction extends ConstructSQLBaseAction {
         Connector connector = null;
         try {
             connector = ConnectionProvider.getInstance().getKnowledgeConnector(volumeName);
-        } catch (Exception k) {
-            logger.error("failed to get a Connection:"+k.getMessage());
+        } catch (Exception e) {
+            logger.error("failed to get a Connection:"+e.getMessage());
         }
 
         // Without a connection the method returns 1, the same value as an empty or failed query.
