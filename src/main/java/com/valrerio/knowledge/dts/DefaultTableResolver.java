@@ -32,20 +32,20 @@ public class DefaultTableResolver implements IDTSTableResolver
 		{
 			return;
 		}
-		String tmp = null;
+		String fieldName = null;
 		for (String string : fileds)
 		{
 			// Names are lowercased before registering, so callers must look up resolvers by the
 			// lowercase field name. A null element in the array throws NullPointerException.
-			tmp = string.toLowerCase();
+			fieldName = string.toLowerCase();
 			// volumeid and parentid get the volume resolver, which passes an empty or "0" value
 			// through unchanged. Every other listed field gets the default id resolver.
-			if (tmp.equals("volumeid") || tmp.equals("parentid"))
+			if (fieldName.equals("volumeid") || fieldName.equals("parentid"))
 			{
-				this.addResolver(tmp, DefaultVolumeIdResolver.getVolumeInstance());
+				this.addResolver(fieldName, DefaultVolumeIdResolver.getVolumeInstance());
 			} else
 			{
-				this.addResolver(tmp, DefaultIdResolver.getInstance());
+				this.addResolver(fieldName, DefaultIdResolver.getInstance());
 			}
 		}
 	}
