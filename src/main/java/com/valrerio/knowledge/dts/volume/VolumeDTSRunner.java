@@ -23,25 +23,25 @@ public abstract class VolumeDTSRunner extends DTSRunner<VolumeDTSAssigner> imple
     /**
      * allMessageBuf is built as HTML, so each message ends with a <br> line break.
      */
-    protected String incMessage(String sb){
+    protected String incMessage(String message){
         //在此，加入详细的信息,不采用颜色
-        this.allMessageBuf.append(sb);
+        this.allMessageBuf.append(message);
         this.allMessageBuf.append("<br>");
-        return sb;
+        return message;
     }
-    private String incWarningMessage(String sb){
+    private String incWarningMessage(String message){
         this.allMessageBuf.append("<span style='color:#FF00FF;font-weight:bold;'>");
-        this.allMessageBuf.append(sb);
+        this.allMessageBuf.append(message);
         this.allMessageBuf.append("</span>");
         this.allMessageBuf.append("<br>");
-        return sb;
+        return message;
     }
-    private String incErrorMessage(String sb){
+    private String incErrorMessage(String message){
         this.allMessageBuf.append("<span style='color:#FF0000;font-weight:bold;'>");
-        this.allMessageBuf.append(sb);
+        this.allMessageBuf.append(message);
         this.allMessageBuf.append("</span>");
         this.allMessageBuf.append("<br>");
-        return sb;
+        return message;
     }
     /**
      * Levels other than 0, 1 or 2 give null, so the message then reaches only the full log.
