@@ -129,7 +129,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 		String currOriginalTableName = null;
 		String sWhereSQL = null;
 		boolean isRelatedDB = isRelatedDB();
-		int tempValue = 0; 
+		int insertedCount = 0; 
 		
 		try {
 			//初始化准备阶段
@@ -220,13 +220,13 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 					
 					tableProgress = progress.getTableProgress(metaTable.getObjectType());
 					try{
-						tempValue = 0;
+						insertedCount = 0;
 						tableProgress.setProcessing();
 						
 						tableData = getTableData(tenant.getTenantId(), getIdentity(), currTable, metaTable.getObjectType());
 						
 						// A failed row is logged as a warning and counted toward progress but not
-						// toward tempValue, so one bad row does not stop its table.
+						// toward insertedCount, so one bad row does not stop its table.
 						if (tableData.getRowCount() > 0) {
 							for (int rCount = 0; rCount < tableData.getRowCount(); rCount++) {
 								buf.setLength(0);
@@ -240,7 +240,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 									boolean result = insertData(getIdentity(), SessionPool.getInstance().getTenantId(header.getAuthId()), connector 
 											, tableProp, rowData.getNormalRowData(), rowData.getBinaryRowData(), metaTable, consAction, tenant.getTenantId());
 									if(result){
-										tempValue++;
+										insertedCount++;
 									}}catch(Exception e){
 										addWarning("插入数据失败："+e.getMessage(),0);
 									}
@@ -254,7 +254,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 							}
 							buf.setLength(0);
 							buf.append("表"+metaTable.getTableName());
-							buf.append("插入 ").append(tempValue);
+							buf.append("插入 ").append(insertedCount);
 							buf.append(" 条数据。");
 							addInfo(buf.toString(), 0);
 						}else{

@@ -1007,7 +1007,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
             offlineVolumes(dtsVolumes);
             
             // 导入数据管理。
-            int tempValue = 0;
+            int insertedCount = 0;
             String currVolume = null;
             String currTable = null;
             String currVolumeOldId = null;
@@ -1106,7 +1106,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                         {
                             tableProgress.setProcessing();
 
-                            tempValue = 0; 
+                            insertedCount = 0; 
 
                             // 获取表的数据。
                             tableData=getTableData( currVolume, getIdentity(), currTable, metaTable.getObjectType() );
@@ -1130,7 +1130,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                                         doAfterInsertData(getIdentity(), currVolume, currVolumeNewId, connector, tableProp,
                                                           rowData, metaTable, consAction,rCount);
 
-                                        tempValue++;
+                                        insertedCount++;
                                     }
                                     catch ( Exception e )
                                     {
@@ -1151,7 +1151,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
 
                                 // 显示状态。
                                 buf.setLength( 0 );
-                                buf.append( "插入 " ).append( tempValue );
+                                buf.append( "插入 " ).append( insertedCount );
                                 buf.append( " 条数据。" );
                                 addInfo( buf.toString(), 2 );
                             }
