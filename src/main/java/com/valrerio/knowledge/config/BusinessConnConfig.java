@@ -25,8 +25,8 @@ public class BusinessConnConfig {
 	 * Returns the new entry count, so the first added entry yields 1, not its index 0.
 	 */
 	public int addConnInfo(String volumeName, String connName) {
-		ConnInfo ursc = new ConnInfo(volumeName,connName);
-		connInfos.add(ursc);
+		ConnInfo connInfo = new ConnInfo(volumeName,connName);
+		connInfos.add(connInfo);
 		return connInfos.size();
 	}
 
@@ -114,13 +114,13 @@ public class BusinessConnConfig {
 		List list = oParentEle.getChildren("ConnInfo");
 		if (list != null && list.size() > 0) {
 			Element eleItem = null;
-			ConnInfo ursc = null;
+			ConnInfo connInfo = null;
 			for (int i = 0; i < list.size(); i++) {
 				eleItem = (Element) list.get(i);
 				if (eleItem != null) {
-					ursc = new ConnInfo("","");
-					ursc.fromElement(eleItem);
-					addConnInfo(ursc);
+					connInfo = new ConnInfo("","");
+					connInfo.fromElement(eleItem);
+					addConnInfo(connInfo);
 				}
 			}
 		}
