@@ -9,10 +9,10 @@ import com.valrerio.knowledge.storager.Condition;
  */
 public interface ISpecialTableOperationSql {
 	public String getUpdateObjectParams(String volumeName,
-			AbstractMetadata metadata, String func, int index, String par1,
-			String par2, boolean isConvertCharset);
+			AbstractMetadata metadata, String value, int parentClass, String parentId,
+			String name, boolean isConvertCharset);
 
-	public String getFillObjectParams(String volumeName,AbstractMetadata metadata, int index,
+	public String getFillObjectParams(String volumeName,AbstractMetadata metadata, int parentClass,
 			String objectId, boolean isConvertCharset);
 	
 	public String selectIdFromCondition(String volumeName,String tableName,AbstractMetadata metadata, Condition[] conditions,
