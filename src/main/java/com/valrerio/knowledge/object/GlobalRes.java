@@ -487,7 +487,7 @@ public final class GlobalRes {
 		list.add(variant);
 
 		// Entries come out in the order they were added here, grouped by parent.
-		return (DNVariant[]) list.toArray(new DNVariant[0]);
+		return list.toArray(new DNVariant[0]);
 	}
 
 	/**
@@ -640,6 +640,6 @@ public final class GlobalRes {
 		macro.setObjectParams(new DNParameter[] { new DNParameter("tag", "1") });
 		list.add(macro);
 
-		return (DNMacro[]) list.toArray(new DNMacro[0]);
+		return list.toArray(new DNMacro[0]);
 	}
 }

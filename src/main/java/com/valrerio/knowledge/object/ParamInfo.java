@@ -383,23 +383,23 @@ public class ParamInfo implements Cloneable{
 			}
 			result.setEditable(editable);
 			if (filterList!=null){
-				result.setFilterList((String[])filterList.clone());
+				result.setFilterList(filterList.clone());
 			}
 			result.setFilterTitle(filterTitle);
 			if (idList!=null){
-				result.setIdList((String[])idList.clone());
+				result.setIdList(idList.clone());
 			}
 			result.setParamName(paramName);
 			result.setParamTitle(paramTitle);
 			result.setParamType(paramType);
 			if (parents!=null){
-				result.setParents((LinkageParamInfo[])parents.clone());
+				result.setParents(parents.clone());
 			}
 			result.setSchemeId(schemeId);
 			result.setUsed(used);
 			result.setUseFilter(useFilter);
 			if (valueList!=null){
-				result.setValueList((String[])valueList.clone());
+				result.setValueList(valueList.clone());
 			}
 			result.setUseSet(useSet);
 			result.setSetName(setName);

@@ -79,10 +79,10 @@ public class ParamItems implements Cloneable {
 			o.setNodes((DNTreeNode[])list.toArray(new DNTreeNode[0]));
 		}
 		if (colParentMap!=null){
-			o.setColParentMap((String[])colParentMap.clone());
+			o.setColParentMap(colParentMap.clone());
 		}
 		if (operators!=null){
-			o.setOperators((String[])operators.clone());
+			o.setOperators(operators.clone());
 		}
 		return o;
 	}

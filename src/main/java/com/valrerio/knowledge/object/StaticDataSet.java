@@ -87,7 +87,7 @@ public class StaticDataSet extends DNObject implements Dom4jXmlIo{
 	public void setDatas(DNArray[] data) {
 		datas = new ArrayList();
 		for (int i = 0; i < data.length; i++) {
-			DNArray ar = (DNArray) data[i];
+			DNArray ar = data[i];
 			datas.add(Arrays.asList(ar.getItems()));
 		}
 	}
@@ -131,7 +131,7 @@ public class StaticDataSet extends DNObject implements Dom4jXmlIo{
 	public Object read(Object in) {
 		if(in==null)return null;
 		Element ele = (Element) in;
-		Element eles = (Element) ele.element("fields");
+		Element eles = ele.element("fields");
 		List fieldsEl = eles.elements(FieldInfo.class.getSimpleName());
 		if(fieldsEl!=null&&fieldsEl.size()>0)
 		{
@@ -144,7 +144,7 @@ public class StaticDataSet extends DNObject implements Dom4jXmlIo{
 				fields[i] = info;
 			}
 		}
-		Element data = (Element)ele.element("data");
+		Element data = ele.element("data");
 		if(data!=null)
 		{
 			List rowEl = data.elements("row");
@@ -176,7 +176,7 @@ public class StaticDataSet extends DNObject implements Dom4jXmlIo{
 		Element fieldsEl = node.addElement("fields");
 		for(int i=0;i<fields.length;i++)
 		{
-			FieldInfo info = (FieldInfo)fields[i];
+			FieldInfo info = fields[i];
 			fieldsEl.add(info.writeXML());
 		}
 		if(datas==null||datas.size()<=0)return node;

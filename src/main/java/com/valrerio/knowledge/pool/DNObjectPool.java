@@ -138,7 +138,7 @@ public abstract class DNObjectPool extends AbstractMappingManager {
 			if (result != null)
 				put(map, result);
 		}
-		return (DNObject) result;
+		return result;
 	}
 
 	/**

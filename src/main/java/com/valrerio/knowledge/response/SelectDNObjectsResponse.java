@@ -56,9 +56,9 @@ public class SelectDNObjectsResponse extends BaseResponse
 		// The array type comes only from the first element, so mixed item types fail with
 		// ArrayStoreException.
 		if (this.items.get(0) instanceof ConnectionInfo ){
-			resItems =  (ConnectionInfo[]) this.items.toArray(new ConnectionInfo[0]);
+			resItems =  this.items.toArray(new ConnectionInfo[0]);
 		} else if (this.items.get(0) instanceof BusinessDataObject){
-			resItems =  (BusinessDataObject[]) this.items.toArray(new BusinessDataObject[0]);
+			resItems =  this.items.toArray(new BusinessDataObject[0]);
 		} else if(this.items.get(0) instanceof Shortcut){
 			resItems =  this.items.toArray(new Shortcut[0]);
 		} else {

@@ -131,7 +131,7 @@ public class ApplicationObjectStorager extends DNObjectStorager
 			}
 		}
 		SelectBDOsResponse response = new SelectBDOsResponse();
-		response.setItems((ApplicationObject[]) (ApplicationObject[]) list.toArray(new ApplicationObject[0]));
+		response.setItems((ApplicationObject[]) list.toArray(new ApplicationObject[0]));
 		response.setProperties(files);
 		logger.debug("SelectBDOsResponse: " + response);
 		return response;
@@ -252,7 +252,7 @@ public class ApplicationObjectStorager extends DNObjectStorager
 
 		// 查询指定的元数据片的对象实例
 		SelectDNObjectsResponse sfResponse = FilePropertyOperation.selectFiles(header, request, personOp);
-		FileProperty[] files = (FileProperty[]) (FileProperty[]) sfResponse.getItems();
+		FileProperty[] files = (FileProperty[]) sfResponse.getItems();
 		if (files == null)
 		{
 			response.getError().fillErrorInfo(-10403, res .getString("DNSERVER_255"));
@@ -328,7 +328,7 @@ public class ApplicationObjectStorager extends DNObjectStorager
 
 		// 查询指定的元数据片的对象实例
 		SelectDNObjectsResponse result = FilePropertyOperation.selectFiles(header, request, personOp);
-		FileProperty[] files = (FileProperty[]) (FileProperty[]) result.getItems();
+		FileProperty[] files = (FileProperty[]) result.getItems();
 		if (attributes != null && attributes.getName() != null && files.length > 1)
 		{
 			response.getError().fillErrorInfo(-10401, res .getString("DNSERVER_272"));

@@ -111,7 +111,7 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
         }
 
         for (int i = 0; i < files.length; i++) {
-            bdos[i] = (BusinessDataObject) BusinessDataObjectPool.getInstance().getBDVByName(header.getTargetVolume(),
+            bdos[i] = BusinessDataObjectPool.getInstance().getBDVByName(header.getTargetVolume(),
                     files[i].getName());
             if (bdos[i] == null) { // 内存中没有时从XML读取并放入缓存
                 Properties params = new Properties();

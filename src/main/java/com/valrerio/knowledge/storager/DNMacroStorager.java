@@ -82,7 +82,7 @@ public class DNMacroStorager extends DNObjectStorager {
 		FileProperty[] files = new FileProperty[ret.size()];
 		DNMacro[] macs = new DNMacro[ret.size()];
 		for (int i = 0; i < ret.size(); i++) {
-			files[i] = (FileProperty)ret.get(i);
+			files[i] = ret.get(i);
 		}
 		// Every file found produces exactly one macro, so items and files stay the same length and
 		// in the same order for the sort below.

@@ -48,7 +48,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
         boolean memoryMode = CommonFunc.getBooleanValueFromParams(selectBDOsRequest
                 .getExtraParams(), "memoryMode", false);
         if (memoryMode) {
-            DataDictionaryObject bdd = (DataDictionaryObject)
+            DataDictionaryObject bdd =
                                        DataDictionaryObjectPool.
                                        getInstance().getBDDByName(header.
                     getTargetVolume(),
@@ -100,7 +100,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
             files[i] = (FileProperty) result.get(i);
         }
         for (int i = 0; i < files.length; i++) {
-            ddos[i] = ( DataDictionaryObject) (DataDictionaryObjectPool.
+            ddos[i] = (DataDictionaryObjectPool.
                     getInstance().getBDDByName(header.getTargetVolume(), files[i].getName()));
             // 填上id
             ddos[i].setId(files[i].getId());
@@ -207,7 +207,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
                         logger.warn("插入失败：" + response.getError().getErrorInfo());
                         return response;
                     }
-                    response.setReturnId( (String) ddo.getId());
+                    response.setReturnId( ddo.getId());
                     response.setReturnObject(ddo);
                     if (!newId.equals(ddo.getId())) {
                         logger.error("property id " + newId +
@@ -261,7 +261,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
         AbstractMetadata metaFile = new FileProperty().fetchMetadata();
         int deleteCount = 0;
         for (int i = 0; i < files.length; i++) {
-            String fileId = (String)files[i].getId();
+            String fileId = files[i].getId();
             // 检查用户有无删除该文件的权限
             hasPermission = FilePropertyOperation.hasFileDeletablePermission(header.getTargetVolume(),
                     fileId, authInfo);
@@ -368,7 +368,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
         boolean hasPermission = false;
         boolean keepName = attributes != null && attributes.getName() == null;
         for (int i = 0; i < files.length; i++) {
-            String fileId = (String)files[i].getId();
+            String fileId = files[i].getId();
             // 检查用户有无更改该文件属性的权限
             hasPermission = FilePropertyOperation.hasFileWritablePermission(header.getTargetVolume(),
                     fileId, authInfo);

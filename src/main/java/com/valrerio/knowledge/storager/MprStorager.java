@@ -192,7 +192,7 @@ public class MprStorager extends DNObjectStorager {
         if (response.getError().getErrorType() != 0) {
             return response;
         }
-        DNObject[] files = (DNObject[]) response.getItems();
+        DNObject[] files = response.getItems();
         //创建返回结果
         list.clear();
         Mpr mpr = null;

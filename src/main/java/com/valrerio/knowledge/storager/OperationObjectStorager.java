@@ -89,7 +89,7 @@ public class OperationObjectStorager extends DNObjectStorager {
 			files[i] = (FileProperty)result.get(i);
 		
 		for(int i=0;i<files.length;i++) {
-			odos[i] = (OperationObject) OperationObjectPool.getInstance().getBDMByName(header.getTargetVolume(), 
+			odos[i] = OperationObjectPool.getInstance().getBDMByName(header.getTargetVolume(), 
 													files[i].getName());
 			odos[i].setId(files[i].getId()); 
 			odos[i].setAlias(files[i].getAlias());

@@ -212,7 +212,7 @@ public class ShortcutStorager extends DNObjectStorager {
                 logger.warn("This lnk name already exist");
                 return response;
             }
-            Shortcut sc = (Shortcut)object;
+            Shortcut sc = object;
             if (DNUtil.isNullOrBlanks(sc.getTargetId())) {
             	response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1984")+"targetId");
             	return response;

@@ -53,7 +53,7 @@ public class StaticDataSetReaderWriter {
 		InputStream fis = null;
 		try {
 			byte[] bytes = null;
-			bytes = (byte[]) KnowledgeUtil.readKnowledgeDataByName(volumeName,sdoFileName);
+			bytes = KnowledgeUtil.readKnowledgeDataByName(volumeName,sdoFileName);
 			if (bytes == null || bytes.length <= 0) {
 				return sdo;
 			}

@@ -153,7 +153,7 @@ public class UserStorager extends DNObjectStorager {
 			}
 			List list = HSqldbStorageManager.getInstance().search(
 					Const.SYSTEM_VOLUME, new User().fetchMetadata(),
-					(Condition[]) conds.toArray(new Condition[0]));
+					conds.toArray(new Condition[0]));
 			if ((list != null) && (list.size() > 0)) {
 				throw new Exception("当前钉钉号已存在！");
 			}
