@@ -72,8 +72,7 @@ public class GeneralSet extends DNObject implements Serializable, Xmlable {
 			SubSetDataSource subDs = this.createSubDataSource();
 			dataSources.add(subDs);
 		}
-		MultiDataSource mds = new MultiDataSource(dataSources);
-		return mds;
+		return new MultiDataSource(dataSources);
 	}
 
 	private SubSetDataSource createSubDataSource() {

@@ -16,8 +16,7 @@ public class KnowledgeDBInfoData extends DNObject {
     
     @Override
     public AbstractMetadata _fetchSelfMetadata() {
-        KnowledgeDBInfoDataMetadata metadata = new KnowledgeDBInfoDataMetadata();
-        return metadata;
+        return new KnowledgeDBInfoDataMetadata();
     }
     
     public Object getDbInfoData() {

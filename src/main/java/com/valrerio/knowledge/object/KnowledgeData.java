@@ -16,8 +16,7 @@ public class KnowledgeData extends DNObject {
     
     @Override
     public AbstractMetadata _fetchSelfMetadata() {
-        KnowledgeDataMetadata metadata = new KnowledgeDataMetadata();
-        return metadata;
+        return new KnowledgeDataMetadata();
     }
     
     public Object getKdData() {

@@ -91,8 +91,7 @@ public class KnowledgeRelation extends DNObject {
 
 	@Override
 	protected AbstractMetadata _fetchSelfMetadata() {
-		KnowledgeRelationMetadata metadata = new KnowledgeRelationMetadata();
-		return metadata;
+		return new KnowledgeRelationMetadata();
 	}
 
 }

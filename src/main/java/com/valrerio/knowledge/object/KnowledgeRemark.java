@@ -18,8 +18,7 @@ public class KnowledgeRemark extends DNObject {
 	
 	@Override
 	protected AbstractMetadata _fetchSelfMetadata() {
-		KnowledgeRemarkMetadata metadata = new KnowledgeRemarkMetadata();
-		return metadata;
+		return new KnowledgeRemarkMetadata();
 	}
 
 	public String getKnowledgeName() {

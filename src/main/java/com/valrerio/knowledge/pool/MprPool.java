@@ -71,9 +71,7 @@ public class MprPool extends AbstractDNObjectPool{
 			Properties properties = new Properties();
 			properties.setProperty("volumename", volumeName);
 			properties.setProperty("mprfilename", fp.getName());
-			Mpr mpr = MprXmlReaderWriter.getInstance().read(properties);
-			
-			return mpr;
+			return MprXmlReaderWriter.getInstance().read(properties);
 		}
 	}
 	

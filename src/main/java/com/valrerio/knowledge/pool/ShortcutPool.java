@@ -110,8 +110,7 @@ private static ShortcutPool instance = null;
 			properties.setProperty("volumename", volumeName);
 			properties.setProperty("lnkfilename", fp.getName());
 			// The read shortcut is returned without copying id or alias from the file entry.
-			Shortcut lnk =ShortcutXmlReaderWriter.getInstance().read(properties);
-			return lnk;
+			return ShortcutXmlReaderWriter.getInstance().read(properties);
 		}
 	}
 	

@@ -93,8 +93,7 @@ public class PrivilegeStorager extends DNObjectStorager {
 	 */
 	public static List selectPrivilegesByGroupIds(String volume,
 			String[] groupId) {
-		List result = new ArrayList();
-		return result;
+		return new ArrayList();
 	}
 
 	/**

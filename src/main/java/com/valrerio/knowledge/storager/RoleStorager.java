@@ -33,11 +33,7 @@ public class RoleStorager extends DNObjectStorager {
 	@Override
 	public CreateDNObjectResponse create(Header header,
 			CreateDNObjectRequest request, IPersonalizedOperation personOp) {
-		CreateDNObjectResponse response = super.create(header, request, personOp);
-		
-		
-		
-		return response;
+		return super.create(header, request, personOp);
 
 	}
 	

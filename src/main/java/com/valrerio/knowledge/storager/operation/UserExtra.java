@@ -75,8 +75,7 @@ public class UserExtra extends BasePersonalizedOperation {
     public String getDefultRoles(String tenantId){
 
         Tenant tenant = TenantPool.getInstance().getTenantById(tenantId);
-        String defultRoles = tenant.fetchConfig("defaultRoles");
-        return  defultRoles;
+        return tenant.fetchConfig("defaultRoles");
     }
 
     public UpdateUserRoleMapResponse setUserRole(Header header, DNService dnService, String userId, String roleId){
@@ -91,8 +90,7 @@ public class UserExtra extends BasePersonalizedOperation {
         }
         UpdateUserRoleMapRequest updUserReq = new UpdateUserRoleMapRequest();
         updUserReq.setUserId(userId); updUserReq.setRoleIds(roleIds);
-        UpdateUserRoleMapResponse updUserResp = UserOperations .updateUserRoleMap(header, updUserReq);
-        return updUserResp;
+        return UserOperations .updateUserRoleMap(header, updUserReq);
     }
 
     private CreateDNObjectResponse createMapper(Header header, DNObject mapper) {
