@@ -220,9 +220,9 @@ public class UserStorager extends DNObjectStorager {
 		if (attributes != null) {
 			attributes.setType(((User) object).getType());
 			boolean isLoginDisabled = attributes.isLoginDisabled();
-			if (((User) object).getType() == 1) {
+			if (((User) object).getType() == User.USER_TYPE_SYSTEM) {
 				isLoginDisabled = false;
-				attributes.setType(1);
+				attributes.setType(User.USER_TYPE_SYSTEM);
 			}
 			attributes.setLoginDisabled(isLoginDisabled);
 		}

@@ -95,7 +95,7 @@ public class UserSyncOperation {
 					user.setHomeFolderName("/");
 					user.setHomeFolderId("0"); //home folder id为默认值"0"
 					user.setStatus(0);
-					user.setType(0);
+					user.setType(User.USER_TYPE_CUSTOM);
 					HSqldbStorageManager.getInstance().insert(volumeName, user);
 				} else {
 					Condition[] conditions = { new Condition("id",

@@ -31,9 +31,9 @@ public class RoleExtra extends BasePersonalizedOperation {
         //删除角色可配置属性信息
         deleteRoleLinkedData(header, 131, roleId);
         Role role = (Role) object;
-        if(role.getType() == 1){
+        if(role.getType() == Role.TYPE_VOLUME){
             deleteAppRoleMap(header,roleId);
-        } else if (role.getType() == 2) {
+        } else if (role.getType() == Role.TYPE_TENANT) {
             if(DNServerOption.multTenantMode){
                 deleteTenantRoleMap(header,roleId);
             }else{
@@ -104,8 +104,8 @@ public class RoleExtra extends BasePersonalizedOperation {
         super.afterUpdateEach(header, request, objs);
         Role role = (Role) objs[0];
         //同步更新其他角色
-        if(role.getType() == 2) {
-            ArrayList<Role> roles = UserOperations.getRoleByRoleIdAndType(header,2,role.getId());
+        if(role.getType() == Role.TYPE_TENANT) {
+            ArrayList<Role> roles = UserOperations.getRoleByRoleIdAndType(header,Role.TYPE_TENANT,role.getId());
             if(roles!=null) {
                 for (Role temp : roles) {
                     if(StringUtils.equals(temp.getName(),role.getName())&&StringUtils.equals(temp.getAlias(),role.getAlias())){

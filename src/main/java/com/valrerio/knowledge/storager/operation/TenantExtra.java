@@ -46,7 +46,7 @@ public class TenantExtra extends BasePersonalizedOperation {
         user.setTenantId(response.getReturnId());
         user.setPassword(password);
         user.setLoginDisabled(false);
-        user.setType(1);
+        user.setType(User.USER_TYPE_SYSTEM);
         cUserReq.setObject(user);
         cUserReq.setIgnoreDup(true);
         cUserReq.setExtraParams(new DNParameter[] { new DNParameter(
