@@ -498,7 +498,7 @@ public class FileProperty extends DNObject implements IConfigCreator<DNObject>, 
 	}
 	
 	@Override
-	public DNObject createObject(Object... arg0) {
+	public DNObject createObject(Object... args) {
 		// The instance acts as its own factory, so every call returns this same object and not a
 		// new one.
 		return this;

@@ -101,7 +101,7 @@ public class FileType extends DNObject implements IConfigCreator<DNObject>,Seria
 	}
 	
 	@Override
-	public DNObject createObject(Object... arg0) {
+	public DNObject createObject(Object... args) {
 		
 		return this;
 	}

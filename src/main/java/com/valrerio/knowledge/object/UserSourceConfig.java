@@ -32,7 +32,7 @@ public class UserSourceConfig extends DNObject implements IConfigCreator<DNObjec
 	}
 
 	@Override
-	public DNObject createObject(Object... arg0) {
+	public DNObject createObject(Object... args) {
 		return this ;
 	}
 
