@@ -103,13 +103,13 @@ public class DataDictionaryObjectPool extends AbstractDNObjectPool {
 	public DNObject getDNObject(String volumeName,String name){
 		// Anything from the first "_DN_" on is stripped before lookup, e.g. "dict1_DN_2" is looked
 		// up as "dict1"; a name without it is used unchanged. A null name throws.
-		String name1 = name;
+		String lookupName = name;
 		//拆分   
 		if( name.indexOf("_DN_") != -1 )
-			name1 = name.substring(0,name.indexOf("_DN_"));
+			lookupName = name.substring(0,name.indexOf("_DN_"));
 				
 		// The cast rejects any stored object that is not a DataDictionaryObject.
-		return (DataDictionaryObject)super.getDNObject(volumeName,name1);
+		return (DataDictionaryObject)super.getDNObject(volumeName,lookupName);
 	}
 	
 	

@@ -144,19 +144,19 @@ public abstract class MapManager extends AbstractDNObjectPool {
 		 * 
 		 * @param map
 		 *            Map
-		 * @param value1
+		 * @param key
 		 *            String
-		 * @param value2
+		 * @param value
 		 *            String
 		 */
-		private void addToMap(Map map, String value1, String value2) {
-			List list = (List) map.get(value1);
+		private void addToMap(Map map, String key, String value) {
+			List list = (List) map.get(key);
 			if (list == null) {
 				list = new ArrayList();
-				list.add(value2);
-				map.put(value1, list);
+				list.add(value);
+				map.put(key, list);
 			} else {
-				list.add(value2);
+				list.add(value);
 			}
 		}
 
