@@ -37,16 +37,16 @@ public class CreateDNObjectRequest extends BaseRequest implements UniqueDnObject
 			this.extraUniqueConditions = new HashMap<String, List<Condition>>();
 		}
 		
-		List<Condition> temp = null;
+		List<Condition> extraConditions = null;
 		if (this.extraUniqueConditions.get(uniqueFieldsName) == null) {
-			temp = new ArrayList<Condition>();
+			extraConditions = new ArrayList<Condition>();
 		} else {
-			temp = this.extraUniqueConditions.get(uniqueFieldsName);
+			extraConditions = this.extraUniqueConditions.get(uniqueFieldsName);
 		}
 
-		Collections.addAll(temp, conditions);
+		Collections.addAll(extraConditions, conditions);
 		
-		this.extraUniqueConditions.put(uniqueFieldsName, temp);
+		this.extraUniqueConditions.put(uniqueFieldsName, extraConditions);
 		
 	}
 	

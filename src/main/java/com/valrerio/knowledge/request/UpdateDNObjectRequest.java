@@ -38,16 +38,16 @@ public class UpdateDNObjectRequest extends SelectDNObjectsRequest implements Uni
 		if(extraUniqueConditions==null){
 			extraUniqueConditions=new HashMap<String, List<Condition>>();
 		}
-		List<Condition> temp=null;
+		List<Condition> extraConditions=null;
 		// The HashMap allows a null key, so a null uniqueFieldsName is stored like any other name.
 		if(extraUniqueConditions.get(uniqueFieldsName)==null){
-			temp=new ArrayList<Condition>();
+			extraConditions=new ArrayList<Condition>();
 		}else{
-			temp=extraUniqueConditions.get(uniqueFieldsName);
+			extraConditions=extraUniqueConditions.get(uniqueFieldsName);
 		}
-		Collections.addAll(temp, conditions);
+		Collections.addAll(extraConditions, conditions);
 		// Only needed for a new list, because an existing list was changed in place.
-		extraUniqueConditions.put(uniqueFieldsName, temp);
+		extraUniqueConditions.put(uniqueFieldsName, extraConditions);
 	}
 	public boolean isIgnoreUniqueFields() {
 		return ignoreUniqueFields;
