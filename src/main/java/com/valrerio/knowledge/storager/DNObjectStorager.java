@@ -203,18 +203,18 @@ public class DNObjectStorager
         }
         List<DNUniqueFieldsDef> res = new ArrayList<DNUniqueFieldsDef>();
         for(DNUniqueFieldsDef def:uniqueFields){
-            DNUniqueFieldsDef temp = new DNUniqueFieldsDef(def.getUniqueName(), def.getUniqueFields(), def.getExtraConditions());
-            if(map.get(temp.getUniqueName())!=null){
-                if(temp.getExtraConditions()==null){
-                    temp.setExtraConditions(map.get(temp.getUniqueName()));
+            DNUniqueFieldsDef copy = new DNUniqueFieldsDef(def.getUniqueName(), def.getUniqueFields(), def.getExtraConditions());
+            if(map.get(copy.getUniqueName())!=null){
+                if(copy.getExtraConditions()==null){
+                    copy.setExtraConditions(map.get(copy.getUniqueName()));
                 }else{
                     // When the definition already has extra conditions, addAll appends to the list
                     // shared with the copied definition, so the metadata's own list grows with
                     // every call.
-                    temp.getExtraConditions().addAll(map.get(temp.getUniqueName()));
+                    copy.getExtraConditions().addAll(map.get(copy.getUniqueName()));
                 }
             }
-            res.add(temp);
+            res.add(copy);
         }
         return res;
     }

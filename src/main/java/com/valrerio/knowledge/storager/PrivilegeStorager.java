@@ -68,21 +68,21 @@ public class PrivilegeStorager extends DNObjectStorager {
 		String groupId = CommonFunc.getStringValueFromParams(
 				request.getExtraParams(), "groupId", null);
 
-		List tmp;
+		List privileges;
 		// Privileges for the group and for the user's groups are both appended with no
 		// de-duplication, so an entry can appear twice when the user belongs to that group.
 		if (groupId != null) {
-			tmp = selectPrivilegesByGroupIds(header.getTargetVolume(),
+			privileges = selectPrivilegesByGroupIds(header.getTargetVolume(),
 					new String[] { groupId });
-			if (tmp != null)
-				list.addAll(tmp);
+			if (privileges != null)
+				list.addAll(privileges);
 		}
 
 		if (userId != null) {
-			tmp = selectPrivilegesByUserIds(header.getTargetVolume(),
+			privileges = selectPrivilegesByUserIds(header.getTargetVolume(),
 					new String[] { userId });
-			if (tmp != null)
-				list.addAll(tmp);
+			if (privileges != null)
+				list.addAll(privileges);
 		}
 		return;
 	}
@@ -105,10 +105,10 @@ public class PrivilegeStorager extends DNObjectStorager {
 		for (int i = 0; i < userId.length; i++) {
 			// The returned list is used without a null check, so a user with no groups must map to
 			// an empty list.
-			List tmp = User2Group.getInstance()
+			List userGroups = User2Group.getInstance()
 					.getGroupByUser(volume, userId[i]);
-			for (int j = 0; j < tmp.size(); j++) {
-				gSet.add(tmp.get(j));
+			for (int j = 0; j < userGroups.size(); j++) {
+				gSet.add(userGroups.get(j));
 			}
 		}
 		String[] gArray = new String[0];

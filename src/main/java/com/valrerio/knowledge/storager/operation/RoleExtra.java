@@ -107,19 +107,19 @@ public class RoleExtra extends BasePersonalizedOperation {
         if(role.getType() == Role.TYPE_TENANT) {
             ArrayList<Role> roles = UserOperations.getRoleByRoleIdAndType(header,Role.TYPE_TENANT,role.getId());
             if(roles!=null) {
-                for (Role temp : roles) {
-                    if(StringUtils.equals(temp.getName(),role.getName())&&StringUtils.equals(temp.getAlias(),role.getAlias())){
+                for (Role mappedRole : roles) {
+                    if(StringUtils.equals(mappedRole.getName(),role.getName())&&StringUtils.equals(mappedRole.getAlias(),role.getAlias())){
                         continue;
                     }
                     UpdateDNObjectRequest req = new UpdateDNObjectRequest();
-                    temp.setName(role.getName());
-                    temp.setAlias(role.getAlias());
-                    req.setAttributes(temp);
+                    mappedRole.setName(role.getName());
+                    mappedRole.setAlias(role.getAlias());
+                    req.setAttributes(mappedRole);
                     req.setDnObjectType(130);
-                    req.setConditionList(new Condition[]{new Condition("id", temp.getId())});
+                    req.setConditionList(new Condition[]{new Condition("id", mappedRole.getId())});
                     Header updateHeader = new Header();
                     updateHeader.setAuthId(header.getAuthId());
-                    updateHeader.setTargetVolume(VolumePool.getInstance().getVolumeName(temp.getVolumeId()));
+                    updateHeader.setTargetVolume(VolumePool.getInstance().getVolumeName(mappedRole.getVolumeId()));
                     DNServer.getService().updateDNObject(updateHeader, req);
                 }
             }
