@@ -1154,7 +1154,7 @@ public class FilePropertyOperation {
 
 		if ((null != list) && (list.size() > 0)) {
 			User user = null;
-			String[] parentIds = (String[]) null;
+			String[] parentIds = null;
 			Condition[] conditions = { new Condition("id", "") };
 			StringBuffer homeFolder = new StringBuffer();
 			for (int i = 0; i < list.size(); i++) {
@@ -1348,7 +1348,7 @@ public class FilePropertyOperation {
 			return null;
 		}
 		String s = null;
-		String[] ss = (String[]) null;
+		String[] ss = null;
 		DNObjectPath result = new DNObjectPath();
 		result.setSeparator((propExt == null) || (propExt.getObjectPathSeparator() == null)
 				|| (propExt.getObjectPathSeparator().trim().length() <= 0) ? "\\" : propExt.getObjectPathSeparator()
