@@ -139,7 +139,7 @@ public abstract class BaseAction {
 				}
 			}
 			if (parameters.size() > 0) {
-				bdoRequest.setParameters((Parameter[]) parameters.toArray(new Parameter[0]));
+				bdoRequest.setParameters(parameters.toArray(new Parameter[0]));
 			}
 		}
 
