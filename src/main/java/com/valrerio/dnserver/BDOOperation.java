@@ -2142,7 +2142,7 @@ public class BDOOperation
 			if (i != 0) {
 				bufSql.append(",");
 			}
-			selField = (SelectField) selFields[i];
+			selField = selFields[i];
 			if (!isValidFieldName(selField.getFieldName())) {
 				throw new SQLException("字段名称无效(" + selField.getFieldName() + ")");
 			}

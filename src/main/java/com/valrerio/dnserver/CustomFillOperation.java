@@ -149,7 +149,7 @@ public class CustomFillOperation {
         // Errors while building the model are printed and swallowed, so a partly read book is
         // returned.
         try {
-            book.read((Element) doc.getRootElement());
+            book.read(doc.getRootElement());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -992,7 +992,7 @@ public class CustomFillOperation {
         List<Field> fields2 = new ArrayList();
         Field field = null;
         for (int i = 0; i < fieldsLength; i++) {
-            def = (DNFieldDef) fields.get(i);
+            def = fields.get(i);
             field = new Field();
             field.setName(def.getFieldName());
             field.setType(def.getFieldType());

@@ -116,7 +116,7 @@ public class DNServer {
     	con.add(new Condition("volumeId", "0"));
     	con.add(new Condition("objType", "1"));
     	con.add(new Condition("imgType", "3"));  //图标图片
-    	req.setConditionList((Condition[])con.toArray(new Condition[con.size()]));
+    	req.setConditionList(con.toArray(new Condition[con.size()]));
     	
     	// Object type 150 is what the selection targets; the conditions above restrict it to
     	// tenant 0, volume 0, object type 1 and image type 3.

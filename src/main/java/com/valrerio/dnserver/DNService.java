@@ -394,7 +394,7 @@ public class DNService {
 
 	private void addLogInfo(Header header, LoginRequest request,
 			LoginResponse response) {
-		User user = (User) response.getUser();
+		User user = response.getUser();
 		LogInfo logInfo = new LogInfo();
 		logInfo.setTenantId(SessionPool.getInstance().getTenantId(
 				response.getAuthId()));
@@ -1255,7 +1255,7 @@ public class DNService {
 
 			if (!ArrayUtils.isEmpty(params)) {
 				for (int i = 0; i < params.length; i++) {
-					String paramValue = (String) params[i].getValue();
+					String paramValue = params[i].getValue();
 					if (paramValue != null) {
 						// 转义单引号,防止SQL注入
 						paramValue = paramValue.replace("'", "''");
@@ -2596,7 +2596,7 @@ public class DNService {
 							}
 							ctx.setStruct((MetaStructImpl) erCache.getMetaStruct());
 							se = new ScriptEngineImpl(ctx);
-							context = (WriteStructContext) se.getContext();
+							context = se.getContext();
 							context.setSheetName(chartCell.getSheetName());
 							String varsStr = com.valrerio.excel.common.ServerUtil.getVarsStr(new HeaderService(header));
 							if (StringUtils.isNotEmpty(varsStr)) {

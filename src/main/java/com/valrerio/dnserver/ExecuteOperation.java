@@ -480,7 +480,7 @@ public class ExecuteOperation {
             if (response.getError() != null && response.getError().getErrorId() != 0) {
                 throw new Exception(response.getError().getErrorInfo());
             }
-            FileProperty[] files = (FileProperty[]) (FileProperty[]) response.getItems();
+            FileProperty[] files = (FileProperty[]) response.getItems();
             if (files.length <= 0)
                 throw new Exception("无权获取报表结果文件(Name：" + resultName + ")-[Volume：" + header.getTargetVolume() + "，AuthID：" + header.getAuthId() + "]");
             reportResult = new String(files[0].getContent().getContentData());
@@ -1011,7 +1011,7 @@ public class ExecuteOperation {
     	if ((response.getError() != null) && (response.getError().getErrorId() != 0))
     		throw new Exception("获取报表文件出错，错误信息:" + response.getError().getErrorInfo());
 
-    	FileProperty[] files = (FileProperty[]) (FileProperty[]) response.getItems();
+    	FileProperty[] files = (FileProperty[]) response.getItems();
 
     	if ((null != files) && (files.length > 0)) {
     		if (files[0].getContent().getContentData().length == 0)
@@ -1340,8 +1340,8 @@ public class ExecuteOperation {
         if (pap == null) return;
         List params = pap.getParams();
         List schemes = pap.getParamSchemes();
-        result.setParams((ParamInfo[]) (ParamInfo[]) params.toArray(new ParamInfo[0]));
-        result.setSchemes((DNScheme[]) (DNScheme[]) schemes.toArray(new DNScheme[0]));
+        result.setParams((ParamInfo[]) params.toArray(new ParamInfo[0]));
+        result.setSchemes((DNScheme[]) schemes.toArray(new DNScheme[0]));
         result.setReportMode(pap.getReportMode());
     }
 
@@ -1602,7 +1602,7 @@ public class ExecuteOperation {
             result.setRowLogs(logs2[i].getRowLogs());
             list.add(result);
         }
-        return (WriteDataLogKit[]) (WriteDataLogKit[]) list.toArray(new WriteDataLogKit[0]);
+        return (WriteDataLogKit[]) list.toArray(new WriteDataLogKit[0]);
     }
 
 
@@ -1637,7 +1637,7 @@ public class ExecuteOperation {
             }
             list.add(result);
         }
-        return (WriteDataErrorKit[]) (WriteDataErrorKit[]) list.toArray(new WriteDataErrorKit[0]);
+        return (WriteDataErrorKit[]) list.toArray(new WriteDataErrorKit[0]);
     }
 
     private static String transWriteErrs1(WriteErrorKit[] errs) {
@@ -1777,7 +1777,7 @@ public class ExecuteOperation {
     				sdrequest.setId(file.getId());
     				sdrequest.setDnObjectType(53);
     				SelectDNObjectsResponse res = dnService.selectDNObjects(header, sdrequest);
-    				cutobjlist = (Shortcut[]) (Shortcut[]) res.getItems();
+    				cutobjlist = (Shortcut[]) res.getItems();
     				if (cutobjlist != null && cutobjlist.length == 1) {
     					Shortcut cutobj = cutobjlist[0];
     					String name = cutobj.getTargetName();

@@ -480,7 +480,7 @@ public class UserOperations {
             return response;
 
         if (isTenantManager) {
-            response.setVolumes((Volume[]) volumes.toArray(new Volume[0]));
+            response.setVolumes(volumes.toArray(new Volume[0]));
         } else {
             ArrayList<String> roleIds = SessionPool.getInstance().getRoleIds(header.getAuthId());
             if (roleIds != null && !roleIds.isEmpty()) {

@@ -55,7 +55,7 @@ public class WorkFlowOperation {
         ctx.setStruct((MetaStructImpl) midayStruct);
         ScriptEngineImpl engine = new ScriptEngineImpl(ctx);
 
-        WriteStructContext context = (WriteStructContext) engine.getContext();
+        WriteStructContext context = engine.getContext();
         context.setSheetName(sheetName);
 
         // 系统变量/业务报表变量放入上下文
