@@ -96,7 +96,7 @@ public class GetUserList extends HttpServlet {
         	}
         	if(selectResponse.getItemCount()>0){
         		Element usersElement = responseElement.addElement("Users");
-        		User[] users=(User[])(User[])selectResponse.getItems();
+        		User[] users=(User[])selectResponse.getItems();
         		for(int i=0;i<users.length;i++){
         			if(users[i].isLoginDisabled()){
         				continue;

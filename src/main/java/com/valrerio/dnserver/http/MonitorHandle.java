@@ -451,7 +451,7 @@ public class MonitorHandle extends HttpServlet {
 		Object obj =null;
 		String key=null;
 		while (enu.hasMoreElements()) {
-			key = (String)enu.nextElement().toString();
+			key = enu.nextElement().toString();
 			obj =  table.get(key);
 			if(obj == null){
 				continue;

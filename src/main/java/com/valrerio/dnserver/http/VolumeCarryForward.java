@@ -299,7 +299,7 @@ public class VolumeCarryForward extends HttpServlet {
 		Set<String> key = mapEL.keySet();
 		String map2Str = "";
 		for (Iterator<String> it = key.iterator(); it.hasNext();) {
-			String keyName = (String) it.next();
+			String keyName = it.next();
 			if(!StringUtils.isNotBlank(keyName)) {
 				continue;
 			}

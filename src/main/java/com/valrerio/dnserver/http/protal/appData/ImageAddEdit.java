@@ -252,7 +252,7 @@ public class ImageAddEdit
 
         List<FileItem> fileList = null;
         try {
-            fileList = (List<FileItem>) upload.parseRequest(request);
+            fileList = upload.parseRequest(request);
         } catch (FileUploadException e1) {
             e1.printStackTrace();
         }

@@ -59,14 +59,14 @@ public class Dingding {
 		
 		String authId = request.getParameter("authId");
 		if (StringUtils.isBlank(authId)) {
-			authId = (String) HttpSessionManage.getInstance().getAuthId(request.getSession());
+			authId = HttpSessionManage.getInstance().getAuthId(request.getSession());
 		}
 		if (StringUtils.isBlank(authId)) {
 			return DNHttpResponse.errorJson(KlRes.getString("DNSERVER_2041"));
 		}
 		String tenantId = request.getParameter("tenantId");
 		if (StringUtils.isBlank(tenantId)) {
-			tenantId = (String) HttpSessionManage.getInstance().getTenantId(request.getSession());
+			tenantId = HttpSessionManage.getInstance().getTenantId(request.getSession());
 			if (StringUtils.isBlank(tenantId)){
 				return DNHttpResponse.errorResult(res.getString("DNSERVER_100013"),resultType);
 			}
@@ -93,7 +93,7 @@ public class Dingding {
 		conditions.add(con);
 		con = new Condition("dingId", dingId);
 		conditions.add(con);
-		req.setConditionList((Condition[]) conditions.toArray(new Condition[conditions.size()]));
+		req.setConditionList(conditions.toArray(new Condition[conditions.size()]));
 
 		DNService dnService = null;
 		try {
@@ -102,7 +102,7 @@ public class Dingding {
 			e.printStackTrace();
 		}
 		StringBuffer sb = new StringBuffer();
-		SelectDNObjectsResponse resp = dnService.selectDNObjects(header, (SelectDNObjectsRequest) req);
+		SelectDNObjectsResponse resp = dnService.selectDNObjects(header, req);
 		if(resultType.equalsIgnoreCase("json")){
 			if (StringUtils.isNotBlank(resp.getError().getErrorInfo())) {
 				sb.append(DNHttpResponse.errorJson(resp.getError().getErrorInfo()));
@@ -129,14 +129,14 @@ public class Dingding {
 		
 		String authId = request.getParameter("authId");
 		if (StringUtils.isBlank(authId)) {
-			authId = (String) HttpSessionManage.getInstance().getAuthId(request.getSession());
+			authId = HttpSessionManage.getInstance().getAuthId(request.getSession());
 		}
 		if (StringUtils.isBlank(authId)) {
 			return DNHttpResponse.errorResult(KlRes.getString("DNSERVER_2041"),resultType);
 		}
 		String tenantId = request.getParameter("tenantId");
 		if (StringUtils.isBlank(tenantId)) {
-			tenantId = (String) HttpSessionManage.getInstance().getTenantId(request.getSession());
+			tenantId = HttpSessionManage.getInstance().getTenantId(request.getSession());
 			if (StringUtils.isBlank(tenantId)){
 				return DNHttpResponse.errorResult(res.getString("DNSERVER_100013"),resultType);
 			}
@@ -151,7 +151,7 @@ public class Dingding {
 		Condition con = null;
 		con = new Condition("tenantId", tenantId);
 		conditions.add(con);
-		req.setConditionList((Condition[]) conditions.toArray(new Condition[conditions.size()]));
+		req.setConditionList(conditions.toArray(new Condition[conditions.size()]));
 
 		DNService dnService = null;
 		try {
@@ -228,14 +228,14 @@ public class Dingding {
 		
 		String authId = request.getParameter("authId");
 		if (StringUtils.isBlank(authId)) {
-			authId = (String) HttpSessionManage.getInstance().getAuthId(request.getSession());
+			authId = HttpSessionManage.getInstance().getAuthId(request.getSession());
 		}
 		if (StringUtils.isBlank(authId)) {
 			return DNHttpResponse.errorResult(KlRes.getString("DNSERVER_2041"),resultType);
 		}
 		String tenantId = request.getParameter("tenantId");
 		if (StringUtils.isBlank(tenantId)) {
-			tenantId = (String) HttpSessionManage.getInstance().getTenantId(request.getSession());
+			tenantId = HttpSessionManage.getInstance().getTenantId(request.getSession());
 			if (StringUtils.isBlank(tenantId)){
 				return DNHttpResponse.errorResult(res.getString("DNSERVER_100013"),resultType);
 			}
@@ -302,14 +302,14 @@ public class Dingding {
 		
 		String authId = request.getParameter("authId");
 		if (StringUtils.isBlank(authId)) {
-			authId = (String) HttpSessionManage.getInstance().getAuthId(request.getSession());
+			authId = HttpSessionManage.getInstance().getAuthId(request.getSession());
 		}
 		if (StringUtils.isBlank(authId)) {
 			return DNHttpResponse.errorResult(KlRes.getString("DNSERVER_2041"),resultType);
 		}
 		String tenantId = request.getParameter("tenantId");
 		if (StringUtils.isBlank(tenantId)) {
-			tenantId = (String) HttpSessionManage.getInstance().getTenantId(request.getSession());
+			tenantId = HttpSessionManage.getInstance().getTenantId(request.getSession());
 			if (StringUtils.isBlank(tenantId))
 			{
 				return DNHttpResponse.errorResult(res.getString("DNSERVER_100013"),resultType);
@@ -374,14 +374,14 @@ public class Dingding {
 			resultType = "json";
 		String authId = request.getParameter("authId");
 		if (StringUtils.isBlank(authId)) {
-			authId = (String) HttpSessionManage.getInstance().getAuthId(request.getSession());
+			authId = HttpSessionManage.getInstance().getAuthId(request.getSession());
 		}
 		if (StringUtils.isBlank(authId)) {
 			return DNHttpResponse.errorResult(KlRes.getString("DNSERVER_2041"),resultType);
 		}
 		String tenantId = request.getParameter("tenantId");
 		if (StringUtils.isBlank(tenantId)) {
-			tenantId = (String) HttpSessionManage.getInstance().getTenantId(request.getSession());
+			tenantId = HttpSessionManage.getInstance().getTenantId(request.getSession());
 			if (StringUtils.isBlank(tenantId))
 			{
 				return DNHttpResponse.errorResult(res.getString("DNSERVER_100013"),resultType);
@@ -420,7 +420,7 @@ public class Dingding {
 		Condition con = null;
 		con = new Condition("id", id);
 		conditions.add(con);
-		req.setConditionList((Condition[]) conditions.toArray(new Condition[conditions.size()]));
+		req.setConditionList(conditions.toArray(new Condition[conditions.size()]));
 
 		DNService dnService = null;
 		try {
@@ -480,7 +480,7 @@ public class Dingding {
 		Condition con = null;
 		con = new Condition("tenantId", tenantId);
 		conditions.add(con);
-		req.setConditionList((Condition[]) conditions.toArray(new Condition[conditions.size()]));
+		req.setConditionList(conditions.toArray(new Condition[conditions.size()]));
 		
 		DNService dnService = null;
 		try {

@@ -157,7 +157,7 @@ public class MenuListQuery {
 			return DNHttpResponse.errorJson(resp.getError().getErrorInfo());
 		}
 		// This assumes getMenus() is non-null here, unlike query(), which checks for null.
-		Function[] Functions=(Function[]) resp.getMenus();
+		Function[] Functions=resp.getMenus();
 		for (Function function : Functions) {
 			if(function.getNodeType() == 0) {
 				return DNHttpResponse.errorJson("存在分类！");
