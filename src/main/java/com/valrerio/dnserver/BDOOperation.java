@@ -575,8 +575,7 @@ public class BDOOperation
         } catch (Throwable e) {
             // RuntimeException 抛给Server，其他情况要捕获
             if (e instanceof RuntimeException) {
-                RuntimeException re = (RuntimeException) e;
-                throw re;
+                throw (RuntimeException) e;
             } else {
                 e.printStackTrace();
                 response.getError().fillErrorInfo(-10004, e.getMessage());

@@ -900,8 +900,7 @@ public class CustomFillOperation {
      * @return Book
      */
     private Book buildBook(Book customBook) {
-        Book book = (Book) customBook.clone();
-        return book;
+        return (Book) customBook.clone();
     }
 
     /**

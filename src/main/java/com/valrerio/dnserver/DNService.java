@@ -1374,8 +1374,7 @@ public class DNService {
 	 */
 	public DbConnectTestResponse dbConnectTest(Header header,
 			DbConnectTestRequest request) {
-		DbConnectTestResponse response = new DbConnectTestResponse();
-		return response;
+		return new DbConnectTestResponse();
 	}
 
 	/**
@@ -2500,8 +2499,7 @@ public class DNService {
 			updateDNObjectRequest.setExtraParams(dnParameterArray);
 			updateDNObjectRequest.setCondition(new Condition("id", volume.getId()));
 
-			OperationResponse operationResponse = updateDNObject(header, updateDNObjectRequest);
-			return operationResponse;
+			return updateDNObject(header, updateDNObjectRequest);
 
 		} catch (Exception ex) {
 			OperationResponse response = new OperationResponse();

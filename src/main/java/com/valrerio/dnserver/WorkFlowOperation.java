@@ -261,8 +261,7 @@ public class WorkFlowOperation {
         if (erCache == null) {
             return null;
         }
-        IMetaStruct midayStruct = erCache.getMetaStruct(1, false);
-        return midayStruct;
+        return erCache.getMetaStruct(1, false);
     }
 
     public static WorkFlowResponse startWorkFlow(Header header,
