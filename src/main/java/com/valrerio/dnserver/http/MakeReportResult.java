@@ -287,8 +287,7 @@ public class MakeReportResult extends HttpServlet{
 		}
 		exeRequest.setExtraParams(ps.toArray(new DNParameter[0]));
 		exeRequest.setSessionId(sessionId);
-		ExecuteReportResponse exeResponse = DNServer.getService().executeReport(header, exeRequest);
-		return exeResponse;
+		return DNServer.getService().executeReport(header, exeRequest);
 	}
 	private ReportResult createResultInfo(Header header,String fileName,String paramInfo,String fileTitle,String remark,String resultName){
 		ReportResult rr = new ReportResult();
@@ -327,8 +326,7 @@ public class MakeReportResult extends HttpServlet{
 		uploadReq.setContent(att);
 		uploadReq.setNewFile(newFile);
 		uploadReq.setExtraParams(new DNParameter[]{new DNParameter("needCreateName","true")});
-		CreateDNObjectResponse uploadResp = DNServer.getService().uploadFile(header, uploadReq);
-		return uploadResp;
+		return DNServer.getService().uploadFile(header, uploadReq);
 	}
 	private String addExeRptInfo(Header header,ExecuteReportResponse response,Element root,boolean needRptResult){
 		if(response==null) return "";

@@ -224,8 +224,7 @@ public class ImageAddEdit
 
         CreateDNObjectRequest req = new CreateDNObjectRequest();
         req.setObject(img);
-        CreateDNObjectResponse resp = dnService.createDNObject(header, req);
-        return resp;
+        return dnService.createDNObject(header, req);
     }
 
     public List<FileItem> getFileItemList() {
@@ -294,8 +293,7 @@ public class ImageAddEdit
                 }
             }
         }
-        String size = width + "," + height;
-        return size;
+        return width + "," + height;
     }
 
 }

@@ -1080,8 +1080,7 @@ public class ObjectEditImpl{
 		selReq.setDnObjectType(140);
 		selReq.setConditionList(conList.toArray(new Condition[0]));
 		selReq.setDebugModel(true);
-		SelectDNObjectsResponse selResp = dnService.selectDNObjects(header, selReq);
-		return selResp;
+		return dnService.selectDNObjects(header, selReq);
 	}
 	
 }

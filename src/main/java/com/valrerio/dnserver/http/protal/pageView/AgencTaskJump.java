@@ -44,8 +44,7 @@ public class AgencTaskJump {
 	@RequestMapping("tenantExport")
 	public ModelAndView tenantExport() {
 		response.setContentType("text/html;charset=gbk");
-		ModelAndView mv = new ModelAndView("portal/pc/userform/ftl/tenantMigration/tenantExport");
-		return mv;
+		return new ModelAndView("portal/pc/userform/ftl/tenantMigration/tenantExport");
 	}
 	
 	/**
@@ -54,8 +53,7 @@ public class AgencTaskJump {
 	@RequestMapping("tenantImport")
 	public ModelAndView tenantImport() {
 		response.setContentType("text/html;charset=gbk");
-		ModelAndView mv = new ModelAndView("portal/pc/userform/ftl/tenantMigration/tenantImport");
-		return mv;
+		return new ModelAndView("portal/pc/userform/ftl/tenantMigration/tenantImport");
 	}
 	
 	public ModelAndView addObject(ModelAndView mv) {

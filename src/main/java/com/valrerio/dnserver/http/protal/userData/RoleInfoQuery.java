@@ -136,7 +136,6 @@ public class RoleInfoQuery {
 		request.setDnObjectType(130);
 		request.setIdList(ids.split(","));
 		request.setCondition(new Condition("specifyVolume", "true"));
-		SelectDNObjectsResponse response = DNServer.getService().selectDNObjects(header, request);
-		return response;
+		return DNServer.getService().selectDNObjects(header, request);
 	}
 }

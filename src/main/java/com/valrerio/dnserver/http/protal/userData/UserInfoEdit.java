@@ -610,8 +610,7 @@ public class UserInfoEdit {
 		updUserReq.setUserId(userId);
 		updUserReq.setRoleIds(roleIds);
 
-		UpdateUserRoleMapResponse updUserResp = dnService.updateUserRoleMap(header, updUserReq);
-		return updUserResp;
+		return dnService.updateUserRoleMap(header, updUserReq);
 	}
 
 	public static User getUser(Header header, String id, DNService dnService) throws Exception {
