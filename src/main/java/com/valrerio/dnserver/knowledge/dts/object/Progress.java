@@ -265,9 +265,7 @@ public class Progress implements Serializable {
 		// output looks like "2000-01-31 13:05:09".
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String str = df.format(Calendar.getInstance().getTime());
-
-		return str;
+		return df.format(Calendar.getInstance().getTime());
 
 	}
 }

@@ -30,8 +30,7 @@ public class KnowledgeCheck {
         if (LOGGER.isInfoEnabled()) {
             LOGGER.info(LOGGER.getName() + " : 校验知识项是否存在 " + targetVolumeName);
         }
-        boolean isRepeate = checkExistName(targetVolumeName, knowledgeType, knowledgeName);
-        return isRepeate;
+        return checkExistName(targetVolumeName, knowledgeType, knowledgeName);
     }
 
     /**

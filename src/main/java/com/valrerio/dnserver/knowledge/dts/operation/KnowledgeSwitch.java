@@ -399,7 +399,6 @@ public class KnowledgeSwitch {
 		knowledgesObject = object;
 		KnowledgeSwitch ks = new KnowledgeSwitch();
 		XStream xs = ks.initXStream();
-		String xmlString = xs.toXML(object);
-		return xmlString;
+		return xs.toXML(object);
 	}
 }

@@ -320,8 +320,7 @@ public class Util {
 	
 	public static String[] getFileNameListFromFolder(String tarFolderPath){
 		File dd = new File(tarFolderPath);
-		String[] fs = dd.list();
-		return fs;
+		return dd.list();
 	}
 	
 	public static boolean createAssignFolder(String filePath) {

@@ -159,8 +159,7 @@ public class XMLOperation {
             }
         }
         Document document = null;
-        List list = document.selectNodes(xpath + "[@" + attributeName + "='" + attributeValue + "'");
-        return list;
+        return document.selectNodes(xpath + "[@" + attributeName + "='" + attributeValue + "'");
     }
 
     /**
