@@ -152,7 +152,7 @@ public class DBOperation
                 try {
                     con.close();
                 }
-                catch (SQLException localSQLException1)
+                catch (SQLException ignored)
                 {
                 }
             }
@@ -259,7 +259,7 @@ public class DBOperation
                 try {
                     con.close();
                 }
-                catch (SQLException localSQLException1)
+                catch (SQLException ignored)
                 {
                 }
             }
@@ -293,7 +293,7 @@ public class DBOperation
                 try {
                     con.close();
                 }
-                catch (SQLException localSQLException1)
+                catch (SQLException ignored)
                 {
                 }
             }
