@@ -160,16 +160,16 @@ public class DBOperation
         return response;
     }
 
-    private static void cacheDbInfo(ConnectionInfo ci, DatabaseInfo dbInfo2)
+    private static void cacheDbInfo(ConnectionInfo ci, DatabaseInfo dbInfo)
     {
         for (int i = 0; i < dbConInfo.size(); i++) {
             if (dbConInfo.get(i).equals(ci)) {
-                dbStructs.set(i, dbInfo2);
+                dbStructs.set(i, dbInfo);
                 return;
             }
         }
         dbConInfo.add(ci);
-        dbStructs.add(dbInfo2);
+        dbStructs.add(dbInfo);
     }
 
     public static DbDetailStructsResponse dbDetailStructs(Header h, DbDetailStructsRequest req)
