@@ -244,9 +244,9 @@ public class BDOUtil
 			for (int i = 0; i < parameters.length; i++) {
 				Parameter parameter = parameters[i];
 				if (parameter != null) {
-					String value = (String)parameter.getValue();
+					String value = parameter.getValue();
 					if (value == null) {
-						value = (String)parameter.getDefaultValue();
+						value = parameter.getDefaultValue();
 					}
 					returnMe.put(parameter.getName(), value);
 				}
@@ -265,7 +265,7 @@ public class BDOUtil
 			if (data == null) {
 				returnMe[i] = null;
 			} else {
-				String[] dataArray = (String[])(String[])data
+				String[] dataArray = (String[])data
 						.toArray(new String[0]);
 				returnMe[i] = dataArray;
 			}
@@ -491,10 +491,10 @@ public class BDOUtil
 		for (int i = 0; i < conditions.length; i++) {
 			if (params == null
 					|| schemeId == null
-					|| ((SearchCondition) conditions[i]).getSchemeId().equals(schemeId)
-							|| ((SearchCondition) conditions[i]).getSchemeId().trim().equals(""))
+					|| conditions[i].getSchemeId().equals(schemeId)
+							|| conditions[i].getSchemeId().trim().equals(""))
 				{
-					list.add(((SearchCondition) conditions[i]).clone());
+					list.add(conditions[i].clone());
 				}
 		}
 
@@ -502,11 +502,11 @@ public class BDOUtil
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
 			SearchCondition cond = (SearchCondition) list.get(i);			
-			String matchValue = ((SearchCondition) cond).getMatchValue();
+			String matchValue = cond.getMatchValue();
 			// 由于参数表达式要补充业务数据对象前缀，所以必须先把参数表达式替换成具体数值
-			if (((SearchCondition) cond).isParam()) {
+			if (cond.isParam()) {
 				FieldInfo field = findFieldInfo(fields, cond.getFieldName(), cond.getBdoId());
-				String value = createParamName((String) ((SearchCondition) cond).getParamTitle(), field, cond.getSchemeName());
+				String value = createParamName(cond.getParamTitle(), field, cond.getSchemeName());
 				matchValue = "{" + value + "}"; // 变成标准的参数表达式
 				
 				// 当参数被禁用时，这个条件要一并禁用
@@ -518,7 +518,7 @@ public class BDOUtil
 				if (field != null && field.isUseSet()){
 					String setValue = getParamValue(params, value);
 					if (setValue!=null){
-						dealSetCondition(header,(SearchCondition)cond,setValue);
+						dealSetCondition(header,cond,setValue);
 					}
 				}
 				
@@ -528,9 +528,9 @@ public class BDOUtil
 			cond.setMatchValue(matchValue);
 
 			// 如果是可空且为NULL的，那么这个条件直接去掉
-			if (((SearchCondition) cond).isParam()
-					&& ((SearchCondition) cond).isAllowNull()
-					&& ((SearchCondition) cond).getMatchValue().equalsIgnoreCase(
+			if (cond.isParam()
+					&& cond.isAllowNull()
+					&& cond.getMatchValue().equalsIgnoreCase(
 							"NULL"))
 			{
 				continue;
@@ -538,7 +538,7 @@ public class BDOUtil
 			result.add(cond);
 		}
 
-		return (SearchCondition[]) (SearchCondition[])result.toArray(new SearchCondition[0]);
+		return (SearchCondition[])result.toArray(new SearchCondition[0]);
 	}
 	
 	public static String replaceParams(Parameter[] params, String matchValue)
@@ -701,7 +701,7 @@ public class BDOUtil
 		
 		if (type==0){
 			if (src!=null && src.length()>0){
-				if (((char)src.charAt(src.length()-1)) != ';'){
+				if (src.charAt(src.length()-1) != ';'){
 					src.append(";");
 				}
 				if (src.indexOf(includeString)<0){
@@ -762,7 +762,7 @@ public class BDOUtil
 		if (result == null)
 			return new CustomDataSpecification[0];
 		else
-			return (CustomDataSpecification[]) (CustomDataSpecification[])
+			return (CustomDataSpecification[])
 					result
 					.toArray(new CustomDataSpecification[0]);
 	}
@@ -938,14 +938,14 @@ public class BDOUtil
 		
 		//合并用户扩展属性中的参数。   //主要是针对用户
 		String userId = authInfo.getUserId();
-		User user = (User) UserPool.getInstance().getUser(header.getTargetVolume(), userId);
+		User user = UserPool.getInstance().getUser(header.getTargetVolume(), userId);
 
 		if(user != null){
 			// 合并在用户属性中定义的用户变量
 			BDOUtil.getVars(user.fetchExtraParamsStr(), list);
 		}
 		
-		return (Parameter[])(Parameter[])list.toArray(new Parameter[0]);
+		return (Parameter[])list.toArray(new Parameter[0]);
 	}
 	
 	private static void getVars(String userExtra, List result){		

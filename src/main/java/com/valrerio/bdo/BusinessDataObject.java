@@ -379,7 +379,7 @@ public class BusinessDataObject extends BDOBaseObject implements Serializable, C
         if (!ArrayUtils.isEmpty(objs)) {
             CollectionUtils.addAll(list, objs);
         }
-        return (DNObject[])list.toArray(new DNObject[0]);
+        return list.toArray(new DNObject[0]);
     }
 
     /**
@@ -473,7 +473,7 @@ public class BusinessDataObject extends BDOBaseObject implements Serializable, C
     public void setDatas(DNArray[] data) {
         this.datas = new ArrayList();
         for(int i=0;i<data.length;i++){
-            DNArray ar = (DNArray)data[i];
+            DNArray ar = data[i];
             // Rows stored here are fixed-size lists backed by the item arrays.
             datas.add(Arrays.asList(ar.getItems()));
         }

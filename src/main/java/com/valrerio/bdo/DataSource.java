@@ -1065,17 +1065,17 @@ public class DataSource implements Serializable, Cloneable
     o.setDataViewName(dataViewName);
     o.setDataViewType(dataViewType);
     o.setDbPrimaryKeys(dbPrimaryKeys);
-    o.setDisplayIds(displayIds != null ? (String[])displayIds.clone() : null);
+    o.setDisplayIds(displayIds != null ? displayIds.clone() : null);
     o.setEndX(endX);
     o.setEndY(endY);
-    o.setMinimizeIds(minimizeIds != null ? (String[])minimizeIds.clone() : null);
+    o.setMinimizeIds(minimizeIds != null ? minimizeIds.clone() : null);
     o.setStartX(startX);
     o.setStartY(startY);
-    o.setTableColFields(tableColFields != null ? (String[])tableColFields.clone() : null);
-    o.setTablePrimaryKeys(tablePrimaryKeys != null ? (String[])tablePrimaryKeys.clone() : null);
-    o.setTablePrimaryKeyValues(tablePrimaryKeyValues != null ? (String[])tablePrimaryKeyValues.clone() : null);
+    o.setTableColFields(tableColFields != null ? tableColFields.clone() : null);
+    o.setTablePrimaryKeys(tablePrimaryKeys != null ? tablePrimaryKeys.clone() : null);
+    o.setTablePrimaryKeyValues(tablePrimaryKeyValues != null ? tablePrimaryKeyValues.clone() : null);
     o.setTableRowCount(tableRowCount);
-    o.setTableRowPrimaryKeys(tableRowPrimaryKeys != null ? (String[])tableRowPrimaryKeys.clone() : null);
+    o.setTableRowPrimaryKeys(tableRowPrimaryKeys != null ? tableRowPrimaryKeys.clone() : null);
     o.setType(type);
     // The field infos are cloned one by one and null entries are dropped, so the copy may hold
     // fewer fields than the original. An empty array is left as it was by super.clone.

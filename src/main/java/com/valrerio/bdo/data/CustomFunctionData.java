@@ -47,14 +47,14 @@ public class CustomFunctionData extends DynamicData{
 	 * that is null throws on toString. A null result yields an empty list.
 	 */
 	public List<List<String>> readData(Header header, String cacheId) throws Exception {
-		Object[] returnFunctionObj = (Object[])(Object[])this.invokeFunction();
+		Object[] returnFunctionObj = (Object[])this.invokeFunction();
 		
 		List<List<String>> li = new ArrayList<List<String>>();
 		List<String> lis = null;
 		if(returnFunctionObj!=null&&returnFunctionObj.length>0){
 			for(int i=0;i<returnFunctionObj.length;i++){
 				lis = new ArrayList<String>();
-				Object[] ob = (Object[])(Object[])returnFunctionObj[i];
+				Object[] ob = (Object[])returnFunctionObj[i];
 				for(int j=0;j<ob.length;j++){
 					lis.add(ob[j].toString());
 				}
