@@ -130,7 +130,7 @@ public class DNOptions implements Serializable {
 		Iterator<?> iter = obj.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
-			String key = (String) entry.getKey();
+			String key = entry.getKey();
 			Element ele2 = ele.addElement(key);
 			Object value = entry.getValue();
 			if (value instanceof Map) {

@@ -10,7 +10,6 @@ import com.valrerio.chart.data.PolarData;
 import com.valrerio.chart.entity.DataRange;
 import com.valrerio.chart.entity.Formatter;
 import com.valrerio.chart.entity.Grid;
-import com.valrerio.chart.entity.Label;
 import com.valrerio.chart.entity.Legend;
 import com.valrerio.chart.entity.NumericLabel;
 import com.valrerio.chart.entity.Polar;
@@ -552,18 +551,18 @@ public class Option implements  Serializable, Cloneable {
                     series=(Gauge)series;
                     ((Gauge)series).detail().formatter(labelFormatter.toString());
                 }else {//其他系列
-                    ((Label)series.itemStyle().normal().label().show(true)).formatter(labelFormatter);
+                    series.itemStyle().normal().label().show(true).formatter(labelFormatter);
                 }
             }
             // Mark lines and mark points are always labelled with the point-data formatter for the
             // series type, whatever numericLabel says.
             Object pointDataFormatter=formatter.PointDataFormatterHandle(series.getType());
             if(series.getMarkLine()!=null){
-                ((Label)series.getMarkLine().itemStyle().normal().label().show(true)).formatter(pointDataFormatter);
+                series.getMarkLine().itemStyle().normal().label().show(true).formatter(pointDataFormatter);
             }
 
             if(series.getMarkPoint()!=null){
-                ((Label)series.getMarkPoint().itemStyle().normal().label().show(true)).formatter(pointDataFormatter);
+                series.getMarkPoint().itemStyle().normal().label().show(true).formatter(pointDataFormatter);
             }
             // The current item style is also stored through setItemStyle_.
             series.setItemStyle_(series.getItemStyle());

@@ -262,7 +262,7 @@ public class Gauge extends Series<Gauge> {
 		obj.maxExpress = this.maxExpress;
 		obj.minExpress = this.minExpress;
 		obj.splitNumberExpress = this.splitNumberExpress;
-		obj = (Gauge) super.clone(obj);
+		obj = super.clone(obj);
 		return obj;
 	}
 
