@@ -1358,7 +1358,7 @@ public class DNJDBCConnector extends AbstractConnector{
 									
 								}
 								
-								ti.setFields((FieldInfo[]) fields.toArray((FieldInfo[])Array.newInstance(FieldInfo.class,0)));
+								ti.setFields(fields.toArray((FieldInfo[])Array.newInstance(FieldInfo.class,0)));
 							} catch (Exception ex) {
 								//连接异常了 从连接池重新获取连接
 								try{

@@ -83,10 +83,10 @@ public class ParamItems implements Cloneable{
 		}
 		if (colParentMap != null) {
 			// The string arrays are copied shallowly, which is enough since String is immutable.
-			o.setColParentMap((String[])this.colParentMap.clone());
+			o.setColParentMap(this.colParentMap.clone());
 		}
 		if (operators != null) {
-			o.setOperators((String[])this.operators.clone());
+			o.setOperators(this.operators.clone());
 		}
 		
 		return o;

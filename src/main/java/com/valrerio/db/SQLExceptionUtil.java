@@ -26,7 +26,7 @@ public class SQLExceptionUtil {
 		String msg = ex.getMessage();
 		int errCode = ex.getErrorCode();
 
-		String codeMsg = (String) msgMap.get(Integer.valueOf(errCode));
+		String codeMsg = msgMap.get(Integer.valueOf(errCode));
 		if (codeMsg != null) {
 			msg = codeMsg;
 		}
