@@ -141,7 +141,7 @@ public final class AccessToken extends BaseResult
     		tenantId = NULL_KEY;
     	
 		// A null tenant is mapped to NULL_KEY first, because the cache key must not be null.
-		AccessToken access = (AccessToken) CacheManager.getItem(tenantId,DingTalkAccessTokenCacheCreator.Creator);
+		AccessToken access = CacheManager.getItem(tenantId,DingTalkAccessTokenCacheCreator.Creator);
 		
 		return access.getDingTalkToken(tenantId);
     }
@@ -163,7 +163,7 @@ public final class AccessToken extends BaseResult
     	if(tenantId == null)
     		tenantId = NULL_KEY;
     	
-    	WeCorpTokenList tokenList = (WeCorpTokenList) CacheManager.getItem(tenantId,WeCorpAccessTokenCacheCreator.Creator);
+    	WeCorpTokenList tokenList = CacheManager.getItem(tenantId,WeCorpAccessTokenCacheCreator.Creator);
 		// WeCorp tokens are cached per secret within a tenant, since each secret has its own
 		// token.
 		AccessToken access = tokenList.getToken(secret);

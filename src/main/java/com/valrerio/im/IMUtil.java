@@ -49,7 +49,7 @@ public final class IMUtil
         
         // The service interface needs a BasePlugInAttribute; without one the assertion below fails
         // and no registration name exists.
-        BasePlugInAttribute attr = (BasePlugInAttribute) AnnotationUtil.getAttribute(clazz, BasePlugInAttribute.class);
+        BasePlugInAttribute attr = AnnotationUtil.getAttribute(clazz, BasePlugInAttribute.class);
         
         DataNewDebug.assertNotNull(attr, String.format("类型%s没有附着ApiService，无法得到其实例", clazz), clazz);
         
