@@ -145,15 +145,15 @@ public class BusinessDataObject extends BDOBaseObject implements Serializable, C
     }
 
     public ProcessDefine[] getAllProcesses(Header header) {
-        ProcessDefine[] processes1 = getFilterProcesses(header);
+        ProcessDefine[] filteredProcesses = getFilterProcesses(header);
 
         // Own processes are appended only when parentId parses as a long; a null or non-numeric id
         // skips them.
         if(this.isNumeric(this.getParentId())){
-            return comboProcess(processes1, getProcesses());
+            return comboProcess(filteredProcesses, getProcesses());
         }
         else{
-            return processes1;
+            return filteredProcesses;
         }
     }
 

@@ -36,7 +36,7 @@ public class SaxXmlHandler extends DefaultHandler implements LexicalHandler {
 		threadLi.set(li);
 	}
 	
-    public void comment(char[] arg0, int arg1, int arg2) throws SAXException {
+    public void comment(char[] ch, int start, int length) throws SAXException {
 
     }
     public void endCDATA() throws SAXException {
@@ -51,7 +51,7 @@ public class SaxXmlHandler extends DefaultHandler implements LexicalHandler {
 
     }
 
-    public void endEntity(String arg0) throws SAXException {
+    public void endEntity(String name) throws SAXException {
 
     }
 
@@ -60,12 +60,12 @@ public class SaxXmlHandler extends DefaultHandler implements LexicalHandler {
         sb=new StringBuffer();
     }
 
-    public void startDTD(String arg0, String arg1, String arg2)
+    public void startDTD(String name, String publicId, String systemId)
             throws SAXException {
 
     }
 
-    public void startEntity(String arg0) throws SAXException {
+    public void startEntity(String name) throws SAXException {
 
     }
 

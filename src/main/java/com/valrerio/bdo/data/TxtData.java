@@ -78,12 +78,12 @@ public class TxtData extends URLData {
 					separator = "\\|";
 				}
 				
-				String[] s1 = (lineTxt).split(separator);
+				String[] values = (lineTxt).split(separator);
 				
 				lis = new ArrayList<String>();
 			
-				for (int i = 0; i < s1.length; i++) {
-					lis.add(s1[i]);
+				for (int i = 0; i < values.length; i++) {
+					lis.add(values[i]);
 				}
 				
 				 li.add(readCount,lis);
