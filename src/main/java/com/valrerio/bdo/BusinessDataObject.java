@@ -163,8 +163,7 @@ public class BusinessDataObject extends BDOBaseObject implements Serializable, C
      */
     private ProcessDefine[] getFilterProcesses(Header header){
         ArrayList tmpList = new ArrayList();
-        Object[] tmp = new ProcessDefine[0];
-        return (ProcessDefine[])tmpList.toArray(tmp);
+        return (ProcessDefine[])tmpList.toArray(new ProcessDefine[0]);
     }
 
     /**
