@@ -36,10 +36,10 @@ public class ChartComparable implements Comparable<ChartComparable> {
 		if (!(obj instanceof ChartComparable)) {
 			return false;
 		}
-		ChartComparable obj2 = (ChartComparable)obj;
+		ChartComparable other = (ChartComparable)obj;
 		// Returns false for null or non-ChartComparable arguments; null text or realValue match only null.
-		return (this.getText() == null ? obj2.getText() == null : this.getText().equals(obj2.getText()))
-				&& (this.getRealValue() == null ? obj2.getRealValue() == null : this.getRealValue().equals(obj2.getRealValue()));
+		return (this.getText() == null ? other.getText() == null : this.getText().equals(other.getText()))
+				&& (this.getRealValue() == null ? other.getRealValue() == null : this.getRealValue().equals(other.getRealValue()));
 	}
 	@Override
 	public int hashCode() {

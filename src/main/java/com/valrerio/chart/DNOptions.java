@@ -131,18 +131,18 @@ public class DNOptions implements Serializable {
 		while (iter.hasNext()) {
 			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
 			String key = entry.getKey();
-			Element ele2 = ele.addElement(key);
+			Element child = ele.addElement(key);
 			Object value = entry.getValue();
 			if (value instanceof Map) {
-				ele2.addAttribute("type", "1");
-				write((Map<String, Object>) value, ele2);
+				child.addAttribute("type", "1");
+				write((Map<String, Object>) value, child);
 
 			} else if (value instanceof Object[]) {
 				// Array leaves from read are written as bracketed, comma-separated text.
-				ele2.addText(Arrays.deepToString((Object[]) value));
+				child.addText(Arrays.deepToString((Object[]) value));
 			} else {
 				// Other leaf values, such as numbers and booleans from read, are written as text.
-				ele2.addText(value == null ? null : value.toString());
+				child.addText(value == null ? null : value.toString());
 			}
 		}
 

@@ -1942,8 +1942,8 @@ public class Option implements  Serializable, Cloneable {
     private class Cb implements ParamsCallback {
 
         @Override
-        public Object callback(Object obj1, Object obj2) {
-            return setAttrValue(obj1, obj2);
+        public Object callback(Object key, Object value) {
+            return setAttrValue(key, value);
         }
 
     }
@@ -1972,8 +1972,8 @@ public class Option implements  Serializable, Cloneable {
                     String propertyName = sb.toString();
                     try {
                         Method method = obj.getClass().getMethod("get" + propertyName);
-                        Object obj2 = method.invoke(obj);
-                        method = obj.getClass().getMethod("set" + propertyName, obj2.getClass());
+                        Object currentValue = method.invoke(obj);
+                        method = obj.getClass().getMethod("set" + propertyName, currentValue.getClass());
                         obj = method.invoke(obj, value);
                     }catch(Exception e) {
                         e.printStackTrace();

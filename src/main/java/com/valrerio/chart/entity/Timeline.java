@@ -249,8 +249,8 @@ public class Timeline  extends AbstractData<Timeline> implements IComponent {
 	 * setAttrValue(key, value).
 	 */
 	private class Cb implements ParamsCallback{
-		public Object callback(Object obj1, Object obj2){
-			return setAttrValue(obj1, obj2);
+		public Object callback(Object key, Object value){
+			return setAttrValue(key, value);
 		}
 	}
 
@@ -279,8 +279,8 @@ public class Timeline  extends AbstractData<Timeline> implements IComponent {
 						// that exact class. A reflection failure is printed and the walk continues
 						// with obj unchanged.
 						Method method = obj.getClass().getMethod("get" + str);
-						Object obj2 = method.invoke(obj);
-						method = obj.getClass().getMethod("set" + str, obj2.getClass());
+						Object currentValue = method.invoke(obj);
+						method = obj.getClass().getMethod("set" + str, currentValue.getClass());
 						obj = method.invoke(obj, value);
 					} catch (Exception e) {
 						e.printStackTrace();

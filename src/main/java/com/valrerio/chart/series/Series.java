@@ -532,8 +532,8 @@ public abstract class Series<T> extends AbstractData<T> implements IChart,Clonea
 
 	private class Cb implements ParamsCallback
 	{
-		public Object callback(Object obj1, Object obj2){
-			return setAttrValue(obj1, obj2);
+		public Object callback(Object key, Object value){
+			return setAttrValue(key, value);
 		}
 	}
 
@@ -563,12 +563,12 @@ public abstract class Series<T> extends AbstractData<T> implements IChart,Clonea
 				    try {
 				        Method method = obj.getClass().getMethod("get" + str);
 				        
-				        Object obj2 = method.invoke(obj);  //获取原属性
+				        Object currentValue = method.invoke(obj);  //获取原属性
 				        // The setter is looked up by the runtime class of the current getter
 				        // value, so a property whose getter returns null throws here, and a setter
 				        // declared with a supertype or primitive parameter is not found. The
 				        // exception is caught and printed, and the value is dropped.
-				        method = obj.getClass().getMethod("set" + str, obj2.getClass());
+				        method = obj.getClass().getMethod("set" + str, currentValue.getClass());
 				        obj = method.invoke(obj, value);
 				    } catch (Exception e) {
 				    	e.printStackTrace();
