@@ -177,17 +177,17 @@ public class DBUtil {
 			return Integer.parseInt(((JavaDbConnectionInfo) con)
 					.fetchParams().getProperty("jType"));
 		} else {
-			String temp = ((JdbcConnectionInfo) con).getDriver();
+			String driver = ((JdbcConnectionInfo) con).getDriver();
 			// A split length above 1 means the driver name contains the word inside it, and the
 			// match is case-sensitive, so "sqlServer" must appear in that exact case. An unmatched
 			// driver gives 99.
-			if (temp.split("oracle").length > 1) {
+			if (driver.split("oracle").length > 1) {
 				return DB_TYPE_ORACLE;
-			} else if (temp.split("sybase").length > 1) {
+			} else if (driver.split("sybase").length > 1) {
 				return DB_TYPE_SYBASE;
-			} else if (temp.split("sqlServer").length > 1) {
+			} else if (driver.split("sqlServer").length > 1) {
 				return DB_TYPE_MSSQL;
-			} else if (temp.split("mysql").length > 1) {
+			} else if (driver.split("mysql").length > 1) {
 				return Const.DATABASE_TYPE_MYSQL;
 			} else {
 				return 99;
