@@ -38,7 +38,7 @@ public class SaxXmlHandler extends DefaultHandler implements LexicalHandler {
 	}
 
 	@Override
-	public void comment(char[] arg0, int arg1, int arg2) throws SAXException {
+	public void comment(char[] ch, int start, int length) throws SAXException {
 		
 	}
 
@@ -57,7 +57,7 @@ public class SaxXmlHandler extends DefaultHandler implements LexicalHandler {
 	}
 
 	@Override
-	public void endEntity(String arg0) throws SAXException {
+	public void endEntity(String name) throws SAXException {
 		
 	}
 
@@ -68,13 +68,13 @@ public class SaxXmlHandler extends DefaultHandler implements LexicalHandler {
 	}
 
 	@Override
-	public void startDTD(String arg0, String arg1, String arg2)
+	public void startDTD(String name, String publicId, String systemId)
 			throws SAXException {
 		
 	}
 
 	@Override
-	public void startEntity(String arg0) throws SAXException {
+	public void startEntity(String name) throws SAXException {
 		
 	}
 	
