@@ -1528,14 +1528,14 @@ public class DNJDBCConnector extends AbstractConnector{
      * Unknown codes default to 1.
      */
     private int changeFieldTypeSybase(int aSqlType) {
-		int result = 1;
+		int result = FieldInfo.FIELDTYPE_STRING;
 		switch (aSqlType) {
 			case 34:
 			case 35:
 			case 36:
 			case 37:
 			case 45:
-				result = 99;
+				result = FieldInfo.FIELDTYPE_BINARY;
 				break;
 			case 38:
 			case 48:
@@ -1547,14 +1547,14 @@ public class DNJDBCConnector extends AbstractConnector{
 			case 106:
 			case 110:
 			case 122:
-				result = 2;
+				result = FieldInfo.FIELDTYPE_INT;
 				break;
 			case 59:
 			case 62:
 			case 63:
 			case 108:
 			case 109:
-				result = 3;
+				result = FieldInfo.FIELDTYPE_FLOAT;
 				break;
 		}
 		return result;
@@ -1566,42 +1566,42 @@ public class DNJDBCConnector extends AbstractConnector{
 	 * @return
 	 */
 	private int changeFieldType(int aSqlType) {
-		int result = 1;
+		int result = FieldInfo.FIELDTYPE_STRING;
 		switch (aSqlType) {
-			case -4:
-			case -3:
-			case -2:
-			case 2004:
-			case 2005:
-			result = 99;
+			case Types.LONGVARBINARY:
+			case Types.VARBINARY:
+			case Types.BINARY:
+			case Types.BLOB:
+			case Types.CLOB:
+			result = FieldInfo.FIELDTYPE_BINARY;
 			break;
-			case 3:
-			case 2:
-			case 6:
-			case 7:
-			case 8:
-			result = 3;
+			case Types.DECIMAL:
+			case Types.NUMERIC:
+			case Types.FLOAT:
+			case Types.REAL:
+			case Types.DOUBLE:
+			result = FieldInfo.FIELDTYPE_FLOAT;
 			break;
-			case -7:
-			case -6:
-			case -5:
-			case 4:
-			case 5:
-			result = 2;
+			case Types.BIT:
+			case Types.TINYINT:
+			case Types.BIGINT:
+			case Types.INTEGER:
+			case Types.SMALLINT:
+			result = FieldInfo.FIELDTYPE_INT;
 			break;
-			case 91:
-			case 93:
-			result = 4;
+			case Types.DATE:
+			case Types.TIMESTAMP:
+			result = FieldInfo.FIELDTYPE_DATE;
 			break;
-			case 92:
-			result = 5;
+			case Types.TIME:
+			result = FieldInfo.FIELDTYPE_TIME;
 			break;
 			//如果类型为BOOLEAN
-			case 16:
-			result = 7;
+			case Types.BOOLEAN:
+			result = FieldInfo.FILEDTYPE_BOOLEAN;
 			break;
 			default:
-			result = 1;
+			result = FieldInfo.FIELDTYPE_STRING;
 			break;
 		}
 		return result;
