@@ -1012,19 +1012,19 @@ public class BDOUtil
 	public static String getBdoConId(String volumeName,int objType,String objName)
 	{
 		String conId = "";
-		if(objType == 8){
+		if(objType == DNObject.ID_BUSINESSDATAOBJECT){
 			BusinessDataObject bdo = BusinessDataObjectPool.getInstance().getBDVByName(volumeName, objName);
 			if(bdo != null && bdo.getDataSourceDefs() != null && bdo.getDataSourceDefs().length > 0)
 				return bdo.getDataSourceDefs()[0].getConnectionInfoId();
-		}else if(objType == 47){
+		}else if(objType == DNObject.ID_DATADICTIONARYOBJECT){
 			DataDictionaryObject bdd = DataDictionaryObjectPool.getInstance().getBDDByName(volumeName, objName);
 			if(bdd != null)
 				return bdd.getConnectionId(volumeName);
-		}else if(objType == 48){
+		}else if(objType == DNObject.ID_OPERATIONOBJECT){
 			OperationObject bdm = OperationObjectPool.getInstance().getBDMByName(volumeName, objName);
 			if(bdm != null)
 				return bdm.getConnectionId(volumeName);
-		}else if(objType == 49){
+		}else if(objType == DNObject.ID_APPLICATIONOBJECT){
 			ApplicationObject bda = ApplicationObjectPool.getInstance().getBDAByName(volumeName, objName);
 			if(bda != null)
 				return bda.getConnectionId(volumeName);
@@ -1184,17 +1184,17 @@ public class BDOUtil
 		String bdoConName = "";
 		int type = DNUtil.getDNObjectTypeFromTypeName(obj.getFileTypeName());
 		
-		if (type == 8){
+		if (type == DNObject.ID_BUSINESSDATAOBJECT){
 			BusinessDataObject bdv = BusinessDataObjectPool.getInstance().getBDVByName(volumeName, bdoName);
 			if (bdv != null){
 				bdoConName = (bdv.getDataSourceDefs())[0].getConnectionInfoId();
 			}
-		}else if (type == 47){
+		}else if (type == DNObject.ID_DATADICTIONARYOBJECT){
 			DataDictionaryObject bdd = DataDictionaryObjectPool.getInstance().getBDDByName(volumeName, bdoName);
 			if (bdd != null){
 				bdoConName = bdd.getConnectionId(volumeName);
 			}
-		}else if (type == 48){
+		}else if (type == DNObject.ID_OPERATIONOBJECT){
 			OperationObject bdm = OperationObjectPool.getInstance().getBDMByName(volumeName, bdoName);
 			if (bdm != null){
 				bdoConName = bdm.getConnectionId(volumeName);
