@@ -108,8 +108,7 @@ public final class AggregationScheduler
 		}
 		
 		String schedule = (String)scheduleSchemaList.get(scheduleLevel - 1);
-		ScheduleSchema scheduleSchema = new ScheduleSchema(schedule);
-		return scheduleSchema;
+		return new ScheduleSchema(schedule);
 	}
 	
 }

@@ -30,8 +30,7 @@ public class AggMatchedTable implements Comparable
         AggMatchedTable t = (AggMatchedTable)o;
         // Compares explicitly instead of subtracting, so extreme int values cannot overflow;
         // yields -1, 0 or 1.
-        int result = columnLeft <= t.columnLeft ? columnLeft != t.columnLeft ? -1 : 0 : 1;
-        return result;
+        return columnLeft <= t.columnLeft ? columnLeft != t.columnLeft ? -1 : 0 : 1;
     }
 
     public JdbcSchema.Table getDbTable()
@@ -54,8 +53,7 @@ public class AggMatchedTable implements Comparable
         {
             AggMatchedTable t1 = (AggMatchedTable)o1;
             AggMatchedTable t2 = (AggMatchedTable)o2;
-            int result = t1.columnLeft <= t2.columnLeft ? t1.columnLeft != t2.columnLeft ? -1 : 0 : 1;
-            return result;
+            return t1.columnLeft <= t2.columnLeft ? t1.columnLeft != t2.columnLeft ? -1 : 0 : 1;
         }
     };
 }
