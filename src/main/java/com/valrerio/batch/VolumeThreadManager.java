@@ -81,8 +81,7 @@ public class VolumeThreadManager {
 	
 	public synchronized String[] getAllUserIds() {
 		Set keys = userThreads.keySet();
-		String[] result = (String[]) keys.toArray(new String[0]);
-		return result;
+		return (String[]) keys.toArray(new String[0]);
 	}
 	
 	/**
