@@ -213,9 +213,8 @@ public class AggregationTable {
 	 */
 	private String fetchAggTableName(Header header, String bdoName, int index, String tableTypePrefix) {
 		Volume volume = VolumePool.getInstance().getVolumeByName(header.getTargetVolume());
-		String tableName = AggregationTable.TABLE_NAME_PREFIX + volume.getId() + tableTypePrefix + "_" + index + "_"
+		return AggregationTable.TABLE_NAME_PREFIX + volume.getId() + tableTypePrefix + "_" + index + "_"
 				+ bdoName;
-		return tableName;
 	}
 
 	// Maps a FieldInfo type code to a DNFieldDef type code.

@@ -58,9 +58,7 @@ public class BDOJet {
         if (bdo == null) {
             return null;
         }
-        OutputManager mgr = integrate(header, bdo, socketName, params, null, fetchRsRowCount, defines, extraParams, maxRowCount, maxExecTime);
-
-        return mgr;
+        return integrate(header, bdo, socketName, params, null, fetchRsRowCount, defines, extraParams, maxRowCount, maxExecTime);
     }
 
     /**

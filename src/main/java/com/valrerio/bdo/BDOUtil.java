@@ -565,9 +565,7 @@ public class BDOUtil
 		SelectDNObjectsRequest request = new SelectDNObjectsRequest();
 		request.setId(bdoId);
 		request.setDnObjectType(objectType);
-		SelectDNObjectsResponse response = DNServer.getService().selectDNObjects(header, request);
-		
-		return response;
+		return DNServer.getService().selectDNObjects(header, request);
 	}
 	public static SelectDNObjectsResponse getBdoByName(String bdoName, Header header, int objectType, DNParameter[] extraParams) {
 
@@ -578,9 +576,7 @@ public class BDOUtil
 		if(extraParams!=null)
 			request.setExtraParams(extraParams);
 
-		SelectDNObjectsResponse response = DNServer.getService().selectDNObjects(header, request);
-
-		return response;
+		return DNServer.getService().selectDNObjects(header, request);
 	}
 	
 	public static ApplicationObject getBDAFromId(Header header,String id){

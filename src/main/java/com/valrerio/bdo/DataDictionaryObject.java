@@ -176,10 +176,9 @@ public class DataDictionaryObject extends BDOBaseObject implements Serializable{
 	 * @return DNParameter[] 参数对象集合
 	 */
 	public DNParameter[] fillParameters(){
-		DNParameter[] params = new DNParameter[]{
+		return new DNParameter[]{
 				new DNParameter("Postfix", "")
 		};
-		return params;
 	}
 
 	/**
@@ -360,9 +359,8 @@ public class DataDictionaryObject extends BDOBaseObject implements Serializable{
 		bdoExtraInfos.put("bdoConnectionInfo", BDOUtil
 				.getBdoConnInfo(conector, (JavaDbConnectionInfo) connInfo));
 
-		PreObject preObj = new PreObject(name, rawSql, conector.getCon(),
+		return new PreObject(name, rawSql, conector.getCon(),
 					bdoExtraInfos);
-		return preObj;
 	}
 
 	/**

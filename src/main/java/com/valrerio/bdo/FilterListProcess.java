@@ -73,8 +73,7 @@ public class FilterListProcess extends ProcessDefine {
 	}
 
 	public Element writeXml() {
-		Element node = new Element("FilterProcess");
-		return node;
+		return new Element("FilterProcess");
 	}
 
 	public void readXml(Element element) {

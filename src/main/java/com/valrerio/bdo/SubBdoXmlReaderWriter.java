@@ -36,8 +36,7 @@ public class SubBdoXmlReaderWriter implements SubBdoReader, SubBdoWriter {
 	 * Returns a new empty SubBdo; the parameters are not used.
 	 */
 	public SubBdo read(Properties param) {
-    	SubBdo bdo = new SubBdo();
-    	return bdo;
+    	return new SubBdo();
 	}
 
 	public Properties getReaderParams() {
