@@ -36,7 +36,6 @@ public class CacheFactory
 		// Adds a cache with the manager's default settings; an existing name makes Ehcache throw.
 		manager.addCache(cacheName);
 		net.sf.ehcache.Cache cache = manager.getCache(cacheName);
-		JCache jc = new JCache(cache);
-		return jc;
+		return new JCache(cache);
 	}
 }

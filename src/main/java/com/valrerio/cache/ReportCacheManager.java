@@ -44,8 +44,7 @@ public class ReportCacheManager extends AbstractCacheManager {
 			return null;
 		}
 		long lResult = cache.getNextCacheId();
-		String result = String.valueOf(lResult);
-		return result;
+		return String.valueOf(lResult);
 	}
 	
 	/**
