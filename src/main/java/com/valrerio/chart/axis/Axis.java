@@ -396,7 +396,6 @@ public class Axis<T> extends AbstractData<T> implements IComponent, Cloneable {
 
 	@Override
 	public Object clone() {
-		Axis axis = (Axis) super.clone();
-		return axis;
+		return (Axis) super.clone();
 	}
 }
