@@ -164,8 +164,7 @@ public class XmlUtil {
 	
 	public static String stringSubEleText(Element parent, String eleName) {
 		try {
-			String returnMe = parent.elementText(eleName);
-			return returnMe;
+			return parent.elementText(eleName);
 		} catch (Exception e) {
 
 		}
