@@ -78,8 +78,7 @@ public class XmlHelper {
 		// printed.
 		try{
 			String attributeValue = node.attributeValue(attrName);
-			int intValue = Integer.parseInt(attributeValue);
-			return intValue;
+			return Integer.parseInt(attributeValue);
 		} catch (Exception e){
 			e.printStackTrace();
 			return defaultValue;
@@ -100,8 +99,7 @@ public class XmlHelper {
 				return defaultValue;
 			}
 			String text = ele.getText();
-			int intValue = Integer.parseInt(text);
-			return intValue;
+			return Integer.parseInt(text);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return defaultValue;

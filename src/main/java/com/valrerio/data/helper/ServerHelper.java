@@ -181,8 +181,7 @@ public class ServerHelper {
 		}
 		// Assumes at least one item came back; an empty item list would fail here.
 		StaticDataSet sd = (StaticDataSet) resp.getItems()[0];
-		DataSet ds = new DataSet(convertFields(sd.getFields(), null), sd.fetchDatas());
-		return ds;
+		return new DataSet(convertFields(sd.getFields(), null), sd.fetchDatas());
 	}
 
 	/**
