@@ -61,7 +61,6 @@ public abstract class AbstractConnector implements Connector {
 	 */
 	public LockerManager getLockerManager() {
 		// A new LockerManager is built on every call, so two calls never share lock state.
-		LockerManager manager = new LockerManager();
-		return manager;
+		return new LockerManager();
 	}
 }

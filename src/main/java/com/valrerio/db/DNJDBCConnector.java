@@ -1613,8 +1613,7 @@ public class DNJDBCConnector extends AbstractConnector{
 	 * @return
 	 */
 	private String changeTableType(String aTableType) {
-		String result = aTableType;
-		return result;
+		return aTableType;
 	}
 
 	/**

@@ -41,8 +41,7 @@ public class FileConnector extends AbstractConnector {
 	}
 	
 	public DNDataset getDataset() {
-		FileDataset dataset = new FileDataset(connectInfo);
-		return dataset;
+		return new FileDataset(connectInfo);
 	}
 
 	/**

@@ -42,8 +42,7 @@ public class MemoryConnector extends AbstractConnector {
 	}
 
 	public DNDataset getDataset() {
-		MemoryDataset dataset = new MemoryDataset();
-		return dataset;
+		return new MemoryDataset();
 	}
 
 	public boolean canReuse(ConnectionInfo aConnect) {

@@ -131,8 +131,7 @@ public class DbcpPool extends DBConnPool {
 				// 如果connectionProperties不为空，则连接时使用connectionProperties中设置的属性。
 				ds.setConnectionProperties(connectionProperties);
 			}
-			Connection c = ds.getConnection();
-			return c;
+			return ds.getConnection();
 		} catch (SQLException e) {
 			System.out.println("************ " + this.getConnectionInfo().getName() + "*************");
 			// The rethrow keeps only the message, not the original cause or SQL state.
