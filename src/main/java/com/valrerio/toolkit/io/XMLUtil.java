@@ -81,9 +81,7 @@ public class XMLUtil {
 		if (attr == null)
 			return aDefault;
 		try {
-			int i = Integer.parseInt(attr.getValue());
-		
-			return i;
+			return Integer.parseInt(attr.getValue());
 		} catch (Exception ex) {
 			return aDefault;
 		}
@@ -113,8 +111,7 @@ public class XMLUtil {
 		Attribute attr = aNode.attribute(aAttribute);
 		if (attr == null)
 			return aDefault;
-		long i = Long.parseLong(attr.getValue());
-		return i;
+		return Long.parseLong(attr.getValue());
 	}
 	
 	public static long getLongValue(org.jdom.Element aNode, String aAttribute, long aDefault) {

@@ -71,8 +71,7 @@ public class ReflectHelper
     {
       try
       {
-        Method m = cls.getDeclaredMethod(methodName, methodParamTypes);
-        return m;
+        return cls.getDeclaredMethod(methodName, methodParamTypes);
       } catch (SecurityException e)
       {
         e.printStackTrace();
