@@ -74,8 +74,7 @@ public final class DNUtil
         
         try
         {
-            int i = Integer.parseInt(attr.getValue());
-            return i;
+            return Integer.parseInt(attr.getValue());
         }
         catch(Exception ex)
         {
@@ -139,8 +138,7 @@ public final class DNUtil
         Attribute attr = aNode.attribute(aAttribute);
         if(attr == null) return aDefault;
         
-        long i = Long.parseLong(attr.getValue());
-        return i;
+        return Long.parseLong(attr.getValue());
     }
     
     public static long getLongValue(org.jdom.Element aNode, String aAttribute, long aDefault)

@@ -45,8 +45,7 @@ public class SetParser {
 				}
 			}
 		}
-		String name = (String)m.get("name");
-		return name;
+		return (String)m.get("name");
 	}
 	
 

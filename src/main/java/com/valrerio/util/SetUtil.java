@@ -115,8 +115,7 @@ public class SetUtil {
 
 	private static SetDataSet getDataSource(Header header, String setName, Map paramMap) {
 		GeneralSetService service = createService(header, setName);
-		SetDataSet ds = service.getResultSet(paramMap);
-		return ds;
+		return service.getResultSet(paramMap);
 	}
 
 	private static GeneralSetService createService(Header header, String setName) {
@@ -124,8 +123,7 @@ public class SetUtil {
 	}
 
 	private static GeneralSetService createService(Header header, String setName, String connKey) {
-		GeneralSetService service = new GeneralSetService(setName, connKey, header, DNServer.getService());
-		return service;
+		return new GeneralSetService(setName, connKey, header, DNServer.getService());
 	}
 
 	private Header getHeader() {
