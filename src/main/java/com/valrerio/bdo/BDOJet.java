@@ -547,11 +547,11 @@ public class BDOJet {
                                               boolean isDDO) {
         ProcessDefine[] processes = null;
         if (fieldInfos != null && fieldInfos.length > 0) {
-            int len1 = 0;
+            int definesLength = 0;
             if (defines != null && defines.length > 0) {
-                len1 = defines.length;
+                definesLength = defines.length;
             }
-            FilterListProcess process2 = new FilterListProcess();
+            FilterListProcess filterProcess = new FilterListProcess();
             SelectField[] fields = new SelectField[fieldInfos.length];
             for (int i = 0; i < fieldInfos.length; i++) {
                 SelectField field = new SelectField();
@@ -560,17 +560,17 @@ public class BDOJet {
                 field.setDataType(fieldInfos[i].getType());
                 fields[i] = field;
             }
-            process2.setSelects(fields);
+            filterProcess.setSelects(fields);
 
             // One extra slot holds the selection, which always goes last so it runs after the
             // other defines.
-            processes = new ProcessDefine[len1 + 1];
+            processes = new ProcessDefine[definesLength + 1];
             if (defines != null && defines.length > 0) {
                 for (int i = 0; i < defines.length; i++) {
                     processes[i] = defines[i];
                 }
             }
-            processes[processes.length - 1] = process2;
+            processes[processes.length - 1] = filterProcess;
         } else {
             processes = defines;
         }
