@@ -78,9 +78,9 @@ public class Polar extends AbstractData<Polar> implements IComponent ,Cloneable{
 		}
 		// A missing Center element places the centre at 50%, 50%.
 		if( centerEle != null) {
-			String leftMargin2 = XmlUtil.stringSubEleText(centerEle, "LeftMargin", "50%");
-			String topMargin2 = XmlUtil.stringSubEleText(centerEle, "TopMargin", "50%");
-			center(leftMargin2 ,topMargin2);
+			String leftMargin = XmlUtil.stringSubEleText(centerEle, "LeftMargin", "50%");
+			String topMargin = XmlUtil.stringSubEleText(centerEle, "TopMargin", "50%");
+			center(leftMargin ,topMargin);
 		}else {
 			center("50%","50%");
 		}
