@@ -26,7 +26,7 @@ public class CompositeMetaDataConfig
 	public IMetaData createObject(Object... args) {
 		// The input is looked up from this config and the arguments; the same args are passed
 		// unchanged to the chosen item's creator.
-		IInputData input = (IInputData)ObjectUtil.confirmQueryObject(this, IInputData.class, args);
+		IInputData input = ObjectUtil.confirmQueryObject(this, IInputData.class, args);
 		if (items != null){
 			for(final CompositeMetaDataItemConfig item: items){
 				// Items are tried in list order and the first whose condition matches wins, so

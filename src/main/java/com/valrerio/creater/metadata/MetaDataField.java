@@ -100,8 +100,8 @@ public class MetaDataField implements IFieldInfoEx, IRegName {
 		this.layout = field.getLayout() == null ? null : new SimpleFieldLayout(field.getLayout());
 		this.decoder = field.getDecoder();
 		this.upload = field.getUpload();
-		this.listDetail = (DefaultListDetailConfig) field.getListDetail();
-		this.edit = (DefaultEditConfig) field.getEdit();
+		this.listDetail = field.getListDetail();
+		this.edit = field.getEdit();
 		this.extension = field.getExtension();
 		this.constraints = field.getConstraints();
 		setControl(style);

@@ -41,7 +41,7 @@ public class SingleDetailListMetaDataConfig implements IConfigCreator<IMetaData>
 	 * list; any other case returns null.
 	 */
 	public IMetaData createObject(Object... args) {
-		IInputData input = (IInputData) ObjectUtil.confirmQueryObject(this, IInputData.class, args);
+		IInputData input = ObjectUtil.confirmQueryObject(this, IInputData.class, args);
 		switch (input.getStyle().getStyle()) {
 		case Insert:
 		case Update: {
@@ -71,7 +71,7 @@ public class SingleDetailListMetaDataConfig implements IConfigCreator<IMetaData>
 			if (MetaDataUtil.startsWith(input.getStyle(), "DetailList")) {
 				// Index is read from the query string; an index at or past the detail count falls
 				// through to null. Negative values are not checked here.
-				int index = (Integer) ObjectUtil.value(input.getQueryString().apply("Index"), int.class);
+				int index = ObjectUtil.value(input.getQueryString().apply("Index"), int.class);
 				if (index < this.getDetails().size()) {
 					DetailSingleMetaDataConfig detail = this.getDetails().get(index);
 					// The proxy presents the input as a List page so ListMetaData builds a list

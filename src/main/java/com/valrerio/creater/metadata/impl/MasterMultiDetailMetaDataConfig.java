@@ -62,7 +62,7 @@ public class MasterMultiDetailMetaDataConfig implements IConfigCreator<IMetaData
 
 				// The query parameter "Index" selects the detail table; if it is missing or out of
 				// range, the call fails.
-				int index = (Integer) ObjectUtil.value(input.getQueryString().apply("Index"), int.class);
+				int index = ObjectUtil.value(input.getQueryString().apply("Index"), int.class);
 				DetailSingleMetaDataConfig config = this.detail.get(index);
 
 				detailMeta = config.createSingleMetaData();
