@@ -37,7 +37,7 @@ public final class WebPageInfo {
 		Iterator<String> keys = pageData.getQueryString().getKeys().iterator();
 		while (keys.hasNext()) {
 			String key = keys.next();
-			this.queryString.put(key, (String) pageData.getQueryString().apply(key));
+			this.queryString.put(key, pageData.getQueryString().apply(key));
 		}
 	}
 

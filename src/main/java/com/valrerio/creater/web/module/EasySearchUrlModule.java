@@ -40,7 +40,7 @@ public class EasySearchUrlModule extends BaseCustomModule {
 				table.getColumns().add("EasySearchUrlType");
 				table.getColumns().add("EasySearchUrl");
 				table.getColumns().add("Leaf");
-				String regName = (String)data.getQueryString().apply("RegName");
+				String regName = data.getQueryString().apply("RegName");
 				EasySearch easySearch = ((EasySearch)PlugInFactoryManager.createInstance("__dn_plugin_easysearch_plugin_factory", regName));
 				IConfigCreator<ITree> creator = (easySearch instanceof IConfigCreator) ? (IConfigCreator<ITree>)easySearch : null;
 				boolean onlyLeafSelected = false;

@@ -45,7 +45,7 @@ public class CompositePageMaker implements IPageMaker,ISupportMetaData,ICallerIn
 	 */
 	public CompositePageMaker(IPageData pageData){
 		if(pageData!=null){
-			String retUrl=(String)ObjectUtil.getDefaultValue((String)pageData.getQueryString().apply("RetUrl"), String.class, "");
+			String retUrl=(String)ObjectUtil.getDefaultValue(pageData.getQueryString().apply("RetUrl"), String.class, "");
 			parent=new InternalCallerInfo(pageData, WebGlobalVariable.getSessionGbl(), retUrl,pageData.getPageUrl());
 		}
 	}

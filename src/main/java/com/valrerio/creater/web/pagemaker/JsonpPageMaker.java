@@ -35,7 +35,7 @@ public class JsonpPageMaker extends JsonPageMaker {
 			OutputData outputData) {
 		IContent content=super.writePage(source, pageData, outputData);
 		// The callback comes from the jsonpcallback query value.
-		String key=(String)pageData.getQueryString().apply("jsonpcallback");
+		String key=pageData.getQueryString().apply("jsonpcallback");
 		// only plain JavaScript identifiers are accepted as callback names
 		key=Strings.isNullOrEmpty(key)||!key.matches("[A-Za-z_$][\\w$.]*")?"jsonpcallback":key;
 		// The JSON body is wrapped as callback(json) and keeps the encoding of the inner content.

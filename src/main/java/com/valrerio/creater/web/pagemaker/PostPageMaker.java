@@ -111,7 +111,7 @@ public class PostPageMaker implements IPageMaker
 		String url = null;
 		if (useRetUrlFirst)
 		{
-			url = (String) pageData.getQueryString().apply("RetURL");
+			url = pageData.getQueryString().apply("RetURL");
 			// Only relative URLs are kept; anything that names a scheme or host, or fails to
 			// parse, falls back to the default URL.
 			if (!Strings.isNullOrEmpty(url) && !isLocalUrl(url))

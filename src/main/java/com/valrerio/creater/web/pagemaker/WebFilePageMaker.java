@@ -40,12 +40,12 @@ public class WebFilePageMaker implements IPageMaker
 
 		// The Cache query value is converted to Boolean and unboxed, so the conversion must yield
 		// a non-null value.
-		boolean useCache = (Boolean) ObjectUtil.value(pageData
+		boolean useCache = ObjectUtil.value(pageData
 				.getQueryString().apply("Cache"), Boolean.class);
 		// A disposition set on this instance wins; otherwise the Disposition query value is used,
 		// defaulting to Attachment.
 		ContentDisposition disposition = this.disposition != null ? this.disposition
-				: (ContentDisposition) ObjectUtil.value(pageData
+				: ObjectUtil.value(pageData
 						.getQueryString().apply("Disposition"),
 						ContentDisposition.class, ContentDisposition.Attachment);
 

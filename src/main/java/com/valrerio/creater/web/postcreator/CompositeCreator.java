@@ -43,7 +43,7 @@ public class CompositeCreator implements IPostObjectCreator {
 			if (item.getFunction().test(input)) {
 				// A null creator, as from NoPostObjectCreatorConfig, means there is no post data,
 				// so null is returned without touching the stream.
-				IPostObjectCreator creator = (IPostObjectCreator) item.getCreator().createObject(input);
+				IPostObjectCreator creator = item.getCreator().createObject(input);
 				if (creator == null) {
 					return null;
 				}

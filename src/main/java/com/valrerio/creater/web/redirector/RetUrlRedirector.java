@@ -17,7 +17,7 @@ public final class RetUrlRedirector implements IRedirector {
 
     @Override
     public final String redirect(ISource source, IPageData pageData, OutputData data) {
-    	String retUrl = (String) pageData.getQueryString().apply("RetUrl");
+    	String retUrl = pageData.getQueryString().apply("RetUrl");
     	// A blank or missing RetUrl is returned unchanged, so callers may get null, empty or
     	// whitespace.
     	if (StringUtils.isBlank(retUrl)) {
