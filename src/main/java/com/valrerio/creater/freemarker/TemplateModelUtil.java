@@ -57,7 +57,7 @@ public final class TemplateModelUtil {
 		SourceOutputType outputType = outputData.getOutputType();
 		switch (outputType) {
 		case DataNewObject:
-			model = new FreeMarkerPageMakerTemplateModel((Object) outputData.getData(), metaData, config);
+			model = new FreeMarkerPageMakerTemplateModel(outputData.getData(), metaData, config);
 			break;
 		case DataSet:
 			// A DataSet output type is expected to carry a DataSet, otherwise this cast throws.

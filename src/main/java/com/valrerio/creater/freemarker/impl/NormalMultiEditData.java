@@ -32,7 +32,7 @@ public class NormalMultiEditData extends NormalEditData {
 	 */
 	public SingleTableEditData getItem(String tableName) {
 		DataNewDebug.assertArgumentNullOrEmpty(tableName, "tableName", this);
-		return (SingleTableEditData) tableDatas.getItem(tableName);
+		return tableDatas.getItem(tableName);
 	}
 
 	public void add(SingleTableEditData tableData) {

@@ -107,7 +107,7 @@ public abstract class BaseTreeTemplateMarkerPageMakerConfig extends BaseComposit
    * and Update split on whether the request is a post.
    */
   public IPageMaker createObject(Object... args) {
-    IPageData pageData = (IPageData) ObjectUtil.confirmQueryObject(this, IPageData.class, args);
+    IPageData pageData = ObjectUtil.confirmQueryObject(this, IPageData.class, args);
     PageStyleClass style = PageStyleClass.fromStyle(pageData.getStyle());
     OverrideItemConfig config = this.getConfig(style);
 

@@ -58,7 +58,7 @@ public class EasySearchControlHtml implements IControlHtml {
 		// value whenever that is non-empty.
 		Object displayValue = provider.getValue(field.getNickName() + "_Name");
 		Object hdValue = provider.getValue("hd" + field.getNickName());
-		if (!Strings.isNullOrEmpty((String) ObjectUtil.value(hdValue, String.class))) {
+		if (!Strings.isNullOrEmpty(ObjectUtil.value(hdValue, String.class))) {
 			displayValue = hdValue;
 		}
 

@@ -25,7 +25,7 @@ public class ExceptionMarkerPageMakerConfig implements IConfigCreator<IPageMaker
 	public IPageMaker createObject(Object... args) {
 
 		// Finds the IInputData among the variadic args; it must be present or the assertion fails.
-		IInputData input = (IInputData) ObjectUtil.queryObject(IInputData.class, args);
+		IInputData input = ObjectUtil.queryObject(IInputData.class, args);
 		DataNewDebug.assertNotNull(input, "参数args中缺少IInputData类型",this);
 		
 		// POST requests get ExceptionPostPageMaker; all other requests render the error page

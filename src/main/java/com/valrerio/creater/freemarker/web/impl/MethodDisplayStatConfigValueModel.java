@@ -70,7 +70,7 @@ public class MethodDisplayStatConfigValueModel implements TemplateMethodModelEx 
 		final NormalStatListData pageData = (NormalStatListData)pageDataObj;
 		// The map value is cast without a type check, so a non-StatFieldDisplayConfig entry for
 		// this nick name throws ClassCastException.
-		NormalStatListDataConfig.StatFieldDisplayConfig statFieldDisplayConfig = (NormalStatListDataConfig.StatFieldDisplayConfig)pageData.getFieldDisplayInMap().get(field.getNickName());
+		NormalStatListDataConfig.StatFieldDisplayConfig statFieldDisplayConfig = pageData.getFieldDisplayInMap().get(field.getNickName());
 		
 		IConfigCreator<IDisplay> display = field.getListDetail().getListDisplay();
 		// Only a stat config entry overrides the list display; with no entry the metadata's list

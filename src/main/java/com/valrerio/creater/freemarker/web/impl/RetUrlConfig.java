@@ -110,7 +110,7 @@ public class RetUrlConfig {
 	 */
 	public static final String getRetUrl(RetUrlConfig config, IPageData input) {
 		if (config == null || config.getStyle() == null) {
-			String retUrl = (String) input.getQueryString().apply("RetURL");
+			String retUrl = input.getQueryString().apply("RetURL");
 			if (!Strings.isNullOrEmpty(retUrl) && RetUrlRedirector.isLocalUrl(retUrl)) {
 				return retUrl;
 			}
@@ -118,7 +118,7 @@ public class RetUrlConfig {
 		}
 
 		if (config.isUseRetUrlFirst()) {
-			String retUrl = (String) input.getQueryString().apply("RetURL");
+			String retUrl = input.getQueryString().apply("RetURL");
 			if (!Strings.isNullOrEmpty(retUrl) && RetUrlRedirector.isLocalUrl(retUrl)) {
 				return retUrl;
 			}
