@@ -291,8 +291,7 @@ public final class BootcssUtil {
 		}
 		// Argument order is caption, attributes, icon; the positional indexes put the icon before
 		// the caption.
-		String button = String.format("<button %2$s>%3$s%1$s</button>", caption, builder.createAttribute(false), icon);
-		return button;
+		return String.format("<button %2$s>%3$s%1$s</button>", caption, builder.createAttribute(false), icon);
 	}
 
 	/**
@@ -302,8 +301,7 @@ public final class BootcssUtil {
 	private static String getTotalClass(String clazz, BootcssButton buttonType, boolean block) {
 		String buttonClass = BUTTON_ARRAY[buttonType.ordinal()];
 		String blockClass = block ? "btn-block" : "";
-		String totalClass = HtmlUtil.mergeClass("btn", buttonClass, blockClass, clazz);
-		return totalClass;
+		return HtmlUtil.mergeClass("btn", buttonClass, blockClass, clazz);
 	}
 
 	public static String createMobileDetailButtons(DataSet dataSet, IFieldValueProvider row) {
@@ -362,8 +360,7 @@ public final class BootcssUtil {
 				builder.add("data-confirm", dataConfirm);
 			}
 		}
-		String button = String.format("<div float-button %s></div>", builder.createAttribute(false));
-		return button;
+		return String.format("<div float-button %s></div>", builder.createAttribute(false));
 	}
 
 	private static String detailMobileButtonFromConfig(DataRow operatorRow, IFieldValueProvider dataRow) {
@@ -385,8 +382,7 @@ public final class BootcssUtil {
 				builder.add("data-confirm", dataConfirm);
 			}
 		}
-		String button = String.format("<button %s>%s</button>", builder.createAttribute(false), operatorRow.getItem("Caption").toString());
-		return button;
+		return String.format("<button %s>%s</button>", builder.createAttribute(false), operatorRow.getItem("Caption").toString());
 	}
 
 	public static boolean hasListButtons(DataSet dataSet) {

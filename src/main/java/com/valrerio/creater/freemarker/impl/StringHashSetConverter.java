@@ -23,8 +23,7 @@ public class StringHashSetConverter extends ObjectTypeConverter {
 				return null;
 			}
 			String[] data = StringUtils.split(text, ' ');
-			HashSet<String> result = Sets.newHashSet(data);
-			return result;
+			return Sets.newHashSet(data);
 		} catch(Exception e) {
 			// Any failure during parsing is swallowed and reported as null, the same as empty
 			// input.

@@ -37,14 +37,12 @@ public class MethodAlignClassModel implements TemplateMethodModelEx {
     }
 
     MetaDataField field = (MetaDataField) fieldObj;
-    String alignClass = "";
 
     // A field with no extension aligns left.
     Alignment align = Alignment.Left;
     if (field.getExtension() != null) {
       align = field.getExtension().getAlign();
     }
-    alignClass = HtmlUtil.alignClass(align);
-    return alignClass;
+    return HtmlUtil.alignClass(align);
   }
 }

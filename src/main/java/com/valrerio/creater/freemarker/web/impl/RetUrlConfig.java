@@ -132,9 +132,8 @@ public class RetUrlConfig {
 			return getDefaultStyleUrl(config.getStyle(), input);
 		case Custom:
 			if (config.getCustomUrl() != null) {
-				String url = WebUtil.resolveUrl(JuelExpression.execute(
+				return WebUtil.resolveUrl(JuelExpression.execute(
 						config.getCustomUrl(), new JuelContext[0]));
-				return url;
 			}
 		}
 		return null;
