@@ -20,8 +20,7 @@ public class PlugInModuleCreator implements IModuleCreator {
   @Override
   public IModule create(String source) {
     DataNewDebug.assertArgumentNullOrEmpty(source, "source", this);
-    IModule module = PlugInFactoryManager.createInstance("__module_factory", source);
-    return module;
+    return PlugInFactoryManager.createInstance("__module_factory", source);
 
   }
 

@@ -70,8 +70,7 @@ public class InternalWebUtil {
 	public static OutputData createOutputData(IMetaData metaData, ISource source, IPageStyle style, IPageData inputData) {
 		// Metadata must be set on the source before doAction runs.
 		MetaDataUtil.setMetaData(source, style, metaData);
-		OutputData outputData = source.doAction(inputData);
-		return outputData;
+		return source.doAction(inputData);
 	} 
 	
 	// 重定向Page

@@ -33,8 +33,7 @@ public class PageMakerUtil {
 	}
 	
 	public static final String getString(OutputData data){
-		String value= data.getData().toString();
-		return value;
+		return data.getData().toString();
 	}
 	
 	/**

@@ -36,8 +36,7 @@ public class EasySearchDialogModule extends BaseCustomModule {
 
 	@Override
 	public IPageMaker createPageMaker(IPageData pageData) {
-		IPageMaker pagemaker = getPageMakerConfig("normal/easysearch/dialogtemplate.ftl").createObject();
-		return pagemaker;
+		return getPageMakerConfig("normal/easysearch/dialogtemplate.ftl").createObject();
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class EasySearchModule extends BaseCustomModule {
 	
 	@Override
 	public IPageMaker createPageMaker(IPageData pageData){
-		IPageMaker pagemaker = new JsonPageMaker();
-		return pagemaker;
+		return new JsonPageMaker();
 	}
 	
 	@Override

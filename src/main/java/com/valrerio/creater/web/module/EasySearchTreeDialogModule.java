@@ -36,8 +36,7 @@ public class EasySearchTreeDialogModule extends BaseCustomModule {
 
 	@Override
 	public IPageMaker createPageMaker(IPageData pageData) {
-		IPageMaker pagemaker = getPageMakerConfig("normal/easysearch/treedialogtemplate.ftl").createObject();
-		return pagemaker;
+		return getPageMakerConfig("normal/easysearch/treedialogtemplate.ftl").createObject();
 	}
 
 }

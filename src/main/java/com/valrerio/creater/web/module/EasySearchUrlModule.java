@@ -68,8 +68,7 @@ public class EasySearchUrlModule extends BaseCustomModule {
 	
 	@Override
 	public IPageMaker createPageMaker(IPageData pageData){
-		IPageMaker pagemaker = new JsonPageMaker();  
-		return pagemaker;
+		return new JsonPageMaker();  
 	}
 	
 	@Override

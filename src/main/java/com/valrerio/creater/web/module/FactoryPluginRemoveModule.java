@@ -27,8 +27,7 @@ public class FactoryPluginRemoveModule extends BaseCustomModule {
 
 	@Override
 	public IPageMaker createPageMaker(IPageData pageData) {
-		IPageMaker pagemaker = new JsonPageMaker();
-		return pagemaker;
+		return new JsonPageMaker();
 	}
 	
 	@Override

@@ -69,7 +69,6 @@ public class FilePageMaker implements IPageMaker {
 			// A file that cannot be read gives an empty page instead of an error.
 			content="";
 		}	
-		IContent pageContent= new SimpleContent(contentType, content,encoding);
-		return pageContent;
+		return new SimpleContent(contentType, content,encoding);
 	}
 }

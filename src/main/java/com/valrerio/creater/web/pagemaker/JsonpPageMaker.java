@@ -40,7 +40,6 @@ public class JsonpPageMaker extends JsonPageMaker {
 		key=Strings.isNullOrEmpty(key)||!key.matches("[A-Za-z_$][\\w$.]*")?"jsonpcallback":key;
 		// The JSON body is wrapped as callback(json) and keeps the encoding of the inner content.
 		String html=String.format("%s(%s)", key,content.getContent());
-		IContent page=new SimpleContent(NetUtil.getContentType(".js"), html, content.getContentEncoding());
-		return page;
+		return new SimpleContent(NetUtil.getContentType(".js"), html, content.getContentEncoding());
 	}
 }
