@@ -234,8 +234,7 @@ public class ExcelUtil {
 		CodeTable codeTable = (CodeTable) PlugInFactoryManager
 				.createInstance("__code_table_factory", regName);
 		codeTable.fill(new Object[] { ctContainer, context });
-		Iterable<IDecoderItem> data = ctContainer.getItem(regName);
-		return data;
+		return ctContainer.getItem(regName);
 
 	}
 
