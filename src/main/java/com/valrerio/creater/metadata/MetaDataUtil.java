@@ -290,19 +290,16 @@ public class MetaDataUtil {
 	 * excluded.
 	 */
 	private static EnumSet<ControlType> createEmptyCtrlSet() {
-		EnumSet<ControlType> result = EnumSet.of(ControlType.Text, ControlType.TextArea, ControlType.RichText, ControlType.Password, ControlType.DateTime,
+		return EnumSet.of(ControlType.Text, ControlType.TextArea, ControlType.RichText, ControlType.Password, ControlType.DateTime,
 				ControlType.Date, ControlType.Time, ControlType.EasySearch, ControlType.Upload, ControlType.MultipleEasySearch);
-		return result;
 	}
 
 	private static EnumSet<ControlType> createDateCtrlSet() {
-		EnumSet<ControlType> result = EnumSet.of(ControlType.DateTime, ControlType.Date, ControlType.Time);
-		return result;
+		return EnumSet.of(ControlType.DateTime, ControlType.Date, ControlType.Time);
 	}
 
 	private static EnumSet<ControlType> createTextCtrlSet() {
-		EnumSet<ControlType> result = EnumSet.of(ControlType.Text, ControlType.TextArea, ControlType.RichText, ControlType.Password);
-		return result;
+		return EnumSet.of(ControlType.Text, ControlType.TextArea, ControlType.RichText, ControlType.Password);
 	}
 
 	/**
@@ -338,8 +335,7 @@ public class MetaDataUtil {
 
 	public static ITableScheme createTableScheme(InputStream xmlStream) {
 		DataNewDebug.assertArgumentNull(xmlStream, "xmlStream", null);
-		ResourceTableScheme xml = getInternalDataXml(xmlStream);
-		return xml;
+		return getInternalDataXml(xmlStream);
 	}
 
 	public static ITableScheme createTableScheme(InputStream xmlStream, String tableName) {

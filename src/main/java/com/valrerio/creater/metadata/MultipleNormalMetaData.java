@@ -76,8 +76,7 @@ public class MultipleNormalMetaData implements IMetaData, INormalMetaData {
 	private void createDetailSchemaData(IInputData input, DetailSingleMetaDataConfig item) {
 		ISingleMetaData table = item.createSingleMetaData();
 		MetaDataTableScheme scheme = this.createTableScheme(input, table);
-		NormalTableData table2 = new NormalTableData(scheme, item);
-		this.tables.add(table2);
+		this.tables.add(new NormalTableData(scheme, item));
 	}
 
 	/**
