@@ -66,10 +66,10 @@ public class MethodCustomFieldModel implements TemplateMethodModelEx {
 		String tableName = null;
 		if(args.size() == 4)
 		{
-			Object temp = FreeMarkerUtil.getTemplateObject(args.get(3));
+			Object tableNameObj = FreeMarkerUtil.getTemplateObject(args.get(3));
 			// A null fourth argument falls back to the lookup without a table name, same as
 			// passing only three arguments.
-			tableName =  temp == null ? null : temp.toString();
+			tableName =  tableNameObj == null ? null : tableNameObj.toString();
 		}
 		
 		//找到相应的FreeMarkerField对象

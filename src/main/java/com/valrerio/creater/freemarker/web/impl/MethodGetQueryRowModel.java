@@ -40,14 +40,14 @@ public class MethodGetQueryRowModel implements TemplateMethodModelEx {
 			throw new TemplateModelException("control需要1个参数");
 		}
 		
-		final Object obj0 = FreeMarkerUtil.getTemplateObject(args.get(0));
+		final Object data = FreeMarkerUtil.getTemplateObject(args.get(0));
 		
-		if(obj0 == null || !(obj0 instanceof DataSet))
+		if(data == null || !(data instanceof DataSet))
 		{
 			throw new TemplateModelException("control的第一个参数必须是传入的DataSet，且不能为空");
 		}
 		
-		DataSet dataSet = (DataSet)obj0;
+		DataSet dataSet = (DataSet)data;
 		
 		// Query input is kept in the table named _QueryData; only its first row is used.
 		DataTable dataTable = dataSet.getTables().getItem("_QueryData");
