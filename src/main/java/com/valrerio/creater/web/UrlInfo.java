@@ -119,11 +119,11 @@ public final class UrlInfo {
     if (hashMap != null) {
       int i = 0;
       for (Map.Entry<String, String> e : hashMap.entrySet()) {
-        String temp = String.format("%s=%s", e.getKey(), e.getValue());
+        String pair = String.format("%s=%s", e.getKey(), e.getValue());
         if (i == 0) {
-          builder.append("?").append(temp);
+          builder.append("?").append(pair);
         } else {
-          builder.append("&").append(temp);
+          builder.append("&").append(pair);
         }
         i++;
       }
