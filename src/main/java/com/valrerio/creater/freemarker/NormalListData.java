@@ -79,7 +79,7 @@ public class NormalListData extends BasePageData {
 		operatorPosition = OperatorPosition.Left;
 		noDataCaption = "无数据";
 		operationCaption = "操作";
-		operatorWidth = 100;
+		operatorWidth = FreeMarkerDataConst.NORMAL_LIST_OPERATOR_WIDTH;
 		searchCheckBox = SearchDataMethod.Like;
 		rowOperatorStyle = RowOperatorStyle.createDefault();
 		// The %s placeholder is meant to be filled with a single value, so the default renders as

@@ -109,7 +109,7 @@ public class NormalStatListData extends BasePageData {
 		operatorPosition = OperatorPosition.Left;
 		noDataCaption = "无数据";
 		operationCaption = "操作";
-		operatorWidth = 100;
+		operatorWidth = FreeMarkerDataConst.NORMAL_LIST_OPERATOR_WIDTH;
 		searchCheckBox = SearchDataMethod.Like;
 		rowOperatorStyle = RowOperatorStyle.createDefault();
 		titleFormat = "浏览%s";
