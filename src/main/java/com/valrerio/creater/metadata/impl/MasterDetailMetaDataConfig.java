@@ -60,13 +60,13 @@ public class MasterDetailMetaDataConfig implements IConfigCreator<IMetaData> {
 			if ("DetailList".equals(input.getStyle().getOperation())) {
 				detailMeta = this.detail.createSingleMetaData();
 				
-				ITableSchemeEx _scheme = detailMeta.createSourceScheme(input);
+				ITableSchemeEx detailScheme = detailMeta.createSourceScheme(input);
 				
 				// Builds the detail list under a List-style proxy input, so fields are generated
 				// as list columns even though the page style is Custom.
 				InputDataProxy proxy = new InputDataProxy(input, PageStyleClass.fromStyle(PageStyleClass.fromPageStyle(PageStyle.List)));
 				
-				ListMetaData meta = new ListMetaData(_scheme, proxy, detailMeta);
+				ListMetaData meta = new ListMetaData(detailScheme, proxy, detailMeta);
 
 				for (MetaDataField field : meta.getTableData().getDataList()) {
 					if (field.getListDetail().getListDisplay() instanceof ListRefDisplayConfig) {

@@ -66,9 +66,9 @@ public class MasterMultiDetailMetaDataConfig implements IConfigCreator<IMetaData
 				DetailSingleMetaDataConfig config = this.detail.get(index);
 
 				detailMeta = config.createSingleMetaData();
-				ITableSchemeEx _scheme = detailMeta.createSourceScheme(input);
+				ITableSchemeEx detailScheme = detailMeta.createSourceScheme(input);
 				InputDataProxy proxy = new InputDataProxy(input, PageStyleClass.fromStyle(PageStyleClass.fromPageStyle(PageStyle.List)));
-				ListMetaData meta = new ListMetaData(_scheme, proxy, detailMeta);
+				ListMetaData meta = new ListMetaData(detailScheme, proxy, detailMeta);
 
 				for (MetaDataField field : meta.getTableData().getDataList()) {
 					if (field.getListDetail().getListDisplay() instanceof ListRefDisplayConfig) {
