@@ -153,14 +153,14 @@ public final class HtmlUtil {
 
 	public static String getControl(MetaDataField field, IFieldValueProvider provider) {
 		String ctrl = field.getInternalControl().getControl().toString();
-		BasePlugInFactory factroy = GlobalVariable.getInstance().getFactoryManager().getCodeFactory("__dn_plugin_control_html_factory");
-		return getCtrlHtml(field, provider, ctrl, factroy);
+		BasePlugInFactory factory = GlobalVariable.getInstance().getFactoryManager().getCodeFactory("__dn_plugin_control_html_factory");
+		return getCtrlHtml(field, provider, ctrl, factory);
 	}
 
-	private static String getCtrlHtml(MetaDataField field, IFieldValueProvider provider, String ctrl, BasePlugInFactory factroy) {
+	private static String getCtrlHtml(MetaDataField field, IFieldValueProvider provider, String ctrl, BasePlugInFactory factory) {
 		// An unregistered control gives an HTML comment instead of throwing.
-		if (factroy.contains(ctrl)) {
-			IControlHtml html = (IControlHtml) factroy.createInstance(ctrl);
+		if (factory.contains(ctrl)) {
+			IControlHtml html = (IControlHtml) factory.createInstance(ctrl);
 			return html.getHtml(field, provider);
 		} else {
 			return String.format("<!--系统当前没有注册%s的控件，请完善-->", ctrl);
@@ -175,13 +175,13 @@ public final class HtmlUtil {
 	}
 
 	public static String getSearchControl(MetaDataField field, IFieldValueProvider provider, boolean isEmptySwitch) {
-		ControlHtmlFactory factroy = (ControlHtmlFactory) GlobalVariable.getInstance().getFactoryManager().getCodeFactory("__dn_plugin_control_html_factory");
+		ControlHtmlFactory factory = (ControlHtmlFactory) GlobalVariable.getInstance().getFactoryManager().getCodeFactory("__dn_plugin_control_html_factory");
 		String ctrl = field.getInternalControl().getControl().toString();
 		// Span-type list details choose a range control; all others a search control.
 		if (field.getListDetail() == null || !field.getListDetail().isSpan()) {
-			ctrl = factroy.getSearchControl(ctrl, field);
+			ctrl = factory.getSearchControl(ctrl, field);
 		} else {
-			ctrl = factroy.getRangeControl(ctrl, field);
+			ctrl = factory.getRangeControl(ctrl, field);
 		}
 		// 搜索控件生成时临时放开只读和必填限制，生成后再恢复
 		boolean changeFalse = (!isEmptySwitch) & (!field.isEmpty());
@@ -193,7 +193,7 @@ public final class HtmlUtil {
 			field.setEmpty(true);
 		}
 		// If rendering throws, the flags loosened above are not restored on the shared field.
-		String res = getCtrlHtml(field, provider, ctrl, factroy);
+		String res = getCtrlHtml(field, provider, ctrl, factory);
 		if (changeFalse) {
 			field.setEmpty(false);
 		}
