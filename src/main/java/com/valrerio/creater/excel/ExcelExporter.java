@@ -117,9 +117,9 @@ public class ExcelExporter {
 			cell.setCellStyle(styleHeader);
 			// Width is in characters; shifting by 8 multiplies by 256, e.g. 16 characters gives
 			// 4096.
-			int colWith = ExcelUtil.getColWidth(fieldInfo);
+			int colWidth = ExcelUtil.getColWidth(fieldInfo);
 			// column width is given in 1/256 of a character
-			sheet.setColumnWidth(index, colWith << 8);
+			sheet.setColumnWidth(index, colWidth << 8);
 			index++;
 		}
 	}
@@ -228,8 +228,8 @@ public class ExcelExporter {
 		HSSFRow dataRow = sheet.createRow(0);
 		int index = 0;
 		for (MetaDataField fieldInfo : metaData.getTableData().getDataList()) {
-			int colWith = ExcelUtil.getColWidth(fieldInfo);
-			sheet.setColumnWidth(index, colWith << 8);
+			int colWidth = ExcelUtil.getColWidth(fieldInfo);
+			sheet.setColumnWidth(index, colWidth << 8);
 			CellStyle styleContent = borderAndFontSetting(workbook, fieldInfo,
 					Model.Content);
 			HSSFDataValidation dataValidate = ExcelUtil.createDataValidation(

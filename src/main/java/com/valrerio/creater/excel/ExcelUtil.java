@@ -42,25 +42,25 @@ public class ExcelUtil {
 	 * 5-character title needs at least 14.
 	 */
 	public static int getColWidth(MetaDataField fieldInfo) {
-		int columnWith = 0;
+		int columnWidth = 0;
 		int titleLength = fieldInfo.getDisplayName().length() * 2 + 4;
 		if (fieldInfo.getListDetail() != null
 				&& fieldInfo.getListDetail().getListWidth() > 0) {
 			// List width is divided by 7 and padded by 4, e.g. 140 gives 24.
-			columnWith = fieldInfo.getListDetail().getListWidth() / 7 + 4;
+			columnWidth = fieldInfo.getListDetail().getListWidth() / 7 + 4;
 		} else if (fieldInfo.getInternalControl() != null
 				&& fieldInfo.getInternalControl().getSrcControl() == ControlType.CheckBox) {
-			columnWith = 6;
+			columnWidth = 6;
 		} else {
 			switch (fieldInfo.getDataType()) {
 			case String: {
 				if (fieldInfo.getLength() > 0) {
 					// String width is a third of the length, capped at 70; e.g. length 300 gives
 					// 70, length 60 gives 20.
-					columnWith = fieldInfo.getLength() / 3 > 70 ? 70
+					columnWidth = fieldInfo.getLength() / 3 > 70 ? 70
 							: fieldInfo.getLength() / 3;
 				} else {
-					columnWith = 16;
+					columnWidth = 16;
 				}
 				break;
 			}
@@ -74,24 +74,24 @@ public class ExcelUtil {
 				// Numeric-like types with no length, or a non-positive one, keep width 0 and so
 				// fall back to the title width.
 				if (fieldInfo.getLength() > 0 && fieldInfo.getLength() < 12) {
-					columnWith = fieldInfo.getLength() + 4;
+					columnWidth = fieldInfo.getLength() + 4;
 				} else if (fieldInfo.getLength() >= 12) {
-					columnWith = 16;
+					columnWidth = 16;
 				}
 				break;
 			case Date:
-				columnWith = 14;
+				columnWidth = 14;
 				break;
 			case DateTime:
-				columnWith = 20;
+				columnWidth = 20;
 				break;
 			case Byte:
 			case Short:
-				columnWith = 8;
+				columnWidth = 8;
 				break;
 			}
 		}
-		return columnWith > titleLength ? columnWith : titleLength;
+		return columnWidth > titleLength ? columnWidth : titleLength;
 	}
 
 	/**
