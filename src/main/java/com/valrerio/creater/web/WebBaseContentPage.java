@@ -50,8 +50,8 @@ public abstract class WebBaseContentPage extends WebBasePage {
         log(source, outputData);
         IPageMaker pageMaker = getPageMaker();
         InternalWebUtil.writePage(metaData, source, pageMaker, this, outputData);
-        long tree = Calendar.getInstance().getTimeInMillis();
-        System.out.println("pagemaker执行耗时:" + (tree - second) + "毫秒");
+        long third = Calendar.getInstance().getTimeInMillis();
+        System.out.println("pagemaker执行耗时:" + (third - second) + "毫秒");
 
     }
 
