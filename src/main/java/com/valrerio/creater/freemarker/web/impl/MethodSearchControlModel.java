@@ -41,10 +41,10 @@ public class MethodSearchControlModel implements TemplateMethodModelEx {
         // The empty switch defaults to false when the third argument is absent.
         boolean isEmptySwitch = false;
         if(arguments.size() == 3) {
-            Object obj = arguments.get(2);
+            Object isEmptySwitchObj = arguments.get(2);
             // A third argument that is not a boolean model is ignored and leaves the switch false.
-            if(obj instanceof TemplateBooleanModel) {
-                isEmptySwitch = ((TemplateBooleanModel) obj).getAsBoolean();
+            if(isEmptySwitchObj instanceof TemplateBooleanModel) {
+                isEmptySwitch = ((TemplateBooleanModel) isEmptySwitchObj).getAsBoolean();
             }
         }
         // The field is checked before the row, so its error is reported first.
