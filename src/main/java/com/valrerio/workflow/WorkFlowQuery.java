@@ -156,7 +156,7 @@ public class WorkFlowQuery {
 		// 多租户模式，条件增加TENANT_ID限制
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank((String) queryCondition.getCondition().get(
+				&& StringUtils.isBlank(queryCondition.getCondition().get(
 						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
@@ -207,7 +207,7 @@ public class WorkFlowQuery {
 		// 多租户模式，条件增加TENANT_ID限制
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank((String) queryCondition.getCondition().get(
+				&& StringUtils.isBlank(queryCondition.getCondition().get(
 						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
@@ -260,7 +260,7 @@ public class WorkFlowQuery {
 		// 多租户模式，条件增加TENANT_ID限制
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank((String) queryCondition.getCondition().get(
+				&& StringUtils.isBlank(queryCondition.getCondition().get(
 						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
@@ -310,7 +310,7 @@ public class WorkFlowQuery {
 		// 多租户模式，条件增加TENANT_ID限制
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank((String) queryCondition.getCondition().get(
+				&& StringUtils.isBlank(queryCondition.getCondition().get(
 						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
@@ -355,7 +355,7 @@ public class WorkFlowQuery {
 		// 多租户模式,默认加上租户限制（该参数如果没有传）
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank((String) queryCondition.getCondition().get(
+				&& StringUtils.isBlank(queryCondition.getCondition().get(
 						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
@@ -398,7 +398,7 @@ public class WorkFlowQuery {
 		// 多租户模式,默认加上租户限制（该参数如果没有传）
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank((String) queryCondition.getCondition().get(
+				&& StringUtils.isBlank(queryCondition.getCondition().get(
 						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
@@ -465,7 +465,7 @@ public class WorkFlowQuery {
 		// 多租户模式,默认加上租户限制（该参数如果没有传）
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank((String) queryCondition.getCondition().get(
+				&& StringUtils.isBlank(queryCondition.getCondition().get(
 						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",

@@ -647,7 +647,7 @@ public class ActivitiEngineImpl implements ActivitiEngine {
         String defId = task.getProcessDefinitionId();
 
         IUser completeUser = UserManagerHelper.getUser(task.getTenantId(), userId);
-        String json = (String)runtimeService.getVariable(executionId, "_datanew_wf_user", String.class);
+        String json = runtimeService.getVariable(executionId, "_datanew_wf_user", String.class);
         WorkflowUser user = WorkflowUser.create(json);
         user.addTaskUser(task.getTaskDefinitionKey(), completeUser);
         vars.put("_datanew_wf_user", user.toJson());
@@ -786,7 +786,7 @@ public class ActivitiEngineImpl implements ActivitiEngine {
         for (Map<String, Object> row : datas) {
             String executionId = row.get("EXECUTION_ID_").toString();
             String taskDefId = row.get("TASK_DEF_KEY_").toString();
-            String json = (String)runtimeService.getVariable(executionId, "_datanew_wf_user", String.class);
+            String json = runtimeService.getVariable(executionId, "_datanew_wf_user", String.class);
             WorkflowUser user = WorkflowUser.create(json);
 
             Date createDate = (Date)row.get("CREATE_TIME_");

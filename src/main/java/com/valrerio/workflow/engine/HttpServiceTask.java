@@ -36,9 +36,9 @@ public class HttpServiceTask implements JavaDelegate {
 			}
 			HttpTaskResult data = null;
 			if ("get".equalsIgnoreCase(methodStr.toLowerCase())) {
-				data = (HttpTaskResult) NetUtil.httpGet(urlStr, new HttpTaskResult());
+				data = NetUtil.httpGet(urlStr, new HttpTaskResult());
 			} else if ("post".equalsIgnoreCase(methodStr.toLowerCase())) {
-				data = (HttpTaskResult) NetUtil.httpPost(urlStr, "", new HttpTaskResult());
+				data = NetUtil.httpPost(urlStr, "", new HttpTaskResult());
 			}
 			// If the method is neither get nor post, data stays null and this throws, which the
 			// catch below swallows, so no variables are set.

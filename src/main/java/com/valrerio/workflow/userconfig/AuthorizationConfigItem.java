@@ -30,7 +30,7 @@ final class AuthorizationConfigItem {
 		if (this.authorization != null) {
 			// Each call asks the configured creator for an object; BaseUserAuthorization and
 			// CipherConfig return themselves.
-			return (IAuthorization)this.authorization.createObject();
+			return this.authorization.createObject();
 		}
 		return null;
 	}

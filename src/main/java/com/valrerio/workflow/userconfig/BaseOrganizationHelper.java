@@ -44,7 +44,7 @@ abstract class BaseOrganizationHelper extends AbstractOrganizationHelper {
 	protected final IOrganization createOrg(DataTable table, DataRow row) {
 		Organization org = new Organization();
 		// Fills the mapped properties from the row by reflection.
-		org = (Organization) ObjectUtil.<Organization>reflectParse(org,
+		org = ObjectUtil.<Organization>reflectParse(org,
 				this.orgMap, table, row);
 		// 如果机构租户号为静态,则将静态值赋给机构租户号
 		if (this.orgMap.getTenantId().getContentType().equals(ContentType.Static)) {

@@ -44,7 +44,7 @@ abstract class BaseRoleHelper extends AbstractRoleHelper {
 	protected final IRole createRole(DataTable table, DataRow row) {
 		Role role = new Role();
 		// Fills the mapped role properties from the row by reflection.
-		role = (Role) ObjectUtil.reflectParse(role, roleMap, table, row);
+		role = ObjectUtil.reflectParse(role, roleMap, table, row);
 		// 如果角色租户号为静态,则将静态值赋给角色租户号
 		if (this.roleMap.getTenantId() != null && this.roleMap.getTenantId().getContentType().equals(ContentType.Static)) {
 			role.setTenantId(this.roleMap.getTenantId().getContent());

@@ -44,7 +44,7 @@ abstract class BaseUserHelper extends AbstractUserHelper {
 	protected final IUser createUser(DataTable table, DataRow row) {
 		User u = new User();
 		// Fills the mapped user properties from the row by reflection.
-		u = (User) ObjectUtil.reflectParse(u, userMap, table, row);
+		u = ObjectUtil.reflectParse(u, userMap, table, row);
 		// 如果用户租户号为静态,则将静态值赋给用户租户号
 		if (this.userMap.getTenantId().getContentType()
 				.equals(ContentType.Static)) {

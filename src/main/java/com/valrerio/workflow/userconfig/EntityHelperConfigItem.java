@@ -30,7 +30,7 @@ public final class EntityHelperConfigItem implements IParentObject {
 	public AbstractUserManager createUserManager() {
 		// The parent is passed as the only creation argument. If no helper element was configured,
 		// helper is null and this throws.
-		return (AbstractUserManager) this.helper
+		return this.helper
 				.createObject(new Object[] { this.parent });
 	}
 

@@ -139,7 +139,7 @@ public final class SqlHelperConfig implements IConfigCreator<AbstractUserManager
     @Override
     public AbstractUserManager createObject(Object... args) {
         // Finds the UserConfigXml among the creation arguments.
-        UserConfigXml config = (UserConfigXml) ObjectUtil.queryObject(UserConfigXml.class, args);
+        UserConfigXml config = ObjectUtil.queryObject(UserConfigXml.class, args);
         return new UserManager(config, this);
     }
 }

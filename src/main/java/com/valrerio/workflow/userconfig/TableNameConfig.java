@@ -216,7 +216,7 @@ public final class TableNameConfig implements IConfigCreator<AbstractUserManager
 
     @Override
     public AbstractUserManager createObject(Object... args) {
-        UserConfigXml config = (UserConfigXml) ObjectUtil.queryObject(UserConfigXml.class, args);
+        UserConfigXml config = ObjectUtil.queryObject(UserConfigXml.class, args);
         return new UserManager(config, this);
     }
 

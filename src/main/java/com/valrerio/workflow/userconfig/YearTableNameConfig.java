@@ -86,7 +86,7 @@ public final class YearTableNameConfig implements IConfigCreator<AbstractUserMan
 
     @Override
     public AbstractUserManager createObject(Object... args) {
-        UserConfigXml config = (UserConfigXml) ObjectUtil.queryObject(UserConfigXml.class, args);
+        UserConfigXml config = ObjectUtil.queryObject(UserConfigXml.class, args);
         return new UserManager(config, this);
     }
 

@@ -23,7 +23,7 @@ public final class UserManagerHelper {
   private static AbstractUserManager getManager(String tenantId) {
 
     // Managers are cached per tenant; UserManagerCacheCreator builds one on a cache miss.
-    return (AbstractUserManager)CacheManager.getItem(tenantId,UserManagerCacheCreator.creator, new Object[0]);
+    return CacheManager.getItem(tenantId,UserManagerCacheCreator.creator, new Object[0]);
   }
 
   /**

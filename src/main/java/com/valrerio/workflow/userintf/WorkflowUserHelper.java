@@ -256,15 +256,15 @@ public final class WorkflowUserHelper {
         switch (type) {
             case GrandParentOrg:
                 if (org != null) {
-                    org = (IOrganization) org.getParent();
+                    org = org.getParent();
                     if (org != null) {
-                        org = (IOrganization) org.getParent();
+                        org = org.getParent();
                     }
                 }
                 break;
             case ParentOrg:
                 if (org != null) {
-                    org = (IOrganization) org.getParent();
+                    org = org.getParent();
                 }
                 break;
             default:

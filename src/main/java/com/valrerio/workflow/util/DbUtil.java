@@ -115,14 +115,14 @@ public class DbUtil {
                 if(metaData.getScale(i)==0){
                     map.put(keyanme, rs.getObject(i));
                 }else{
-                    map.put(keyanme, rs.getObject(i) != null?(double)rs.getDouble(i):rs.getObject(i));
+                    map.put(keyanme, rs.getObject(i) != null?rs.getDouble(i):rs.getObject(i));
                 }
                 break;
             case Types.BLOB:
                 map.put(keyanme, rs.getBlob(i));
                 break;
             case Types.FLOAT:
-                map.put(keyanme, rs.getObject(i) != null?(float)rs.getFloat(i):rs.getObject(i));
+                map.put(keyanme, rs.getObject(i) != null?rs.getFloat(i):rs.getObject(i));
                 break;
             case Types.VARCHAR:
             case Types.CHAR:
