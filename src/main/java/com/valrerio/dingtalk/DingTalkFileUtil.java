@@ -76,7 +76,7 @@ public class DingTalkFileUtil {
 		// instead of raising FileNotFoundException.
 		fileSizeCheck(new File(filePath).length(), type);
 
-		IMediaService ms = (IMediaService) IMUtil.getDingTalkService(IMediaService.class);
+		IMediaService ms = IMUtil.getDingTalkService(IMediaService.class);
 		MediaResult res = ms.upload(tenantId, type, new UploadData(filePath));
 		return res.getMediaId();
 	}
@@ -98,7 +98,7 @@ public class DingTalkFileUtil {
 		
 		fileSizeCheck(file.length(), type);
 
-		IMediaService ms = (IMediaService) IMUtil.getDingTalkService(IMediaService.class);
+		IMediaService ms = IMUtil.getDingTalkService(IMediaService.class);
 		MediaResult res = ms.upload(tenantId, type, new UploadData(file));
 		return res.getMediaId();
 	}
@@ -128,7 +128,7 @@ public class DingTalkFileUtil {
 		} catch (IOException e) {
 		}
 
-		IMediaService ms = (IMediaService) IMUtil.getDingTalkService(IMediaService.class);
+		IMediaService ms = IMUtil.getDingTalkService(IMediaService.class);
 		// The stream is handed over unclosed; the caller keeps ownership of it.
 		MediaResult res = ms.upload(tenantId, type, new UploadData(fileName,
 				stream));
@@ -155,7 +155,7 @@ public class DingTalkFileUtil {
 		
 		fileSizeCheck(data.length, type);
 		
-		IMediaService ms = (IMediaService) IMUtil.getDingTalkService(IMediaService.class);
+		IMediaService ms = IMUtil.getDingTalkService(IMediaService.class);
 		MediaResult res = ms
 				.upload(tenantId, type, new UploadData(fileName, data));
 		return res.getMediaId();
@@ -359,7 +359,7 @@ public class DingTalkFileUtil {
 	 * @return 返回文件对应的字节
 	 */
 	public static byte[] downloadFile(String tenantId, String mediaId) {
-		IMediaService ms = (IMediaService) IMUtil.getDingTalkService(IMediaService.class);
+		IMediaService ms = IMUtil.getDingTalkService(IMediaService.class);
 		// Returns the raw bytes from the media service for the given media ID.
 		return ms.download(tenantId, mediaId).getData();
 	}

@@ -12,7 +12,7 @@ public final class DingTalkUtil {
 	public static class DingTalkCreator implements JsapiTicket.IServiceCreator {
 		@Override
 		public IJsapiService createService() {
-			return (IJsapiService) IMUtil.getDingTalkService(IJsapiService.class);
+			return IMUtil.getDingTalkService(IJsapiService.class);
 		}
 	}
 	
@@ -29,7 +29,7 @@ public final class DingTalkUtil {
 		
 		// The cache creator makes an empty JsapiTicket; getTicket fetches through CREATOR's
 		// service when it needs to.
-		JsapiTicket ticket = (JsapiTicket) CacheManager.getItem(tenantId, JsapiTicketCacheCreator.Creator);
+		JsapiTicket ticket = CacheManager.getItem(tenantId, JsapiTicketCacheCreator.Creator);
 		return ticket.getTicket(tenantId, CREATOR);
 	}
 }

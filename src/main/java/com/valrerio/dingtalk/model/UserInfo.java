@@ -268,13 +268,13 @@ public class UserInfo extends SimpleUserInfo {
      * on userId.
      */
     public final void create(String tenantId) {
-        IUserService service = (IUserService) IMUtil.getDingTalkService(IUserService.class);
+        IUserService service = IMUtil.getDingTalkService(IUserService.class);
         String id = service.create(tenantId, this);
         this.userId = id;
     }
 
     public static UserInfo get(String tenantId, String userId) {
-        IUserService service = (IUserService) IMUtil.getDingTalkService(IUserService.class);
+        IUserService service = IMUtil.getDingTalkService(IUserService.class);
         return service.getUserInfoById(tenantId, userId);
     }
 
@@ -282,12 +282,12 @@ public class UserInfo extends SimpleUserInfo {
      * Sends the whole object, so all its current fields go to the service.
      */
     public final void update(String tenantId) {
-        IUserService service = (IUserService) IMUtil.getDingTalkService(IUserService.class);
+        IUserService service = IMUtil.getDingTalkService(IUserService.class);
         service.update(tenantId, this);
     }
 
     public static void delete(String tenantId, String userId) {
-        IUserService service = (IUserService) IMUtil.getDingTalkService(IUserService.class);
+        IUserService service = IMUtil.getDingTalkService(IUserService.class);
         service.delete(tenantId, userId);
     }
 
@@ -295,7 +295,7 @@ public class UserInfo extends SimpleUserInfo {
      * Copies the ids into a fresh list inside a UserIdList; a null userIds throws.
      */
     public static void batchDelete(String tenantId, List<String> userIds) {
-        IUserService service = (IUserService) IMUtil.getDingTalkService(IUserService.class);
+        IUserService service = IMUtil.getDingTalkService(IUserService.class);
         UserIdList ids = new UserIdList();
         ids.setUserIdList(new ArrayList<>());
         ids.getUserIdList().addAll(userIds);
@@ -307,7 +307,7 @@ public class UserInfo extends SimpleUserInfo {
      */
     public static List<SimpleUserInfo> getDepSimpleUsers(String tenantId, long depId,
                                                          UserOrderByEnum orderBy) {
-        IUserService service = (IUserService) IMUtil.getDingTalkService(IUserService.class);
+        IUserService service = IMUtil.getDingTalkService(IUserService.class);
         return service.getDepSimpleUsers(tenantId, depId, orderBy.getKey());
     }
 
@@ -316,7 +316,7 @@ public class UserInfo extends SimpleUserInfo {
     }
 
     public static List<UserInfo> getDepUsers(String tenantId, long depId, UserOrderByEnum orderBy) {
-        IUserService service = (IUserService) IMUtil.getDingTalkService(IUserService.class);
+        IUserService service = IMUtil.getDingTalkService(IUserService.class);
         return service.getDepUsers(tenantId, depId, orderBy.getKey());
     }
 
@@ -328,12 +328,12 @@ public class UserInfo extends SimpleUserInfo {
      * Offset and size are passed to the service unchecked.
      */
     public static SimpleUserInfoPageResult getDepSimpleUserPage(String tenantId, long depId, int offset, int size, UserOrderByEnum orderBy) {
-        IUserService service = (IUserService) IMUtil.getDingTalkService(IUserService.class);
+        IUserService service = IMUtil.getDingTalkService(IUserService.class);
         return service.getDepSimpleUsersForPage(tenantId, depId, offset, size, orderBy.getKey());
     }
 
     public static UserInfoPageResult getDepUserPage(String tenantId, long depId, int offset, int size, UserOrderByEnum orderBy) {
-        IUserService service = (IUserService) IMUtil.getDingTalkService(IUserService.class);
+        IUserService service = IMUtil.getDingTalkService(IUserService.class);
         return service.getDepUsersForPage(tenantId, depId, offset, size, orderBy.getKey());
     }
 
@@ -349,7 +349,7 @@ public class UserInfo extends SimpleUserInfo {
      * Converts the flag to 1 or 0 for the service call.
      */
     public static int getCorpUserCount(String tenantId, boolean isActived) {
-        IUserService service = (IUserService) IMUtil.getDingTalkService(IUserService.class);
+        IUserService service = IMUtil.getDingTalkService(IUserService.class);
         return service.getCorpUserCount(tenantId, isActived ? 1 : 0);
     }
 
