@@ -211,7 +211,7 @@ public class ExcelImp extends BaseAction {
 				if (column.length() > 0)
 					index--;
 				column = ((char) (index % 26 + (int) 'A')) + column;
-				index = (int) ((index - index % 26) / 26);
+				index = ((index - index % 26) / 26);
 			} while (index > 0);
 			return column;
 		}
