@@ -222,9 +222,7 @@ public class ModelController implements ModelDataJsonConstants {
 	   
 	   processDefinitionKey = "processId-" + processDefinitionKey;
 	   
-	   String  processInstanceId = aei.start(processDefinitionKey, businessKey, instanceName, userId, variables, tenantId);
-	   
-	   return processInstanceId;
+	   return aei.start(processDefinitionKey, businessKey, instanceName, userId, variables, tenantId);
    }
    
    public static String complete(String taskId,String variablesStr) throws Exception{

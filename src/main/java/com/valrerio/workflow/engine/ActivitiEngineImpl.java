@@ -1013,9 +1013,7 @@ public class ActivitiEngineImpl implements ActivitiEngine {
             runtimeService.createProcessInstanceQuery().processDefinitionKey(processDefinitionKey).active()
                 .orderByProcessInstanceId().desc();
 
-        List<ProcessInstance> list = null;
-        list = query.listPage(pageParams[0], pageParams[1]);
-        return list;
+        return query.listPage(pageParams[0], pageParams[1]);
     }
 
     @Override
@@ -1023,8 +1021,7 @@ public class ActivitiEngineImpl implements ActivitiEngine {
         HistoricProcessInstanceQuery query =
             historyService.createHistoricProcessInstanceQuery().processDefinitionKey(processDefinitionKey).finished()
                 .orderByProcessInstanceEndTime().desc();
-        List<HistoricProcessInstance> list = query.listPage(pageParams[0], pageParams[1]);
-        return list;
+        return query.listPage(pageParams[0], pageParams[1]);
     }
 
     @Override
@@ -1094,9 +1091,7 @@ public class ActivitiEngineImpl implements ActivitiEngine {
         if (wfts == null) {
             wfts = new WorkFlowTraceService();
         }
-        List<Map<String, Object>> activityInfos = wfts.traceProcess(processInstanceId);
-
-        return activityInfos;
+        return wfts.traceProcess(processInstanceId);
     }
 
     public List<HumanTaskDTO> userTaskQuery(String processInstanceId) {
@@ -1217,9 +1212,7 @@ public class ActivitiEngineImpl implements ActivitiEngine {
         ProcessEngineImpl defaultProcessEngine = (ProcessEngineImpl)ProcessEngines.getDefaultProcessEngine();
         Context.setProcessEngineConfiguration(defaultProcessEngine.getProcessEngineConfiguration());
         ProcessDiagramGenerator diagramGenerator = processEngineConfiguration.getProcessDiagramGenerator();
-        InputStream imageStream = diagramGenerator.generateDiagram(bpmnModel, "png", activeActivityIds);
-
-        return imageStream;
+        return diagramGenerator.generateDiagram(bpmnModel, "png", activeActivityIds);
     }
 
     /**

@@ -74,8 +74,7 @@ public final class SqlHelperConfig implements IConfigCreator<AbstractUserManager
         if (Strings.isNullOrEmpty(configSql)) {
             // For example, a base of "SELECT * FROM R", field ID and value O'K give: SELECT * FROM
             // R WHERE ID = 'O''K'.
-            String sql = MessageFormat.format("{0} WHERE {1} = ''{2}''", baseSql, paramName, TableNameConfig.escapeValue(paramValue));
-            return sql;
+            return MessageFormat.format("{0} WHERE {1} = ''{2}''", baseSql, paramName, TableNameConfig.escapeValue(paramValue));
         }
 
         return MessageFormat.format(configSql, TableNameConfig.escapeValue(paramValue));
@@ -105,8 +104,7 @@ public final class SqlHelperConfig implements IConfigCreator<AbstractUserManager
             } else {
                 if (Strings.isNullOrEmpty(configSql)) {
 
-                    String sql = MessageFormat.format("{0} WHERE ({1} = ''{2}'') AND ({3} = ''{4}'')", baseSql, paramName, TableNameConfig.escapeValue(paramValue), tenant.getContent(), TableNameConfig.escapeValue(tenantId));
-                    return sql;
+                    return MessageFormat.format("{0} WHERE ({1} = ''{2}'') AND ({3} = ''{4}'')", baseSql, paramName, TableNameConfig.escapeValue(paramValue), tenant.getContent(), TableNameConfig.escapeValue(tenantId));
                 } else {
                     // Configured SQL used with a tenant must take the value as {0} and the tenant
                     // id as {1}.

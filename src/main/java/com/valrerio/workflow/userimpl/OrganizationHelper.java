@@ -77,8 +77,7 @@ class OrganizationHelper extends AbstractOrganizationHelper {
 		if (rows.isEmpty()) {
 			return null;
 		}
-		IOrganization result = new Oragization(rows.get(0));
-		return result;
+		return new Oragization(rows.get(0));
 	}
 
 	/**

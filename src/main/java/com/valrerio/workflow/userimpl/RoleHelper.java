@@ -49,8 +49,7 @@ class RoleHelper extends AbstractRoleHelper {
 		if (table.getDatas().isEmpty()) {
 			return null;
 		}
-		IRole result = new Role(table.getDatas().get(0));
-		return result;
+		return new Role(table.getDatas().get(0));
 	}
 
 	/**

@@ -83,8 +83,7 @@ class UserHelper extends AbstractUserHelper {
 		if (rows.isEmpty()) {
 			return null;
 		}
-		IUser result = new User(rows.get(0));
-		return result;
+		return new User(rows.get(0));
 	}
 
 	/**

@@ -325,9 +325,7 @@ public final class WorkflowUserHelper {
 
         ProcessDefinitionEntity def = (ProcessDefinitionEntity) serivices.getRepositoryService().getProcessDefinition(task.getProcessDefinitionId());
         ActivityImpl impl = def.findActivity(task.getTaskDefinitionKey());
-        AssigneeConfig config = readConfig((String) impl.getProperty("user"));
-
-        return config;
+        return readConfig((String) impl.getProperty("user"));
     }
 
     public static void setCandidateUsers2(DelegateTask task) {

@@ -88,9 +88,7 @@ public class DataSetUtil {
             }
         }
 
-        com.valrerio.creater.data.DataTable table = epds.getDataSet().getTables().getItem(tablename);
-
-        return table;
+        return epds.getDataSet().getTables().getItem(tablename);
     }
 
     /**
@@ -162,9 +160,7 @@ public class DataSetUtil {
             }
         }
 
-        com.valrerio.creater.data.DataTable table = epds.getDataSet().getTables().getItem(tablename);
-
-        return table;
+        return epds.getDataSet().getTables().getItem(tablename);
     }
 
     /**
@@ -184,7 +180,6 @@ public class DataSetUtil {
         SqlSelector select = new SqlSelector(context, ds);
         select.select(tablename, selectSql);
 
-        com.valrerio.creater.data.DataTable table = ds.getTables().getItem(tablename);
-        return table;
+        return ds.getTables().getItem(tablename);
     }
 }

@@ -77,8 +77,7 @@ public class DataTable {
                     if (rs.wasNull()) {
                         return DbNull.value;
                     }
-                    Date sqlDate = new Date(timestamp.getTime());
-                    return sqlDate;
+                    return new Date(timestamp.getTime());
                 } catch (Exception e) {
                     return DbNull.value;
                 }

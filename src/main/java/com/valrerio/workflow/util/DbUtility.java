@@ -72,8 +72,7 @@ public final class DbUtility {
         try (Connection conn = source.getConnection();
                 Statement stmt = conn.createStatement();
                 ResultSet set = stmt.executeQuery(sql);) {
-            DataTable table = DataTable.createDataTable(set);
-            return table;
+            return DataTable.createDataTable(set);
         }
     }
 

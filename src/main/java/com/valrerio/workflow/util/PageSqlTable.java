@@ -57,8 +57,7 @@ public class PageSqlTable  {
 
         sqlString = getSqlString( selectFields, tableName, sqlString, orderBy, start, pageSize);
         //调用DbUtility类中的ExcuteSql     
-        DataTable _Return = DbUtility.executeSql(dbName, sqlString);
-        return _Return;
+        return DbUtility.executeSql(dbName, sqlString);
     }
 
     //region 条件相关  

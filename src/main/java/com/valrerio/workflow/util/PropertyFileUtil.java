@@ -38,8 +38,7 @@ public class PropertyFileUtil {
 	
 	
 	public static String get(String key, String defaultValue) {
-		String propertyValue = properties.getProperty(key, defaultValue);
-		return propertyValue;
+		return properties.getProperty(key, defaultValue);
 	}
 
 }
