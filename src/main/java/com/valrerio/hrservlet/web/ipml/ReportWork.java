@@ -203,8 +203,7 @@ public abstract class ReportWork extends ReportWorkBase {
 	public Volume findVolume() throws Exception{
 		//如果是服务器端脚本，直接从连接池取卷信息
 		if(SysConfig.INSERVER){
-			Volume volume = VolumePool.getInstance().getVolumeByName(this.getTargetVolume());
-			return volume;
+			return VolumePool.getInstance().getVolumeByName(this.getTargetVolume());
 			
 		}
 		

@@ -367,8 +367,7 @@ public class ReportData extends BaseAction {
 		GetAdapterDatasResponse res = service.getAdapterDatas(
 				DNServerContext.getHeader(this.authId, this.targetVolume), gadr);
 
-		String[][] datas = res.getDatas();
-		return datas;
+		return res.getDatas();
 	}
 
 	public void recursionLoad(String parentId, GetAdapterDatasRequest gadr,

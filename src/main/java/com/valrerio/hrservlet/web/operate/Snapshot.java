@@ -309,8 +309,7 @@ public class Snapshot extends BaseAction {
 			if (response == null || response.getError().getErrorType() != 0
 					|| response.getItemCount() <= 0)
 				return null;
-			FileProperty file = (FileProperty) response.getItems()[0];
-			return file;
+			return (FileProperty) response.getItems()[0];
 		} catch (Exception e) {
 			return null;
 		}
