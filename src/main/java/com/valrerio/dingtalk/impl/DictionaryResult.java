@@ -18,7 +18,6 @@ public class DictionaryResult extends BaseCustomResult {
 	@Override
 	protected NamedAttribute<?> createElementAttribute(boolean isMultiple,
 			Class<?> collectionType) {
-		DictionaryAttribute attr = new DictionaryAttribute(HashMap.class);
-		return attr;
+		return new DictionaryAttribute(HashMap.class);
 	}
 }

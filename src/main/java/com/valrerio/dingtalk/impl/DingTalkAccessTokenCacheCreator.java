@@ -29,8 +29,6 @@ public class DingTalkAccessTokenCacheCreator extends BaseCacheItemCreator<Access
 	{
 		// Returns an empty token whose expireTime is 0, so the first getDingTalkToken call always
 		// fetches a real token.
-		AccessToken token = new AccessToken();
-		
-		return token;
+		return new AccessToken();
 	}
 }

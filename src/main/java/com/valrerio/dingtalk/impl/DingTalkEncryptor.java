@@ -47,8 +47,6 @@ public class DingTalkEncryptor {
 			throw new IMException("签名计算失败");
 		}
 
-		String result = CryptUtil.decrypt(encryptMsg, aesKey, corpId);
-		
-		return result;
+		return CryptUtil.decrypt(encryptMsg, aesKey, corpId);
 	}
 }

@@ -20,8 +20,6 @@ public class JsapiTicketCacheCreator
 
 	@Override
 	public JsapiTicket create(String key, Object... para) {
-		JsapiTicket result = new JsapiTicket();
-		
-		return result;
+		return new JsapiTicket();
 	}
 }
