@@ -565,24 +565,24 @@ public class ReportData extends BaseAction {
 		int valueFileNum=3;
 		int treeCount = datas.length;
 
-		boolean f1 = true;
-		boolean f2 = true;
-		boolean f3 = true;
+		boolean idNotFound = true;
+		boolean nameNotFound = true;
+		boolean parentNotFound = true;
 		if (StringUtils.isNotBlank(parentField)&&!undefindParentField) {
 			// 定位 id、text、parent 字段所在的列
 			for (int i = 0; i < fieldInfos.length; i++) {
-				if (codeField.equals(fieldInfos[i].getFieldName()) && f1) {
+				if (codeField.equals(fieldInfos[i].getFieldName()) && idNotFound) {
 					idNum = i;
 					textNum = i;
-					f1 = false;
+					idNotFound = false;
 				}
-				if (nameField.equals(fieldInfos[i].getFieldName()) && f2) {
+				if (nameField.equals(fieldInfos[i].getFieldName()) && nameNotFound) {
 					textNum = i;
-					f2 = false;
+					nameNotFound = false;
 				}
-				if (StringUtils.isNotEmpty(parentField)&&parentField.equals(fieldInfos[i].getFieldName()) && f3) {
+				if (StringUtils.isNotEmpty(parentField)&&parentField.equals(fieldInfos[i].getFieldName()) && parentNotFound) {
 					parentNum = i;
-					f3 = false;
+					parentNotFound = false;
 				}
 				if(StringUtils.isNotEmpty(valueField)&&valueField.equals(fieldInfos[i].getFieldName())){
 					valueFileNum=i;
