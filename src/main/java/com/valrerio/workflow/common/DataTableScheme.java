@@ -24,8 +24,8 @@ public class DataTableScheme implements ITableScheme {
 	/**
 	 * Lookup goes by registration name, which for DataFieldInfo is the field name.
 	 */
-	public IFieldInfo getItem(String paramString) {
-		return (IFieldInfo) this.fields.getItem(paramString);
+	public IFieldInfo getItem(String nickName) {
+		return (IFieldInfo) this.fields.getItem(nickName);
 	}
 
 	/**
