@@ -75,21 +75,21 @@ public class DbUtil {
  
         for (int i = 1; i <= columnCount; i++) {
             String columnname = metaData.getColumnName(i) .toLowerCase();   // 小写
-            String keyanme=columnname;
-            String temp = columnname;
+            String keyName=columnname;
+            String candidate = columnname;
  
             // 列名重复时追加 _1、_2 … 后缀
             int index=1;
-            if (map.get(keyanme) == null) {
+            if (map.get(keyName) == null) {
  
             } else {
                 while (true) {
-                    if (map.get(temp) == null) {
+                    if (map.get(candidate) == null) {
                         break;
                     }
-                    temp = columnname + "_" + (index++);
+                    candidate = columnname + "_" + (index++);
                 }
-                keyanme=temp;
+                keyName=candidate;
             }
  
             int colType = metaData.getColumnType(i);
@@ -101,38 +101,38 @@ public class DbUtil {
                      
                 } else {
                     Date sqlDate = new Date(timestamp.getTime());
-                    map.put(keyanme, sqlDate);
+                    map.put(keyName, sqlDate);
                 }
                 break;
             case Types.TIMESTAMP:
-                map.put(keyanme, rs.getTimestamp(i));
+                map.put(keyName, rs.getTimestamp(i));
                 break;
             case Types.CLOB:
-                map.put(keyanme, rs.getClob(i));
+                map.put(keyName, rs.getClob(i));
                 break;
             case Types.DECIMAL:
             case Types.NUMERIC:
                 if(metaData.getScale(i)==0){
-                    map.put(keyanme, rs.getObject(i));
+                    map.put(keyName, rs.getObject(i));
                 }else{
-                    map.put(keyanme, rs.getObject(i) != null?rs.getDouble(i):rs.getObject(i));
+                    map.put(keyName, rs.getObject(i) != null?rs.getDouble(i):rs.getObject(i));
                 }
                 break;
             case Types.BLOB:
-                map.put(keyanme, rs.getBlob(i));
+                map.put(keyName, rs.getBlob(i));
                 break;
             case Types.FLOAT:
-                map.put(keyanme, rs.getObject(i) != null?rs.getFloat(i):rs.getObject(i));
+                map.put(keyName, rs.getObject(i) != null?rs.getFloat(i):rs.getObject(i));
                 break;
             case Types.VARCHAR:
             case Types.CHAR:
-                map.put(keyanme, rs.getString(i));
+                map.put(keyName, rs.getString(i));
                 break;
             case Types.NVARCHAR:
-                map.put(keyanme, rs.getString(i));
+                map.put(keyName, rs.getString(i));
                 break;
             default:
-                map.put(keyanme, rs.getString(i));
+                map.put(keyName, rs.getString(i));
                 break;
             }
  
