@@ -42,14 +42,14 @@ public final class JsonUserManager extends AbstractUserManager {
 	private void readConfig(String json, DbContextConfig config) {
 		UserConfigXml configXml = new UserConfigXml();
 		ObjectUtil.readJson(configXml, json);
-        AbstractUserManager temp= configXml.getEntityHelper().createUserManager();
-        setHelper(temp.getUserHelper(), temp.getRoleHelper(), temp.getOrgHelper());
+        AbstractUserManager configuredManager= configXml.getEntityHelper().createUserManager();
+        setHelper(configuredManager.getUserHelper(), configuredManager.getRoleHelper(), configuredManager.getOrgHelper());
 		if(config!=null){
-            temp.getOrgHelper().setDbConfig(config);
-            temp.getUserHelper().setDbConfig(config);
-            temp.getRoleHelper().setDbConfig(config);
+            configuredManager.getOrgHelper().setDbConfig(config);
+            configuredManager.getUserHelper().setDbConfig(config);
+            configuredManager.getRoleHelper().setDbConfig(config);
         }
-        setAuthorization(temp.getAuthorization());
+        setAuthorization(configuredManager.getAuthorization());
 	}
 
 }

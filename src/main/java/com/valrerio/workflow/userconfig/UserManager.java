@@ -32,9 +32,9 @@ public class UserManager extends AbstractUserManager {
         if (in != null){
             UserConfigXml configXml = new UserConfigXml();
             ObjectUtil.readXml(configXml,in);
-            AbstractUserManager temp = configXml.getEntityHelper().createUserManager();
-            this.setHelper(temp.getUserHelper(), temp.getRoleHelper(), temp.getOrgHelper());
-            this.setAuthorization(temp.getAuthorization());
+            AbstractUserManager configuredManager = configXml.getEntityHelper().createUserManager();
+            this.setHelper(configuredManager.getUserHelper(), configuredManager.getRoleHelper(), configuredManager.getOrgHelper());
+            this.setAuthorization(configuredManager.getAuthorization());
         }
     }
     
@@ -61,13 +61,13 @@ public class UserManager extends AbstractUserManager {
         if (in != null){
             UserConfigXml configXml = new UserConfigXml();
             ObjectUtil.readXml(configXml,in);
-            AbstractUserManager temp = configXml.getEntityHelper().createUserManager();
-            this.setHelper(temp.getUserHelper(), temp.getRoleHelper(), temp.getOrgHelper());
-            this.setAuthorization(temp.getAuthorization());
+            AbstractUserManager configuredManager = configXml.getEntityHelper().createUserManager();
+            this.setHelper(configuredManager.getUserHelper(), configuredManager.getRoleHelper(), configuredManager.getOrgHelper());
+            this.setAuthorization(configuredManager.getAuthorization());
             DbContextConfig    dbconfig = DbContextConfig.create("HappyUser"+tenantId,"MySql","MySql",ucfd.getUrl(),ucfd.getUserName(),ucfd.getPassword(),ucfd.getDriver());
-            temp.getOrgHelper().setDbConfig(dbconfig);
-            temp.getRoleHelper().setDbConfig(dbconfig);
-            temp.getUserHelper().setDbConfig(dbconfig);
+            configuredManager.getOrgHelper().setDbConfig(dbconfig);
+            configuredManager.getRoleHelper().setDbConfig(dbconfig);
+            configuredManager.getUserHelper().setDbConfig(dbconfig);
             
         }
     }
