@@ -81,8 +81,7 @@ public class WorkFlowTraceService {
 		} else// 如果流程没有结束,则取当前活动节点
 		// 根据流程实例查询正在执行的流程实例
 		{
-			Object clazz = PropertyUtils.getProperty(exce, "activityId");
-			taskdef = clazz;
+			taskdef = PropertyUtils.getProperty(exce, "activityId");
 			ProcessInstance pi = runtimeService.createProcessInstanceQuery().processInstanceId(instanceId)
 					.singleResult();
 			procDefId = pi.getProcessDefinitionId();
