@@ -164,8 +164,7 @@ public abstract class ReportWork extends ReportWorkBase {
 		if(StringUtils.isBlank(this.getFileName())){
 			String fileNames = this.getFileNames();
 			if(StringUtils.isNotBlank(fileNames)){
-				String[] fileNames1 = fileNames.split(",");
-				searchName = fileNames1[0];
+				searchName = fileNames.split(",")[0];
 				request.setName(searchName);
 			}
 		}
