@@ -4,5 +4,5 @@ package com.valrerio.excel.common;
 /** Receives each evaluated property expression: the property's name and its value. */
 public interface ParamsCallback {
 
-    Object callback(Object obj1, Object obj2);
+    Object callback(Object key, Object value);
 }
