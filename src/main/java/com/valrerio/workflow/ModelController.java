@@ -3,6 +3,7 @@ package com.valrerio.workflow;
 import com.valrerio.dnserver.DNServer;
 import com.valrerio.dnserver.DNService;
 import com.valrerio.dnserver.ResourceOperation;
+import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.object.Attachment;
 import com.valrerio.knowledge.object.DNParameter;
 import com.valrerio.knowledge.object.DNVariant;
@@ -153,7 +154,7 @@ public class ModelController implements ModelDataJsonConstants {
    public static void delete(String filePropertyId, Header header)throws Exception{
 	  
 	   DeleteDNObjectRequest deleteDNObjectRequest = new DeleteDNObjectRequest();
-	   deleteDNObjectRequest.setDnObjectType(21);//文件的type是21
+	   deleteDNObjectRequest.setDnObjectType(Const.ID_FILEPROPERTY);//文件的type是21
 	   //根据id删除
 	   deleteDNObjectRequest.setId(filePropertyId);
 	   deleteDNObjectRequest.setExtraParams(new DNParameter[]{new DNParameter("fileType","hwf")});//文件的类型
@@ -255,7 +256,7 @@ public class ModelController implements ModelDataJsonConstants {
 		   selectReq.setName(filePropertyName);
 	   }
 	   selectReq.setAppendRefInfo(false);
-	   selectReq.setDnObjectType(21);
+	   selectReq.setDnObjectType(Const.ID_FILEPROPERTY);
 	   
 	   
 	   DNService dnService = new DNService();
@@ -287,7 +288,7 @@ public class ModelController implements ModelDataJsonConstants {
 	   
 	   fileProperty.setParamsString(WorkFlowUtil.map2Str_(map));
    	   UpdateDNObjectRequest request = new UpdateDNObjectRequest();
-   	   request.setDnObjectType(21);
+   	   request.setDnObjectType(Const.ID_FILEPROPERTY);
    	   request.setId(fileProperty.getId());
    	   request.setAttributes(fileProperty);
    	   DNService dnService = new DNService();
@@ -308,7 +309,7 @@ public class ModelController implements ModelDataJsonConstants {
 	   map.put(key, value);
 	   fileProperty.setParamsString(WorkFlowUtil.map2Str_(map));
    	   UpdateDNObjectRequest request = new UpdateDNObjectRequest();
-   	   request.setDnObjectType(21);
+   	   request.setDnObjectType(Const.ID_FILEPROPERTY);
    	   request.setId(fileProperty.getId());
    	   request.setAttributes(fileProperty);
    	   DNService dnService = new DNService();
@@ -383,7 +384,7 @@ public class ModelController implements ModelDataJsonConstants {
 	   //知识库查询
 	   SelectDNObjectsResponse res = null;
 	   SelectDNObjectsRequest selectReq = new SelectDNObjectsRequest();
-	   selectReq.setDnObjectType(21);
+	   selectReq.setDnObjectType(Const.ID_FILEPROPERTY);
 	   if(StringUtils.isNotBlank(filePropertyId)) {
 		   selectReq.setId(filePropertyId);
 	   }else if (StringUtils.isNotBlank(filePropertyName)) {
@@ -404,7 +405,7 @@ public class ModelController implements ModelDataJsonConstants {
 	   OperationResponse req = null;
 	   fileProperty.setParamsString("");
    	   UpdateDNObjectRequest request = new UpdateDNObjectRequest();
-   	   request.setDnObjectType(21);
+   	   request.setDnObjectType(Const.ID_FILEPROPERTY);
    	   request.setId(fileProperty.getId());
    	   request.setAttributes(fileProperty);
    	   DNService dnService = new DNService();

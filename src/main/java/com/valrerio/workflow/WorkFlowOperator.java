@@ -2,6 +2,7 @@ package com.valrerio.workflow;
 
 import com.valrerio.dnserver.DNServer;
 import com.valrerio.dnserver.cache.KnowleadgeVirtualObjectCacheManager;
+import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.object.CopyFileResult;
 import com.valrerio.knowledge.object.FileProperty;
 import com.valrerio.knowledge.privilege.Header;
@@ -115,7 +116,7 @@ public class WorkFlowOperator {
 		String authId = WorkFlowUtil.getAuthId4Session(request);
 		String parentId = KnowleadgeVirtualObjectCacheManager.getVirtualObjectId(authId, targetVolume, "hwf");
 		
-		fileReq.setDnObjectType(21);
+		fileReq.setDnObjectType(Const.ID_FILEPROPERTY);
 		fileReq.setTarget("0");
 		fileReq.setReplaceExisting(false);
 		fileReq.setId(id);
