@@ -8,6 +8,7 @@ import com.valrerio.hrservlet.sys.DNServerContext;
 import com.valrerio.hrservlet.sys.config.SysConfig;
 import com.valrerio.hrservlet.utils.cache.HrCache;
 import com.valrerio.hrservlet.web.operate.ErrorAction;
+import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.object.DNVariant;
 import com.valrerio.knowledge.object.FileParameter;
 import com.valrerio.knowledge.object.FileProperty;
@@ -159,7 +160,7 @@ public abstract class ReportWork extends ReportWorkBase {
 		DNService dnService = DNServerContext.getDnService();
 		Header header = DNServerContext.getHeader(this.getAuthId(), this.getTargetVolume());
 		SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-		request.setDnObjectType(21);//报表定义
+		request.setDnObjectType(Const.ID_FILEPROPERTY);//报表定义
 		String searchName = this.getFileName();
 		if(StringUtils.isBlank(this.getFileName())){
 			String fileNames = this.getFileNames();
@@ -216,7 +217,7 @@ public abstract class ReportWork extends ReportWorkBase {
 		DNService dnService = DNServerContext.getDnService();
 		Header header = DNServerContext.getHeader(this.getAuthId(), this.getTargetVolume());
 		SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-		request.setDnObjectType(27);//卷
+		request.setDnObjectType(Const.ID_VOLUME);//卷
 		request.setName(this.getTargetVolume());
 		SelectDNObjectsResponse response = dnService.selectDNObjects(header, request);
 		if(null != response && null != response.getError() && !response.getError().hasErrored() && null != response.getItems() && response.getItems().length > 0){
@@ -224,7 +225,7 @@ public abstract class ReportWork extends ReportWorkBase {
 			cache.addCache("volume:" + this.getTargetVolume(), volume);
 		}else
 			return null;
-		request.setDnObjectType(121);//卷配置
+		request.setDnObjectType(Const.ID_VOLUMECONFIG);//卷配置
 		request.setName("");
 		request.setCondition(new Condition("volumeId",volume.getId()));
 		response = dnService.selectDNObjects(header, request);

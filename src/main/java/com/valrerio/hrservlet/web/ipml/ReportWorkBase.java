@@ -4,6 +4,7 @@ import com.valrerio.auth.AuthConfig;
 import com.valrerio.dnserver.DNService;
 import com.valrerio.hrservlet.sys.DNServerContext;
 import com.valrerio.hrservlet.web.BaseAction;
+import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.object.FileProperty;
 import com.valrerio.knowledge.object.Shortcut;
 import com.valrerio.knowledge.privilege.Header;
@@ -452,7 +453,7 @@ public abstract class ReportWorkBase extends BaseAction
 		DNService dnService=DNServerContext.getDnService();
 		SelectDNObjectsRequest sdrequest=new SelectDNObjectsRequest();
 		sdrequest.setId(file.getId());
-		sdrequest.setDnObjectType(53); // 快捷方式对象类型
+		sdrequest.setDnObjectType(Const.ID_SHORTCUT); // 快捷方式对象类型
 		SelectDNObjectsResponse res = dnService.selectDNObjects(header, sdrequest);
 		
 		cutobjlist=(Shortcut[])res.getItems();

@@ -3,6 +3,7 @@ package com.valrerio.hrservlet.web.operate;
 import com.valrerio.dnserver.DNService;
 import com.valrerio.hrservlet.sys.DNServerContext;
 import com.valrerio.hrservlet.web.BaseAction;
+import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.object.FileProperty;
 import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.SelectDNObjectsRequest;
@@ -34,7 +35,7 @@ public class GetFileProperty extends  BaseAction{
 		Header header = DNServerContext.getHeader(this.getAuthId(), this.getTargetVolume());
 		SelectDNObjectsRequest request = new SelectDNObjectsRequest();
 		// 21: 文件属性对象类型
-		request.setDnObjectType(21);
+		request.setDnObjectType(Const.ID_FILEPROPERTY);
 		request.setName(fileName);
 		SelectDNObjectsResponse response = dnService.selectDNObjects(header, request);
 		StringBuffer resjson = new StringBuffer();

@@ -5,6 +5,7 @@ import com.valrerio.hrservlet.sys.DNServerContext;
 import com.valrerio.hrservlet.utils.ConfigurationUtil;
 import com.valrerio.hrservlet.utils.FilePropertyFilter;
 import com.valrerio.hrservlet.web.BaseAction;
+import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.object.FileProperty;
 import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.GetFolderItemsRequest;
@@ -50,7 +51,7 @@ public class Snapshot extends BaseAction {
 
 		DNService service = DNServerContext.getDnService();
 		SelectDNObjectsRequest sdnor = new SelectDNObjectsRequest();
-		sdnor.setDnObjectType(21);
+		sdnor.setDnObjectType(Const.ID_FILEPROPERTY);
 		sdnor.setName(fileName);
 		if (String.valueOf(1).equals("1")) {
 			sdnor.setMode(1);
@@ -302,7 +303,7 @@ public class Snapshot extends BaseAction {
 			// 构造查询请求
 			SelectDNObjectsRequest requestSel = new SelectDNObjectsRequest();
 
-			requestSel.setDnObjectType(21);
+			requestSel.setDnObjectType(Const.ID_FILEPROPERTY);
 			requestSel.setId(fileId);
 			response = dnService.selectDNObjects(
 					DNServerContext.getHeader(authId, targetVolume), requestSel);
