@@ -219,12 +219,12 @@ public class ExcelExp extends BaseAction {
        			// written as text.
        			if(infos!=null&&infos.length>=j){type = infos[j-1].getType();};
 	       		   // 2: 整型，3: 数值型
-	       		   if(type == 2 && dataRows[i1-1][j-1] != null && dataRows[i1-1][j-1].trim().length() > 0){
+	       		   if(type == FieldInfo.FIELDTYPE_INT && dataRows[i1-1][j-1] != null && dataRows[i1-1][j-1].trim().length() > 0){
 	    	        		    // A non-empty value that is not numeric throws
 	    	        		    // NumberFormatException and aborts the export.
 	    	        		    number = new jxl.write.Number(j, 1+h, Integer.parseInt(dataRows[i1-1][j-1]));
 	    	        		  writableSheet.addCell(number);
-	    	        	}else if(type == 3){    	        		    
+	    	        	}else if(type == FieldInfo.FIELDTYPE_FLOAT){    	        		    
 	    	        		number = new jxl.write.Number(j, 1+h, Double.parseDouble(dataRows[i1-1][j-1]));
 	    	        		writableSheet.addCell(number);
 	    	        		
