@@ -321,9 +321,9 @@ public final class WorkflowUserHelper {
     }
 
     private static AssigneeConfig getUserConfig(DelegateTask task) {
-        EngineServices serivices = task.getExecution().getEngineServices();
+        EngineServices services = task.getExecution().getEngineServices();
 
-        ProcessDefinitionEntity def = (ProcessDefinitionEntity) serivices.getRepositoryService().getProcessDefinition(task.getProcessDefinitionId());
+        ProcessDefinitionEntity def = (ProcessDefinitionEntity) services.getRepositoryService().getProcessDefinition(task.getProcessDefinitionId());
         ActivityImpl impl = def.findActivity(task.getTaskDefinitionKey());
         return readConfig((String) impl.getProperty("user"));
     }

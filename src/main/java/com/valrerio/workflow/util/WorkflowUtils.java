@@ -157,23 +157,23 @@ public class WorkflowUtils {
     	String result="";
     	if (o!=null) {
     		Calendar c = Calendar.getInstance();
-    		long duartion=(long)Double.parseDouble(o.toString());
-        	c.setTimeInMillis(duartion);
-        	long between=(duartion)/1000;//除以1000是为了转换成秒
+    		long duration=(long)Double.parseDouble(o.toString());
+        	c.setTimeInMillis(duration);
+        	long between=(duration)/1000;//除以1000是为了转换成秒
         	long day1=between/(24*3600);
         	
         	long hour1=between%(24*3600)/3600;
         	long minute1=between%3600/60;
-        	if (duartion<1000*60) {
+        	if (duration<1000*60) {
 				result=c.get(Calendar.SECOND)+"秒";
 			}
-        	else if (duartion<1000*60*60) {
+        	else if (duration<1000*60*60) {
         		result=minute1+"分钟";
 			}
-			else if (1000*60*60<duartion && duartion<1000*60*60*24) {
+			else if (1000*60*60<duration && duration<1000*60*60*24) {
 				result=hour1 + "小时"+minute1+ "分钟";
 			}
-        	else if (1000*60*60*24<duartion && duartion<1000*60*60*24*10) {
+        	else if (1000*60*60*24<duration && duration<1000*60*60*24*10) {
 				result=day1 + "天"+hour1+ "小时";
 			}
         	else
