@@ -436,12 +436,12 @@ public class ReportParam extends BaseAction{
 				}
 			}
 
-			int ndoeOption= dnTree.getNodeOption();
+			int nodeOption= dnTree.getNodeOption();
 
 			// Leaf-only selection is the default and is kept for options 0, 1 and any unlisted
 			// value. Options 2, 4 and 6 turn leaf selection off. Options 2, 3, 6 and 7 allow
 			// trunks. Options 4 to 7 allow the root.
-			switch (ndoeOption) {
+			switch (nodeOption) {
 				case 0:
 					break;
 				case 1:
