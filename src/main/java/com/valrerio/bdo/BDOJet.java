@@ -26,6 +26,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.Const;
 
 /**
  * Runs business, dictionary, operation and application objects and turns their data sources into
@@ -342,7 +343,7 @@ public class BDOJet {
                         "con");
                 String conId = params[i].getValue();
                 SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-                request.setDnObjectType(21);
+                request.setDnObjectType(Const.ID_FILEPROPERTY);
                 //设置与条件
                 request.setConditionList(new com.valrerio.knowledge.storager.
                                          Condition[]

@@ -314,10 +314,10 @@ public class BDOUtil
 			} else {   //来自BV,BDD
 				ExecuteBDORequest req = new ExecuteBDORequest();
 				if (paramValueType == 1){    //来自BV
-					req.setDnObjectType(8);
+					req.setDnObjectType(DNObject.ID_BUSINESSDATAOBJECT);
 				} else if (paramValueType == 2) //来自BDD
 				{
-					req.setDnObjectType(47);
+					req.setDnObjectType(DNObject.ID_DATADICTIONARYOBJECT);
 					DataDictionaryObject bdd = DataDictionaryObjectPool.getInstance().getBDDByName(header.getTargetVolume(), paramValue);
 					if (bdd != null) {
 						String codeField = bdd.getCodeField()[0];

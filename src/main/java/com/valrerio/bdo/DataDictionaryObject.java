@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
+import com.valrerio.knowledge.Const;
 
 /**
  * 数据字典对象的实体描述.
@@ -238,7 +239,7 @@ public class DataDictionaryObject extends BDOBaseObject implements Serializable{
 					
 					// 47: 数据字典对象类型
 					UpdateDNObjectRequest updateRequest = new UpdateDNObjectRequest();
-					updateRequest.setDnObjectType(47);
+					updateRequest.setDnObjectType(Const.ID_DATADICTIONARYOBJECT);
 					updateRequest.setName(this.name);
 					updateRequest.setAttributes(this);
 					updateRequest.setExtraParams(new DNParameter[] { new DNParameter(

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
+import com.valrerio.knowledge.Const;
 
 public class OperationObject extends BDOBaseObject {
 
@@ -868,7 +869,7 @@ public class OperationObject extends BDOBaseObject {
 			if(success){
 				aggInfo.setLastExecTime(System.currentTimeMillis());
 				UpdateDNObjectRequest updateRequest = new UpdateDNObjectRequest();
-				updateRequest.setDnObjectType(48);
+				updateRequest.setDnObjectType(Const.ID_OPERATIONOBJECT);
 				updateRequest.setName(this.name);
 				updateRequest.setAttributes(this);
 				updateRequest.setExtraParams(new DNParameter[] {new DNParameter("needUpdateScheduler", "false")});

@@ -91,6 +91,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.Const;
 
 public class BDOOperation
 {
@@ -1243,7 +1244,7 @@ public class BDOOperation
         //先取回BDO
         SelectDNObjectsRequest reqBDO = new SelectDNObjectsRequest();
         reqBDO.setId(request.getBdoId());
-        reqBDO.setDnObjectType(8);
+        reqBDO.setDnObjectType(Const.ID_BUSINESSDATAOBJECT);
         SelectBDOsResponse repBDO = (SelectBDOsResponse) DNServer.getService().selectDNObjects(header, reqBDO);
         BusinessDataObject bdo = repBDO.getItems() == null || repBDO.getItems().length <= 0 ? null : (BusinessDataObject) repBDO.getItems()[0];
         if (bdo == null) {
@@ -1420,7 +1421,7 @@ public class BDOOperation
             return response;
         } else {
             if (request.getDnObjectType() == 0) {
-                request.setDnObjectType(8);
+                request.setDnObjectType(Const.ID_BUSINESSDATAOBJECT);
             }
 
             String sql = "";
@@ -1502,7 +1503,7 @@ public class BDOOperation
                 return response;
             }
             if (request.getDnObjectType() == 0) {
-                request.setDnObjectType(8);
+                request.setDnObjectType(Const.ID_BUSINESSDATAOBJECT);
             }
             obj = rep.getItems()[0];
         } else {
@@ -2040,7 +2041,7 @@ public class BDOOperation
     	// 获取BDO的SQL语句
     	String socketName = request.getSocketName();
     	GetBDOQuerySqlRequest sqlReq = new GetBDOQuerySqlRequest();
-    	sqlReq.setDnObjectType(8);
+    	sqlReq.setDnObjectType(Const.ID_BUSINESSDATAOBJECT);
     	sqlReq.setBdoName(bdoName);
     	sqlReq.setSocketName(socketName);
     	
@@ -2201,7 +2202,7 @@ public class BDOOperation
     	}
     	
     	GetBDOQuerySqlRequest sqlReq = new GetBDOQuerySqlRequest();
-    	sqlReq.setDnObjectType(8);
+    	sqlReq.setDnObjectType(Const.ID_BUSINESSDATAOBJECT);
     	sqlReq.setBdoName(bdoName);
     	sqlReq.setSocketName(socketName);
     	GetBDOQuerySqlResponse sqlResp = getBDOQuerySql(header, sqlReq);
@@ -2289,7 +2290,7 @@ public class BDOOperation
     	
     	// 获取BDO的SQL语句
     	GetBDOQuerySqlRequest sqlReq = new GetBDOQuerySqlRequest();
-    	sqlReq.setDnObjectType(8);
+    	sqlReq.setDnObjectType(Const.ID_BUSINESSDATAOBJECT);
     	sqlReq.setBdoName(bdoName);
     	
     	GetBDOQuerySqlResponse sqlResp = getBDOQuerySql(header, sqlReq);

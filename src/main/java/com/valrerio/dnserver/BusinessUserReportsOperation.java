@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.Const;
 
 public class BusinessUserReportsOperation {
 
@@ -75,7 +76,7 @@ public class BusinessUserReportsOperation {
 
 			SelectDNObjectsRequest selectReq = new SelectDNObjectsRequest();
 
-			selectReq.setDnObjectType(21);
+			selectReq.setDnObjectType(Const.ID_FILEPROPERTY);
 
 			selectReq.setId(null);
 

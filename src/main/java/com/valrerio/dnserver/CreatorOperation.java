@@ -290,7 +290,7 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 		
 		boolean exits = false;
 		SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-		request.setDnObjectType(130);
+		request.setDnObjectType(Const.ID_ROLE);
 		request.setName(name);
 		ArrayList<Condition> conditionList = new ArrayList<Condition>();
 		conditionList.add(new Condition("type", String.valueOf(1)));
@@ -346,7 +346,7 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 		}else {
 			selectReq.setName(oldVolumeName);
 		}
-		selectReq.setDnObjectType(27);
+		selectReq.setDnObjectType(Const.ID_VOLUME);
 		// This changes the caller's header for good, so after the rename it points at the system
 		// volume.
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
@@ -365,7 +365,7 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 		UpdateDNObjectRequest req = new UpdateDNObjectRequest();
 		req.setIgnoreUniqueFields(true);
-		req.setDnObjectType(27);
+		req.setDnObjectType(Const.ID_VOLUME);
 		req.setId(volume.getId());
 		req.setAttributes(volume);;
 		DNServer.getService().updateDNObject(header, req);
@@ -393,7 +393,7 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 		DeleteDNObjectRequest delReq = new DeleteDNObjectRequest();
 		// The delete request carries no id or condition, so every object of type 121 in the target
 		// volume is removed before the new configs are saved.
-		delReq.setDnObjectType(121);
+		delReq.setDnObjectType(Const.ID_VOLUMECONFIG);
 		DNServer.getService().deleteDNObject(header, delReq);
 		// 删除所有内存中的配置信息
 		Volume volume = VolumePool.getInstance().getVolumeById(volumeId);

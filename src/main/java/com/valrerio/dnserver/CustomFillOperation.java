@@ -91,6 +91,7 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
+import com.valrerio.knowledge.Const;
 
 /**
  * @ClassName: CustomFillOperation
@@ -580,7 +581,7 @@ public class CustomFillOperation {
      */
     private FileProperty queryFile(String fileName) throws Exception {
         SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-        request.setDnObjectType(21);
+        request.setDnObjectType(Const.ID_FILEPROPERTY);
         request.setName(fileName);
         request.setExtraParams(new DNParameter[] { new DNParameter(
                 "needContent", "true") });
@@ -613,7 +614,7 @@ public class CustomFillOperation {
                                                        String bdoName) throws Exception {
         SelectDNObjectsRequest request = new SelectDNObjectsRequest();
         BusinessDataObject returnBdos = null;
-        request.setDnObjectType(8);
+        request.setDnObjectType(Const.ID_BUSINESSDATAOBJECT);
         request.setName(bdoName);
 
         SelectDNObjectsResponse response = DNServer.getService()
@@ -863,7 +864,7 @@ public class CustomFillOperation {
             // 更新VIEW
             UpdateDNObjectRequest udnoRequest = new UpdateDNObjectRequest();
             udnoRequest.setAttributes(businessDataObject);
-            udnoRequest.setDnObjectType(8);
+            udnoRequest.setDnObjectType(Const.ID_BUSINESSDATAOBJECT);
             udnoRequest.setName(businessDataObject.getName());
 
             OperationResponse oResponse = DNServer.getService()
@@ -878,7 +879,7 @@ public class CustomFillOperation {
             if (!businessDataObject.getAlias().equals(alias)) {
                 FileProperty fileproperty = this.queryFile(bdoName);
                 fileproperty.setAlias(alias);
-                udnoRequest.setDnObjectType(21);
+                udnoRequest.setDnObjectType(Const.ID_FILEPROPERTY);
                 udnoRequest.setAttributes(fileproperty);
                 OperationResponse oResponses = DNServer.getService()
                         .updateDNObject(header, udnoRequest);
@@ -1802,7 +1803,7 @@ public class CustomFillOperation {
 
         UpdateDNObjectRequest udnoRequest = new UpdateDNObjectRequest();
         udnoRequest.setAttributes(file);
-        udnoRequest.setDnObjectType(21);
+        udnoRequest.setDnObjectType(Const.ID_FILEPROPERTY);
         udnoRequest.setName(file.getName());
 
         OperationResponse oResponse = DNServer.getService().updateDNObject(

@@ -120,7 +120,7 @@ public class DNServer {
     	
     	// Object type 150 is what the selection targets; the conditions above restrict it to
     	// tenant 0, volume 0, object type 1 and image type 3.
-    	req.setDnObjectType(150); 
+    	req.setDnObjectType(Const.ID_IMAGES); 
     	DNService dnService = null;
     	try {
 			dnService = new DNService();

@@ -638,7 +638,7 @@ public class DNService {
 			Tenant tenant = (Tenant) obj;
 			tenant.setAuthInfo(authInfo);
 			UpdateDNObjectRequest updateDNObjectRequest = new UpdateDNObjectRequest();
-			updateDNObjectRequest.setDnObjectType(110);
+			updateDNObjectRequest.setDnObjectType(Const.ID_TENANT);
 			updateDNObjectRequest.setId(tenantId);
 			updateDNObjectRequest.setAttributes(tenant);
 
@@ -2488,7 +2488,7 @@ public class DNService {
 			Volume volume = VolumePool.getInstance().getVolumeByName(header.getTargetVolume());
 			UpdateDNObjectRequest updateDNObjectRequest = new UpdateDNObjectRequest();
 			updateDNObjectRequest.setAttributes(volume);
-			updateDNObjectRequest.setDnObjectType(27);
+			updateDNObjectRequest.setDnObjectType(Const.ID_VOLUME);
 			DNParameter[] dnParameterArray = request.getExtraParams();
 			if (dnParameterArray == null || dnParameterArray.length == 0) {
 				OperationResponse response = new OperationResponse();

@@ -472,7 +472,7 @@ public class ExecuteOperation {
             }
         } else {
             SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-            request.setDnObjectType(21); // 请求的是文件属性对象
+            request.setDnObjectType(Const.ID_FILEPROPERTY); // 请求的是文件属性对象
             request.setName(resultName); // 指定请求的文件对象名称
             request.setExtraParams(
                     new DNParameter[]{new DNParameter("needContent", "true")}); // 指定请求获取文件对象中数据
@@ -1000,7 +1000,7 @@ public class ExecuteOperation {
 
     private static FileProperty findFilePropertyByName(Header header, String reportName) throws Exception {
     	SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-    	request.setDnObjectType(21); // 请求的是文件属性对象
+    	request.setDnObjectType(Const.ID_FILEPROPERTY); // 请求的是文件属性对象
     	request.setName(reportName); // 指定请求的文件对象名称
     	request.setExtraParams(new DNParameter[] {
     			new DNParameter("needContent", "true")
@@ -1775,7 +1775,7 @@ public class ExecuteOperation {
     				DNService dnService = new DNService();
     				SelectDNObjectsRequest sdrequest = new SelectDNObjectsRequest();
     				sdrequest.setId(file.getId());
-    				sdrequest.setDnObjectType(53);
+    				sdrequest.setDnObjectType(Const.ID_SHORTCUT);
     				SelectDNObjectsResponse res = dnService.selectDNObjects(header, sdrequest);
     				cutobjlist = (Shortcut[]) res.getItems();
     				if (cutobjlist != null && cutobjlist.length == 1) {

@@ -134,7 +134,7 @@ public class ExtUtil {
 		}
 
 		SelectDNObjectsRequest selReq = new SelectDNObjectsRequest();
-		selReq.setDnObjectType(21);
+		selReq.setDnObjectType(Const.ID_FILEPROPERTY);
 		selReq.setConditionList(new Condition[] {
 			new Condition("fileTypeName", "-"),
 			new Condition("parentId", parentId),
@@ -549,7 +549,7 @@ public class ExtUtil {
 		}
 
 		SelectDNObjectsRequest selReq = new SelectDNObjectsRequest();
-		selReq.setDnObjectType(21); //fileproperty
+		selReq.setDnObjectType(Const.ID_FILEPROPERTY); //fileproperty
 		// Set folders list children whose parentId is the set's name; ordinary folders use the id.
 		if (FilePropertyOperation.isParentIdDependOnName(dirObject)) {
 			selReq.setCondition(new Condition("parentId", dirObject.getName()));
@@ -575,7 +575,7 @@ public class ExtUtil {
 
 		try {
             SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-            req.setDnObjectType(21);
+            req.setDnObjectType(Const.ID_FILEPROPERTY);
             Condition[] conds = {
                 new Condition("fileTypeName", "rbm"),
                 new Condition("category", bda.getName())
@@ -631,7 +631,7 @@ public class ExtUtil {
 				BdoDataSource source = (BdoDataSource) dataSource;
 				DNObject[] bdos = null;
 				SelectDNObjectsRequest selReq = new SelectDNObjectsRequest();
-				selReq.setDnObjectType(21);
+				selReq.setDnObjectType(Const.ID_FILEPROPERTY);
 				selReq.setName(source.getBdoName());
 				DNObject[] items = null;
 				try {
@@ -682,7 +682,7 @@ public class ExtUtil {
 	private static void getDNSetSons(String volumeName, GeneralSet gs, List list) {
 		try {
 			SelectDNObjectsRequest selReq = new SelectDNObjectsRequest();
-			selReq.setDnObjectType(64);
+			selReq.setDnObjectType(Const.ID_DNSET);
 			selReq.setCondition(new Condition("parentId", gs.getName()));
 			GeneralSet[] objs = (GeneralSet[]) selectDNObjects(volumeName, selReq);
 			for (int i = 0; objs != null && i < objs.length; ++i) {

@@ -204,7 +204,7 @@ public class TenantOperation {
 		ArrayList<Function> funcs = new ArrayList<Function>();
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
 		req.setCondition(new Condition("parentId", functionId));
-		req.setDnObjectType(140);
+		req.setDnObjectType(Const.ID_FUNCTION);
 		SelectDNObjectsResponse res = DNServer.getService().selectDNObjects(header, req);
 		if (res.getItemCount() > 0) {
 			for (DNObject obj : res.getItems()) {
@@ -372,7 +372,7 @@ public class TenantOperation {
 		}
 		// 删除和该作用域的所有角色映射关系
 		DeleteDNObjectRequest delReq = new DeleteDNObjectRequest();
-		delReq.setDnObjectType(143);
+		delReq.setDnObjectType(Const.ID_MAPROLEVOLUME);
 		delReq.setCondition(new Condition("volumeId", volumeId));
 		DNServer.getService().deleteDNObject(header, delReq);
 		// 增加映射关系
@@ -407,7 +407,7 @@ public class TenantOperation {
 
 		AuthInfo authInfo = SessionPool.getInstance().findAuthInfo(header.getAuthId());
 		UpdateDNObjectRequest updRequest = new UpdateDNObjectRequest();
-		updRequest.setDnObjectType(114); // 114 => 配置表
+		updRequest.setDnObjectType(Const.ID_TENANTCONFIG); // 114 => 配置表
 		// The cached tenant object is updated in memory for each key before the stored row is
 		// written.
 		for (TenantConfig config : configs) {

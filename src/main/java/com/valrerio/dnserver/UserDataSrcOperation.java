@@ -245,7 +245,7 @@ public class UserDataSrcOperation {
 		if(userDataSrcType == 0){
 			//获取用户
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			request.setDnObjectType(25);
+			request.setDnObjectType(Const.ID_USER);
 			
 			ArrayList<Condition> conds = new ArrayList<Condition>();
 			if(StringUtils.isNotBlank(userId)){
@@ -328,7 +328,7 @@ public class UserDataSrcOperation {
 		int userDataSrcType = SessionPool.getInstance().getUserDataSrcType(header.getAuthId());
 		if(userDataSrcType == 0){
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			request.setDnObjectType(25);
+			request.setDnObjectType(Const.ID_USER);
 			
 			ArrayList<Condition> conds = new ArrayList<Condition>();
 			Condition[] baseConds = request.getConditionList();
@@ -379,7 +379,7 @@ public class UserDataSrcOperation {
 				userIds.add(urMap.getUserId());
 			}
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			request.setDnObjectType(25);
+			request.setDnObjectType(Const.ID_USER);
 			request.setIdList(userIds.toArray(new String[0]));
 			SelectDNObjectsResponse selectResponse = DNServer.getService().selectDNObjects(header, request);
 			if(selectResponse!=null && selectResponse.getItemCount()>0){
@@ -407,7 +407,7 @@ public class UserDataSrcOperation {
 		int userDataSrcType = SessionPool.getInstance().getUserDataSrcType(header.getAuthId());
 		if(userDataSrcType == 0){
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			request.setDnObjectType(25);
+			request.setDnObjectType(Const.ID_USER);
 			
 			ArrayList<Condition> conds = new ArrayList<Condition>();
 			Condition[] baseConds = request.getConditionList();
@@ -482,7 +482,7 @@ public class UserDataSrcOperation {
 		int userDataSrcType = SessionPool.getInstance().getUserDataSrcType(header.getAuthId());
 		if(userDataSrcType == 0){
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			request.setDnObjectType(130);
+			request.setDnObjectType(Const.ID_ROLE);
 			request.setId(roleId);
 			
 			SelectDNObjectsResponse selectResponse = DNServer.getService().selectDNObjects(header, request);
@@ -522,7 +522,7 @@ public class UserDataSrcOperation {
 		int userDataSrcType = SessionPool.getInstance().getUserDataSrcType(header.getAuthId());
 		if(userDataSrcType == 0){
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			request.setDnObjectType(130);
+			request.setDnObjectType(Const.ID_ROLE);
 			
 			ArrayList<Condition> conds = new ArrayList<Condition>();
 			Condition[] baseConds = request.getConditionList();
@@ -652,7 +652,7 @@ public class UserDataSrcOperation {
 				roleIds.add(urMap.getRoleId());
 			}
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			request.setDnObjectType(130);
+			request.setDnObjectType(Const.ID_ROLE);
 			request.setIdList(roleIds.toArray(new String[0]));
 			SelectDNObjectsResponse selectResponse = DNServer.getService().selectDNObjects(header, request);
 			if(selectResponse!=null && selectResponse.getItemCount()>0){
@@ -710,7 +710,7 @@ public class UserDataSrcOperation {
 		String tenantId = SessionPool.getInstance().getTenantId(header.getAuthId());
 		if(userDataSrcType == 0){
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			request.setDnObjectType(132);
+			request.setDnObjectType(Const.ID_ORGANIZATION);
 			ArrayList<Condition> conds = new ArrayList<Condition>();
 			conds.add(new Condition("tenantId",tenantId));
 			if(userByYear){
@@ -739,7 +739,7 @@ public class UserDataSrcOperation {
 		boolean userByYear = SessionPool.getInstance().isUserByYear(header.getAuthId());
 		if(userDataSrcType == 0){
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			request.setDnObjectType(132);
+			request.setDnObjectType(Const.ID_ORGANIZATION);
 			
 			ArrayList<Condition> conds = new ArrayList<Condition>();
 			Condition[] baseConds = request.getConditionList();
@@ -777,7 +777,7 @@ public class UserDataSrcOperation {
 		String tenantId = SessionPool.getInstance().getTenantId(header.getAuthId());
 		if(userDataSrcType == 0){
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			request.setDnObjectType(132);
+			request.setDnObjectType(Const.ID_ORGANIZATION);
 			
 			ArrayList<Condition> conditions = new ArrayList<Condition>();
 			Condition[] baseconditions = request.getConditionList();
@@ -902,7 +902,7 @@ public class UserDataSrcOperation {
 			}else{
 				updateRequest.setAttributes(user);
 				updateRequest.setId(userId);
-				updateRequest.setDnObjectType(25);//用户类
+				updateRequest.setDnObjectType(Const.ID_USER);//用户类
 				DNServer.getService().updateDNObject(header, updateRequest);
 			}
 		}
@@ -948,7 +948,7 @@ public class UserDataSrcOperation {
 			}
 			updateRequest.setAttributes(user);
 			updateRequest.setId(user.getId());
-			updateRequest.setDnObjectType(25);//用户类
+			updateRequest.setDnObjectType(Const.ID_USER);//用户类
 			updateRequest.setDebugModel(true);
 			OperationResponse upd_response = DNServer.getService().updateDNObject(header, updateRequest);
 			if(null != upd_response && 0 != upd_response.getError().getErrorType()){

@@ -631,7 +631,7 @@ public class UserOperations {
         SelectDNObjectsRequest req = new SelectDNObjectsRequest();
         req.setConditionList(new Condition[] { new Condition("specifyVolume", "true"),
                 new Condition("functionId", functionId) });
-        req.setDnObjectType(142);
+        req.setDnObjectType(Const.ID_MAPROLEFUNCTION);
         SelectDNObjectsResponse res = DNServer.getService().selectDNObjects(header, req);
         if (res.getItemCount() > 0) {
             roleNames = new ArrayList<String>();
@@ -689,7 +689,7 @@ public class UserOperations {
                 new Condition[] { new Condition("specifyVolume", "true"),
                         new Condition(selectType == 2 ? "tenantRoleId" : "appRoleId",
                                 roleId) });
-        selRreq.setDnObjectType(144);
+        selRreq.setDnObjectType(Const.ID_MAPROLE);
         SelectDNObjectsResponse res = DNServer.getService().selectDNObjects(header, selRreq);
         if (res.getItemCount() > 0) {
             roles = new ArrayList<Role>();
@@ -716,7 +716,7 @@ public class UserOperations {
      */
     private static Role getRoleSpecifyVolume(Header header, String roleId) {
         SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-        request.setDnObjectType(130);
+        request.setDnObjectType(Const.ID_ROLE);
         // 条件为指定账套和角色ID
         request.setConditionList(
                 new Condition[] { new Condition("specifyVolume", "true"), new Condition("id", roleId) });

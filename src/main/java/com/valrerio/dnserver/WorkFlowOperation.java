@@ -44,6 +44,7 @@ import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 public class WorkFlowOperation {
 
@@ -461,7 +462,7 @@ public class WorkFlowOperation {
             SelectDNObjectsResponse resp = null;
             SelectDNObjectsRequest selectReq = new SelectDNObjectsRequest();
             // 流程对象类型
-            selectReq.setDnObjectType(21);
+            selectReq.setDnObjectType(Const.ID_FILEPROPERTY);
             selectReq.setName(workFlowName.trim());
             try {
                 DNService dnService = new DNService();

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.Const;
 
 /**
  * Command-line tool that converts every legacy BDO object in a volume into the current BDO format,
@@ -136,7 +137,7 @@ public class ExportBDO {
 			BDOXmlReaderWriter.getInstance().write(bdo,prop,header);
 			SelectDNObjectsRequest req = new SelectDNObjectsRequest();
 			req.setId(bdoOld.getId());
-	        req.setDnObjectType(21);
+	        req.setDnObjectType(Const.ID_FILEPROPERTY);
 	        SelectDNObjectsResponse rep = DNServer.getService().selectDNObjects(header,req);
 	        // Assumes the select returns at least one item; an empty result throws and is logged
 	        // as a failure.
@@ -145,7 +146,7 @@ public class ExportBDO {
 	        UpdateFileRequest reqq = new UpdateFileRequest();
 	        reqq.setAttributes(fp);
             reqq.setId(bdoOld.getId());
-            reqq.setDnObjectType(21);
+            reqq.setDnObjectType(Const.ID_FILEPROPERTY);
             DNServer.getService().updateDNObject(header,reqq);
             logger.info("BDO转化成功：" + bdoOld.getId() + "(" + bdoOld.getName() + ")");
 		} catch (Exception ex) {

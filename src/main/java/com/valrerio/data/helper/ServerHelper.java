@@ -45,6 +45,7 @@ import java.util.Set;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 /**
  * Static helpers that turn report data-source requests into DNServer calls and map the replies
@@ -67,7 +68,7 @@ public class ServerHelper {
 		int maxRowCount = -1;
 
 		SelectDNObjectsRequest sReq = new SelectDNObjectsRequest();
-		sReq.setDnObjectType(21);
+		sReq.setDnObjectType(Const.ID_FILEPROPERTY);
 		sReq.setName(dataSource.getBdoName());
 		sReq
 				.setExtraParams(new DNParameter[] {
@@ -169,7 +170,7 @@ public class ServerHelper {
 	 */
 	public static DataSet getSdoDatas (Header header, SdoDataSource dataSource) throws Exception{
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-		req.setDnObjectType(78);
+		req.setDnObjectType(Const.ID_STATIC_DATA_SET);
 		req.setName(dataSource.getName());
 		SelectDNObjectsResponse resp = DNServer.getService().selectDNObjects(header, req);
 		if (resp == null) {
@@ -452,7 +453,7 @@ public class ServerHelper {
 		}
 
 		GetBDOQuerySqlRequest sqlReq = new GetBDOQuerySqlRequest();
-		sqlReq.setDnObjectType(8);
+		sqlReq.setDnObjectType(Const.ID_BUSINESSDATAOBJECT);
 		sqlReq.setBdoName(dataSource.getBdoName());
 		sqlReq.setSocketName(dataSource.getSocketName());
 		GetBDOQuerySqlResponse sqlResp = DNServer.getService().getBDOQuerySql(

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 /**
  * @Title: KnowleadgeVirtualObjectCacheManager.java
@@ -55,7 +56,7 @@ public class KnowleadgeVirtualObjectCacheManager {
 				header.setTargetVolume(volumeName);
 				SelectDNObjectsRequest selRequest = new SelectDNObjectsRequest();
 				selRequest.setName(name);
-				selRequest.setDnObjectType(21);
+				selRequest.setDnObjectType(Const.ID_FILEPROPERTY);
 				selRequest.setDebugModel(true);
 				selResponse = DNServer.getService().selectDNObjects(header, selRequest);
 				if(null != selResponse && null != selResponse.getItems() && selResponse.getItems().length > 0){

@@ -23,6 +23,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 public class CheckReportResult extends HttpServlet {
 
@@ -121,7 +122,7 @@ public class CheckReportResult extends HttpServlet {
 
 				// 创建查询请求
 				SelectDNObjectsRequest selRequest = new SelectDNObjectsRequest();
-				selRequest.setDnObjectType(21);
+				selRequest.setDnObjectType(Const.ID_FILEPROPERTY);
 				Condition cond1 = new Condition("alias", fileTitle);
 				Condition cond2 = new Condition("fileTypeName", "htm");
 				Condition cond3 = new Condition("parentId", parentId);

@@ -17,6 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 /**
  * Servlet that deletes one named file through DNServer and reports the outcome as an XML info or
@@ -74,7 +75,7 @@ public class DeleteFile extends HttpServlet {
 			DeleteDNObjectRequest delRequest = new DeleteDNObjectRequest();
 			delRequest.setName(fileName);
 			// object type code of a file
-			delRequest.setDnObjectType(21);
+			delRequest.setDnObjectType(Const.ID_FILEPROPERTY);
 			
 			DNParameter[] extraParams = new DNParameter[1]; 
 			// The recursive flag is sent as a string parameter on every delete request.

@@ -30,6 +30,7 @@ import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 /**
  * Servlet that lists files under a folder, or searches them by alias, and returns JSON, plain XML
@@ -149,7 +150,7 @@ public class GetFileList extends HttpServlet {
 			
 			SelectDNObjectsRequest requestFiles = new SelectDNObjectsRequest();
 			// Objects of type 21 are the ones selected here.
-			requestFiles.setDnObjectType(21);
+			requestFiles.setDnObjectType(Const.ID_FILEPROPERTY);
 			if (StringUtils.isNotBlank(fileTypes)){
 				// A comma list, or any search, becomes an "in" condition on fileTypeName. Without a
 				// search, a single type is sent as a fileType parameter together with the folder id.

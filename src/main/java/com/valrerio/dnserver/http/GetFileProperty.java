@@ -24,6 +24,7 @@ import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 public class GetFileProperty extends HttpServlet {
 
@@ -101,7 +102,7 @@ public class GetFileProperty extends HttpServlet {
 				header.setTargetVolume(targetVolume); // 目标库标识
 				// 申明请求接口类型
 				SelectDNObjectsRequest selRequest = new SelectDNObjectsRequest();
-				selRequest.setDnObjectType(21); // 对象类型，21为文件
+				selRequest.setDnObjectType(Const.ID_FILEPROPERTY); // 对象类型，21为文件
 				selRequest.setMode(mode);
 				// 拼装租户标识
 				if (StringUtils.isNotBlank(needTenantId)) {

@@ -22,6 +22,7 @@ import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 /**
  * 获取用户列表
@@ -76,7 +77,7 @@ public class GetUserList extends HttpServlet {
 	
 		SelectDNObjectsRequest selectRequest= new SelectDNObjectsRequest();
 		// 25: user object type
-		selectRequest.setDnObjectType(25);
+		selectRequest.setDnObjectType(Const.ID_USER);
 		if(StringUtils.isNotBlank(name)){
 			selectRequest.setName(name);
 		}

@@ -42,6 +42,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 public class MakeReportResult extends HttpServlet{
 
@@ -226,7 +227,7 @@ public class MakeReportResult extends HttpServlet{
 					if(StringUtils.equalsIgnoreCase(replaced,"true")){
 						// 更新
 						UpdateDNObjectRequest updateReq = new UpdateDNObjectRequest();
-						updateReq.setDnObjectType(83);
+						updateReq.setDnObjectType(Const.ID_REPORTRESULT);
 						updateReq.setName(resultName);
 						updateReq.setAttributes(rr);
 						OperationResponse updateResp = DNServer.getService().updateDNObject(header, updateReq);

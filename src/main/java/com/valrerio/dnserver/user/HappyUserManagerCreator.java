@@ -92,7 +92,7 @@ public class HappyUserManagerCreator extends JsonUserManagerCreator{
 	         
 	         SelectDNObjectsRequest request = new SelectDNObjectsRequest();
 	         // 72: connection info object type
-	         request.setDnObjectType(72);
+	         request.setDnObjectType(Const.ID_CONNECTIONINFO);
 	         request.setConditionList(new Condition[] {new Condition("tenantId", tenantId), new Condition("name", name)});
 	         
 	         SelectDNObjectsResponse response = new ConnectionInfoStorager().select(header, request, null);

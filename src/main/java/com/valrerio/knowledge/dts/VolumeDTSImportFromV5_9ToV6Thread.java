@@ -194,7 +194,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 	  	// get volume
 		SelectDNObjectsRequest selectReq = new SelectDNObjectsRequest();
 		selectReq.setName(newVolumeName);
-		selectReq.setDnObjectType(27);
+		selectReq.setDnObjectType(Const.ID_VOLUME);
 	    
 		this.getHeader().setTargetVolume(Const.SYSTEM_VOLUME);
 		SelectDNObjectsResponse selectRes = DNServer.getService().selectDNObjects(this.getHeader(), selectReq);
@@ -206,7 +206,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 			volume.setExtra("");
 			request.setAttributes(volume);
 			request.setId(volume.getId());
-			request.setDnObjectType(27);
+			request.setDnObjectType(Const.ID_VOLUME);
 			DNServer.getService().updateDNObject(this.getHeader(), request);
 			VolumePool.getInstance().update(newVolumeName, volume);
 		}

@@ -659,7 +659,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
         header.setTargetVolume( Const.SYSTEM_VOLUME );
         DeleteDNObjectRequest req=new DeleteDNObjectRequest();
         req.setId( volumeId );
-        req.setDnObjectType( 27 );
+        req.setDnObjectType( Const.ID_VOLUME );
         OperationResponse res=DNServer.getService().deleteDNObject( header, req );
         if( !(res.getOperateCount()>=1 && res.getError().getErrorId()==0) )
         {
@@ -780,7 +780,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
         {
             SelectDNObjectsRequest selectReq=new SelectDNObjectsRequest();
             selectReq.setName( getOldVolumeName( volumeName ) );
-            selectReq.setDnObjectType( 27 );
+            selectReq.setDnObjectType( Const.ID_VOLUME );
             getHeader().setTargetVolume( Const.SYSTEM_VOLUME );
             SelectDNObjectsResponse selectRes=DNServer.getService().selectDNObjects( getHeader(), selectReq );
             if ( selectRes.getItemCount()>0 )
@@ -792,7 +792,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                 req.setId( volume.getId() );
                 volume.setOnline( isOnline );
                 req.setAttributes( volume );
-                req.setDnObjectType( 27 );
+                req.setDnObjectType( Const.ID_VOLUME );
                 DNServer.getService().updateDNObject( getHeader(), req );
                 addInfo("应用["+volume.getName()+"]被"+(isOnline?"上线":"下线"), 0);
             }
@@ -878,7 +878,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                 header.setTargetVolume( volumeName );
                 UpdateDNObjectRequest req=new UpdateDNObjectRequest();
                 req.setId( file.getId() );
-                req.setDnObjectType( 21 );
+                req.setDnObjectType( Const.ID_FILEPROPERTY );
                 req.setAttributes( file );
                 DNServer.getService().updateDNObject( header, req );
                 addInfo("应用["+volumeName+"]的工作流["+file.getAlias() + "]变更为未发布状态",1);
@@ -910,7 +910,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
         String userId=SessionPool.getInstance().getUserId( getHeader().getAuthId() );
 
         SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-        req.setDnObjectType( 100 );
+        req.setDnObjectType( Const.ID_CREATOR );
         req.setCondition( new Condition("userId", userId)  );
         getHeader().setTargetVolume( Const.SYSTEM_VOLUME );
         SelectDNObjectsResponse res = DNServer.getService().selectDNObjects( getHeader(), req );
@@ -932,7 +932,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
     {
         SelectDNObjectsRequest selectReq=new SelectDNObjectsRequest();
         selectReq.setName( volumeName );
-        selectReq.setDnObjectType( 27 );
+        selectReq.setDnObjectType( Const.ID_VOLUME );
         getHeader().setTargetVolume( Const.SYSTEM_VOLUME );
         SelectDNObjectsResponse selectRes=DNServer.getService().selectDNObjects( getHeader(), selectReq );
         if ( selectRes.getItemCount()>0 )
@@ -946,7 +946,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
             volume.setOnline( true );
             request.setAttributes( volume );
             request.setId( volume.getId() );
-            request.setDnObjectType( 27 );
+            request.setDnObjectType( Const.ID_VOLUME );
             DNServer.getService().updateDNObject( getHeader(), request );
             VolumePool.getInstance().update( volumeName, volume );
         }
@@ -1255,7 +1255,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
     {
         SelectDNObjectsRequest selectReq=new SelectDNObjectsRequest();
         selectReq.setName(name);
-        selectReq.setDnObjectType( 27 );
+        selectReq.setDnObjectType( Const.ID_VOLUME );
         getHeader().setTargetVolume( Const.SYSTEM_VOLUME );
         SelectDNObjectsResponse selectRes=DNServer.getService().selectDNObjects( getHeader(), selectReq );
         return selectRes.getItems();
@@ -1307,7 +1307,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
     {
         List<Role> roles=new ArrayList<Role>();
         SelectDNObjectsRequest req=new SelectDNObjectsRequest();
-        req.setDnObjectType( 130 );
+        req.setDnObjectType( Const.ID_ROLE );
         SelectDNObjectsResponse res=DNServer.getService().selectDNObjects( header, req );
         if( res.getItemCount()>0 )
         {
@@ -1324,7 +1324,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
         selHeader.setAuthId( header.getAuthId() );
         selHeader.setTargetVolume( Const.SYSTEM_VOLUME );
         SelectDNObjectsRequest req=new SelectDNObjectsRequest();
-        req.setDnObjectType( 130 );
+        req.setDnObjectType( Const.ID_ROLE );
         req.setCondition( new Condition( "alias", appRole.getAlias() ) );
         SelectDNObjectsResponse res=DNServer.getService().selectDNObjects( selHeader, req );
         Role tenantRole=null;

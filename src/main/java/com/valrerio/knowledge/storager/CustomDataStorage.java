@@ -19,6 +19,7 @@ import com.valrerio.knowledge.storager.operation.IPersonalizedOperation;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import com.valrerio.knowledge.Const;
 
 /**
  * Stores each CustomData as rows of CustomDataSpecification under one name: type 1 maps column
@@ -266,7 +267,7 @@ public class CustomDataStorage extends DNObjectStorager {
 		// create would reject are refused above so the old rows are not removed for them.
 		DeleteDNObjectRequest deleteReq = new DeleteDNObjectRequest();
 		// 56 is the object type given to the inner delete request.
-		deleteReq.setDnObjectType(56);
+		deleteReq.setDnObjectType(Const.ID_CUSTOM_DATA);
 		deleteReq.setName(object.getName());
 		OperationResponse deleteRes = delete(header, deleteReq, personOp);
 		if (deleteRes.getError().getErrorType() != 0) {

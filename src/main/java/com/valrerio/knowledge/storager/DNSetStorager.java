@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.Const;
 
 /**
  * Storage for sets: a set lives as a file of type "set" whose XML description is kept in a
@@ -224,7 +225,7 @@ public class DNSetStorager extends DNObjectStorager
         OperationResponse returnResponse = new OperationResponse();
         // Type 21 and recursive=true are forced on the caller's request object, which is then
         // reused for the select, the file lookup and the final delete.
-        request.setDnObjectType(21);
+        request.setDnObjectType(Const.ID_FILEPROPERTY);
         request.setExtraParams(new DNParameter[]{ new DNParameter("recursive", "true")});
         SelectDNObjectsResponse response = select(header, request, personOp);
         // The delete event fires only after ownership is checked, so it is not sent when the

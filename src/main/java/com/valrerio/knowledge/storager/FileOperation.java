@@ -91,6 +91,7 @@ import org.dom4j.tree.DefaultCDATA;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
+import com.valrerio.knowledge.Const;
 
 public class FileOperation extends FilePropertyOperation {
 	private static Logger logger = Logger.getLogger(FileOperation.class.getName());
@@ -340,7 +341,7 @@ public class FileOperation extends FilePropertyOperation {
 				for (int i = 0; i < list.size(); i++) {
 					fp = (FileProperty) list.get(i);
 					if (fp != null) {
-						fileReq.setDnObjectType(21);
+						fileReq.setDnObjectType(Const.ID_FILEPROPERTY);
 						fileReq.setTarget("0");
 						fileReq.setReplaceExisting(false);
 						fileReq.setId(fp.getId());
@@ -361,7 +362,7 @@ public class FileOperation extends FilePropertyOperation {
 						fp2 = (FileProperty) list2.get(0);
 						if (fp2 != null) {
 							fp2.setCategory(file.getName());
-							upReq.setDnObjectType(21);
+							upReq.setDnObjectType(Const.ID_FILEPROPERTY);
 							upReq.setId(fp2.getId());
 							upReq.setAttributes(fp2);
 							fp2.setEveryonePermissions(0);
@@ -1412,7 +1413,7 @@ public class FileOperation extends FilePropertyOperation {
 						UpdateDNObjectRequest uoRequest = new UpdateDNObjectRequest();
 						uoRequest.setAttributes(file);
 						uoRequest.setId(file.getId());
-						uoRequest.setDnObjectType(21);
+						uoRequest.setDnObjectType(Const.ID_FILEPROPERTY);
 						updateFile(header, uoRequest, personOp);
 						break;
 					case 2:// 直接更新
@@ -1458,7 +1459,7 @@ public class FileOperation extends FilePropertyOperation {
 						ufr.setContent(attachment);
 						ufr.setAttributes(fp);
 						ufr.setId(fp.getId());
-						ufr.setDnObjectType(21);
+						ufr.setDnObjectType(Const.ID_FILEPROPERTY);
 						updateFile(header, ufr, personOp);
 						if (recordSame) {
 							idMap.put(oldId, oldId);
@@ -3027,7 +3028,7 @@ public class FileOperation extends FilePropertyOperation {
 		int result = 0;
 		if (scs != null && scs.length > 0) {
 			DeleteDNObjectRequest req = new DeleteDNObjectRequest();
-			req.setDnObjectType(21);
+			req.setDnObjectType(Const.ID_FILEPROPERTY);
 			req.setCondition(new Condition("id", ""));
 			req.setExtraParams(new DNParameter[] {
 					new DNParameter("needScDeletionPermission", "false") });
@@ -3150,7 +3151,7 @@ public class FileOperation extends FilePropertyOperation {
 						filePropUpdate.setOwner(curUserId);
 						updateReq.setAttributes(filePropUpdate);
 						updateReq.setId(dirRes.getReturnId());
-						updateReq.setDnObjectType(21);
+						updateReq.setDnObjectType(Const.ID_FILEPROPERTY);
 						DNServer.getService().updateDNObject(header, updateReq);
 					}
 				}

@@ -23,6 +23,7 @@ import java.util.Properties;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.Const;
 
 public class StaticDataSetStorager extends DNObjectStorager {
 
@@ -154,7 +155,7 @@ public class StaticDataSetStorager extends DNObjectStorager {
 		/*
 		 * 因为sdo存放在目录tree里所以删除逻辑跟filePropertyOperation 一致 直接调用该类的方法
 		 */
-		request.setDnObjectType(78);
+		request.setDnObjectType(Const.ID_STATIC_DATA_SET);
 
 
 		return FilePropertyOperation.deleteFile(header, request, personOp);

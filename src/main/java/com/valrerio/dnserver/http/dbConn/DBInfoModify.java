@@ -33,6 +33,7 @@ import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.valrerio.knowledge.Const;
 
 public class DBInfoModify extends HttpServlet {
 
@@ -285,7 +286,7 @@ public class DBInfoModify extends HttpServlet {
 
 		UpdateDNObjectRequest request = new UpdateDNObjectRequest();
 		request.setAttributes(info);
-		request.setDnObjectType(72); 
+		request.setDnObjectType(Const.ID_CONNECTIONINFO); 
 		request.setName(connName);
 		request.setId(connId);
 
@@ -327,7 +328,7 @@ public class DBInfoModify extends HttpServlet {
 			String needTenantId = req.getParameter("needTenantId");
 			String connName = req.getParameter("connName");
 			request.setMode(0);
-			request.setDnObjectType(72);
+			request.setDnObjectType(Const.ID_CONNECTIONINFO);
 			
 			if (StringUtils.isNotBlank(needTenantId)) {
 				String tenantId = req.getParameter("tenantId");

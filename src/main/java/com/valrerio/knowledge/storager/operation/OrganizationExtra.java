@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.Collections;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 /**
  * Registered under type 132. Organizations link to their parent by name (parentId) and keep a leaf
@@ -137,7 +138,7 @@ public class OrganizationExtra extends BasePersonalizedOperation {
 		selReq.setCondition(new Condition("parentId", parentOrgName));
 		selReq.setConditionList(new Condition[] {
 				new Condition("tenantId", SessionPool.getInstance().getTenantId(header.getAuthId())) });
-		selReq.setDnObjectType(132);
+		selReq.setDnObjectType(Const.ID_ORGANIZATION);
 
 		return DNServer.getService().selectDNObjects(header, selReq);
 	}
@@ -149,7 +150,7 @@ public class OrganizationExtra extends BasePersonalizedOperation {
 		}
 
 		SelectDNObjectsRequest selReq = new SelectDNObjectsRequest();
-		selReq.setDnObjectType(132);
+		selReq.setDnObjectType(Const.ID_ORGANIZATION);
 		selReq.setName(parentOrgName);
 		Condition tenantCond = new Condition("tenantId", SessionPool.getInstance().getTenantId(header.getAuthId()));
 		selReq.setConditionList(new Condition[] { tenantCond });
@@ -169,7 +170,7 @@ public class OrganizationExtra extends BasePersonalizedOperation {
 					org1.setLeaf(leaf);
 					UpdateDNObjectRequest request = new UpdateDNObjectRequest();
 					request.setId(org1.getId());
-					request.setDnObjectType(132);
+					request.setDnObjectType(Const.ID_ORGANIZATION);
 					request.setAttributes(org1);
 
 					DNServer.getService().updateDNObject(header, request);
@@ -213,7 +214,7 @@ public class OrganizationExtra extends BasePersonalizedOperation {
 
 		// Type 25 is the one PersonalizedOperationFactory maps to UserExtra, so each update runs
 		// that handler's hooks.
-		selReq.setDnObjectType(25);
+		selReq.setDnObjectType(Const.ID_USER);
 
 		SelectDNObjectsResponse selRes = DNServer.getService().selectDNObjects(header, selReq);
 
@@ -223,7 +224,7 @@ public class OrganizationExtra extends BasePersonalizedOperation {
 
 				UpdateDNObjectRequest request = new UpdateDNObjectRequest();
 				request.setId(user.getId());
-				request.setDnObjectType(25);
+				request.setDnObjectType(Const.ID_USER);
 
 				user.setOrgName("");
 				request.setAttributes(user);

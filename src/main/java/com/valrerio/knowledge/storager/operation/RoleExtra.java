@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 public class RoleExtra extends BasePersonalizedOperation {
     @Override
@@ -45,7 +46,7 @@ public class RoleExtra extends BasePersonalizedOperation {
     }
     private void deleteMappedAppRole(Header header, String roleId) {
         SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-        req.setDnObjectType(144);
+        req.setDnObjectType(Const.ID_MAPROLE);
         req.setConditionList(new Condition[]{new Condition("specifyVolume","true"),new Condition("tenantRoleId",roleId)});
         SelectDNObjectsResponse res = DNServer.getService().selectDNObjects(header,req);
         if(res.getItemCount()>0) {
@@ -54,7 +55,7 @@ public class RoleExtra extends BasePersonalizedOperation {
                String delAppRoleId = map.getAppRoleId();
                DeleteDNObjectRequest delReq = new DeleteDNObjectRequest();
                delReq.setId(delAppRoleId);
-               delReq.setDnObjectType(130);
+               delReq.setDnObjectType(Const.ID_ROLE);
                Header delHeader = new Header();
                delHeader.setAuthId(header.getAuthId());
                //指定volume的单独角色只能在指定volume中删除
@@ -70,7 +71,7 @@ public class RoleExtra extends BasePersonalizedOperation {
 
     private OperationResponse deleteAppRoleMap(Header header, String roleId) {
         DeleteDNObjectRequest request = new DeleteDNObjectRequest();
-        request.setDnObjectType(144);
+        request.setDnObjectType(Const.ID_MAPROLE);
         ArrayList<Condition> conditions = new ArrayList<Condition>();
         conditions.add(new Condition("appRoleId", roleId));
         request.setConditionList(conditions.toArray(new Condition[0]));
@@ -79,7 +80,7 @@ public class RoleExtra extends BasePersonalizedOperation {
 
     private OperationResponse deleteTenantRoleMap(Header header, String roleId) {
         DeleteDNObjectRequest request = new DeleteDNObjectRequest();
-        request.setDnObjectType(144);
+        request.setDnObjectType(Const.ID_MAPROLE);
         ArrayList<Condition> conditions = new ArrayList<Condition>();
         conditions.add(new Condition("tenantRoleId", roleId));
         request.setConditionList(conditions.toArray(new Condition[0]));
@@ -115,7 +116,7 @@ public class RoleExtra extends BasePersonalizedOperation {
                     mappedRole.setName(role.getName());
                     mappedRole.setAlias(role.getAlias());
                     req.setAttributes(mappedRole);
-                    req.setDnObjectType(130);
+                    req.setDnObjectType(Const.ID_ROLE);
                     req.setConditionList(new Condition[]{new Condition("id", mappedRole.getId())});
                     Header updateHeader = new Header();
                     updateHeader.setAuthId(header.getAuthId());

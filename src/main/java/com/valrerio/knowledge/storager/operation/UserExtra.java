@@ -239,7 +239,7 @@ public class UserExtra extends BasePersonalizedOperation {
     private void updateMapUserSupervisorInUser(Header header, String supervisorId) {
         SelectDNObjectsRequest selReq = new SelectDNObjectsRequest();
         selReq.setCondition(new Condition("supervisorId", supervisorId));
-        selReq.setDnObjectType(25);
+        selReq.setDnObjectType(Const.ID_USER);
 
         SelectDNObjectsResponse selRes = DNServer.getService().selectDNObjects(header, selReq);
 
@@ -248,7 +248,7 @@ public class UserExtra extends BasePersonalizedOperation {
                 User user = (User) obj;
                 UpdateDNObjectRequest request = new UpdateDNObjectRequest();
                 request.setId(user.getId());
-                request.setDnObjectType(25);
+                request.setDnObjectType(Const.ID_USER);
                 user.setSupervisorAlias("");
                 user.setSupervisorId("");
                 request.setAttributes(user);

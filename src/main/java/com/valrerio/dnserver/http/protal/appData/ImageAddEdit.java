@@ -80,7 +80,7 @@ public class ImageAddEdit
         }
 
         SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-        req.setDnObjectType(150);
+        req.setDnObjectType(Const.ID_IMAGES);
         req.setId(imageId);
         req.setConditionList(new Condition[]{new Condition("specifyVolume", "true")});
         SelectDNObjectsResponse resp = dnService.selectDNObjects(header, req);
@@ -119,7 +119,7 @@ public class ImageAddEdit
         }
 
         UpdateDNObjectRequest updReq = new UpdateDNObjectRequest();
-        updReq.setDnObjectType(150);
+        updReq.setDnObjectType(Const.ID_IMAGES);
         updReq.setAttributes(img);
         updReq.setId(img.getId());
 

@@ -178,7 +178,7 @@ public class ObjectAddImpl {
 				
 				//校验租户下用户名是否重复
 				SelectDNObjectsRequest reqCheck = new SelectDNObjectsRequest();
-				reqCheck.setDnObjectType(25);
+				reqCheck.setDnObjectType(Const.ID_USER);
 				
 				List<Condition> conditions = new ArrayList<Condition>();
 				Condition condition_tenantId = new Condition("tenantId", tenantId);
@@ -202,7 +202,7 @@ public class ObjectAddImpl {
 				if (StringUtils.isNotBlank(phone)) {
 					//校验租户下手机号是否重复
 					reqCheck = new SelectDNObjectsRequest();
-					reqCheck.setDnObjectType(25);
+					reqCheck.setDnObjectType(Const.ID_USER);
 					
 					conditions = new ArrayList<Condition>();
 					condition_tenantId = new Condition("tenantId", tenantId);

@@ -69,7 +69,7 @@ public class ObjectCheckImpl {
 			Header header = new Header() ;
 			header.setTargetVolume(Const.SYSTEM_VOLUME) ;
 			SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-			req.setDnObjectType(25);
+			req.setDnObjectType(Const.ID_USER);
 			String phoneNo = request.getParameter("phoneNo");
 			if (StringUtils.isBlank(phoneNo)) {
 				return DNHttpResponse
@@ -148,7 +148,7 @@ public class ObjectCheckImpl {
 			Header header = new Header() ;
 			header.setTargetVolume(Const.SYSTEM_VOLUME) ;
 			SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-			req.setDnObjectType(25);
+			req.setDnObjectType(Const.ID_USER);
 			
 			String tenantId = "1" ;
 			if(DNServerOption.multTenantMode){

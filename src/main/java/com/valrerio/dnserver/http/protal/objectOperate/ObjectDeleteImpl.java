@@ -68,13 +68,13 @@ public class ObjectDeleteImpl {
 		
 		if("appList".equalsIgnoreCase(type)){// 应用列表
 			header.setTargetVolume(Const.SYSTEM_VOLUME); 
-			req.setDnObjectType(27) ;	// 应用对象
+			req.setDnObjectType(Const.ID_VOLUME) ;	// 应用对象
 		}else if("appFuncList".equalsIgnoreCase(type)){	// 功能列表
 			
 			String volumeName = request.getParameter("volumeName");
 			
 			header.setTargetVolume(volumeName); 
-			req.setDnObjectType(140) ;
+			req.setDnObjectType(Const.ID_FUNCTION) ;
 		}else if ("workflowInfo".equalsIgnoreCase(type)) { 
 			
 			String volumeName = request.getParameter("volumeName");	 
@@ -84,7 +84,7 @@ public class ObjectDeleteImpl {
 			header.setTargetVolume(volumeName);
 			String parentId = KnowleadgeVirtualObjectCacheManager.getVirtualObjectId(authId, volumeName, "hwf") ;
 			
-			req.setDnObjectType(21) ;
+			req.setDnObjectType(Const.ID_FILEPROPERTY) ;
 			req.setExtraParams(new DNParameter[] {
 				new DNParameter("parentFolderId", "", 0 , "" , parentId) ,
 				new DNParameter("fileType", "", 0 , "" , "hwf")
@@ -92,18 +92,18 @@ public class ObjectDeleteImpl {
 		}else if("volume_roles".equalsIgnoreCase(type)){	// 卷角色
 			String volumeName = request.getParameter("volumeName");
 			header.setTargetVolume(volumeName);
-			req.setDnObjectType(130) ;
+			req.setDnObjectType(Const.ID_ROLE) ;
 		
 		}else if("mapTenantFunctionList".equalsIgnoreCase(type)){		// 映射租户信息
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			req.setDnObjectType(140) ;
+			req.setDnObjectType(Const.ID_FUNCTION) ;
 		}else if("tenantFuncList".equalsIgnoreCase(type)){				// 租户功能
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			req.setDnObjectType(140) ;
+			req.setDnObjectType(Const.ID_FUNCTION) ;
 		}else if("orgList".equalsIgnoreCase(type)){	 
 			String name = request.getParameter("name");
 			header.setTargetVolume(Const.SYSTEM_VOLUME); 
-			req.setDnObjectType(132) ;
+			req.setDnObjectType(Const.ID_ORGANIZATION) ;
 								
 			if(StringUtils.isBlank(name) || name.split(",").length <= 0){
 				return  "{\"success\":false,\"msg\":\""+res.getString("DNSERVER_100001")+"\"}" ;
@@ -118,20 +118,20 @@ public class ObjectDeleteImpl {
 		}else if ("roleList".equalsIgnoreCase(type)) {
 		
 			header.setTargetVolume(Const.SYSTEM_VOLUME); 
-			req.setDnObjectType(130) ;				// 系统角色
+			req.setDnObjectType(Const.ID_ROLE) ;				// 系统角色
 		}else if("userList".equalsIgnoreCase(type)){
 			header.setTargetVolume(Const.SYSTEM_VOLUME); 
-			req.setDnObjectType(25) ;
+			req.setDnObjectType(Const.ID_USER) ;
 		}else if("imageList".equalsIgnoreCase(type)){
 			header.setTargetVolume(Const.SYSTEM_VOLUME); 
-			req.setDnObjectType(150) ;
+			req.setDnObjectType(Const.ID_IMAGES) ;
 		}else if("logList".equalsIgnoreCase(type)){
 			header.setTargetVolume(Const.SYSTEM_VOLUME); 
 			req.setCondition(new Condition("logType", "!=" , "9"));
-			req.setDnObjectType(82) ;
+			req.setDnObjectType(Const.ID_LOGINFO) ;
 		}else if("dingBannerList".equalsIgnoreCase(type)){		// 首页banner
 			header.setTargetVolume(Const.SYSTEM_VOLUME);
-			req.setDnObjectType(153) ;
+			req.setDnObjectType(Const.ID_DINGBANNER) ;
 		}
 		
 		

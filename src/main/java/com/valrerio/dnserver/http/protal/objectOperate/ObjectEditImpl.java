@@ -523,7 +523,7 @@ public class ObjectEditImpl{
 			header.setTargetVolume(Const.SYSTEM_VOLUME);//系统配置的功能菜单(在system系统级中)
 		}
 		selReq.setId(id);
-		selReq.setDnObjectType(140);
+		selReq.setDnObjectType(Const.ID_FUNCTION);
 	}
 	
 	public void workflow(Header header, SelectDNObjectsRequest selReq, String authId)throws UnsupportedEncodingException{
@@ -539,7 +539,7 @@ public class ObjectEditImpl{
 		}
 		
 		header.setTargetVolume(volumeName);
-		selReq.setDnObjectType(21);
+		selReq.setDnObjectType(Const.ID_FILEPROPERTY);
 		selReq.setId(id);
 		selReq.setExtraParams(new DNParameter[]{
 			new DNParameter("parentFolderId", "", 0, "", parentId),
@@ -551,7 +551,7 @@ public class ObjectEditImpl{
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 		String volumeId = request.getParameter("volumeId");
 		
-		selReq.setDnObjectType(27);
+		selReq.setDnObjectType(Const.ID_VOLUME);
 		selReq.setId(volumeId);
 	}
 	
@@ -666,7 +666,7 @@ public class ObjectEditImpl{
 				tenantInfo.setDomain(paramValue);
 			}
 		}
-		updReq.setDnObjectType(110);
+		updReq.setDnObjectType(Const.ID_TENANT);
 		updReq.setAttributes(tenantInfo);
 	}
 
@@ -719,7 +719,7 @@ public class ObjectEditImpl{
 			}
 		}
 		 
-		updReq.setDnObjectType(110);
+		updReq.setDnObjectType(Const.ID_TENANT);
 		updReq.setAttributes(tenantInfo);
 	}
 	
@@ -811,7 +811,7 @@ public class ObjectEditImpl{
 				}
 			}
 		}
-		updReq.setDnObjectType(140);
+		updReq.setDnObjectType(Const.ID_FUNCTION);
 		updReq.setId(id);
 		updReq.setAttributes(func);
 	}
@@ -845,7 +845,7 @@ public class ObjectEditImpl{
 		}
 		String[] idsItems = ids.split(",");
 		SelectDNObjectsRequest selReq = new SelectDNObjectsRequest();
-		selReq.setDnObjectType(140);
+		selReq.setDnObjectType(Const.ID_FUNCTION);
 		ArrayList<Condition> conditionList = new ArrayList<Condition>();
 		if("tenantFuncsMove".equalsIgnoreCase(type)){
 			conditionList.add(new Condition("tenantId", tenantId));
@@ -901,7 +901,7 @@ public class ObjectEditImpl{
 		}
 		
 		UpdateDNObjectRequest updReq = new UpdateDNObjectRequest();
-		updReq.setDnObjectType(140);
+		updReq.setDnObjectType(Const.ID_FUNCTION);
 		for (int i = 0 ; i < selResp.getItems().length; i ++)
 		{
 			Function func = (Function) selResp.getItems()[i];
@@ -940,7 +940,7 @@ public class ObjectEditImpl{
 		}
 
 		updReq.setId(fileProperty.getId());
-		updReq.setDnObjectType(21);
+		updReq.setDnObjectType(Const.ID_FILEPROPERTY);
 		updReq.setAttributes(fileProperty);
 	}
 	
@@ -985,7 +985,7 @@ public class ObjectEditImpl{
 		if("false".equalsIgnoreCase(online)){
 			volume.setOnline(false);
 		}
-		updReq.setDnObjectType(27);
+		updReq.setDnObjectType(Const.ID_VOLUME);
 		updReq.setId(volumeId);
 		updReq.setAttributes(volume);
 	}
@@ -1077,7 +1077,7 @@ public class ObjectEditImpl{
 	
 	public SelectDNObjectsResponse getFunction(ArrayList<Condition> conList, Header header, DNService dnService){
 		SelectDNObjectsRequest selReq = new SelectDNObjectsRequest();
-		selReq.setDnObjectType(140);
+		selReq.setDnObjectType(Const.ID_FUNCTION);
 		selReq.setConditionList(conList.toArray(new Condition[0]));
 		selReq.setDebugModel(true);
 		return dnService.selectDNObjects(header, selReq);

@@ -35,6 +35,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
+import com.valrerio.knowledge.Const;
 
 @Controller
 public class ObjectQeuryImpl {
@@ -256,7 +257,7 @@ public class ObjectQeuryImpl {
 		String config = request.getParameter("config");
 		
 		header.setTargetVolume( volumeName );
-		req.setDnObjectType( 121 );
+		req.setDnObjectType( Const.ID_VOLUMECONFIG );
 		req.setCondition( new Condition( config ));
 		
 	}
@@ -270,7 +271,7 @@ public class ObjectQeuryImpl {
 		String volumeName = request.getParameter("volumeName");
 		
 		header.setTargetVolume( volumeName );
-		req.setDnObjectType( 121 );
+		req.setDnObjectType( Const.ID_VOLUMECONFIG );
 	}
 	
 	/**
@@ -281,7 +282,7 @@ public class ObjectQeuryImpl {
 	 */
 	public void  userDBresourceList(Header header,SelectDNObjectsRequest req,String tenantId){
         header.setTargetVolume( com.valrerio.knowledge.Const.SYSTEM_VOLUME );
-        req.setDnObjectType( 156 );
+        req.setDnObjectType( Const.ID_USERDBRESOURCES );
         req.setConditionList( new Condition[] { new Condition( "tenantId", tenantId ) } ) ;
 	}
 	
@@ -295,7 +296,7 @@ public class ObjectQeuryImpl {
         String category = request.getParameter("category");
 
         header.setTargetVolume( com.valrerio.knowledge.Const.SYSTEM_VOLUME );
-        req.setDnObjectType( 151 );
+        req.setDnObjectType( Const.ID_SYSRESOURCES );
         req.setConditionList( new Condition[] { new Condition( "category", category )
         	,	new Condition("parentId",parentId) } ) ;		
 	}
@@ -308,7 +309,7 @@ public class ObjectQeuryImpl {
         String name = request.getParameter("name");
 
         header.setTargetVolume( com.valrerio.knowledge.Const.SYSTEM_VOLUME );
-        req.setDnObjectType( 151 );
+        req.setDnObjectType( Const.ID_SYSRESOURCES );
         req.setCondition( new Condition( "name", name ) );
 	}
 	
@@ -321,7 +322,7 @@ public class ObjectQeuryImpl {
 		header.setTargetVolume( com.valrerio.knowledge.Const.SYSTEM_VOLUME );
         String volumeId = request.getParameter("volumeId");
 
-        req.setDnObjectType( 27 );
+        req.setDnObjectType( Const.ID_VOLUME );
         req.setId( volumeId );
 	}
 	
@@ -336,7 +337,7 @@ public class ObjectQeuryImpl {
         
         header.setTargetVolume( targetVolume );
 
-        req.setDnObjectType( 142 );
+        req.setDnObjectType( Const.ID_MAPROLEFUNCTION );
         req.setConditionList( new Condition[] { new Condition( "roleId", roleId ) } ) ;
 	}
 	
@@ -350,7 +351,7 @@ public class ObjectQeuryImpl {
         String applyType = request.getParameter("applyType"); //应用防范
         
 		header.setTargetVolume( com.valrerio.knowledge.Const.SYSTEM_VOLUME );
-        req.setDnObjectType( 142 );
+        req.setDnObjectType( Const.ID_MAPROLEFUNCTION );
         req.setConditionList( new Condition[] { new Condition( "roleId", roleId ), new Condition( "applyType", applyType) } ) ;
 	}
 
@@ -364,7 +365,7 @@ public class ObjectQeuryImpl {
         String targetVolume = request.getParameter("targetVolume");
         
         header.setTargetVolume( targetVolume );
-        req.setDnObjectType( 142 );
+        req.setDnObjectType( Const.ID_MAPROLEFUNCTION );
         req.setConditionList( new Condition[] { new Condition( "functionId", functionId ) } ) ;
 	}
 	
@@ -377,7 +378,7 @@ public class ObjectQeuryImpl {
 		String functionId = request.getParameter("functionId");
 
 		header.setTargetVolume( com.valrerio.knowledge.Const.SYSTEM_VOLUME );
- 		req.setDnObjectType( 142 );
+ 		req.setDnObjectType( Const.ID_MAPROLEFUNCTION );
       	req.setConditionList( new Condition[] { new Condition( "functionId", functionId ) } ) ;
 	}
 
@@ -390,9 +391,9 @@ public class ObjectQeuryImpl {
 		String volumeName = request.getParameter("volumeName");		
 		String subType = getSubType( request.getParameter("subType") );
 		if("1".equals(subType)){
-			req.setDnObjectType( 130 );
+			req.setDnObjectType( Const.ID_ROLE );
 		}else if("0".equals(subType)){
-			req.setDnObjectType( 143 );
+			req.setDnObjectType( Const.ID_MAPROLEVOLUME );
 		}
       	header.setTargetVolume( volumeName );
 	}
@@ -406,7 +407,7 @@ public class ObjectQeuryImpl {
 		String id = request.getParameter("id");
 		String name = null;
 		String tenantId = null;
-    	req.setDnObjectType( 150 );
+    	req.setDnObjectType( Const.ID_IMAGES );
       	header.setTargetVolume( com.valrerio.knowledge.Const.SYSTEM_VOLUME );
       	if(StringUtils.isNotBlank(id)){
       		req.setConditionList( new Condition[]{ new Condition("id",id), new Condition("specifyVolume","true") } );
@@ -440,7 +441,7 @@ public class ObjectQeuryImpl {
 		//是否过滤禁用的菜单项
 		filterDisabled = request.getParameter("filterDisabled");
 
-		req.setDnObjectType( 140 );
+		req.setDnObjectType( Const.ID_FUNCTION );
 		req.setSorts(new Sort[]{ new Sort( "index", 1 )} );
 		List<Condition> conditionList = new ArrayList<Condition>();
 		if(!("1".equals(isGetAll))){//不获取全部时按父节点过滤
@@ -461,7 +462,7 @@ public class ObjectQeuryImpl {
 		
         header.setTargetVolume( volumeName );
         parentId = KnowleadgeVirtualObjectCacheManager.getVirtualObjectId(authId, volumeName, "hwf");
-        req.setDnObjectType( 21 );
+        req.setDnObjectType( Const.ID_FILEPROPERTY );
         req.setExtraParams( new DNParameter[]{new DNParameter("parentFolderId","",0,"",parentId),new DNParameter("fileType","",0,"","hwf")});	
 	}
 	
@@ -469,7 +470,7 @@ public class ObjectQeuryImpl {
 		String id = request.getParameter("id");
 		
 		String idList = request.getParameter("idList");
-		req.setDnObjectType(140);
+		req.setDnObjectType(Const.ID_FUNCTION);
 		header.setTargetVolume(com.valrerio.knowledge.Const.SYSTEM_VOLUME);
 		if(StringUtils.isNotBlank(id)){
 			req.setConditionList(new Condition[]{new Condition("id",id),new Condition("specifyVolume","true")});	
@@ -512,7 +513,7 @@ public class ObjectQeuryImpl {
 
 		req.setConditionList(con.toArray(new Condition[con.size()]));
 		req.setSorts(new Sort[] { new Sort("index", 1) });
-		req.setDnObjectType(150);
+		req.setDnObjectType(Const.ID_IMAGES);
 		req.setPropertys(new FetchPropertys(150,new String[]{"data"}));
 	}
 	
@@ -620,7 +621,7 @@ public class ObjectQeuryImpl {
 		while(true){
 			req = new SelectDNObjectsRequest();
 			req.setId(curImgId);
-			req.setDnObjectType(150);
+			req.setDnObjectType(Const.ID_IMAGES);
 			resp = dnService.selectDNObjects(header, req);
 			if( StringUtils.isNotBlank( resp.getError().getErrorInfo() ) ){
 				return null;

@@ -89,7 +89,7 @@ public class ObjectSearchImpl{
 		conditions.add(con);
 		SelectDNObjectsRequest req=new SelectDNObjectsRequest();
 		String item=null;
-		req.setDnObjectType(130);
+		req.setDnObjectType(Const.ID_ROLE);
 		String subType=ObjectQeuryImpl.getSubType(request.getParameter("subType"));
 		if("1"==subType){
 			 con=new Condition("type","1");
@@ -158,7 +158,7 @@ public class ObjectSearchImpl{
 		con.setBoundSymbol(")");
 		conditions.add(con);
 		GetTenantUsersRequest req=new GetTenantUsersRequest();
-		req.setDnObjectType(25);
+		req.setDnObjectType(Const.ID_USER);
 		req.setNeedUserAppendData(true);
 		req.setConditionList(conditions.toArray(new Condition[conditions.size()]));
 		GetTenantUsersResponse resp=dnService.getTenantUsers(header, req);
@@ -214,7 +214,7 @@ public class ObjectSearchImpl{
 		con.setBoundSymbol(")");
 		conditions.add(con);
 		SelectDNObjectsRequest req=new SelectDNObjectsRequest();
-		req.setDnObjectType(110);
+		req.setDnObjectType(Const.ID_TENANT);
 		req.setDebugModel(true);
 		req.setConditionList(conditions.toArray(new Condition[conditions.size()]));
 		SelectDNObjectsResponse resp=dnService.selectDNObjects(header, req);

@@ -19,6 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.servlet.ModelAndView;
+import com.valrerio.knowledge.Const;
 
 @Controller
 public class JsCssFtlView {
@@ -74,7 +75,7 @@ public class JsCssFtlView {
 			e.printStackTrace();
 		}
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-		req.setDnObjectType(21);
+		req.setDnObjectType(Const.ID_FILEPROPERTY);
 		req.setCondition(new Condition("fileTypeName", fileTypeName));
 
 		SelectDNObjectsResponse resp = dnService.selectDNObjects(header, req);

@@ -124,7 +124,7 @@ public class UserCenter {
 			try {
 				DNService dnService = new DNService();
 				header.setTargetVolume(Const.SYSTEM_VOLUME);
-				req.setDnObjectType(140);
+				req.setDnObjectType(Const.ID_FUNCTION);
 				List<Condition> listCondition = new ArrayList<Condition>();
 				// Only top-level entries (parentId "0") of type 110 are selected, ordered by
 				// index.

@@ -102,7 +102,7 @@ public class SysFuncListQuery {
 		header.setAuthId(authId);
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-		req.setDnObjectType(140);
+		req.setDnObjectType(Const.ID_FUNCTION);
 			
 		List<Condition> listCondition = new ArrayList<Condition>();
 		listCondition.add(new Condition("parentId",parentId));
@@ -289,7 +289,7 @@ public class SysFuncListQuery {
 	 */
 	private static Function getFunction(String tenantId,String authId,String applyType) {
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-		req.setDnObjectType(140); // 140:Function
+		req.setDnObjectType(Const.ID_FUNCTION); // 140:Function
 		Header header = new Header();
 		header.setAuthId(authId);
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
@@ -313,7 +313,7 @@ public class SysFuncListQuery {
 	
 	private static Function getFunctinObject(String authId,String funcId){
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-		req.setDnObjectType(140); // 140:Function
+		req.setDnObjectType(Const.ID_FUNCTION); // 140:Function
 		Header header = new Header();
 		header.setAuthId(authId);
 		header.setTargetVolume(Const.SYSTEM_VOLUME);

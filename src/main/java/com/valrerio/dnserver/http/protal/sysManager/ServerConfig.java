@@ -89,7 +89,7 @@ public class ServerConfig {
 		
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
 		//查询 type=152 的对象
-		req.setDnObjectType(152);
+		req.setDnObjectType(Const.ID_SERVERCONFIG);
 		
 		SelectDNObjectsResponse resp = null;
 		try {

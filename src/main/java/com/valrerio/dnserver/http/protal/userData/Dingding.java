@@ -86,7 +86,7 @@ public class Dingding {
 
 		Sort sort = new Sort("index", 1);
 		req.setSorts(new Sort[]{sort});
-		req.setDnObjectType(153);
+		req.setDnObjectType(Const.ID_DINGBANNER);
 		List<Condition> conditions = new ArrayList<Condition>();
 		Condition con = null;
 		con = new Condition("tenantId", tenantId);
@@ -146,7 +146,7 @@ public class Dingding {
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 
-		req.setDnObjectType(154);
+		req.setDnObjectType(Const.ID_DING);
 		List<Condition> conditions = new ArrayList<Condition>();
 		Condition con = null;
 		con = new Condition("tenantId", tenantId);
@@ -321,7 +321,7 @@ public class Dingding {
 		}
 		
 		SelectDNObjectsRequest selReq = new SelectDNObjectsRequest();
-		selReq.setDnObjectType(153);
+		selReq.setDnObjectType(Const.ID_DINGBANNER);
 		selReq.setId(id);
 		
 		Header header = new Header();
@@ -415,7 +415,7 @@ public class Dingding {
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 
-		req.setDnObjectType(154);
+		req.setDnObjectType(Const.ID_DING);
 		List<Condition> conditions = new ArrayList<Condition>();
 		Condition con = null;
 		con = new Condition("id", id);
@@ -447,7 +447,7 @@ public class Dingding {
 
 		StringBuffer sb = new StringBuffer();
 		UpdateDNObjectRequest updReq = new UpdateDNObjectRequest();
-		updReq.setDnObjectType(154);
+		updReq.setDnObjectType(Const.ID_DING);
 		updReq.setId(id);
 		updReq.setAttributes(dingApp);
 
@@ -475,7 +475,7 @@ public class Dingding {
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 		
-		req.setDnObjectType(154);
+		req.setDnObjectType(Const.ID_DING);
 		List<Condition> conditions = new ArrayList<Condition>();
 		Condition con = null;
 		con = new Condition("tenantId", tenantId);
@@ -577,7 +577,7 @@ public class Dingding {
 		if(StringUtils.isNotBlank(index)){
 			dingBanner.setIndex(Integer.valueOf(index));
 		}
-		updReq.setDnObjectType(153);
+		updReq.setDnObjectType(Const.ID_DINGBANNER);
 		updReq.setId(id);
 		updReq.setAttributes(dingBanner);
 		return true;

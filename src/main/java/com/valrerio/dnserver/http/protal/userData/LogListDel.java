@@ -52,7 +52,7 @@ public class LogListDel {
 		
 		DeleteDNObjectRequest req=new DeleteDNObjectRequest();
 		// 82: log info object type
-		req.setDnObjectType(82);
+		req.setDnObjectType(Const.ID_LOGINFO);
 		ArrayList<Condition> conditionList = new ArrayList<Condition>();
 		Condition condition = null;
 		

@@ -114,7 +114,7 @@ public class LogListQuery {
 	public void logList(Header header,SelectDNObjectsRequest req) throws ParseException{
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 		// 82: log info object type
-		req.setDnObjectType(82);
+		req.setDnObjectType(Const.ID_LOGINFO);
 		
 		String startTime = request.getParameter("startTime");
 		String endTime = request.getParameter("endTime");

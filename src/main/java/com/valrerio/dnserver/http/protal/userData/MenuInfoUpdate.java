@@ -88,7 +88,7 @@ public class MenuInfoUpdate {
 		}
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
 		req.setId(id);
-		req.setDnObjectType(140);
+		req.setDnObjectType(Const.ID_FUNCTION);
 		
 		SelectDNObjectsResponse resp = dnService.selectDNObjects(header, req);
 		if(StringUtils.isNotBlank(resp.getError().getErrorInfo())) {
@@ -164,7 +164,7 @@ public class MenuInfoUpdate {
 			// id and type 140.
 			UpdateDNObjectRequest updReq = new UpdateDNObjectRequest();
 			updReq.setId(id);
-			updReq.setDnObjectType(140);
+			updReq.setDnObjectType(Const.ID_FUNCTION);
 			updReq.setAttributes(function);
 		
 			OperationResponse updResp = dnService.updateDNObject(header, updReq);

@@ -66,17 +66,17 @@ public class MenuListPath {
 		if(StringUtils.isNotBlank(volumeName)) {
 			header.setTargetVolume(volumeName);
 			req.setId(id);
-			req.setDnObjectType(140);
+			req.setDnObjectType(Const.ID_FUNCTION);
 		} else {
 			if(StringUtils.isNotBlank(name)){
 				header.setTargetVolume(Const.SYSTEM_VOLUME);
 				req.setName(name);
-				req.setDnObjectType(132);
+				req.setDnObjectType(Const.ID_ORGANIZATION);
 				
 			}else{
 				header.setTargetVolume(Const.SYSTEM_VOLUME);
 				req.setId(id);
-				req.setDnObjectType(151);
+				req.setDnObjectType(Const.ID_SYSRESOURCES);
 			}
 			
 		}

@@ -23,6 +23,7 @@ import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
+import com.valrerio.knowledge.Const;
 
 /**
  * 组织编辑
@@ -85,7 +86,7 @@ public class OrgInfoEdit {
         }
         
         // 132: organization object type
-        updReq.setDnObjectType(132);
+        updReq.setDnObjectType(Const.ID_ORGANIZATION);
         updReq.setName(name);
         updReq.setAttributes(org);
         updReq.setConditionList(new Condition[]{

@@ -110,7 +110,7 @@ public class RoleInfoEdit {
                 role.setTenantId(HttpSessionManage.getInstance().getTenantId(request.getSession()));
             }
 
-            updReq.setDnObjectType(130);
+            updReq.setDnObjectType(Const.ID_ROLE);
             updReq.setId(roleId);
             updReq.setAttributes(role);
             // -------调用服务的方法,在header中带上head------

@@ -133,7 +133,7 @@ public class RoleInfoQuery {
 
 	private SelectDNObjectsResponse getRoleById(Header header, String ids) {
 		SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-		request.setDnObjectType(130);
+		request.setDnObjectType(Const.ID_ROLE);
 		request.setIdList(ids.split(","));
 		request.setCondition(new Condition("specifyVolume", "true"));
 		return DNServer.getService().selectDNObjects(header, request);

@@ -94,7 +94,7 @@ public class TenantList {
 				req.setPageSize(Integer.parseInt(pageSize));
 			}
 		}
-		req.setDnObjectType(110);
+		req.setDnObjectType(Const.ID_TENANT);
 		SelectDNObjectsResponse resp = null;
 		DNService dnService ;
 		try{

@@ -401,7 +401,7 @@ public class UserDbOperation {
         Condition con = new Condition("id",id);
         conList.add(con);
         req.setConditionList(conList.toArray(new Condition[0]));
-        req.setDnObjectType(156);
+        req.setDnObjectType(Const.ID_USERDBRESOURCES);
         OperationResponse res = DNServer.getService().deleteDNObject(header, req);
         if (null != res.getError() && res.getError().hasErrored()) {
             throw new Exception("删除数据表中用户数据资源失败");

@@ -173,7 +173,7 @@ public class UserInfoEdit {
 
 			// 判断用户在本租户下的名称是否唯一
 			SelectDNObjectsRequest reqCheck = new SelectDNObjectsRequest();
-			reqCheck.setDnObjectType(25);
+			reqCheck.setDnObjectType(Const.ID_USER);
 			reqCheck.setConditionList(new Condition[] { new Condition("id", "!=", userId),
 					new Condition("tenantId", tenantId), new Condition("name", name) });
 			reqCheck.setDebugModel(true);
@@ -296,7 +296,7 @@ public class UserInfoEdit {
 			}
 
 			UpdateDNObjectRequest updReq = new UpdateDNObjectRequest();
-			updReq.setDnObjectType(25);
+			updReq.setDnObjectType(Const.ID_USER);
 			updReq.setId(userId);
 			updReq.setAttributes(user);
 
@@ -373,7 +373,7 @@ public class UserInfoEdit {
 			}
 
 			UpdateDNObjectRequest updReq = new UpdateDNObjectRequest();
-			updReq.setDnObjectType(25);
+			updReq.setDnObjectType(Const.ID_USER);
 			updReq.setId(userId);
 			updReq.setAttributes(user);
 
@@ -488,7 +488,7 @@ public class UserInfoEdit {
 		}
 
 		UpdateDNObjectRequest updReq = new UpdateDNObjectRequest();
-		updReq.setDnObjectType(25);
+		updReq.setDnObjectType(Const.ID_USER);
 		updReq.setId(userId);
 		updReq.setAttributes(user);
 

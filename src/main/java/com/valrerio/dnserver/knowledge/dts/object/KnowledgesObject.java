@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import com.valrerio.knowledge.Const;
 
 /**
  * Holds a list of KnowledgesProperty groups, each with its own KnowledgeInfo list; every lookup
@@ -119,7 +120,7 @@ public class KnowledgesObject {
     public static void updateParentId(String oldVolumeName,String newVolumeName,String oldParentId,String newParentId,HashMap hm) {
         try {
                 SelectDNObjectsRequest selReq = new SelectDNObjectsRequest();
-                selReq.setDnObjectType(21);
+                selReq.setDnObjectType(Const.ID_FILEPROPERTY);
                 selReq.setCondition(new Condition("parentId",oldParentId));
                 DNObject[] os = ExtUtil.selectDNObjects(newVolumeName,selReq );
                 if(os!=null){

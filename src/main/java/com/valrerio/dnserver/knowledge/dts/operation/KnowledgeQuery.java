@@ -8,6 +8,7 @@ import com.valrerio.knowledge.request.SelectDNObjectsRequest;
 import com.valrerio.knowledge.storager.Condition;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.Const;
 
 /**
  * Static lookups of a single DNObject in a volume. They return null rather than throw when the
@@ -102,7 +103,7 @@ public class KnowledgeQuery {
                     // non-null, or the exception path returns null.
                     if (fileProperty.getFileTypeName().equals("-")) {
                         SelectDNObjectsRequest request = new SelectDNObjectsRequest();
-                        request.setDnObjectType(21);
+                        request.setDnObjectType(Const.ID_FILEPROPERTY);
                         Condition[] condition = new Condition[3];
                         Condition con1 = new Condition("parentId", knowledgeInfo.getParentId());
                         condition[0] = con1;
