@@ -805,7 +805,7 @@ public class DNService {
 			List list = null;
 			Condition[] conditions = null;
 
-			if (dnObjectType == 21) {
+			if (dnObjectType == Const.ID_FILEPROPERTY) {
 				parentId = CommonFunc.getStringValueFromParams(
 						request.getExtraParams(), "parentId", "");
 				if (parentId == null || parentId.trim().length() <= 0) {
@@ -1173,7 +1173,7 @@ public class DNService {
 			return null;
 		}
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-		if (objType == 132) {
+		if (objType == Const.ID_ORGANIZATION) {
 			req.setName(parentId);
 		} else {
 			req.setId(parentId);

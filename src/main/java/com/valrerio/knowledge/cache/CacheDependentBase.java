@@ -454,7 +454,7 @@ public class CacheDependentBase implements ICacheDependent {
 	private void removeCache(String volumeName, int objectType, String objectId) {
 		
 		// 删除文件类型DNObject时，删除对应的映射缓存
-		if(objectType == 21){
+		if(objectType == Const.ID_FILEPROPERTY){
 			// The file object is read before its cache entry is removed, so its name is still
 			// available for dropping the name-id mapping.
 			DNObject fileObj = FilePropertyPool.getInstance().getDNObject(volumeName, objectId);

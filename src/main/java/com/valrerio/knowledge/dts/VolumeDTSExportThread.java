@@ -248,7 +248,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
                         }
 
                         try {
-                            isVolumeTable = (metaTable.getObjectType() == 27);
+                            isVolumeTable = (metaTable.getObjectType() == Const.ID_VOLUME);
                             // 将目标库指向应用（应用自身的记录在系统知识库中）
                             localDataset = DBConnPoolManager.getInstance().getDataset(
                                     DBConnPoolUtil.generateKnowledgePoolKey(isVolumeTable ? Const.SYSTEM_VOLUME : dtsVolumes[iVolCount]));
@@ -574,7 +574,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
                 tableProgress = volumeProgress.getTableProgress(metaTable.getObjectType(), true);
                 // Type 27 is the volume table itself: it holds one row for the volume, none for
                 // the system volume, and is counted without a query.
-                if (metaTable.getObjectType() == 27) {
+                if (metaTable.getObjectType() == Const.ID_VOLUME) {
                     tableProgress
                             .setTotal((Volume.isSystemVolume(volumes[vCount])) ? 0 : 1);
                 } else {

@@ -226,7 +226,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 		// In file-library imports, each FileProperty row (type 21) also carries its knowledge file
 		// content from the package folder. That content is copied right after the row is inserted.
 		super.doAfterInsertData(identity, volumeName, newVolumeId,connector,tableProp,rowData, metaTable,action, count);
-		if (getImportStyle() == INT_IMPORT_STYLE_FILEDB_TO_RELATEDDB && tableProp.getObjectType() == 21) {
+		if (getImportStyle() == INT_IMPORT_STYLE_FILEDB_TO_RELATEDDB && tableProp.getObjectType() == Const.ID_FILEPROPERTY) {
 			importFileProperty_FileDB2RelatedDB(volumeName, newVolumeId, tableProp, rowData, count);
 		}
 	}
@@ -456,7 +456,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 				result.appendTable(table);
 			}
 			// Volume rows lose their authInfo field before import.
-			if(table != null && meta.getIdentify() == 27) {
+			if(table != null && meta.getIdentify() == Const.ID_VOLUME) {
 				table.removeField("authInfo");
 			}
 		}

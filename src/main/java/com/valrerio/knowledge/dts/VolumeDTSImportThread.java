@@ -447,7 +447,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
         }
 
 
-        if(metaTable.getObjectType()==27){//基础应用的表
+        if(metaTable.getObjectType()==Const.ID_VOLUME){//基础应用的表
         	fieldDef=metaTable.getFieldByName( "id" );
             sqlNormalField.append( action.formatFieldName( fieldDef ) ).append( "," );
             sqlNormalValue.append( getFieldValue( action, fieldDef.getFieldType(), newVolumeId ) ).append( "," );
@@ -1125,7 +1125,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                                     {
                                         // 实际插入数据。
                                         insertData( getIdentity(), currVolume, currVolumeNewId,
-                                                metaTable.getObjectType() == 27 ? sysConnector : connector, tableProp,
+                                                metaTable.getObjectType() == Const.ID_VOLUME ? sysConnector : connector, tableProp,
                                                 rowData.getNormalRowData(), rowData.getBinaryRowData(), metaTable, consAction );
                                         doAfterInsertData(getIdentity(), currVolume, currVolumeNewId, connector, tableProp,
                                                           rowData, metaTable, consAction,rCount);

@@ -7,6 +7,7 @@ import com.valrerio.knowledge.storager.DNObjectStorager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.valrerio.knowledge.Const;
 
 /**
  * 对象逆序列化方式实现
@@ -78,7 +79,7 @@ public abstract class AbstractDeserializationCondition implements IDeserializati
 	public DNObject deserializeByName(String volumeName, String objectName) {
 		String keyName = "name";
 		// Type 110 looks objects up by the identification column instead of name.
-		if (getObjectType() == 110) { // 此类型按标识字段而非名称查找
+		if (getObjectType() == Const.ID_TENANT) { // 此类型按标识字段而非名称查找
 			keyName = "identification";
 		}
 		return (DNObject) deserializeOne(volumeName, keyName, objectName);

@@ -445,10 +445,10 @@ public class KnowledgeSynBaseAction implements IKnowledgeSynchronize{
 										if(fieldDef != null){
 											executedSql.append(KnowledgeUtil.formatDBElement(action,"volumeId"));
 											executedSql.append("=").append(getDNFieldDefValue(action,fieldDef,curVolumeOldId));										
-										} else if(metadata.getIdentify() == 27){
+										} else if(metadata.getIdentify() == Const.ID_VOLUME){
 											executedSql.append(KnowledgeUtil.formatDBElement(action,"name"));
 											executedSql.append("='").append(escapeSqlLiteral(curVolume)).append("'");
-										} else if(metadata.getIdentify() == 34){
+										} else if(metadata.getIdentify() == Const.ID_SIMPLECONFIG){
 											executedSql.append(KnowledgeUtil.formatDBElement(action,"volume"));
 											executedSql.append("='").append(Const.SYSTEM_VOLUME).append("'");
 										} else{
@@ -474,8 +474,8 @@ public class KnowledgeSynBaseAction implements IKnowledgeSynchronize{
 								continue;
 							}
 							//volume以及rule之前已经插入,此处不进行处理
-							if( metadata.getIdentify() == 27 
-								|| metadata.getIdentify() == 34)
+							if( metadata.getIdentify() == Const.ID_VOLUME 
+								|| metadata.getIdentify() == Const.ID_SIMPLECONFIG)
 								continue;
 							// The table is checked in the local file of the current volume,
 							// through its own business pool key. Tables missing locally are warned

@@ -48,6 +48,7 @@ import java.util.UUID;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 /**
  * Generic create/delete/select/update storage for DNObjects over HSqldbStorageManager. Subclasses
@@ -763,7 +764,7 @@ public class DNObjectStorager
         }
         
         // 未指定排序时按ID排序（用户ID为dn_sys_sa、GUID等字符串，不能转为数值）
-        if (Config.KNOWLEDGE_DB_TYPE == 0 && request.getDnObjectType() == 25 && ArrayUtils.isEmpty(request.getSorts())) {
+        if (Config.KNOWLEDGE_DB_TYPE == 0 && request.getDnObjectType() == Const.ID_USER && ArrayUtils.isEmpty(request.getSorts())) {
             Sort sort = new Sort();
             sort.setPropertyName("ID");
             sort.setSortType(1);

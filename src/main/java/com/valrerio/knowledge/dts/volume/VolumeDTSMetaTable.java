@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 /**
  * Wraps one table's metadata and works out which of its fields take part in a DTS run, split into
@@ -89,7 +90,7 @@ public class VolumeDTSMetaTable {
                 continue;
             }
             //object type 27 skips its id field
-            if (this.getObjectType()==27&&fieldDef.getFieldName().equalsIgnoreCase("id")){
+            if (this.getObjectType()==Const.ID_VOLUME&&fieldDef.getFieldName().equalsIgnoreCase("id")){
                 continue;
             }
             //skip fields without a database type
@@ -130,7 +131,7 @@ public class VolumeDTSMetaTable {
                 continue;
             }
             //object type 110 skips its id and userId fields
-            if (this.getObjectType()==110&&(fieldDef.getFieldName().equalsIgnoreCase("id")||fieldDef.getFieldName().equalsIgnoreCase("userId"))){
+            if (this.getObjectType()==Const.ID_TENANT&&(fieldDef.getFieldName().equalsIgnoreCase("id")||fieldDef.getFieldName().equalsIgnoreCase("userId"))){
                 continue;
             }
             //skip fields without a database type

@@ -4,6 +4,7 @@ import com.valrerio.knowledge.dts.DTSRunner;
 import com.valrerio.knowledge.dts.DTSRuntimeException;
 import com.valrerio.knowledge.dts.IDTSMessageAppender;
 import com.valrerio.knowledge.object.AbstractMetadata;
+import com.valrerio.knowledge.Const;
 
 /**
  * Base class for volume DTS runners. start() runs the job on a new thread, and messages go both to
@@ -109,7 +110,7 @@ public abstract class VolumeDTSRunner extends DTSRunner<VolumeDTSAssigner> imple
     }
     //只存在于关联库中的对象类型
     protected static boolean onlyExistsInRelatedDB(int objectType){
-    	if((objectType == 46)||(objectType == 60)||(objectType == 59)){
+    	if((objectType == Const.ID_KNOWLEDGEFILE)||(objectType == Const.ID_KNOWLEDGE_STRUCT_DATA)||(objectType == Const.ID_KNOWLEDGE_DBINFO_DATA)){
     		return true;
     	}
     	return false;

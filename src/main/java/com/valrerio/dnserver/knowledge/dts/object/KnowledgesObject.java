@@ -192,7 +192,7 @@ public class KnowledgesObject {
                                 klinfo.setParentId(knowledgeInfo.getNewId());
                                 // Type 21 is cast to FileProperty so that the stored object's
                                 // parent id matches klinfo's.
-                                if(klinfo.getKnowledgeProperty().fetchIdentify() == 21){
+                                if(klinfo.getKnowledgeProperty().fetchIdentify() == Const.ID_FILEPROPERTY){
                                     FileProperty dirf =(FileProperty)klinfo.getKnowledgeProperty();
                                     dirf.setParentId(knowledgeInfo.getNewId());
                                 }

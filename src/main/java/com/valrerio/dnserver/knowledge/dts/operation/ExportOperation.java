@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.Const;
 
 public class ExportOperation {
 	private Progress progress = new Progress();
@@ -102,7 +103,7 @@ public class ExportOperation {
 		}
 
 		FileProperty fileproperty = null;
-		if (object != null && object.fetchIdentify() == 21) {
+		if (object != null && object.fetchIdentify() == Const.ID_FILEPROPERTY) {
 			fileproperty = (FileProperty) object;
 		}
 		objs = null;
@@ -392,7 +393,7 @@ public class ExportOperation {
 					o = ki.getKnowledgeProperty();
 					boolean isFileType = Util.isFileTypeKnowledge(o.fetchIdentify());
 					if (isFileType){
-						if (o.fetchIdentify()==21)
+						if (o.fetchIdentify()==Const.ID_FILEPROPERTY)
 						{
 							fileProperty= (FileProperty)o;
 							// Entries of file type "-" (directories) have no data file; other

@@ -44,6 +44,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.Const;
 
 /**
  * Converts DNObjects to and from the KnowledgesObject XML form used for transfer. The static
@@ -363,7 +364,7 @@ public class KnowledgeSwitch {
 		KnowledgeInfo info = new KnowledgeInfo(volumeName, knowledgeID, allName,
 				obj.fetchIdentify());
 		// type 21 is a file property, which also carries its parent id
-		if (obj.fetchIdentify() == 21) {
+		if (obj.fetchIdentify() == Const.ID_FILEPROPERTY) {
 			FileProperty fp = (FileProperty) obj;
 			info.setParentId(fp.getParentId());
 		}

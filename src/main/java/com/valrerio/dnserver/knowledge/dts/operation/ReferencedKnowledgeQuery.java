@@ -6,6 +6,7 @@ import com.valrerio.knowledge.object.DNObject;
 import com.valrerio.knowledge.object.FileProperty;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.Const;
 
 /**
  * Looks up the knowledge items related to a DNObject on a volume; every method here returns null
@@ -32,7 +33,7 @@ public class ReferencedKnowledgeQuery {
 			if(ifFileType){
 			    // Identify 21 is the plain file property; only it is cast to FileProperty, and a
 			    // "-" type name marks a directory whose contents are listed.
-			    if(object.fetchIdentify()==21){
+			    if(object.fetchIdentify()==Const.ID_FILEPROPERTY){
 			        FileProperty fileProperty = (FileProperty)object;
 			        String fileTypeName = fileProperty.getFileTypeName();
 			        // A null type name throws NullPointerException here, outside the try blocks.
