@@ -76,7 +76,7 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 				conditions.toArray(new Condition[0]),
 				//排序
 				new Sort[] {
-						new Sort("online",2)
+						new Sort("online",Sort.SORT_DESC)
 				},
 				//分页
 				req.getPage(),

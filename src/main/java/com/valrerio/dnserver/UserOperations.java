@@ -82,7 +82,7 @@ public class UserOperations {
             tfConds.add(new Condition("parentId", parentId)); // 根据父ID过滤。
 
         List<DNObject> tfMaps = HSqldbStorageManager.getInstance().search(Const.SYSTEM_VOLUME,
-                new Function().fetchMetadata(), tfConds.toArray(new Condition[0]), new Sort[] { new Sort("index", 1) },
+                new Function().fetchMetadata(), tfConds.toArray(new Condition[0]), new Sort[] { new Sort("index", Sort.SORT_ASC) },
                 0, false);
         if (tfMaps != null && !tfMaps.isEmpty()) {
             ArrayList<String> appRoleIds = null;
@@ -383,7 +383,7 @@ public class UserOperations {
         if (request.isFilterDisabled())
             conds.add(new Condition("disabled", "0"));
         List<DNObject> funs = HSqldbStorageManager.getInstance().search(header.getTargetVolume(),
-                new Function().fetchMetadata(), conds.toArray(new Condition[0]), new Sort[] { new Sort("index", 1) }, 0,
+                new Function().fetchMetadata(), conds.toArray(new Condition[0]), new Sort[] { new Sort("index", Sort.SORT_ASC) }, 0,
                 false);
 
         if (funs == null || funs.isEmpty())

@@ -205,16 +205,16 @@ public class FilePropertyOperation {
 			int sortTopCount = CommonFunc.getIntValueFromParams(request.getExtraParams(), "sortTopCount", -1);
 			if (sortTopCount > -1) {
 				topCount = sortTopCount;
-				sorts = (Sort[]) ArrayUtils.add(sorts, new Sort("timeStamp", 2));
+				sorts = (Sort[]) ArrayUtils.add(sorts, new Sort("timeStamp", Sort.SORT_DESC));
 			} else {
-				sorts = (Sort[]) ArrayUtils.add(sorts, new Sort("fileTypeName", 1));
+				sorts = (Sort[]) ArrayUtils.add(sorts, new Sort("fileTypeName", Sort.SORT_ASC));
 				if (sortByTag == 1) {
-					sorts = (Sort[]) ArrayUtils.add(sorts, new Sort("Tag", 1));
+					sorts = (Sort[]) ArrayUtils.add(sorts, new Sort("Tag", Sort.SORT_ASC));
 				} else if (sortByTag == 2) {
-					sorts = (Sort[]) ArrayUtils.add(sorts, new Sort("Tag", 2));
+					sorts = (Sort[]) ArrayUtils.add(sorts, new Sort("Tag", Sort.SORT_DESC));
 				}
 
-				sorts = (Sort[]) ArrayUtils.add(sorts, new Sort("alias", 1));
+				sorts = (Sort[]) ArrayUtils.add(sorts, new Sort("alias", Sort.SORT_ASC));
 			}
 		}
 
@@ -860,7 +860,7 @@ public class FilePropertyOperation {
 			conditionList.add(new Condition("fileTypeName", fileType.split(";")));
 		}
 		Condition[] conditions = (Condition[]) conditionList.toArray(new Condition[0]);
-		Sort[] sorts = { new Sort("Tag", 1) };
+		Sort[] sorts = { new Sort("Tag", Sort.SORT_ASC) };
 
 		String filterPropertyName = null;
 		String[] joinPropertyNames = ((String[]) null);

@@ -442,7 +442,7 @@ public class ObjectQeuryImpl {
 		filterDisabled = request.getParameter("filterDisabled");
 
 		req.setDnObjectType( Const.ID_FUNCTION );
-		req.setSorts(new Sort[]{ new Sort( "index", 1 )} );
+		req.setSorts(new Sort[]{ new Sort( "index", Sort.SORT_ASC )} );
 		List<Condition> conditionList = new ArrayList<Condition>();
 		if(!("1".equals(isGetAll))){//不获取全部时按父节点过滤
 			conditionList.add(new Condition("parentId",parentId));
@@ -512,7 +512,7 @@ public class ObjectQeuryImpl {
 		}
 
 		req.setConditionList(con.toArray(new Condition[con.size()]));
-		req.setSorts(new Sort[] { new Sort("index", 1) });
+		req.setSorts(new Sort[] { new Sort("index", Sort.SORT_ASC) });
 		req.setDnObjectType(Const.ID_IMAGES);
 		req.setPropertys(new FetchPropertys(150,new String[]{"data"}));
 	}

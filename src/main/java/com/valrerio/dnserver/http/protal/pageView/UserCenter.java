@@ -137,7 +137,7 @@ public class UserCenter {
 				}
 				req.setConditionList(listCondition
 						.toArray(new Condition[listCondition.size()]));
-				req.setSorts(new Sort[] { new Sort("index", 1) });
+				req.setSorts(new Sort[] { new Sort("index", Sort.SORT_ASC) });
 				resp = dnService.selectDNObjects(header, req);
 			} catch (ServerInvalidException e) {
 				e.printStackTrace();

@@ -146,7 +146,7 @@ public class SysFuncListQuery {
 		}
 		
 		req.setConditionList(listCondition.toArray(new Condition[listCondition.size()]));
-		req.setSorts(new Sort[]{new Sort("index",1)});
+		req.setSorts(new Sort[]{new Sort("index",Sort.SORT_ASC)});
 		
 		DNService dnService = null;
 		SelectDNObjectsResponse resp = null;

@@ -44,7 +44,7 @@ public class ChildOrgsQuery {
 		Header header = new Header();
 		header.setAuthId(authId);
 		GetChildOrgsRequest req = new GetChildOrgsRequest();
-		req.setSorts(new Sort[]{new Sort("index", 1)});
+		req.setSorts(new Sort[]{new Sort("index", Sort.SORT_ASC)});
 		req.setOrgName(orgName);
 		GetChildOrgsResponse resp = null;
 		try {

@@ -84,7 +84,7 @@ public class Dingding {
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 
-		Sort sort = new Sort("index", 1);
+		Sort sort = new Sort("index", Sort.SORT_ASC);
 		req.setSorts(new Sort[]{sort});
 		req.setDnObjectType(Const.ID_DINGBANNER);
 		List<Condition> conditions = new ArrayList<Condition>();

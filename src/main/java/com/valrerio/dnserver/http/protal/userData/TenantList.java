@@ -83,7 +83,7 @@ public class TenantList {
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 		
 		SelectDNObjectsRequest req = new SelectDNObjectsRequest();
-		req.setSorts(new Sort[] { new Sort("regTime", 2) });
+		req.setSorts(new Sort[] { new Sort("regTime", Sort.SORT_DESC) });
 		if (StringUtils.isNotBlank(pageSize)) {
 			//---------分页相关--------------------
 			if(Integer.parseInt(pageSize) > 0){//大于0表示需要分页，此值等于0表示不分页

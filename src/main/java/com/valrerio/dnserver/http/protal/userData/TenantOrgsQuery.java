@@ -65,7 +65,7 @@ public class TenantOrgsQuery {
 		GetTenantOrgsRequest req = new GetTenantOrgsRequest();
 
 		// Organisations always come back ordered by their index field, with sort direction 1.
-		req.setSorts(new Sort[]{new Sort("index", 1)});
+		req.setSorts(new Sort[]{new Sort("index", Sort.SORT_ASC)});
 		List<Condition> conList = new ArrayList<Condition>();
 		// Both filters are optional and are combined in one condition list. With neither given,
 		// the list is empty and no filter is applied.

@@ -101,7 +101,7 @@ public class TenantRolesQuery {
 		if("true".equalsIgnoreCase(needCreatorRoles)) {
 			req.setNeedCreatorRoles(true);
 		}
-		req.setSorts(new Sort[]{new Sort("index", 1)});
+		req.setSorts(new Sort[]{new Sort("index", Sort.SORT_ASC)});
 		GetTenantRolesResponse resp = null;
 		try {
 			DNService dnService = new DNService();

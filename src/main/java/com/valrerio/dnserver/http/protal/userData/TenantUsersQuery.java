@@ -111,7 +111,7 @@ public class TenantUsersQuery {
 		} else if("0".equals(getUserAppendData)) {
 			req.setNeedUserAppendData(false);
 		}
-		req.setSorts(new Sort[]{new Sort("index", 1)});
+		req.setSorts(new Sort[]{new Sort("index", Sort.SORT_ASC)});
 		// Page and size are set together and only for a positive size. The total-count flag is set
 		// only when fetchTotalCount is exactly "true" after normalising.
 		if(StringUtils.isNotBlank(pageSize) && Integer.parseInt(pageSize) > 0) {
