@@ -25,6 +25,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
+import com.valrerio.knowledge.Const;
 
 public abstract class BaseAction {
 
@@ -144,7 +145,7 @@ public abstract class BaseAction {
 		}
 
 		responseBDO = DNServer.getService().executeBDO(header, bdoRequest);
-		if (responseBDO == null || (responseBDO.getError() != null && responseBDO.getError().getErrorType() != 0)) {
+		if (responseBDO == null || (responseBDO.getError() != null && responseBDO.getError().getErrorType() != Const.ERRORTYPE_NOERROR)) {
 			return null;
 		}
 

@@ -357,7 +357,7 @@ public class BDOJet {
                         selectDNObjects(header, request);
                 // The id must match a "con" object under the volume's connection root folder; the
                 // first item found is resolved by its name.
-                if (response.getError().getErrorType() == 0 &&
+                if (response.getError().getErrorType() == Const.ERRORTYPE_NOERROR &&
                     response.getItemCount() > 0) {
                     ConnectionInfo result = DBUtil.getConnectionInfo(
                             header.getTargetVolume(),

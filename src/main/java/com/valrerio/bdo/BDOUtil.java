@@ -50,6 +50,7 @@ import java.util.ResourceBundle;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 public class BDOUtil 
 {
@@ -587,7 +588,7 @@ public class BDOUtil
 		SelectDNObjectsResponse response;		
 		response = BDOUtil.getBdoById(id, header, 49);
 
-		if (response.getError().getErrorType()!=0){
+		if (response.getError().getErrorType()!=Const.ERRORTYPE_NOERROR){
 			return null;
 		}else {
 			if (response.getItems()!=null && response.getItems().length>0){
@@ -614,7 +615,7 @@ public class BDOUtil
 
 		response = BDOUtil.getBdoByName(name,header,49, extraParams);
 			
-		if (response.getError().getErrorType()!=0){
+		if (response.getError().getErrorType()!=Const.ERRORTYPE_NOERROR){
 			return null;
 		}else {
 			if (response.getItems()!=null && response.getItems().length>0){

@@ -143,7 +143,7 @@ public class BusinessUserReportsOperation {
 				loginRequest.setClientVersion("6.4.0");
 
 				LoginResponse loginResponse = DNServer.getService().login(header, loginRequest);
-				if (loginResponse.getError().getErrorType() != 0) {
+				if (loginResponse.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 					response.getError().fillErrorInfo(loginResponse.getError().getErrorType(),
 							loginResponse.getError().getErrorId(),
 							loginResponse.getError().getErrorInfo(),

@@ -530,7 +530,7 @@ public class CustomFillOperation {
                     paramsStr.toString(), hteName);
             // createResponse is not null-checked in the else branch. saveBook throws on a non-zero
             // error id rather than returning a failed response.
-            if(createResponse!=null&&createResponse.getError().getErrorType()==0){
+            if(createResponse!=null&&createResponse.getError().getErrorType()==Const.ERRORTYPE_NOERROR){
                 response.setSucess(true);
                 response.setReportFileName(createResponse.getReturnObject().getName());
                 map.remove("hteName");

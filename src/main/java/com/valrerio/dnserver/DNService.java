@@ -316,7 +316,7 @@ public class DNService {
 		if (authInfo == null) {
 			authInfo = new AuthInfo();
 		}
-		if (response != null && response.getError().getErrorType() == 0) {
+		if (response != null && response.getError().getErrorType() == Const.ERRORTYPE_NOERROR) {
 			Monitor.logMonitor(Priority.DEBUG, volume, authInfo, callName,
 					request.toString(), response.toString(), 0, "");
 		} else {
@@ -331,7 +331,7 @@ public class DNService {
 						response.getError().toString());
 			}
 		}
-		if (response != null && response.getError().getErrorType() == 3) {
+		if (response != null && response.getError().getErrorType() == Const.ERRORTYPE_SERVERCODE) {
 			// save call
 			DateFormat format = new SimpleDateFormat("__yyyy-MM-dd_hh-mm-ss_S");
 			String timeStr = format.format(new Date(System.currentTimeMillis()));
@@ -444,7 +444,7 @@ public class DNService {
 			logInfo.setUserId(request.getUser());
 			logInfo.setUserAlias(request.getUser());
 		}
-		if (response.getError().getErrorType() == 0) {
+		if (response.getError().getErrorType() == Const.ERRORTYPE_NOERROR) {
 			logInfo.setOpStatus(1);
 		} else {
 			logInfo.setOpStatus(0);

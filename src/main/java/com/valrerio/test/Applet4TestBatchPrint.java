@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JButton;
 import javax.swing.JProgressBar;
+import com.valrerio.knowledge.Const;
 
 public class Applet4TestBatchPrint extends Applet {
   private boolean isStandalone = false;
@@ -146,7 +147,7 @@ public class Applet4TestBatchPrint extends Applet {
         request.setFileCreationStructures(creations);
 
         final BatchReportsResponse response = BatchPrintOperation.createFiles4BatchPrint(header,request);
-        if( response.getError().getErrorType() == 0 ) {
+        if( response.getError().getErrorType() == Const.ERRORTYPE_NOERROR ) {
           System.out.println("done well!!!" );
         }
         else{

@@ -13,6 +13,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import com.valrerio.knowledge.Const;
 
 public class BatchPrintServlet extends HttpServlet {
 
@@ -90,7 +91,7 @@ public class BatchPrintServlet extends HttpServlet {
     request.setFileCreationStructures(creations);
 
   final BatchReportsResponse response = DNServer.getService().batchCreateFile(header,request);
-    if( response.getError().getErrorType() == 0 ) {
+    if( response.getError().getErrorType() == Const.ERRORTYPE_NOERROR ) {
       System.out.println("done well!!!" );
     }
     else{

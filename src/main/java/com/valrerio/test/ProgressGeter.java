@@ -4,6 +4,7 @@ import com.valrerio.batch.BatchPrintOperation;
 import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.GetFileCreationProgressRequest;
 import com.valrerio.knowledge.response.GetFileCreationProgressResponse;
+import com.valrerio.knowledge.Const;
 
 class ProgressGeter extends Thread {
   Applet4TestBatchPrint applet = null;
@@ -32,7 +33,7 @@ class ProgressGeter extends Thread {
   private void getProgress(GetFileCreationProgressRequest request) {
     try{
       response = BatchPrintOperation.getReportResultFileCreationProgress(header,request);
-      if(response.getError().getErrorType() == 0) {
+      if(response.getError().getErrorType() == Const.ERRORTYPE_NOERROR) {
         int total = response.getProgressWitinUser().getTotal();
         int curProgress = response.getProgressWitinUser().getCurProgress();
         System.out.println("curProgress=" + curProgress + ",total=" + total);

@@ -28,6 +28,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 public class GetReportExcelServlet extends HttpServlet {
 
@@ -209,7 +210,7 @@ public class GetReportExcelServlet extends HttpServlet {
 
 				ExecuteReportResponse reportresponse = dnservice.executeReport(header, reportrequest);// 执行报表
 				if (reportresponse != null
-						&& reportresponse.getError().getErrorType() == 0) {
+						&& reportresponse.getError().getErrorType() == Const.ERRORTYPE_NOERROR) {
 					// 判断是否完成报表展现
 					while (!reportresponse.getReportJetResult().isFinished()) {
 						reportresponse = dnservice.executeReport(header, reportrequest);// 执行报表

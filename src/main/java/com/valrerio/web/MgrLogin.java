@@ -46,7 +46,7 @@ public class MgrLogin extends HttpServlet {
 		  boolean success = false;
 		  try {
 			  LoginResponse rep = DNServer.getService().login(header, req);
-              success = rep.getError().getErrorType() == 0; 
+              success = rep.getError().getErrorType() == Const.ERRORTYPE_NOERROR; 
 			  if (!success) {
 				  request.getSession(true).setAttribute("loginErrMsg", rep.getError().getErrorInfo());
 				  response.sendRedirect("./login.jsp");

@@ -136,7 +136,7 @@ public class ModelController implements ModelDataJsonConstants {
 	   
 	   CreateDNObjectResponse rep = FileOperation.uploadFile(header, req);
 
-	   if (rep != null && rep.getError() != null && rep.getError().getErrorType() != 0) {
+	   if (rep != null && rep.getError() != null && rep.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 		   throw new Exception("保存异常,"+rep.getError().getErrorInfo());
 	   }
 	   
@@ -159,7 +159,7 @@ public class ModelController implements ModelDataJsonConstants {
 	   deleteDNObjectRequest.setId(filePropertyId);
 	   deleteDNObjectRequest.setExtraParams(new DNParameter[]{new DNParameter("fileType","hwf")});//文件的类型
 	   OperationResponse req = DNServer.getService().deleteDNObject(header, deleteDNObjectRequest);
-	   if (req != null && req.getError() != null && req.getError().getErrorType() != 0) {
+	   if (req != null && req.getError() != null && req.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 		   throw new Exception("删除异常,"+req.getError().getErrorInfo());
 	   }
    }
@@ -261,7 +261,7 @@ public class ModelController implements ModelDataJsonConstants {
 	   
 	   DNService dnService = new DNService();
        res = dnService.downloadFile(header, selectReq);
-       if(res != null && res.getError() != null && res.getError().getErrorType() != 0){
+       if(res != null && res.getError() != null && res.getError().getErrorType() != Const.ERRORTYPE_NOERROR){
 			throw new Exception("下载知识库文件失败,"+res.getError().getErrorInfo());
        }
        return res;
@@ -293,7 +293,7 @@ public class ModelController implements ModelDataJsonConstants {
    	   request.setAttributes(fileProperty);
    	   DNService dnService = new DNService();
    	   req = dnService.updateDNObject(header, request);
-	   if (req != null && req.getError() != null && req.getError().getErrorType() != 0) {
+	   if (req != null && req.getError() != null && req.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 		   throw new Exception("更新知识库中工作流文件中的modelId失败,"+req.getError().getErrorInfo());
 	   }
 	   System.out.println("modelId="+modelId+",回置成功！");
@@ -314,7 +314,7 @@ public class ModelController implements ModelDataJsonConstants {
    	   request.setAttributes(fileProperty);
    	   DNService dnService = new DNService();
    	   req = dnService.updateDNObject(header, request);
-	   if (req != null && req.getError() != null && req.getError().getErrorType() != 0) {
+	   if (req != null && req.getError() != null && req.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 		   throw new Exception("更新知识库中参数"+key+"失败,"+req.getError().getErrorInfo());
 	   }
 	   System.out.println(key+"="+value+",更新成功");
@@ -393,7 +393,7 @@ public class ModelController implements ModelDataJsonConstants {
 	   
 	   DNService dnService = new DNService();
        res = dnService.selectDNObjects(header, selectReq);
-       if(res != null && res.getError() != null && res.getError().getErrorType() != 0){
+       if(res != null && res.getError() != null && res.getError().getErrorType() != Const.ERRORTYPE_NOERROR){
 			throw new Exception("查询知识库文件失败,"+res.getError().getErrorInfo());
        }
        return res;
@@ -410,7 +410,7 @@ public class ModelController implements ModelDataJsonConstants {
    	   request.setAttributes(fileProperty);
    	   DNService dnService = new DNService();
    	   req = dnService.updateDNObject(header, request);
-	   if (req != null && req.getError() != null && req.getError().getErrorType() != 0) {
+	   if (req != null && req.getError() != null && req.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 		   throw new Exception("清除流程文件回置参数失败,"+req.getError().getErrorInfo());
 	   }
    }

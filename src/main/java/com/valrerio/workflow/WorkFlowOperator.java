@@ -128,7 +128,7 @@ public class WorkFlowOperator {
         CopyFileResponse cfr = DNServer.getService().copyFile(header, fileReq);
         
         if (cfr != null && cfr.getError() != null
-                && cfr.getError().getErrorType() != 0) {
+                && cfr.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
             throw new Exception("复制失败," + cfr.getError().getErrorInfo());
         } else {
         	if(cfr.getCopyFileResults().length > 0 ) {

@@ -78,7 +78,7 @@ public class ServerHelper {
 				.selectDNObjects(header, sReq);
 		// The object lookup only adds the sqlParserEnabled flag to params; if the lookup fails or
 		// finds nothing, execution still goes ahead without it.
-		if (sResp != null && sResp.getError().getErrorType() == 0) {
+		if (sResp != null && sResp.getError().getErrorType() == Const.ERRORTYPE_NOERROR) {
 			if (sResp.getItemCount() > 0) {
 				FileProperty file = (FileProperty) sResp.getItems()[0];
 				String sqlParserEnabled = getParamValue(file.getParamsString(),
@@ -142,7 +142,7 @@ public class ServerHelper {
 			warns.add(new Exception("Response为NULL!"));
 			return new DataSet();
 		}
-		if (resp.getError().getErrorType() != 0) {
+		if (resp.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 			// Error -10024 is reported as a DataLimitException so its message carries the tuning
 			// advice; all other errors become plain exceptions.
 			if (resp.getError().getErrorType() == -10024) {
@@ -176,7 +176,7 @@ public class ServerHelper {
 		if (resp == null) {
 			throw new Exception("获取SDO出错，错误信息：Response为NULL!");
 		}
-		if (resp.getError().getErrorType() != 0) {
+		if (resp.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 			throw new Exception("获取SDO出错，错误信息："
 					+ resp.getError().getErrorInfo());
 		}
@@ -372,7 +372,7 @@ public class ServerHelper {
 		CheckBDOWritableResponse response = DNServer.getService()
 				.checkBDOWritable(header, request);
 		if (response != null && response.getError() != null
-				&& response.getError().getErrorType() != 0) {
+				&& response.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 			result
 					.setCheckResults(new String[] { "调用checkBDOWritable接口失败，详细信息：！"
 							+ response.getError().getErrorInfo() });
@@ -403,7 +403,7 @@ public class ServerHelper {
 		GetBDOWriteTableInfoResponse response = DNServer.getService()
 				.getBDOWriteTableInfo(header, request);
 		if (response != null && response.getError() != null
-				&& response.getError().getErrorType() != 0) {
+				&& response.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 			return null;
 		}
 		WriteTableInfo info = new WriteTableInfo();
@@ -459,7 +459,7 @@ public class ServerHelper {
 		GetBDOQuerySqlResponse sqlResp = DNServer.getService().getBDOQuerySql(
 				header, sqlReq);
 		if (sqlResp != null && sqlResp.getError() != null
-				&& sqlResp.getError().getErrorType() != 0) {
+				&& sqlResp.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 			return null;
 		}
 

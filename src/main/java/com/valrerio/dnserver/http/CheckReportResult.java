@@ -131,7 +131,7 @@ public class CheckReportResult extends HttpServlet {
 				// 调用服务
 				SelectDNObjectsResponse selResponse = DNServer.getService().selectDNObjects(header, selRequest);
 				if (selResponse != null && selResponse.getError() != null
-						&& selResponse.getError().getErrorType() != 0) {
+						&& selResponse.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 					HttpUtils.addError(root, selResponse.getError().getErrorInfo());
 					return;
 				}

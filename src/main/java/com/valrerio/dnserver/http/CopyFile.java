@@ -22,6 +22,7 @@ import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 public class CopyFile extends HttpServlet {
 
@@ -86,7 +87,7 @@ public class CopyFile extends HttpServlet {
 			// 调用服务
 			CopyFileResponse copyResponse = DNServer.getService().copyFile(header, copyRequest);
 			if (copyResponse != null && copyResponse.getError() != null
-					&& copyResponse.getError().getErrorType() != 0) {
+					&& copyResponse.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 				HttpUtils.addError(root, copyResponse.getError().getErrorInfo());
 				return;
 			}

@@ -20,6 +20,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 public class CreateFile extends HttpServlet {
 
@@ -105,7 +106,7 @@ public class CreateFile extends HttpServlet {
 
 			CreateDNObjectResponse createResponse = DNServer.getService().uploadFile(header, createRequest);
 			if (createResponse != null && createResponse.getError() != null
-					&& createResponse.getError().getErrorType() != 0) {
+					&& createResponse.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 				HttpUtils.addError(root, createResponse.getError().getErrorInfo());
 				return;
 			}

@@ -17,6 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 /**
  * Servlet that creates a folder through DNServer and always answers with an XML document built by
@@ -90,7 +91,7 @@ public class CreateFolder extends HttpServlet {
 			// through to the ReturnId branch.
 			if( createResponse  != null 
 				&& createResponse .getError() != null
-				&& createResponse .getError().getErrorType()!= 0 ){
+				&& createResponse .getError().getErrorType()!= Const.ERRORTYPE_NOERROR ){
 				HttpUtils.addError(root, createResponse .getError().getErrorInfo());
 				return ;
 			}

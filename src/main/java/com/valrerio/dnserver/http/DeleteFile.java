@@ -86,7 +86,7 @@ public class DeleteFile extends HttpServlet {
 			
 			if( delResponse  != null 
 				&& delResponse.getError() != null
-				&& delResponse.getError().getErrorType()!= 0 ){
+				&& delResponse.getError().getErrorType()!= Const.ERRORTYPE_NOERROR ){
 				HttpUtils.addError(root, delResponse.getError().getErrorInfo());
 				return ;
 			}

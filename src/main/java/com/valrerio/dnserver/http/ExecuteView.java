@@ -21,6 +21,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 /**
  * Servlet that runs a named BDO and writes its result count, field list and rows as one XML
@@ -126,7 +127,7 @@ public class ExecuteView extends HttpServlet {
 			ExecuteBDOResponse executeBdoResponse = DNServer.getService()
 					.executeBDO(header, executeBdoRequest);
 			if (executeBdoResponse != null && executeBdoResponse.getError() != null
-					&& executeBdoResponse.getError().getErrorType() != 0) {
+					&& executeBdoResponse.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 				HttpUtils.addError(root, executeBdoResponse.getError().getErrorInfo());
 				// Returning here still runs the finally block, so the error document is written.
 				return;

@@ -18,6 +18,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 /**
  * Servlet that lists the parameters of a named BDO as XML: each parameter's name and, when not
@@ -80,7 +81,7 @@ public class GetBDOParams extends HttpServlet {
 					.getBDOParameter(header, bdoParameterReqeust);
 			// An error type other than 0 becomes the only content of the response. The finally
 			// block still writes it.
-			if(queryResponse!=null&&queryResponse.getError()!=null&&queryResponse.getError().getErrorType()!=0){
+			if(queryResponse!=null&&queryResponse.getError()!=null&&queryResponse.getError().getErrorType()!=Const.ERRORTYPE_NOERROR){
 				HttpUtils.addError(root, queryResponse.getError().getErrorInfo());
 				return;
 			}

@@ -28,6 +28,7 @@ import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 public class GetReportParams extends HttpServlet {
 	protected static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res");
@@ -179,7 +180,7 @@ public class GetReportParams extends HttpServlet {
 				// 跟节点
 				Element responseElement = document.addElement("Response");
 				if (rptResponse != null && rptResponse.getError() != null
-						&& rptResponse.getError().getErrorType() != 0) {
+						&& rptResponse.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 					HttpUtils.addError(responseElement, rptResponse.getError()
 							.getErrorInfo());
 				} else {

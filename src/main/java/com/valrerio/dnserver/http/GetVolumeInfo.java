@@ -21,6 +21,7 @@ import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 /**
  * 获取应用的相关信息
@@ -72,7 +73,7 @@ public class GetVolumeInfo extends HttpServlet {
 			
 			// error type 0 means no error
 			if (vResponse != null && vResponse.getError() != null
-					&& vResponse.getError().getErrorType() != 0) {
+					&& vResponse.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 				HttpUtils.addError(root, vResponse.getError().getErrorInfo());
 				return;
 			}

@@ -94,7 +94,7 @@ public class MakeReportResult extends HttpServlet{
 				
 				String interrupted = request.getParameter("interrupted");
 				ExecuteReportResponse exeResponse = executeReport(header,fileName,paramInfo,cacheId,interrupted,request.getSession().getId());
-				if(exeResponse!=null&&exeResponse.getError()!=null&&exeResponse.getError().getErrorType()!=0){
+				if(exeResponse!=null&&exeResponse.getError()!=null&&exeResponse.getError().getErrorType()!=Const.ERRORTYPE_NOERROR){
 					HttpUtils.addError(root, exeResponse.getError().getErrorInfo());
 					return;
 				}
@@ -217,7 +217,7 @@ public class MakeReportResult extends HttpServlet{
 					return;
 				} else {
 					CreateDNObjectResponse uploadResp=  uploadResultFile(header, paramInfo, resultData, fileTitle, remark, parentId,fileName);	
-					if(uploadResp!=null&&uploadResp.getError()!=null&&uploadResp.getError().getErrorType()!=0){
+					if(uploadResp!=null&&uploadResp.getError()!=null&&uploadResp.getError().getErrorType()!=Const.ERRORTYPE_NOERROR){
 						HttpUtils.addError(root, uploadResp.getError().getErrorInfo());
 						return;
 					}
@@ -231,7 +231,7 @@ public class MakeReportResult extends HttpServlet{
 						updateReq.setName(resultName);
 						updateReq.setAttributes(rr);
 						OperationResponse updateResp = DNServer.getService().updateDNObject(header, updateReq);
-						if(updateResp!=null&&updateResp.getError()!=null&&updateResp.getError().getErrorType()!=0){
+						if(updateResp!=null&&updateResp.getError()!=null&&updateResp.getError().getErrorType()!=Const.ERRORTYPE_NOERROR){
 							HttpUtils.addError(root, updateResp.getError().getErrorInfo());
 							return;
 						}
@@ -240,7 +240,7 @@ public class MakeReportResult extends HttpServlet{
 						CreateDNObjectRequest createReq = new CreateDNObjectRequest();
 						createReq.setObject(rr);
 						CreateDNObjectResponse createResp = DNServer.getService().createDNObject(header, createReq);
-						if(createResp!=null&&createResp.getError()!=null&&createResp.getError().getErrorType()!=0){
+						if(createResp!=null&&createResp.getError()!=null&&createResp.getError().getErrorType()!=Const.ERRORTYPE_NOERROR){
 							HttpUtils.addError(root, createResp.getError().getErrorInfo());
 							return;
 						}

@@ -243,7 +243,7 @@ public class VolumeCarryForward extends HttpServlet {
         req.setClientName("HappyServer");
         req.setClientVersion("6.4.0");
         LoginResponse rep = DNServer.getService().login(header, req);
-        success = (rep.getError().getErrorType() == 0);
+        success = (rep.getError().getErrorType() == Const.ERRORTYPE_NOERROR);
 		if (!success) {
 			throw new Exception("用户校验失败：" + rep.getError().getErrorInfo());
 		}

@@ -251,7 +251,7 @@ public class ExtraKnowledgeUtil extends KnowledgeUtil{
 		 updatedReq.setId(dnVar.getId());
 		 
 		 OperationResponse res = DNServer.getService().updateDNObject(header, updatedReq);
-		 if(res.getError().getErrorType() != 0)
+		 if(res.getError().getErrorType() != Const.ERRORTYPE_NOERROR)
 		 {
 			 throw new Exception(res.getError().getErrorInfo());
 		 }else

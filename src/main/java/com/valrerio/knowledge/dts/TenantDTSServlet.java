@@ -297,7 +297,7 @@ public class TenantDTSServlet extends HttpServlet {
 				req.setExpTenant(true);
 			}
 			TenantDTSImpResponse res = DTSOperation.importTenant(header, req);
-			if (null != res && res.getError().getErrorType() != 0) {// 执行完成，但又不是正常完成
+			if (null != res && res.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {// 执行完成，但又不是正常完成
 				dtsResult.setOver(true);
 				dtsResult.setErrInfo(res.getError().getErrorInfo());
 			} else {
@@ -359,7 +359,7 @@ public class TenantDTSServlet extends HttpServlet {
 				req.setDtsType(iDtsType);
 				req.setIdentity(sIdentity);
 				TenantDTSGetProgressResponse res = DTSOperation.getTenantDTSProgress(header, req);
-				if (res.getError().getErrorType() != 0) {
+				if (res.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 					dtsResult.setErrInfo(res.getError().getErrorInfo());
 					dtsResult.setOver(!DNUtil.isNullOrBlanks(res.getError().getErrorInfo()));
 				} else {
@@ -383,7 +383,7 @@ public class TenantDTSServlet extends HttpServlet {
 				req.setExpTenant(true);
 			}
 			TenantDTSExpResponse res = DTSOperation.exportTenant(header, req);
-			if (res.getError().getErrorType() != 0) {
+			if (res.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 				dtsResult.setOver(true);
 				dtsResult.setErrInfo(res.getError().getErrorInfo());
 			} else {
@@ -439,7 +439,7 @@ public class TenantDTSServlet extends HttpServlet {
 		req.setIdentity(assigner.getIdentity());
 		req.setExtraParams(new DNParameter[] { new DNParameter("fetchDTSData", "1") });
 		TenantDTSExpResponse res = DTSOperation.exportTenant(header, req);
-		if (res.getError().getErrorType() != 0) {
+		if (res.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 			PrintWriter out = response.getWriter();
 			out.println(DNHttpResponse.errorJson(res.getError().getErrorInfo()));
 			out.flush();

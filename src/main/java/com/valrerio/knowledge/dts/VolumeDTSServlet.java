@@ -160,7 +160,7 @@ public class VolumeDTSServlet extends HttpServlet {
 				"fetchDTSData", "1") });
 		VolumeDTSExpResponse res = DTSOperation.exportVolumes(header,
 				req);
-		if (res.getError().getErrorType() != 0) {
+		if (res.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 			PrintWriter out = response.getWriter();
 			out.println(this.getSimpleHTML("下载dts结果文件", res.getError().getErrorInfo()));
 			out.flush();
@@ -328,7 +328,7 @@ public class VolumeDTSServlet extends HttpServlet {
 				req.setIdentity(sIdentity);
 				VolumeDTSGetProgressResponse res = DTSOperation
 						.getVolumeDTSProgress(header, req);
-				if (res.getError().getErrorType() != 0) {
+				if (res.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 					this.setDTSResultErrorInfo(dtsResult, res.getError()
 							.getErrorInfo());
 				} else {
@@ -360,7 +360,7 @@ public class VolumeDTSServlet extends HttpServlet {
 			req.setVolumeNames(volumes2Dts);
 			VolumeDTSExpResponse res = DTSOperation
 					.exportVolumes(header, req);
-			if (res.getError().getErrorType() != 0) {
+			if (res.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 				dtsResult.setOver(true);
 				dtsResult.setErrInfo(res.getError().getErrorInfo());
 			} else {
@@ -597,7 +597,7 @@ public class VolumeDTSServlet extends HttpServlet {
 			VolumeDTSImpResponse res = DTSOperation
 					.importVolumes(header, req);
 			if (null != res
-					&& res.getError().getErrorType() != 0) {
+					&& res.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 				dtsResult.setOver(true);
 				dtsResult.setErrInfo(res.getError().getErrorInfo());
 			} else {

@@ -12,6 +12,7 @@ import com.valrerio.toolkit.tools.progress.IMessageProgressBar;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.valrerio.knowledge.Const;
 
 /**
  * Looks up or creates the parent folders that hold variables and macros, keyed by alias under the
@@ -81,7 +82,7 @@ public class DNVarManager {
 		});
 		CreateDNObjectResponse res = FilePropertyOperation.createFolder(header, request);
 		// Any non-zero error type aborts the whole run with the server's message.
-		if(res.getError().getErrorType() != 0) {
+		if(res.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 			throw new Exception(res.getError().getErrorInfo());
 		}
 		

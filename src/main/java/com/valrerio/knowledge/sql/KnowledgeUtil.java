@@ -2103,7 +2103,7 @@ public class KnowledgeUtil {
 	    	        	createReq.setObject(vars[i]);
 	    	        	createReq.setExtraParams(new DNParameter[]{new DNParameter("extTag","1"),new DNParameter("category",vars[i].getCategory()),new DNParameter("tenantId","0")});
 	    				response = new DNVariantStorager().create(header,createReq,varOp);
-	    				if (response.getError().getErrorType() != 0) {
+	    				if (response.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 	    					progress.appendWarningMessage("失败："+response.getError().getErrorInfo());
 	    				} else {
 	    					progress.appendCurrMessage("完成！");
@@ -2133,7 +2133,7 @@ public class KnowledgeUtil {
     	        	createReq.setObject(macros[i]);
     	        	createReq.setExtraParams(new DNParameter[]{new DNParameter("tenantId","0")});
     				response = new DNMacroStorager().create(header,createReq,varOp);
-    				if (response.getError().getErrorType() != 0) {
+    				if (response.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
     					progress.appendWarningMessage("失败："+response.getError().getErrorInfo());
     				} else {
     					progress.appendCurrMessage("完成！");

@@ -270,7 +270,7 @@ public class CustomDataStorage extends DNObjectStorager {
 		deleteReq.setDnObjectType(Const.ID_CUSTOM_DATA);
 		deleteReq.setName(object.getName());
 		OperationResponse deleteRes = delete(header, deleteReq, personOp);
-		if (deleteRes.getError().getErrorType() != 0) {
+		if (deleteRes.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 			return deleteRes;
 		}
 		CreateDNObjectRequest createReq = new CreateDNObjectRequest();

@@ -148,7 +148,7 @@ public class DNSetStorager extends DNObjectStorager
                     CreateDNObjectResponse upRes = FileOperation.uploadFile(header, upReq);
                     // If the upload fails, the upload error is copied as is and nothing else has
                     // been written yet.
-                    if(upRes.getError().getErrorType() != 0)
+                    if(upRes.getError().getErrorType() != Const.ERRORTYPE_NOERROR)
                     {
                         response.getError().fillErrorInfo(upRes.getError().getErrorType(),
                                                           upRes.getError().getErrorId(),
@@ -391,7 +391,7 @@ public class DNSetStorager extends DNObjectStorager
 	    // relies on when it passes the same request on.
 	    request.setExtraParams((DNParameter[])list.toArray(new DNParameter[0]));
 	    response = FilePropertyOperation.selectFiles(header,request,personOp);
-	    if(response.getError().getErrorType() != 0)
+	    if(response.getError().getErrorType() != Const.ERRORTYPE_NOERROR)
 	    {
 	        return response;
 	    }

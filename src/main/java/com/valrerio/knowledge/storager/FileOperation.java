@@ -346,7 +346,7 @@ public class FileOperation extends FilePropertyOperation {
 						fileReq.setReplaceExisting(false);
 						fileReq.setId(fp.getId());
 						cfr = DNServer.getService().copyFile(header, fileReq);
-						if (cfr.getError().getErrorType() != 0) {
+						if (cfr.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 							logger.warn(cfr.getError().getErrorInfo());
 						}
 						if (cfr.getCopyFileResults() == null || cfr.getCopyFileResults().length <= 0
@@ -367,7 +367,7 @@ public class FileOperation extends FilePropertyOperation {
 							upReq.setAttributes(fp2);
 							fp2.setEveryonePermissions(0);
 							upRes = DNServer.getService().updateDNObject(header, upReq);
-							if (upRes.getError().getErrorType() != 0) {
+							if (upRes.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 								logger.warn(upRes.getError().getErrorInfo());
 							}
 						}
@@ -3137,7 +3137,7 @@ public class FileOperation extends FilePropertyOperation {
 					dirReq.setParentFolderId(parentId);
 
 					dirRes = DNServer.getService().createFolder(header, dirReq);
-					if (dirRes.getError().getErrorType() != 0) {
+					if (dirRes.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
 						sb.append(dirRes.getError().getErrorInfo());
 						throw new Exception(sb.toString());
 					}

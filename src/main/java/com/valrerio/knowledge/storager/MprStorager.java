@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.Const;
 
 public class MprStorager extends DNObjectStorager {
     private static Logger logger = Logger.getLogger(MprStorager.class.getName());
@@ -102,7 +103,7 @@ public class MprStorager extends DNObjectStorager {
         upReq.setNewFile(fp);
         upReq.setContent(scAttachment);
         CreateDNObjectResponse upRes = FileOperation.uploadFile(header, upReq);
-        if (upRes.getError().getErrorType() != 0) {
+        if (upRes.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
             response.getError().fillErrorInfo(upRes.getError().getErrorType(),
                     upRes.getError().getErrorId(),
                     upRes.getError().getErrorInfo(),
@@ -189,7 +190,7 @@ public class MprStorager extends DNObjectStorager {
         //------------查询--------
         response = FilePropertyOperation.selectFiles(header,
                 selectDNObjectsRequest, personOp);
-        if (response.getError().getErrorType() != 0) {
+        if (response.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
             return response;
         }
         DNObject[] files = response.getItems();

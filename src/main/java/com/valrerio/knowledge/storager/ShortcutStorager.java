@@ -32,6 +32,7 @@ import java.util.Properties;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.Const;
 
 /**
  * <p>Package: com.valrerio.knowledge.storager</p>
@@ -109,7 +110,7 @@ public class ShortcutStorager extends DNObjectStorager {
             upReq.setExtraParams(request.getExtraParams());
            // 此处使用FileOperation.uploadFile(header, (UploadFileRequest)upReq)完成fp,scAttachment的数据库插入
             CreateDNObjectResponse upRes = FileOperation.uploadFile(header, upReq);
-            if (upRes.getError().getErrorType() != 0) {
+            if (upRes.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
                 response.getError().fillErrorInfo(upRes.getError().getErrorType(), upRes.getError().getErrorId(), upRes.getError().getErrorInfo(), upRes.getError().getErrorLog());
                 return response;
             }
@@ -285,7 +286,7 @@ public class ShortcutStorager extends DNObjectStorager {
 
         request.setExtraParams((DNParameter[]) list.toArray(new DNParameter[0]));
         response = FilePropertyOperation.selectFiles(header, request, personOperate);
-        if (response.getError().getErrorType() != 0)
+        if (response.getError().getErrorType() != Const.ERRORTYPE_NOERROR)
             return response;
         DNObject[] files = response.getItems();
         DNObject fp = null;

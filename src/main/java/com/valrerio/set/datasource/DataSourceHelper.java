@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 /**
  * How the data sources of 014_data give a set's members: static rows as they are written (columns
@@ -55,7 +56,7 @@ public class DataSourceHelper {
 			req.setSocketName(bds.getSocketName());
 			req.setParams(toParameters(params));
 			GetBDOQuerySqlResponse resp = DNServer.getService().getBDOQuerySql(header, req);
-			if (resp == null || resp.getError().getErrorType() != 0 || StringUtils.isBlank(resp.getSql())) {
+			if (resp == null || resp.getError().getErrorType() != Const.ERRORTYPE_NOERROR || StringUtils.isBlank(resp.getSql())) {
 				return null;
 			}
 			return "SELECT ID FROM (" + resp.getSql() + ") SET_MEMBERS";

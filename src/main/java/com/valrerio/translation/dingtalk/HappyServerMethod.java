@@ -287,7 +287,7 @@ public class HappyServerMethod{
 			header.setTargetVolume(targetVolume);
 			ExecuteBDOResponse responseBDO = DNServer.getService().executeBDO(header, bdoRequest);
 			
-			if(responseBDO != null && responseBDO.getError() != null && responseBDO.getError().getErrorType() != 0){
+			if(responseBDO != null && responseBDO.getError() != null && responseBDO.getError().getErrorType() != Const.ERRORTYPE_NOERROR){
 				//表示执行异常
 				return 0;
 			}

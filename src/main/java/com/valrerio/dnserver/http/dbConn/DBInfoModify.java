@@ -293,7 +293,7 @@ public class DBInfoModify extends HttpServlet {
 		response = DNServer.getService().updateDNObject(header, request);
 
 		//返回响应值
-		if( response.getError().getErrorId()==0 ||response.getError().getErrorType()==0){
+		if( response.getError().getErrorId()==0 ||response.getError().getErrorType()==Const.ERRORTYPE_NOERROR){
 			String result = "[{'state':'success', 'message':'修改数据成功！'}]";
 			out.print(result);
 		}else{

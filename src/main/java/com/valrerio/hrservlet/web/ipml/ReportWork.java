@@ -179,13 +179,13 @@ public abstract class ReportWork extends ReportWorkBase {
 		}
 		SelectDNObjectsResponse response = dnService.selectDNObjects(header, request);
 		if(response != null){
-			if(response.getError().getErrorType() == 0){
+			if(response.getError().getErrorType() == Const.ERRORTYPE_NOERROR){
 				if(response.getItems() == null || response.getItems().length < 1) {
 					//按名称未找到时按ID查找
 					request.setId(searchName);
 					request.setName(null);
 					response = dnService.selectDNObjects(header, request);
-					if(response.getError().getErrorType() == 0){
+					if(response.getError().getErrorType() == Const.ERRORTYPE_NOERROR){
 						if(response.getItems() == null || response.getItems().length < 1) return null;
 					}
 				}

@@ -24,6 +24,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 public class SenceViewImpl extends ReportViewBase {
 	public boolean view(HttpServletRequest request,
@@ -147,7 +148,7 @@ public class SenceViewImpl extends ReportViewBase {
 		}
 
 		SceneResponse sceneResponse = service.getSceneTabs(header, sceneRequest);
-		if (sceneResponse.getError().getErrorType() == 0) {	
+		if (sceneResponse.getError().getErrorType() == Const.ERRORTYPE_NOERROR) {	
 			dataModel.put("releaseVersion", "6_4_0_2017061201");
 			
 			if (!bMobileClient) {

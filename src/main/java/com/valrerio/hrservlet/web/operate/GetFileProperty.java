@@ -41,14 +41,14 @@ public class GetFileProperty extends  BaseAction{
 		StringBuffer resjson = new StringBuffer();
 		Gson gson = new Gson(); 
 		if(response != null) {
-			if(response.getError().getErrorType() == 0) {
+			if(response.getError().getErrorType() == Const.ERRORTYPE_NOERROR) {
 				if(response.getItems() == null || response.getItems().length < 1)
 				{
 					//名称未搜索到，按FileId再搜一次
 					request.setId(fileName);
 					request.setName(null);
 					response = dnService.selectDNObjects(header, request);
-					if(response.getError().getErrorType() == 0 && 
+					if(response.getError().getErrorType() == Const.ERRORTYPE_NOERROR && 
 							(response.getItems() == null || response.getItems().length < 1))
 					{
 						resjson.append("{success:false,errMsg:").append(gson.toJson(fileName + "未被找到!"))

@@ -28,6 +28,7 @@ import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.valrerio.knowledge.Const;
 
 public class ReportData extends BaseAction {
 	private String authId;
@@ -175,7 +176,7 @@ public class ReportData extends BaseAction {
 			 ExecuteBDO4ParamResponse responseBDO=service.executeBDO4Param(
 					 DNServerContext.getHeader(this.authId, this.targetVolume),bdoRequest);
 			 // 判断处理错误信息
-				if (responseBDO.getError().getErrorType() != 0&& responseBDO.getDatas() == null) {
+				if (responseBDO.getError().getErrorType() != Const.ERRORTYPE_NOERROR&& responseBDO.getDatas() == null) {
 					String errorMsg = responseBDO.getError().getErrorInfo();
 					resultJson.put("success", false);
 					errorMsg = Tools.newString4Json(errorMsg);
@@ -202,7 +203,7 @@ public class ReportData extends BaseAction {
 			
 			boolean nonpaged = false;
 			//分页取数失败时改为不分页再取一次
-			if (res.getError().getErrorType() != 0&& res.getDatas() == null&& dataGridType.equals(this.getType)) {
+			if (res.getError().getErrorType() != Const.ERRORTYPE_NOERROR&& res.getDatas() == null&& dataGridType.equals(this.getType)) {
 				gadr.setPage(-1);
 				gadr.setPageSize(-1);
 				gadr.setFetchTotalCount(false);
@@ -211,7 +212,7 @@ public class ReportData extends BaseAction {
 				nonpaged = true;
 			}
 			// 判断处理错误信息
-			if (res.getError().getErrorType() != 0&& res.getDatas() == null) {
+			if (res.getError().getErrorType() != Const.ERRORTYPE_NOERROR&& res.getDatas() == null) {
 				String errorMsg = res.getError().getErrorInfo();
 				resultJson.put("success", false);
 				errorMsg = Tools.newString4Json(errorMsg);

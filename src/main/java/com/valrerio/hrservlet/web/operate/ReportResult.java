@@ -29,6 +29,7 @@ import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import com.valrerio.knowledge.Const;
 
 public class ReportResult  extends BaseAction{
 
@@ -173,7 +174,7 @@ public class ReportResult  extends BaseAction{
         // The execute call runs before the release-cache check, so releasing a cache still reaches
         // the server; only the response rendering is skipped.
         res = service.executeReport(header, executeReportRequest);
-        if (res.getError().getErrorType() != 0) {
+        if (res.getError().getErrorType() != Const.ERRORTYPE_NOERROR) {
             ErrorAction.sendErrorMsg(res.getError().getErrorInfo(), getDataMode(), response);
             return;
         }

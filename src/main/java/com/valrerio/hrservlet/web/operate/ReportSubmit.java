@@ -21,6 +21,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 /**
  * 提交数据
@@ -111,7 +112,7 @@ public class ReportSubmit extends BaseAction {
 		WriteDataResponse wdResp = dnService.writeData(header, wdReq);
 
 		// 结果判断。
-		if (wdResp.getError().getErrorType() == 0) {
+		if (wdResp.getError().getErrorType() == Const.ERRORTYPE_NOERROR) {
 			// 设置返回结果状态，是否有异常
 			int status = wdResp.getStatus();
 			//直接使用请注意。

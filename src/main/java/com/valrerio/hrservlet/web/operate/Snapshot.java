@@ -307,7 +307,7 @@ public class Snapshot extends BaseAction {
 			requestSel.setId(fileId);
 			response = dnService.selectDNObjects(
 					DNServerContext.getHeader(authId, targetVolume), requestSel);
-			if (response == null || response.getError().getErrorType() != 0
+			if (response == null || response.getError().getErrorType() != Const.ERRORTYPE_NOERROR
 					|| response.getItemCount() <= 0)
 				return null;
 			return (FileProperty) response.getItems()[0];
@@ -326,7 +326,7 @@ public class Snapshot extends BaseAction {
 			// 获得Header
 			response = getFolderItems(dnService, DNServerContext.getHeader(
 					authId, targetVolume), fileId);
-			if (response == null || response.getError().getErrorType() != 0)
+			if (response == null || response.getError().getErrorType() != Const.ERRORTYPE_NOERROR)
 				return null;
 			FileProperty[] files = (FileProperty[]) response.getItems();
 			files = FilePropertyFilter.getFile(files, "rbm");

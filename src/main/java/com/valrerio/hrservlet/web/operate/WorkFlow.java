@@ -20,6 +20,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.Const;
 
 public class WorkFlow extends BaseAction {
 
@@ -96,7 +97,7 @@ public class WorkFlow extends BaseAction {
 		}
 
 		StringBuffer res = new StringBuffer("{");
-		if (workFlowResponse.getError().getErrorType() == 0) {
+		if (workFlowResponse.getError().getErrorType() == Const.ERRORTYPE_NOERROR) {
 			res.append("'success':true");
 			String msg = JsonStringUtils.toJsonString(workFlowResponse
 					.getSuccessMsg());

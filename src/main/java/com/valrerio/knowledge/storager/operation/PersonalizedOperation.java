@@ -5,6 +5,7 @@ import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.UpdateDNObjectRequest;
 import com.valrerio.knowledge.response.OperationResponse;
 import com.valrerio.knowledge.response.SelectDNObjectsResponse;
+import com.valrerio.knowledge.Const;
 
 /**
  * Default handler; it is also returned for any type id not in the factory map.
@@ -17,7 +18,7 @@ public class PersonalizedOperation extends BasePersonalizedOperation {
         // changes.
         SelectDNObjectsResponse selRes = DNServer.getService()
                 .selectDNObjects(header, request);
-        if (selRes.getError().getErrorType() == 0
+        if (selRes.getError().getErrorType() == Const.ERRORTYPE_NOERROR
                 && selRes.getItems() != null && selRes.getItems().length > 0 && selRes.getItems()[0] != null) {
             // The field is shared by every caller of this instance, and the factory hands out a
             // single instance per type.
