@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * batch print
@@ -41,7 +42,7 @@ public class BatchPrintOperation {
 			BatchCreateDNPRequest request) {
 		BatchReportsResponse response = new BatchReportsResponse();
 		if (request == null) {
-			response.getError().fillErrorInfo(-10404,res.getString("DNSERVER_184"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL,res.getString("DNSERVER_184"));
 			return response;
 		}
 		DataStructure4BatchPrint[] fileCreationDataStructure = request
@@ -123,7 +124,7 @@ public class BatchPrintOperation {
 							continue;
 						} else {
 							response.getError().fillErrorInfo(
-									-40101,res.getString("DNSERVER_1920"));
+									ErrorConst.NORMAL_BATCH_PRINT_VERIFY_PARAMETERS,res.getString("DNSERVER_1920"));
 							return response;
 						}
 					}
@@ -321,17 +322,17 @@ public class BatchPrintOperation {
 			throws Exception {
 		GetFileCreationProgressResponse response = new GetFileCreationProgressResponse();
 		if (request == null) {
-			response.getError().fillErrorInfo(-10404,res.getString("DNSERVER_184"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL,res.getString("DNSERVER_184"));
 			return response;
 		}
 		if ((request.getUserId() == null)
 				|| (request.getUserId().trim().length() <= 0)) {
-			response.getError().fillErrorInfo(-40103,res.getString("DNSERVER_1447"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_BATCH_PRINT_USERID_NULL,res.getString("DNSERVER_1447"));
 			return response;
 		}
 		String identity = request.getIdentity();
 		if (DNUtil.isNullOrBlanks(identity)) {
-			response.getError().fillErrorInfo(-40601,res.getString("DNSERVER_1986") + "identity is null");
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_BATCH_OPERATION_GET_PROGRESS,res.getString("DNSERVER_1986") + "identity is null");
 			return response;
 		}
 
@@ -383,7 +384,7 @@ public class BatchPrintOperation {
 			if (request.getFetchProgressType() == 1) {
 				if ((request.getReportId() == null)
 						|| (request.getReportId().length() <= 0)) {
-					response.getError().fillErrorInfo(-40102,res.getString("DNSERVER_1921"));
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_BATCH_PRINT_REPORTID_NULL,res.getString("DNSERVER_1921"));
 					return response;
 				}
 				synchronized (userCreaionProgress) {
@@ -428,7 +429,7 @@ public class BatchPrintOperation {
 				.getVolumeThreadManager(header.getTargetVolume())
 				.getUserThread(orequest.getUserId(), identity, false) == null) {
 			response.getError().fillErrorInfo(
-					-40800,
+					ErrorConst.NORMAL_BATCH_EXPORT_FILE_EXCEL,
 					new StringBuffer(res.getString("DNSERVER_1990")).append(
 							"identity isn't exist,identity=").append(identity)
 							.toString());
@@ -441,7 +442,7 @@ public class BatchPrintOperation {
 			response
 					.getError()
 					.fillErrorInfo(
-							-40800,
+							ErrorConst.NORMAL_BATCH_EXPORT_FILE_EXCEL,
 							new StringBuffer(res.getString("DNSERVER_1990"))
 									.append("Export not done,identity=")
 									.append(identity).toString());
@@ -454,7 +455,7 @@ public class BatchPrintOperation {
 			response
 					.getError()
 					.fillErrorInfo(
-							-40800,
+							ErrorConst.NORMAL_BATCH_EXPORT_FILE_EXCEL,
 							new StringBuffer(res.getString("DNSERVER_1990"))
 									.append("Create Excel File error,identity=")
 									.append(identity).toString());
@@ -494,7 +495,7 @@ public class BatchPrintOperation {
 
 		} catch (Exception e) {
 			response.getError().fillErrorInfo(
-					-40800,
+					ErrorConst.NORMAL_BATCH_EXPORT_FILE_EXCEL,
 					new StringBuffer(res.getString("DNSERVER_1990")).append(
 							"Export Excel,identity=").append(identity)
 							.toString());
@@ -512,7 +513,7 @@ public class BatchPrintOperation {
 			BatchExportRequest request) {
 		BatchExportFilesResponse response = new BatchExportFilesResponse();
 		if (request == null) {
-			response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_184"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_184"));
 			return response;
 		}
 
@@ -549,7 +550,7 @@ public class BatchPrintOperation {
 						.getExtraParams(), "identity", null);
 				if (DNUtil.isNullOrBlanks(identity)) {
 					response.getError().fillErrorInfo(
-							-40800,
+							ErrorConst.NORMAL_BATCH_EXPORT_FILE_EXCEL,
 							res.getString("DNSERVER_1986")+"identity is null");
 					return response;
 				}
@@ -692,7 +693,7 @@ public class BatchPrintOperation {
 			return response;
 		} else {
 			response.getError().fillErrorInfo(
-					-40800,
+					ErrorConst.NORMAL_BATCH_EXPORT_FILE_EXCEL,
 					res.getString("DNSERVER_52") + request.getClass().getName());
 		}
 		return response;

@@ -92,6 +92,7 @@ import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.ErrorConst;
 
 public class BDOOperation
 {
@@ -234,7 +235,7 @@ public class BDOOperation
                 FileProperty obj = (FileProperty) FilePropertyPool.getInstance()
                         .getDNObjectByName(header.getTargetVolume(), bdoName);
                 if (null == obj) {
-                    response.getError().fillErrorInfo(-10002,
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_NOBDO,
                             res.getString("DNSERVER_44") + bdoName);
                     return response;
                 } else {
@@ -302,7 +303,7 @@ public class BDOOperation
                     result.setManuRelease(false);
                     result.setFinishUse(true);
                 } else {
-                    response.getError().fillErrorInfo(-10001,
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_NOCACHE,
                             res.getString("DNSERVER_41") + request.getCacheId());
                 }
                 return response;
@@ -336,7 +337,7 @@ public class BDOOperation
                         SelectDNObjectsResponse rep = DNServer.getService().selectDNObjects(header, req);
 
                         if (rep.getItems() == null || rep.getItems().length == 0) {
-                            response.getError().fillErrorInfo(-10002,
+                            response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_NOBDO,
                                     res.getString("DNSERVER_44") + bdoName);
                             return response;
                         }
@@ -397,7 +398,7 @@ public class BDOOperation
                     // 针对已获取的bdo数据作数据过滤 //
                     if (request.isReleaseCache() || request.getCacheId() < 0
                             || request.getProcesses() == null) {
-                        response.getError().fillErrorInfo(-10004, res.getString("DNSERVER_52") +
+                        response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_UNKOWNTYPE, res.getString("DNSERVER_52") +
                                 request);
                         return response;
                     }
@@ -405,20 +406,20 @@ public class BDOOperation
                     BDOResultInfo result = BDOResultPool.getInstance().getResult(
                             cacheId);
                     if (result == null) {
-                        response.getError().fillErrorInfo(-10003,
+                        response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_NORESULT,
                                 res.getString("DNSERVER_47") + cacheId);
                         return response;
                     }
 
                     if (result.getMgr() == null) {
-                        response.getError().fillErrorInfo(-10003,
+                        response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_NORESULT,
                                 res.getString("DNSERVER_48") + cacheId);
                         return response;
                     }
 
                     BDOJet bdoJet = result.getBodJet();
                     if (bdoJet == null) {
-                        response.getError().fillErrorInfo(-10005,
+                        response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_NOBDOJET,
                                 res.getString("DNSERVER_49") + cacheId);
                         return response;
                     }
@@ -442,7 +443,7 @@ public class BDOOperation
                         cacheId = BDOResultPool.getInstance()
                                 .addNewResult(resultNew);
                     } catch (SQLException ex) {
-                        response.getError().fillErrorInfo(-10006,
+                        response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_JETERROR,
                                 res.getString("DNSERVER_50") + ex.getMessage());
                         return response;
                     } catch (Exception ex1) {
@@ -458,7 +459,7 @@ public class BDOOperation
             BDOResultInfo result = BDOResultPool.getInstance().getResult(
                     cacheId);
             if (result == null) {
-                response.getError().fillErrorInfo(-10003,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_NORESULT,
                         res.getString("DNSERVER_53") + cacheId);
                 return response;
             }
@@ -483,7 +484,7 @@ public class BDOOperation
                     }
                     return response;
                 } else {
-                    response.getError().fillErrorInfo(-10003,
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_NORESULT,
                             res.getString("DNSERVER_54") + cacheId);
                     response.setCacheId(cacheId);
                     response.setFieldInfos(null);
@@ -544,7 +545,7 @@ public class BDOOperation
                     response.setDnDatas(null);
                 }
             }else{//超过了最大记录数
-                response.getError().fillErrorInfo(-10024,"最大记录数限制【"+result.getMgr().getLimitNumber()+"】");
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_OUTLIMIT,"最大记录数限制【"+result.getMgr().getLimitNumber()+"】");
             }
             if (result.getMgr().getStatus() == 4) {
                 response.setLogInfo("当前查询结果总记录数["+result.getMgr().getRsRowCount()
@@ -579,7 +580,7 @@ public class BDOOperation
                 throw (RuntimeException) e;
             } else {
                 e.printStackTrace();
-                response.getError().fillErrorInfo(-10004, e.getMessage());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_UNKOWNTYPE, e.getMessage());
                 return response;
             }
         } finally {
@@ -653,7 +654,7 @@ public class BDOOperation
             String tenantId = SessionPool.getInstance().getTenantId(header.getAuthId());
             boolean bSupport = VersionConfig.getInstance().isSupportFun("FUN_EXTDATASOURCE", DNServer.getAuth(tenantId));
             if (!bSupport) {
-                response.getError().fillErrorInfo(-10006, "目前版本不支持外部数据源功能!");
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_JETERROR, "目前版本不支持外部数据源功能!");
                 return -1;
             } else {
                 // 动态业务对象
@@ -707,11 +708,11 @@ public class BDOOperation
                                 request.getFetchCount(), request.getMaxExecTime());
             } catch (BDOExeException ex) {
                 response.setSql(ex.getSql());
-                response.getError().fillErrorInfo(-10006,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_JETERROR,
                         res.getString("DNSERVER_45") + ex.getMessage());
                 return -1;
             } catch (SQLException ex) {
-                response.getError().fillErrorInfo(-10006,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_JETERROR,
                         res.getString("DNSERVER_45") + ex.getMessage());
                 return -1;
             } catch (Exception ex1) {
@@ -895,7 +896,7 @@ public class BDOOperation
                 dat = dd.readData(header, cacheId);
             } catch (Exception e) {
                 e.printStackTrace();
-                response.getError().fillErrorInfo(-10006,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_JETERROR,
                         res.getString("DNSERVER_45") + e.getMessage());
                 return;
             } finally {
@@ -1023,12 +1024,12 @@ public class BDOOperation
                             request.getProcesses(), request.getParameters(),
                             request.isManuReleaseCache(), false, false, null, null, request.isExecPreprocess(), fetchRsRowCount, fetchCount);
                 } catch (SQLException ex) {
-                    response.getError().fillErrorInfo(-10006, ex.getMessage());
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_JETERROR, ex.getMessage());
                     return -1;
                 }
             }
         } else {
-            response.getError().fillErrorInfo(-10006,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_JETERROR,
                     "信息字典的数据来源未定义！");
             return -1;
         }
@@ -1170,12 +1171,12 @@ public class BDOOperation
                             request.getProcesses(), request.getParameters(),
                             request.isManuReleaseCache(), false, false, null, null, request.isExecPreprocess(), fetchRsRowCount, fetchCount);
                 } catch (SQLException ex) {
-                    response.getError().fillErrorInfo(-10006, ex.getMessage());
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_JETERROR, ex.getMessage());
                     return -1;
                 }
             }
         } else {
-            response.getError().fillErrorInfo(-10006,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_JETERROR,
                     "业务模型的数据来源未定义！");
             return -1;
         }
@@ -1223,12 +1224,12 @@ public class BDOOperation
                             request.isManuReleaseCache(), execAggregate, removeBDAParam, request.getMatrix(), schemeId,
                             request.isExecPreprocess(), fetchRsRowCount, fetchCount);
                 } catch (SQLException ex) {
-                    response.getError().fillErrorInfo(-10006, ex.getMessage());
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_JETERROR, ex.getMessage());
                     return -1;
                 }
             }
         } else {
-            response.getError().fillErrorInfo(-10006,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_JETERROR,
                     "查询应用的数据来源未定义！");
             return -1;
         }
@@ -1416,7 +1417,7 @@ public class BDOOperation
         SelectDNObjectsResponse rep = DNServer.getService().selectDNObjects(header, req);
 
         if (rep.getItems() == null || rep.getItems().length == 0) {
-            response.getError().fillErrorInfo(-10002,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_NOBDO,
                     res.getString("DNSERVER_44") + request.getBdoName());
             return response;
         } else {
@@ -1498,7 +1499,7 @@ public class BDOOperation
             SelectDNObjectsResponse rep = DNServer.getService().selectDNObjects(header, req);
 
             if (rep.getItems() == null || rep.getItems().length == 0) {
-                response.getError().fillErrorInfo(-10002,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_NOBDO,
                         res.getString("DNSERVER_44") + request.getBdoName());
                 return response;
             }
@@ -1511,7 +1512,7 @@ public class BDOOperation
         }
 
         if (null == obj) {
-            response.getError().fillErrorInfo(-10002,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_BDO_NOBDO,
                     res.getString("DNSERVER_44") + request.getBdoName());
             return response;
         }
@@ -2023,7 +2024,7 @@ public class BDOOperation
     	
     	String bdoName = request.getBdoName();
     	if (StringUtils.isEmpty(bdoName)) {
-    		response.getError().fillErrorInfo(-30325, "BDO对象名称为空！");
+    		response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, "BDO对象名称为空！");
     		return response;
     	}
     	
@@ -2048,7 +2049,7 @@ public class BDOOperation
     	GetBDOQuerySqlResponse sqlResp = getBDOQuerySql(header, sqlReq);
     	if (sqlResp != null && sqlResp.getError() != null
     			&& sqlResp.getError().getErrorId() != 0) {
-    		response.getError().fillErrorInfo(-30325, 
+    		response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, 
     				"获取BDO对象的SQL失败，错误信息：" + sqlResp.getError().getErrorInfo());
     		return response;
     	}
@@ -2065,7 +2066,7 @@ public class BDOOperation
     	// 调用SQL解析器的检查接口
     	CheckResult result = sqlOp.checkWritable(sql);
     	if (result == null) {
-    		response.getError().fillErrorInfo(-30325, "调用SQL解析器的检查接口失败！");
+    		response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, "调用SQL解析器的检查接口失败！");
     		return response;
     	}
     	
@@ -2192,12 +2193,12 @@ public class BDOOperation
     	String bdoName = request.getBdoName();
     	String socketName = request.getSocketName();
     	if (StringUtils.isEmpty(bdoName)) {
-    		response.getError().fillErrorInfo(-30325, "BDO对象名称为空！");
+    		response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, "BDO对象名称为空！");
     		return response;
     	}
     	String[] fields = request.getFields();
     	if (ArrayUtils.isEmpty(fields)) {
-    		response.getError().fillErrorInfo(-30325, "回写字段列表为空！");
+    		response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, "回写字段列表为空！");
     		return response;
     	}
     	
@@ -2209,20 +2210,20 @@ public class BDOOperation
     	
     	if (sqlResp != null && sqlResp.getError() != null
     			&& sqlResp.getError().getErrorId() != 0) {
-    		response.getError().fillErrorInfo(-30325, 
+    		response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, 
     				"获取BDO对象的SQL失败，详细信息：" + sqlResp.getError().getErrorInfo());
     		return response;
     	}
     	
     	String sql = sqlResp.getSql();
     	if (StringUtils.isEmpty(sql)) {
-    		response.getError().fillErrorInfo(-30325, "BDO对象构建SQL为空！");
+    		response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, "BDO对象构建SQL为空！");
     		return response;
     	}
     	
     	ConnectionInfo connInfo = sqlResp.getConnectionInfo();
     	if (null == connInfo) {
-    		response.getError().fillErrorInfo(-30325, "数据连接对象为空！");
+    		response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, "数据连接对象为空！");
     		return response;
     	}
     	SelectField[] selFields = new SelectField[fields.length];
@@ -2238,18 +2239,18 @@ public class BDOOperation
     	try {
     		fieldInfos = getFieldInfos(header, sql, connInfo.getName(), selFields);
 		} catch (Exception e) {
-			response.getError().fillErrorInfo(-30325, 
+			response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, 
 					"获取BDO对象字段信息失败，详细信息：" + e.getMessage());
 			return response;
 		}
 		if (ArrayUtils.isEmpty(fieldInfos)) {
-			response.getError().fillErrorInfo(-30325, "获取BDO对象的字段列表为空！");
+			response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, "获取BDO对象的字段列表为空！");
     		return response;
 		}
 		SQLOperator sqlOp = new SQLOperator(fetchDbType(connInfo));
 		WriteInfo writeInfo = sqlOp.getWriteInfo(sql, fields);
 		if (writeInfo == null) {
-			response.getError().fillErrorInfo(-30325, 
+			response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, 
 					"调用Sql解析器获取回写信息接口失败！");
     		return response;
 		}
@@ -2284,7 +2285,7 @@ public class BDOOperation
     	}
     	String bdoName = request.getBdoName();
     	if (StringUtils.isEmpty(bdoName)) {
-    		response.getError().fillErrorInfo(-30367, "BDO对象名称为空！");
+    		response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_CHECKBDOFIELDS, "BDO对象名称为空！");
     		return response;
     	}
     	
@@ -2296,14 +2297,14 @@ public class BDOOperation
     	GetBDOQuerySqlResponse sqlResp = getBDOQuerySql(header, sqlReq);
     	if (sqlResp != null && sqlResp.getError() != null
     			&& sqlResp.getError().getErrorId() != 0) {
-    		response.getError().fillErrorInfo(-30367, 
+    		response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_CHECKBDOFIELDS, 
     				"获取BDO对象的SQL失败，详细信息：" + sqlResp.getError().getErrorInfo());
     		return response;
     	}
     	
     	String sql = sqlResp.getSql();
     	if (StringUtils.isEmpty(sql)) {
-    		response.getError().fillErrorInfo(-30367, "BDO对象构建的SQL为空！");
+    		response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_CHECKBDOFIELDS, "BDO对象构建的SQL为空！");
     		return response;
     	}
     	
@@ -2313,7 +2314,7 @@ public class BDOOperation
     	
     	WriteInfo writeInfo = sqlOp.getWriteInfo(sql, null);
 		if (writeInfo == null) {
-			response.getError().fillErrorInfo(-30367, "调用Sql解析器获取表名失败！");
+			response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_CHECKBDOFIELDS, "调用Sql解析器获取表名失败！");
 			return response;
 		}
     	
@@ -2323,7 +2324,7 @@ public class BDOOperation
     	for (int i = 0; i < fNames.length; i++) {
     		fName = fNames[i];
     		if (!isValidFieldName(fName)) {
-    			response.getError().fillErrorInfo(-30367, "BDO字段检查失败！字段名称无效：" + fName);
+    			response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_CHECKBDOFIELDS, "BDO字段检查失败！字段名称无效：" + fName);
     			return response;
     		}
     		buf.append(fName);
@@ -2339,7 +2340,7 @@ public class BDOOperation
     		conn = (DNJDBCConnector)DBConnPoolManager.getInstance().getConnection(connPoolKey);
 			conn.execQuerySql(buf.toString());
 		} catch (Exception e) {
-			response.getError().fillErrorInfo(-30367, 
+			response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_CHECKBDOFIELDS, 
 					"BDO字段检查失败！错误原因：" + e.getMessage());
 			return response;
 		} finally {

@@ -36,6 +36,7 @@ import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.ErrorConst;
 
 public class BusinessUserReportsOperation {
 
@@ -51,14 +52,14 @@ public class BusinessUserReportsOperation {
 		LoadReportsResponse loadResponse = new LoadReportsResponse();
 
 		if (header == null || header.getAuthId() == null || header.getAuthId().equals("")) {
-			loadResponse.getError().fillErrorInfo(-10304,
+			loadResponse.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_LOGINFAIL,
 					res.getString("DNSERVER_472") + "\u03b4??????");
 			return loadResponse;
 		}
 		// 检测用户的当前Session是否过期，如果过期则不允许操作
 		AuthInfo authInfo = SessionPool.getInstance().findAuthInfo(header.getAuthId());
 		if (authInfo == SessionPool.emptyAuthInfo) {
-			loadResponse.getError().fillErrorInfo(-10304,
+			loadResponse.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_LOGINFAIL,
 					res.getString("DNSERVER_472") + "\u03b4??????");
 			return loadResponse;
 		}
@@ -339,14 +340,14 @@ public class BusinessUserReportsOperation {
 		UpdateBusinessUserRightsResponse response = new UpdateBusinessUserRightsResponse();
 
 		if (header == null || header.getAuthId() == null || header.getAuthId().equals("")) {
-			response.getError().fillErrorInfo(-10304,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_LOGINFAIL,
 					res.getString("DNSERVER_472") + "\u03b4??????");
 			return response;
 		}
 		// 检测用户的当前Session是否过期，如果过期则不允许操作
 		AuthInfo authInfo = SessionPool.getInstance().findAuthInfo(header.getAuthId());
 		if (authInfo == SessionPool.emptyAuthInfo) {
-			response.getError().fillErrorInfo(-10304,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_LOGINFAIL,
 					res.getString("DNSERVER_472") + "\u03b4??????");
 			return response;
 		}

@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.ResourceBundle;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * 创作侧原子操作.
@@ -107,7 +108,7 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 		boolean isFunctionType = targetType == 1;
 		
 		if(StringUtils.isEmpty(targetId)) {
-			response.getError().fillErrorInfo(-10412,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR,
 					"未指定需要设置权限的"+(isFunctionType?"功能菜单项!":"角色!"));
 			return response;
 		}
@@ -120,7 +121,7 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 			while(iterator.hasNext()) {
 				MapRoleFunction map = iterator.next();
 				if(StringUtils.isBlank(map.getRoleId())|| StringUtils.isBlank(map.getFunctionId()) ){
-					response.getError().fillErrorInfo(-10412,res.getString("DNSERVER_2045"));
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR,res.getString("DNSERVER_2045"));
 						return response;
 				}
 			}
@@ -208,14 +209,14 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 		String volumeId = request.getVolumeId();
 
 		if(tenantRoleIds == null || tenantRoleIds.isEmpty() || StringUtils.isBlank(volumeId)) {
-			response.getError().fillErrorInfo(-10412, res.getString("DNSERVER_2045"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR, res.getString("DNSERVER_2045"));
 			return response;
 		}
 		
 		String volumeName = VolumePool.getInstance().getVolumeName(volumeId);
 		
 		if(StringUtils.isBlank(volumeName)) {
-			response.getError().fillErrorInfo(-10412, res.getString("DNSERVER_2046"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR, res.getString("DNSERVER_2046"));
 			return response;
 		}
 		
@@ -275,7 +276,7 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 		// collected messages.
 		if(errorIds.size() > 0) {
 			if(successCount > 0) logInfo.append(res.getString("DNSERVER_2054"));
-			response.getError().fillErrorInfo(-41400,logInfo.toString());
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SYNC_TENANT_ROLE,logInfo.toString());
 		}
 		return response;
 	}
@@ -352,11 +353,11 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
 		SelectDNObjectsResponse selectRes = DNServer.getService().selectDNObjects(header, selectReq);
 		if(selectRes.getItemCount() == 0) {
-			response.getError().fillErrorInfo(-41300, res.getString("DNSERVER_241"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_CHANGE_VOLUME_INFO, res.getString("DNSERVER_241"));
 			return response;
 		}
 		if (StringUtils.isBlank(request.getUpdateVolumeName())) {
-			response.getError().fillErrorInfo(-41300, res.getString("DNSERVER_2045"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_CHANGE_VOLUME_INFO, res.getString("DNSERVER_2045"));
 			return response;
 		}
 		Volume volume = (Volume)selectRes.getItems()[0];
@@ -386,7 +387,7 @@ static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res
 		UpdateVolumeConfigResponse response = new UpdateVolumeConfigResponse();
 		String volumeId = VolumePool.getInstance().getVolumeId(header.getTargetVolume());
 		if (volumeId == null) {
-			response.getError().fillErrorInfo(-10412, res.getString("DNSERVER_241"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR, res.getString("DNSERVER_241"));
 			return response;
 		}
 		// 删除所有配置信息

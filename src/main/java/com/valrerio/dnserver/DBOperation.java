@@ -32,6 +32,7 @@ import java.util.Vector;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.ErrorConst;
 
 public class DBOperation
 {
@@ -181,7 +182,7 @@ public class DBOperation
         DbDetailStructsResponse response = new DbDetailStructsResponse();
 
         if ((req.getConnectionName() == null) || (req.getConnectionName().trim().length() <= 0)) {
-            response.getError().fillErrorInfo(-10101, res.getString("DNSERVER_383"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DB_CONIDNULL, res.getString("DNSERVER_383"));
 
             return response;
         }
@@ -197,7 +198,7 @@ public class DBOperation
                 }
             }
             if (dbInfo == null) {
-                response.getError().fillErrorInfo(-10102, res.getString("DNSERVER_394"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DB_NODBINFO, res.getString("DNSERVER_394"));
                 return response;
             }
             if (dbInfo != null) {

@@ -267,6 +267,7 @@ import org.apache.log4j.Priority;
 import org.dom4j.Document;
 
 import java.util.Base64;
+import com.valrerio.knowledge.ErrorConst;
 
 public class DNService {
 	private static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res");
@@ -788,14 +789,14 @@ public class DNService {
 		String objectName = null;
 		if (isVerifyDuplication) {
 			if (request.getObject() == null || request.getObject().getName() == null || request.getObject().getName().trim().length() <= 0) {
-				response.getError().fillErrorInfo(-10604,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_INVALID_VERIFY_STATUS,
 						res.getString("DNSERVER_1945") + "dnObject's name is not specified");
 				return false;
 			}
 			objectName = request.getObject().getName();
 			dnObjectType = CommonFunc.getIntValueFromParams(request.getExtraParams(), "dnObjectType", -1);
 			if (dnObjectType < 0 || dnObjectType > DNObjectStorager.METADATA_REPOSITRY.length - 1) {
-				response.getError().fillErrorInfo(-10604,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_INVALID_VERIFY_STATUS,
 						res.getString("DNSERVER_1945") + "dnObjectType=" + dnObjectType);
 				return false;
 			}
@@ -810,7 +811,7 @@ public class DNService {
 						request.getExtraParams(), "parentId", "");
 				if (parentId == null || parentId.trim().length() <= 0) {
 					response.getError().fillErrorInfo(
-							-10604,
+							ErrorConst.NORMAL_INVALID_VERIFY_STATUS,
 							res.getString("DNSERVER_1945")
 									+ "parentId is not specified");
 					return false;
@@ -826,7 +827,7 @@ public class DNService {
 			}
 			list = DNServer.storageManager.search(header.getTargetVolume(),metaData,conditions);
 			if (list != null && list.size() > 0) {
-				response.getError().fillErrorInfo(-10401,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
 						res.getString("DNSERVER_403") + objectName);
 				return false;
 			}
@@ -2010,7 +2011,7 @@ public class DNService {
 		if (request.getDtsType() != 0 && request.getDtsType() != 1)
 		{
 			response.getError().fillErrorInfo(
-					-10404,
+					ErrorConst.NORMAL_DNOBJECT_REQUESTNULL,
 					res.getString("DNSERVER_2002")
 							+ "identity");
 			return response;
@@ -2042,19 +2043,19 @@ public class DNService {
 		VolumeDTSViewLogResponse response = new VolumeDTSViewLogResponse();
 		try {
 			if (request.getDtsType() != 0 && request.getDtsType() != 1) {
-				response.getError().fillErrorInfo(-10404,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL,
 						res.getString("DNSERVER_2003") + "identity");
 				return response;
 			}
 			if (request.getIdentity() == null || request.getIdentity().trim().length() <= 0) {
-				response.getError().fillErrorInfo(-10403,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT,
 						res.getString("DNSERVER_1970") + "identity");
 				return response;
 			}
 
 			AbstractDTSAssigner assigner = (AbstractDTSAssigner) DTSManager.getInstance().getVolumeDtsAssigner(request.getIdentity(), request.getDtsType(), false);
 			if (assigner == null) {
-				response.getError().fillErrorInfo(-40704,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_NOT_EXIST,
 						new StringBuffer(res.getString("DNSERVER_1982"))
 						.append("VolumeDTS,identity=")
 						.append(request.getIdentity()).toString());
@@ -2524,7 +2525,7 @@ public class DNService {
 				ErCache erCache = (ErCache) cacheMgr.getCacheObject(request.getRptCacheId());
 				if(null == erCache){
 					response = new KeepAliveResponse();
-					response.getError().fillErrorInfo(-30345, 
+					response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_RPT_CACHE_NOTFIND, 
 							res.getString("DNSERVER_2037") + request.getRptCacheId());
 					return response;
 				}

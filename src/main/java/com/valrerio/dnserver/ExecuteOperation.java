@@ -119,6 +119,7 @@ import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.xml.sax.SAXException;
+import com.valrerio.knowledge.ErrorConst;
 
 public class ExecuteOperation {
     static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res"); //$NON-NLS-1$
@@ -157,7 +158,7 @@ public class ExecuteOperation {
             boolean release = CommonFunc.getBooleanValueFromParams(request.getExtraParams(), "releaseCache", false);
             if (release) {
                 if (null == rptJetPara) {
-                    response.getError().fillErrorInfo(-10609, res.getString("DNSERVER_2035"));
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_NULL_OBJECT, res.getString("DNSERVER_2035"));
                     return response;
                 }
                 int intCacheID = rptJetPara.getCacheID();
@@ -196,7 +197,7 @@ public class ExecuteOperation {
                 case 9:
                     return executeHTM(header, request, response, request.getSessionId());
                 default:
-                    response.getError().fillErrorInfo(-10201, res.getString("DNSERVER_620"));
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_REPORT_NOTSURPORT, res.getString("DNSERVER_620"));
                     break;
             }
             return response;
@@ -1116,7 +1117,7 @@ public class ExecuteOperation {
 
             String adaterName = request.getAdapterName();
             if (StringUtils.isBlank(adaterName)) {
-                response.getError().fillErrorInfo(-40206, res.getString("DNSERVER_2038"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DATASOCKET_ADAPTERDATA_NAME_EMPTY, res.getString("DNSERVER_2038"));
                 return response;
             }
             int page = request.getPage();
@@ -1352,20 +1353,20 @@ public class ExecuteOperation {
         ReportCacheManager cacheMgr = ReportCacheManager.getInstance(header.getTargetVolume());
         ErCache erCache = (ErCache) cacheMgr.getCacheObject(String.valueOf(cacheId));
         if (null == erCache) {
-            response.getError().fillErrorInfo(-30325, "填报提交时获取报表缓存[" + cacheId + "]对象失败，可能由于Web页面较长时间未与服务器交互导致！");
+            response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, "填报提交时获取报表缓存[" + cacheId + "]对象失败，可能由于Web页面较长时间未与服务器交互导致！");
             return response;
         }
         Object cacheData = erCache.getMetaStruct(1, false);
         if (cacheData == null) {
             if (erCache.isWriteErro())
-                response.getError().fillErrorInfo(-30325, "填报提交时获取报表缓存[" + cacheId + "]的中间结果对象失败，写缓存xml文件失败！");
+                response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, "填报提交时获取报表缓存[" + cacheId + "]的中间结果对象失败，写缓存xml文件失败！");
             else {
-                response.getError().fillErrorInfo(-30325, "填报提交时获取报表缓存[" + cacheId + "]的中间结果对象失败，未找到缓存的xml文件！");
+                response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, "填报提交时获取报表缓存[" + cacheId + "]的中间结果对象失败，未找到缓存的xml文件！");
             }
             return response;
         }
         if (!(cacheData instanceof IWriteStruct)) {
-            response.getError().fillErrorInfo(-30325, "填报提交时获取报表缓存[" + cacheId + "]的中间结果对象失败，非法的对象类型！");
+            response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, "填报提交时获取报表缓存[" + cacheId + "]的中间结果对象失败，非法的对象类型！");
             return response;
         }
         IWriteStruct metaStruct = (IWriteStruct) cacheData;
@@ -1382,10 +1383,10 @@ public class ExecuteOperation {
                         data = new ReportImpl();
                         data.read(doc.getRootElement());
                     } catch (DocumentException e) {
-                        response.getError().fillErrorInfo(-30325, e.getMessage());
+                        response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, e.getMessage());
                         return response;
                     } catch (UnsupportedEncodingException e) {
-                        response.getError().fillErrorInfo(-30325, e.getMessage());
+                        response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_WRITEBDODATA, e.getMessage());
                         return response;
                     }
                 }
@@ -1458,7 +1459,7 @@ public class ExecuteOperation {
 
         byte[] data = request.getData();
         if (ArrayUtils.isEmpty(data)) {
-            response.getError().fillErrorInfo(-30348, "导入的Excel数据为空！");
+            response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_IMPORTEXCEL2REPORT, "导入的Excel数据为空！");
             return response;
         }
 
@@ -1467,16 +1468,16 @@ public class ExecuteOperation {
 
         ErCache erCache = (ErCache) cacheMgr.getCacheObject(String.valueOf(cacheId));
         if (erCache == null) {
-            response.getError().fillErrorInfo(-30348, "中间结构缓存数据为空！");
+            response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_IMPORTEXCEL2REPORT, "中间结构缓存数据为空！");
             return response;
         }
         Object cacheData = erCache.getMetaStruct(1, false);
         if (cacheData == null) {
-            response.getError().fillErrorInfo(-30348, "获取报表缓存[" + cacheId + "]的中间结果对象失败，未找到缓存的xml文件！");
+            response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_IMPORTEXCEL2REPORT, "获取报表缓存[" + cacheId + "]的中间结果对象失败，未找到缓存的xml文件！");
             return response;
         }
         if (!(cacheData instanceof IWriteStruct)) {
-            response.getError().fillErrorInfo(-30348, "获取报表缓存[" + cacheId + "]的中间结果对象失败，非法的对象类型！");
+            response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_IMPORTEXCEL2REPORT, "获取报表缓存[" + cacheId + "]的中间结果对象失败，非法的对象类型！");
             return response;
         }
         IMetaStruct metaStruct = (IMetaStruct) cacheData;
@@ -1493,7 +1494,7 @@ public class ExecuteOperation {
                 rptData = createRpt4List(data, request.getSheetName(), request.getStartRow(), request.getStartCol(), request.getEndRow(), request.getEndCol(), mSheetName, mRowCount, ci, navCIs);
             } catch (Exception e) {
                 e.printStackTrace();
-                response.getError().fillErrorInfo(-30348, "读取Excel数据构建IReport对象失败:" + e.getMessage());
+                response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_IMPORTEXCEL2REPORT, "读取Excel数据构建IReport对象失败:" + e.getMessage());
                 return response;
             }
             WriteDataRequest wRequest = new WriteDataRequest();
@@ -1504,7 +1505,7 @@ public class ExecuteOperation {
             wRequest.setParams(request.getParams());
             return writeData(header, wRequest);
         }
-        response.getError().fillErrorInfo(-30348, "卡片模式的后台Excel导入功能暂未支持！");
+        response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_IMPORTEXCEL2REPORT, "卡片模式的后台Excel导入功能暂未支持！");
         return response;
     }
 

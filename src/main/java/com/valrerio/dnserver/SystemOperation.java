@@ -46,6 +46,7 @@ import java.util.zip.ZipOutputStream;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * 系统级操作：登录、登出、租户授权与配置的装载、服务器配置、知识库备份。
@@ -64,7 +65,7 @@ public class SystemOperation {
 		LoginResponse response = new LoginResponse();
 		String userName = StringUtils.trimToEmpty(request.getUser());
 		if (StringUtils.isBlank(userName)) {
-			response.getError().fillErrorInfo(-10601, "请输入用户名！");
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SHENJU_NOFILE, "请输入用户名！");
 			return response;
 		}
 		boolean isSa = SA_USER.equals(userName);
@@ -74,7 +75,7 @@ public class SystemOperation {
 			if (StringUtils.isBlank(tenantId) && StringUtils.isNotBlank(request.getTenantIdent())) {
 				tenantId = TenantOperation.getTenantIdByIdent(request.getTenantIdent().trim());
 				if (tenantId == null) {
-					response.getError().fillErrorInfo(-10602, "企业标识不存在：" + request.getTenantIdent());
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_SHENJU_PARSEERROR, "企业标识不存在：" + request.getTenantIdent());
 					return response;
 				}
 			}
@@ -83,7 +84,7 @@ public class SystemOperation {
 			}
 			tenant = TenantOperation.getTenantById(tenantId);
 			if (tenant == null && !request.isTenantLogin()) {
-				response.getError().fillErrorInfo(-10602, "未找到租户的定义信息！");
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_SHENJU_PARSEERROR, "未找到租户的定义信息！");
 				return response;
 			}
 			if (tenant != null && tenant.isDisabled()) {
@@ -113,11 +114,11 @@ public class SystemOperation {
 				user = UserDataSrcOperation.verifyPassword(userDataSrcType, tenantId, userName, request.getPassword());
 			}
 		} catch (Exception ex) {
-			response.getError().fillErrorInfo(-10604, ex.getMessage());
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_INVALID_VERIFY_STATUS, ex.getMessage());
 			return response;
 		}
 		if (user == null) {
-			response.getError().fillErrorInfo(-10604, "用户不存在");
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_INVALID_VERIFY_STATUS, "用户不存在");
 			return response;
 		}
 
@@ -185,7 +186,7 @@ public class SystemOperation {
 	public static LogoutResponse logout(Header header, LogoutRequest request) {
 		LogoutResponse response = new LogoutResponse();
 		if (header == null || StringUtils.isBlank(header.getAuthId())) {
-			response.getError().fillErrorInfo(-10605, "未指定要注销的会话！");
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_COMMON_NEED_NAME, "未指定要注销的会话！");
 			return response;
 		}
 		SessionPool.getInstance().unregistSession(header.getAuthId());
@@ -364,7 +365,7 @@ public class SystemOperation {
 	public static UpdateServerConfigResponse updateServerConfig(Header header, UpdateServerConfigRequest request) {
 		UpdateServerConfigResponse response = new UpdateServerConfigResponse();
 		if (request.getConfigs() == null || request.getConfigs().isEmpty()) {
-			response.getError().fillErrorInfo(-10412, "服务器配置信息为空！");
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR, "服务器配置信息为空！");
 			return response;
 		}
 		for (ServerConfig config : request.getConfigs()) {
@@ -389,7 +390,7 @@ public class SystemOperation {
 	public static BackupDataResponse backupData() throws Exception {
 		BackupDataResponse response = new BackupDataResponse();
 		if (Config.KNOWLEDGE_DB_TYPE != 0) {
-			response.getError().fillErrorInfo(-30322, "只能备份嵌入式的知识库！");
+			response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_BACKUPDATA, "只能备份嵌入式的知识库！");
 			return response;
 		}
 		DNJDBCConnector connector = ConnectionProvider.getInstance().getKnowledgeConnector(Const.SYSTEM_VOLUME);

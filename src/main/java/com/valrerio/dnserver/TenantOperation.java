@@ -45,6 +45,7 @@ import java.util.UUID;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.ErrorConst;
 
 public class TenantOperation {
 	static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res");
@@ -107,7 +108,7 @@ public class TenantOperation {
 		int applyType = request.getApplyType();
 		boolean isFunctionType = targetType == 1;
 		if (StringUtils.isEmpty(targetId)) {
-			response.getError().fillErrorInfo(-10412, "未指定需要设置权限的" + (isFunctionType ? "功能菜单项!" : "角色!"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR, "未指定需要设置权限的" + (isFunctionType ? "功能菜单项!" : "角色!"));
 			return response;
 		}
 		ArrayList<MapRoleFunction> temp = request.getMaps();
@@ -118,7 +119,7 @@ public class TenantOperation {
 			while (iterator.hasNext()) {
 				MapRoleFunction map = (MapRoleFunction) iterator.next();
 				if (StringUtils.isBlank(map.getRoleId()) || StringUtils.isBlank(map.getFunctionId())) {
-					response.getError().fillErrorInfo(-10412, res.getString("DNSERVER_2045"));
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR, res.getString("DNSERVER_2045"));
 					return response;
 				}
 			}
@@ -240,7 +241,7 @@ public class TenantOperation {
 		needCarryOverORG = orgRes.getItemCount() > 0;
 		if (!needCarryOverMUO && !needCarryOverMUS && !needCarryOverORG) {
 			// 没有任何数据需要结转，返回错误
-			response.getError().fillErrorInfo(-41200, res.getString("DNSERVER_2047"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_CARRY_OVER_INFO, res.getString("DNSERVER_2047"));
 			return response;
 		}
 		// Only the kinds that have source rows have their target-year rows deleted, so a kind with
@@ -358,14 +359,14 @@ public class TenantOperation {
 		// Fails when the header's target volume does not resolve to a known volume id, before any
 		// deletion.
 		if (StringUtils.isBlank(volumeId)) {
-			response.getError().fillErrorInfo(-10412, res.getString("DNSERVER_2046"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR, res.getString("DNSERVER_2046"));
 			return response;
 		}
 		// 检测角色ID
 		if (roleIds != null && !roleIds.isEmpty()) {
 			for (String roleId : roleIds) {
 				if (StringUtils.isBlank(roleId)) {
-					response.getError().fillErrorInfo(-10412, res.getString("DNSERVER_2045"));
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR, res.getString("DNSERVER_2045"));
 					return response;
 				}
 			}
@@ -393,13 +394,13 @@ public class TenantOperation {
 		UpdateTenantConfigResponse response = new UpdateTenantConfigResponse();
 		ArrayList<TenantConfig> configs = request.getConfigs();
 		if (configs == null || configs.size() == 0) {
-			response.getError().fillErrorInfo(-10412, "租户配置信息为空！");
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR, "租户配置信息为空！");
 			return response;
 		}
 		String tenantId = SessionPool.getInstance().getTenantId(header.getAuthId());
 		DNObject obj = TenantPool.getInstance().getDNObject(Const.SYSTEM_VOLUME, tenantId);
 		if (obj == null) {
-			response.getError().fillErrorInfo(-10412, "租户不存在！");
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR, "租户不存在！");
 			return response;
 		}
 		Tenant tenant = (Tenant) obj;

@@ -58,6 +58,7 @@ import java.util.ResourceBundle;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.ErrorConst;
 
 //拆分接口：登陆，获取用户，用户组（获取组下用户、获取角色下的用户、获取所有用户），获取单个角色，获取多个角色，组织，用户所有角色，密码修改
 public class UserDataSrcOperation {
@@ -865,7 +866,7 @@ public class UserDataSrcOperation {
 				}
 			}
 			if (!request.isVerify() && (user == null || !user.getTenantId().equals(tenantId))) {
-				response.getError().fillErrorInfo(-10305,res.getString("DNSERVER_1449"));
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_UPDATE_PASSWORD_ERROR,res.getString("DNSERVER_1449"));
 				return response;
 			}
 			
@@ -877,7 +878,7 @@ public class UserDataSrcOperation {
 				try {
 					user = getUserByUserPhone(userRequest).getUser();
 				} catch (Exception e) {
-					response.getError().fillErrorInfo(-10305,e.getMessage());
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_UPDATE_PASSWORD_ERROR,e.getMessage());
 					return response;
 				}
 			}
@@ -885,7 +886,7 @@ public class UserDataSrcOperation {
 				try {
 					user = UserDataSrcOperation.verifyPassword(userDataSrcType, tenantId, user.getName(), oldPassword);
 				} catch (Exception e) {
-					response.getError().fillErrorInfo(-10305,e.getMessage());
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_UPDATE_PASSWORD_ERROR,e.getMessage());
 					return response;
 				}
 			}
@@ -935,7 +936,7 @@ public class UserDataSrcOperation {
 				try {
 					user = getUserByUserPhone(userRequest).getUser();
 				} catch (Exception e) {
-					response.getError().fillErrorInfo(-10305,e.getMessage());
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_UPDATE_PASSWORD_ERROR,e.getMessage());
 					return response;
 				}
 			}
@@ -952,7 +953,7 @@ public class UserDataSrcOperation {
 			updateRequest.setDebugModel(true);
 			OperationResponse upd_response = DNServer.getService().updateDNObject(header, updateRequest);
 			if(null != upd_response && 0 != upd_response.getError().getErrorType()){
-				response.getError().fillErrorInfo(-10305,upd_response.getError().getErrorInfo());
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_UPDATE_PASSWORD_ERROR,upd_response.getError().getErrorInfo());
 			}
 		}
 		

@@ -45,6 +45,7 @@ import java.util.UUID;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.ErrorConst;
 
 public class UserOperations {
     static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res");
@@ -524,7 +525,7 @@ public class UserOperations {
         // 分配角色。
         String userId = request.getUserId();
         if (StringUtils.isBlank(userId) || userId.equals("2") || userId.equals("1")) {
-            response.getError().fillErrorInfo(-10412, "未指定需设置的用户ID!");
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR, "未指定需设置的用户ID!");
             return response;
         }
         ArrayList<String> roleIds = request.getRoleIds();
@@ -532,7 +533,7 @@ public class UserOperations {
         if (roleIds != null)
             for (String roleId : roleIds) {
                 if (StringUtils.isBlank(roleId)) {
-                    response.getError().fillErrorInfo(-10412, "角色ID不能为空");
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_DNOBJECT_ERROR, "角色ID不能为空");
                     return response;
                 }
             }

@@ -24,6 +24,7 @@ import org.apache.commons.lang.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * 获取用户应用列表
@@ -83,7 +84,7 @@ public class GetVolumeList extends HttpServlet {
 			serviceResponse = service.getSystemVolumeNames(new Header(), serviceRequest);
 			volumeInfos = serviceResponse.getVolumeInfos();
 		} catch (Exception e) {
-			serviceResponse.getError().fillErrorInfo(-30001, String.valueOf(e));
+			serviceResponse.getError().fillErrorInfo(ErrorConst.SERVERCODE_BDO_JETERROR, String.valueOf(e));
 		}
 
 		if (resultType.equalsIgnoreCase("json")) {

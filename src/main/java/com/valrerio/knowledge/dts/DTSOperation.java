@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
+import com.valrerio.knowledge.ErrorConst;
 
 public class DTSOperation {
     private static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res");
@@ -45,11 +46,11 @@ public class DTSOperation {
     public static DTSExportKnowledgeDataResponse exportKnowledgeData(Header header, DTSExportKnowledgeDataRequest request) throws Exception {
         DTSExportKnowledgeDataResponse response = new DTSExportKnowledgeDataResponse();
         if (request == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_398"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_398"));
             return response;
         }
         if (request.getKnowledgeInfos() == null || request.getKnowledgeInfos().length <= 0) {
-            response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_1970") + "getKnowledgeInfos");
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_1970") + "getKnowledgeInfos");
             return response;
         }
 
@@ -59,19 +60,19 @@ public class DTSOperation {
         if (getExportData) {
             String identity = CommonFunc.getStringValueFromParams(request.getExtraParams(), "identity", "");
             if (identity == null || identity.trim().length() <= 0) {
-                response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_1970") + "request's parameter:identity");
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_1970") + "request's parameter:identity");
                 return response;
             }
 
             kmAssigner = DTSManager.getInstance().getKMMangerAssigner(identity, false);
             if (kmAssigner == null) {
-                response.getError().fillErrorInfo(-40704, new StringBuffer(res.getString("DNSERVER_1982")).append("Knowledge DTS,identity=").append(identity).toString());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_NOT_EXIST, new StringBuffer(res.getString("DNSERVER_1982")).append("Knowledge DTS,identity=").append(identity).toString());
                 return response;
             }
 
             //判断是否已经完成
             if (kmAssigner.isReady() || kmAssigner.isWorking()) {
-                response.getError().fillErrorInfo(-40705, new StringBuffer(res.getString("DNSERVER_1983")).append("Knowledge DTS,identity=").append(identity).toString());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_NOT_DONE_YET, new StringBuffer(res.getString("DNSERVER_1983")).append("Knowledge DTS,identity=").append(identity).toString());
                 return response;
             }
 
@@ -90,15 +91,15 @@ public class DTSOperation {
     public static DTSImportKnowledgeDataResponse importKnowledgeData(Header header, DTSImportKnowledgeDataRequest request) throws Exception {
         DTSImportKnowledgeDataResponse response = new DTSImportKnowledgeDataResponse();
         if (request == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_398"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_398"));
             return response;
         }
         if (request.getParentFolderId() == null || request.getParentFolderId().trim().length() <= 0) {
-            response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_1970") + "parentFolderId");
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_1970") + "parentFolderId");
             return response;
         }
         if (request.getImportDatas() == null || request.getImportDatas().length <= 0) {
-            response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_1970") + "binary data to import");
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_1970") + "binary data to import");
             return response;
         }
 
@@ -117,7 +118,7 @@ public class DTSOperation {
             if (request.getIdentity() != null && request.getIdentity().trim().length() > 0) {
                 kmAssigner = DTSManager.getInstance().getKMMangerAssigner(request.getIdentity(), false);
                 if (kmAssigner == null) {
-                    response.getError().fillErrorInfo(-40704, new StringBuffer(res.getString("DNSERVER_1982")).append("Knowledge DTS,identity=").append(request.getIdentity()).toString());
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_NOT_EXIST, new StringBuffer(res.getString("DNSERVER_1982")).append("Knowledge DTS,identity=").append(request.getIdentity()).toString());
                     return response;
                 }
             } else {
@@ -137,23 +138,23 @@ public class DTSOperation {
     public static DTSGetProgressResponse getDTSProgress(Header header, DTSGetProgressRequest request) throws Exception {
         DTSGetProgressResponse response = new DTSGetProgressResponse();
         if (request == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_398"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_398"));
             return response;
         }
         if (request.getIdentity() == null || request.getIdentity().trim().length() <= 0) {
-            response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_1970") + "identity");
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_1970") + "identity");
             return response;
         }
 
         DTSKMMangerAssigner kmAssigner = DTSManager.getInstance().getKMMangerAssigner(request.getIdentity(), false);
         if (kmAssigner == null) {
-            response.getError().fillErrorInfo(-40704, new StringBuffer(res.getString("DNSERVER_1982")).append("Knowledge DTS,identity=").append(request.getIdentity()).toString());
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_NOT_EXIST, new StringBuffer(res.getString("DNSERVER_1982")).append("Knowledge DTS,identity=").append(request.getIdentity()).toString());
             return response;
         }
 
         //判断完成的任务是否到生命周期
         if (kmAssigner.isDone() && kmAssigner.isOutOfLifeCycle()) {
-            response.getError().fillErrorInfo(-40700, new StringBuffer(res.getString("DNSERVER_1978")).append("identity=").append(request.getIdentity()).toString());
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_ACTION_DONE, new StringBuffer(res.getString("DNSERVER_1978")).append("identity=").append(request.getIdentity()).toString());
             return response;
         }
 
@@ -165,11 +166,11 @@ public class DTSOperation {
     public static VolumeDTSExpResponse exportVolumes(Header header, VolumeDTSExpRequest request) {
         VolumeDTSExpResponse response = new VolumeDTSExpResponse();
         if (header == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_1970") + "header");
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_1970") + "header");
             return response;
         }
         if (request == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_398"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_398"));
             return response;
         }
         BaseResponse checkRes = null;
@@ -186,13 +187,13 @@ public class DTSOperation {
         // 以下是检查是否已经执行完毕，再取一次数据;系统中应该已经存了一份DTS数据
         if (fetchDTSData) {
             if (request.getIdentity() == null || request.getIdentity().trim().length() <= 0) {
-                response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_1970") + "identity");
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_1970") + "identity");
                 return response;
             }
 
             VolumeDTSAssigner vAssigner = DTSManager.getInstance().getVolumeExpAssigner(request.getIdentity(), false);
             if (vAssigner == null) {
-                response.getError().fillErrorInfo(-40704, new StringBuffer(res.getString("DNSERVER_1982")).append("VolumeDTS,identity=").append(request.getIdentity()).toString());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_NOT_EXIST, new StringBuffer(res.getString("DNSERVER_1982")).append("VolumeDTS,identity=").append(request.getIdentity()).toString());
                 return response;
             }
 
@@ -200,13 +201,13 @@ public class DTSOperation {
             if (!file.exists()) try {
                 IOUtil.zipFolder(vAssigner.getExportFolder(), vAssigner.getExportDataFile());
             } catch (Exception e) {
-                response.getError().fillErrorInfo(-40701, new StringBuffer(res.getString("DNSERVER_1987")).append(e.getMessage()).append(",identity=").append(request.getIdentity()).toString());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_INVOKE_EXPORT, new StringBuffer(res.getString("DNSERVER_1987")).append(e.getMessage()).append(",identity=").append(request.getIdentity()).toString());
                 return response;
             }
             try {
                 response.setDtsData(IOUtil.readFile(vAssigner.getExportDataFile()));
             } catch (IOException e) {
-                response.getError().fillErrorInfo(-40701, new StringBuffer("failed to read volume-dts-data-File:").append(e.getMessage()).append(",identity=").append(request.getIdentity()).toString());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_INVOKE_EXPORT, new StringBuffer("failed to read volume-dts-data-File:").append(e.getMessage()).append(",identity=").append(request.getIdentity()).toString());
             }
             return response;
         }
@@ -218,7 +219,7 @@ public class DTSOperation {
             }
             if (VolumePool.getInstance().getDNObjectByName(Const.SYSTEM_VOLUME, volumes[i]) == null) {
                 if ((request.getMode() & 1) == 1) {
-                    response.getError().fillErrorInfo(-40701, "要导出的应用不存在，名字为：" + volumes[i]);
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_INVOKE_EXPORT, "要导出的应用不存在，名字为：" + volumes[i]);
                     return response;
                 }
             }
@@ -240,11 +241,11 @@ public class DTSOperation {
     public static VolumeDTSImpResponse importVolumes(Header header, VolumeDTSImpRequest request) {
         VolumeDTSImpResponse response = new VolumeDTSImpResponse();
         if (header == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_1970") + "header");
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_1970") + "header");
             return response;
         }
         if (request == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_398"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_398"));
             return response;
         }
 
@@ -264,12 +265,12 @@ public class DTSOperation {
             //没有dts数据流过来，需要一个Identity
             identity = CommonFunc.getStringValueFromParams(request.getExtraParams(), "identity", null);
             if (DNUtil.isNullOrBlanks(identity)) {
-                response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_1970") + "identity");
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_1970") + "identity");
                 return response;
             }
             vAssigner = DTSManager.getInstance().getVolumeImpAssigner(identity, false);
             if (vAssigner == null) {
-                response.getError().fillErrorInfo(-40704, new StringBuffer(res.getString("DNSERVER_1982")).append("Knowledge DTS,identity=").append(identity).toString());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_NOT_EXIST, new StringBuffer(res.getString("DNSERVER_1982")).append("Knowledge DTS,identity=").append(identity).toString());
                 return response;
             }
         }
@@ -283,7 +284,7 @@ public class DTSOperation {
                 IOUtil.unZipFile(zipFile, targetFolder);
                 IOUtil.deleteFile(zipFile);
             } catch (Exception e) {
-                response.getError().fillErrorInfo(-40702, new StringBuffer(res.getString("DNSERVER_1988")).append("Knowledge DTS,identity=").append(identity).toString());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_INVOKE_IMPORT, new StringBuffer(res.getString("DNSERVER_1988")).append("Knowledge DTS,identity=").append(identity).toString());
                 return response;
             }
         }
@@ -292,7 +293,7 @@ public class DTSOperation {
             importThread = new VolumeDTSImportThread(header, HappyServerMetadataDefine.getInstance().getDTSMetadatas(), vAssigner,
                     request);
         } catch (Exception e) {
-            response.getError().fillErrorInfo(-40702, "激活导入操作失败：" + e.getMessage());
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_INVOKE_IMPORT, "激活导入操作失败：" + e.getMessage());
             return response;
         }
         VolumeDTSEntryProp volumeConf = importThread.getVolumeDTSEntryProp();
@@ -300,7 +301,7 @@ public class DTSOperation {
 
         String sVersion = volumeConf.getKVersion();
         if (DNUtil.isNullOrBlanks(sVersion)) {
-            response.getError().fillErrorInfo(-40702, "上传的数据中缺少必要的版本信息！");
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_INVOKE_IMPORT, "上传的数据中缺少必要的版本信息！");
             return response;
         }
 
@@ -328,24 +329,24 @@ public class DTSOperation {
     public static VolumeDTSGetProgressResponse getVolumeDTSProgress(Header header, VolumeDTSGetProgressRequest request) {
         VolumeDTSGetProgressResponse response = new VolumeDTSGetProgressResponse();
         if (request == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_398"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_398"));
             return response;
         }
         if (request.getIdentity() == null || request.getIdentity().trim().length() <= 0) {
-            response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_1970") + "identity");
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_1970") + "identity");
             return response;
         }
 
         VolumeDTSAssigner vAssigner = DTSManager.getInstance().getVolumeDtsAssigner(request.getIdentity(),
                 request.getDtsType(), false);
         if (vAssigner == null) {
-            response.getError().fillErrorInfo(-40704, new StringBuffer(res.getString("DNSERVER_1982")).append("VolumeDTS,identity=").append(request.getIdentity()).toString());
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_NOT_EXIST, new StringBuffer(res.getString("DNSERVER_1982")).append("VolumeDTS,identity=").append(request.getIdentity()).toString());
             return response;
         }
 
         //判断完成的任务是否到生命周期
         if (vAssigner.isDone() && vAssigner.isOutOfLifeCycle()) {
-            response.getError().fillErrorInfo(-40700, new StringBuffer(res.getString("DNSERVER_1978")).append("identity=").append(request.getIdentity()).toString());
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_ACTION_DONE, new StringBuffer(res.getString("DNSERVER_1978")).append("identity=").append(request.getIdentity()).toString());
             return response;
         }
 
@@ -357,24 +358,24 @@ public class DTSOperation {
     public static TenantDTSGetProgressResponse getTenantDTSProgress(Header header, TenantDTSGetProgressRequest request) {
         TenantDTSGetProgressResponse response = new TenantDTSGetProgressResponse();
         if (request == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_398"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_398"));
             return response;
         }
         if (request.getIdentity() == null || request.getIdentity().trim().length() <= 0) {
-            response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_1970") + "identity");
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_1970") + "identity");
             return response;
         }
 
         TenantDTSAssigner vAssigner = DTSManager.getInstance().getTenantDtsAssigner(request.getIdentity(),
                 request.getDtsType(), false);
         if (vAssigner == null) {
-            response.getError().fillErrorInfo(-40704, new StringBuffer(res.getString("DNSERVER_1982")).append("TenantDTS,identity=").append(request.getIdentity()).toString());
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_NOT_EXIST, new StringBuffer(res.getString("DNSERVER_1982")).append("TenantDTS,identity=").append(request.getIdentity()).toString());
             return response;
         }
 
         //判断完成的任务是否到生命周期
         if (vAssigner.isDone() && vAssigner.isOutOfLifeCycle()) {
-            response.getError().fillErrorInfo(-40700, new StringBuffer(res.getString("DNSERVER_1978")).append("identity=").append(request.getIdentity()).toString());
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_ACTION_DONE, new StringBuffer(res.getString("DNSERVER_1978")).append("identity=").append(request.getIdentity()).toString());
             return response;
         }
 
@@ -386,11 +387,11 @@ public class DTSOperation {
     public static TenantDTSExpResponse exportTenant(Header header, TenantDTSExpRequest request) {
         TenantDTSExpResponse response = new TenantDTSExpResponse();
         if (header == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_1970") + "header");
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_1970") + "header");
             return response;
         }
         if (request == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_398"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_398"));
             return response;
         }
         BaseResponse checkRes = null;
@@ -407,13 +408,13 @@ public class DTSOperation {
         // 以下是检查是否已经执行完毕，再取一次数据;系统中应该已经存了一份DTS数据
         if (fetchDTSData) {
             if (request.getIdentity() == null || request.getIdentity().trim().length() <= 0) {
-                response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_1970") + "identity");
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_1970") + "identity");
                 return response;
             }
 
             TenantDTSAssigner tAssigner = DTSManager.getInstance().getTenantExpAssigner(request.getIdentity(), false);
             if (tAssigner == null) {
-                response.getError().fillErrorInfo(-40704, new StringBuffer(res.getString("DNSERVER_1982")).append("VolumeDTS,identity=").append(request.getIdentity()).toString());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_NOT_EXIST, new StringBuffer(res.getString("DNSERVER_1982")).append("VolumeDTS,identity=").append(request.getIdentity()).toString());
                 return response;
             }
 
@@ -421,13 +422,13 @@ public class DTSOperation {
             if (!file.exists()) try {
                 IOUtil.zipFolder(tAssigner.getExportFolder(), tAssigner.getExportDataFile());
             } catch (Exception e) {
-                response.getError().fillErrorInfo(-40701, new StringBuffer(res.getString("DNSERVER_1987")).append(e.getMessage()).append(",identity=").append(request.getIdentity()).toString());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_INVOKE_EXPORT, new StringBuffer(res.getString("DNSERVER_1987")).append(e.getMessage()).append(",identity=").append(request.getIdentity()).toString());
                 return response;
             }
             try {
                 response.setDtsData(IOUtil.readFile(tAssigner.getExportDataFile()));
             } catch (IOException e) {
-                response.getError().fillErrorInfo(-40701, new StringBuffer("failed to read volume-dts-data-File:").append(e.getMessage()).append(",identity=").append(request.getIdentity()).toString());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_INVOKE_EXPORT, new StringBuffer("failed to read volume-dts-data-File:").append(e.getMessage()).append(",identity=").append(request.getIdentity()).toString());
             }
             return response;
         }
@@ -453,11 +454,11 @@ public class DTSOperation {
     public static TenantDTSImpResponse importTenant(Header header, TenantDTSImpRequest request) {
         TenantDTSImpResponse response = new TenantDTSImpResponse();
         if (header == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_1970") + "header");
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_1970") + "header");
             return response;
         }
         if (request == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_398"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_398"));
             return response;
         }
 
@@ -475,12 +476,12 @@ public class DTSOperation {
             //没有dts数据流过来，需要一个Identity
             identity = CommonFunc.getStringValueFromParams(request.getExtraParams(), "identity", null);
             if (DNUtil.isNullOrBlanks(identity)) {
-                response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_1970") + "identity");
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_1970") + "identity");
                 return response;
             }
             vAssigner = DTSManager.getInstance().getTenantImpAssigner(identity, false);
             if (vAssigner == null) {
-                response.getError().fillErrorInfo(-40704, new StringBuffer(res.getString("DNSERVER_1982")).append("Knowledge DTS,identity=").append(identity).toString());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_NOT_EXIST, new StringBuffer(res.getString("DNSERVER_1982")).append("Knowledge DTS,identity=").append(identity).toString());
                 return response;
             }
         }
@@ -494,7 +495,7 @@ public class DTSOperation {
                 IOUtil.unZipFile(zipFile, targetFolder);
                 IOUtil.deleteFile(zipFile);
             } catch (Exception e) {
-                response.getError().fillErrorInfo(-40702, new StringBuffer(res.getString("DNSERVER_1988")).append("Knowledge DTS,identity=").append(identity).toString());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_INVOKE_IMPORT, new StringBuffer(res.getString("DNSERVER_1988")).append("Knowledge DTS,identity=").append(identity).toString());
                 return response;
             }
         }
@@ -504,7 +505,7 @@ public class DTSOperation {
             importThread = new TenantDTSImportThread(header, HappyServerMetadataDefine.getInstance().getTenantMetadatas(request.getTenantResources(), request.isExpTenant()), vAssigner,
                     request);
         } catch (Exception e) {
-            response.getError().fillErrorInfo(-40702, "激活导入操作失败：" + e.getMessage());
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DTS_INVOKE_IMPORT, "激活导入操作失败：" + e.getMessage());
             return response;
         }
 

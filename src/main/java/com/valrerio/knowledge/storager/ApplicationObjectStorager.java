@@ -29,6 +29,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.ErrorConst;
 
 public class ApplicationObjectStorager extends DNObjectStorager
 {
@@ -159,7 +160,7 @@ public class ApplicationObjectStorager extends DNObjectStorager
 					new FileProperty().fetchMetadata(), new Condition[] { new Condition("name", ado.getName()) });
 			if (files.size() > 0 && !request.isIgnoreDup())
 			{
-				response.getError().fillErrorInfo(-10401, res .getString("DNSERVER_235") + ado.getName());
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res .getString("DNSERVER_235") + ado.getName());
 				logger.warn("插入失败：" + response.getError().getErrorInfo());
 				return response;
 			}
@@ -193,13 +194,13 @@ public class ApplicationObjectStorager extends DNObjectStorager
 			switch (count)
 			{
 			   case -1 : 
-				   response.getError().fillErrorInfo(-10301, res .getString("DNSERVER_241") + header.getTargetVolume());
+				   response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_VOLUMEERROR, res .getString("DNSERVER_241") + header.getTargetVolume());
 				   logger.warn("插入失败：" + response.getError().getErrorInfo());
 				   return response;
 			   case 0 :
 				   if (!request.isIgnoreDup())
 				   {
-				   	response.getError().fillErrorInfo(-10302, res .getString("DNSERVER_243"));
+				   	response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_DUPOBJECT, res .getString("DNSERVER_243"));
 				   	logger.warn("插入失败：" + response.getError().getErrorInfo());
 				   }
 				   return response;
@@ -255,7 +256,7 @@ public class ApplicationObjectStorager extends DNObjectStorager
 		FileProperty[] files = (FileProperty[]) sfResponse.getItems();
 		if (files == null)
 		{
-			response.getError().fillErrorInfo(-10403, res .getString("DNSERVER_255"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res .getString("DNSERVER_255"));
 			return response;
 		}
 		AbstractMetadata metaFile = new FileProperty().fetchMetadata();
@@ -303,14 +304,14 @@ public class ApplicationObjectStorager extends DNObjectStorager
 			if ((request.getIdList() != null && request.getIdList().length > 1) 
 					|| (request.getNameList() != null && request.getNameList().length > 1))
 			{
-				response.getError().fillErrorInfo(-10401, res .getString("DNSERVER_263"));
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res .getString("DNSERVER_263"));
 				logger.warn("can't update the name of more than one ado");
 				return response;
 			}
 			List list = DNServer.storageManager.search(header.getTargetVolume(), new FileProperty().fetchMetadata(), new Condition[] { new Condition("name", attributes.getName()), new Condition("filetypeName", "ado") });
 			if (list.size() > 1)
 			{
-				response.getError().fillErrorInfo(-10401, res .getString("DNSERVER_268"));
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res .getString("DNSERVER_268"));
 				logger.warn("This ado name already exist");
 				return response;
 			}
@@ -319,7 +320,7 @@ public class ApplicationObjectStorager extends DNObjectStorager
 			{
 				if (!CommonFunc.isIdEqual(((FileProperty) list.get(0)).getId(), request.getId()) && !CommonFunc.isNameEqual(attributes.getName(), request.getName()) && !CommonFunc.isIdEqual(((FileProperty) list.get(0)).getId(), request.getIdList()) && !CommonFunc.isNameEqual(attributes.getName(), request.getNameList()))
 				{
-					response.getError().fillErrorInfo(-10401, res .getString("DNSERVER_268"));
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res .getString("DNSERVER_268"));
 					logger.warn("This ado name already exist");
 					return response;
 				}
@@ -331,7 +332,7 @@ public class ApplicationObjectStorager extends DNObjectStorager
 		FileProperty[] files = (FileProperty[]) result.getItems();
 		if (attributes != null && attributes.getName() != null && files.length > 1)
 		{
-			response.getError().fillErrorInfo(-10401, res .getString("DNSERVER_272"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res .getString("DNSERVER_272"));
 			logger.warn("can't update the name of more than one ado");
 			return response;
 		}

@@ -29,6 +29,7 @@ import java.util.ResourceBundle;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * <p>
@@ -173,7 +174,7 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
             List files = DNServer.storageManager.search(header.getTargetVolume(), new FileProperty().fetchMetadata(),
                     new Condition[] { new Condition("name", bdo.getName()) });
             if (files.size() > 0 && !request.isIgnoreDup()) {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_235") + bdo.getName());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_235") + bdo.getName());
                 logger.warn("插入失败：" + response.getError().getErrorInfo());
                 return response;
             }
@@ -204,14 +205,14 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
 
             switch (count) {
             case -1:
-                response.getError().fillErrorInfo(-10301,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_VOLUMEERROR,
                         res.getString("DNSERVER_241") + header.getTargetVolume());
                 logger.warn("插入失败：" + response.getError().getErrorInfo());
                 return response;
             case 0:
                 // 忽略重名时不提示错误
                 if (!request.isIgnoreDup()) {
-                    response.getError().fillErrorInfo(-10302, res.getString("DNSERVER_243"));
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_DUPOBJECT, res.getString("DNSERVER_243"));
                     logger.warn("插入失败：" + response.getError().getErrorInfo());
                 }
                 return response;
@@ -226,7 +227,7 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
                 }
                 FileProperty parent = FilePropertyOperation.getFileById(header.getTargetVolume(), parentId);
                 if (parent == null) {
-                    response.getError().fillErrorInfo(-10301,
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_VOLUMEERROR,
                             "数据视图存放目录未找到,应用所在卷：" + header.getTargetVolume());
                     logger.warn("插入失败：数据视图存放目录未找到");
                     return response;
@@ -244,7 +245,7 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
                     DNServer.storageManager.delete(header.getTargetVolume(), fp.fetchMetadata(),
                             new Condition[] { new Condition("id", newId) });
                     FilePropertyPool.getInstance().deleteFile(header.getTargetVolume(), newId);
-                    response.getError().fillErrorInfo(-10301, String.valueOf(ex.getMessage()));
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_VOLUMEERROR, String.valueOf(ex.getMessage()));
                     logger.warn("插入失败：" + response.getError().getErrorInfo());
                     return response;
                 }
@@ -298,7 +299,7 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
         SelectDNObjectsResponse sfResponse = FilePropertyOperation.selectFiles(header, request, personOp);
         FileProperty[] files = (FileProperty[]) sfResponse.getItems();
         if (files == null) {
-            response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_255"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_255"));
             return response;
         }
 
@@ -354,7 +355,7 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
         if (attributes != null && attributes.getName() != null) {
             if (request.getIdList() != null && request.getIdList().length > 1 || request.getNameList() != null
                     && request.getNameList().length > 1) {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_263"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_263"));
                 logger.warn("can't update the name of more than one bdo");
                 return response;
             }
@@ -362,14 +363,14 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
                     new Condition[] { new Condition("name", attributes.getName()),
                             new Condition("filetypeName", "bdo") });
             if (list.size() > 1) {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_268"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_268"));
                 logger.warn("This bdo name already exist");
                 return response;
             } else if (list.size() == 1 && !CommonFunc.isIdEqual(((FileProperty) list.get(0)).getId(), request.getId())
                     && !CommonFunc.isNameEqual(attributes.getName(), request.getName())
                     && !CommonFunc.isIdEqual(((FileProperty) list.get(0)).getId(), request.getIdList())
                     && !CommonFunc.isNameEqual(attributes.getName(), request.getNameList())) {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_268"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_268"));
                 logger.warn("This bdo name already exist");
                 return response;
             }
@@ -379,7 +380,7 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
         FileProperty[] files = (FileProperty[]) result.getItems();
 
         if (attributes != null && attributes.getName() != null && files.length > 1) {
-            response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_272"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_272"));
             logger.warn("can't update the name of more than one bdo");
             return response;
         }

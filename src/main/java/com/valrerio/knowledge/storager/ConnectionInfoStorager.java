@@ -29,6 +29,7 @@ import java.util.Properties;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.ErrorConst;
 
 public class ConnectionInfoStorager extends DNObjectStorager {
 
@@ -108,7 +109,7 @@ public class ConnectionInfoStorager extends DNObjectStorager {
             List files = HSqldbStorageManager.getInstance().search(header.getTargetVolume(), new FileProperty().fetchMetadata(),
                     new Condition[] {new Condition("name", conn.getName())});
             if ((files.size()>0) && (!request.isIgnoreDup())) {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_235")+conn.getName());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_235")+conn.getName());
                 logger.warn("插入失败：" + response.getError().getErrorInfo());
                 return response;
             }
@@ -135,12 +136,12 @@ public class ConnectionInfoStorager extends DNObjectStorager {
 
             switch(count) {
             case -1:
-                response.getError().fillErrorInfo(-10301, res.getString("DNSERVER_241")+header.getTargetVolume());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_VOLUMEERROR, res.getString("DNSERVER_241")+header.getTargetVolume());
                 logger.warn("插入失败：" + response.getError().getErrorInfo());
                 return response;
             case 0:
                 if (!request.isIgnoreDup()) {
-                    response.getError().fillErrorInfo(-10302, res.getString("DNSERVER_243"));
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_DUPOBJECT, res.getString("DNSERVER_243"));
                     logger.warn("插入失败：" + response.getError().getErrorInfo());
                 }
                 return response;
@@ -196,7 +197,7 @@ public class ConnectionInfoStorager extends DNObjectStorager {
         SelectDNObjectsResponse sfResponse = FilePropertyOperation.selectFiles(header, request,personOp);
         FileProperty[] files = (FileProperty[])sfResponse.getItems();
         if (files == null) {
-            response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_255"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_255"));
             return response;
         }
         AbstractMetadata metaFile = new FileProperty().fetchMetadata();
@@ -234,7 +235,7 @@ public class ConnectionInfoStorager extends DNObjectStorager {
         if (attributes != null && attributes.getName() != null) {
             if ( (( request.getIdList()!=null ) && request.getIdList().length > 1)
                     || (( request.getNameList()!=null ) && request.getNameList().length > 1)) {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_263"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_263"));
                 logger.warn("can't update the name of more than one con");
                 return response;
             }
@@ -243,7 +244,7 @@ public class ConnectionInfoStorager extends DNObjectStorager {
                     new Condition[] {new Condition("name", attributes.getName()),
                                      new Condition("filetypeName", "con")});
             if (list.size()>1) {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_268"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_268"));
                 logger.warn("This con name already exist");
                 return response;
             } else if (list.size() == 1) {
@@ -251,7 +252,7 @@ public class ConnectionInfoStorager extends DNObjectStorager {
                         !CommonFunc.isNameEqual(attributes.getName(), request.getName()) &&
                         !CommonFunc.isIdEqual(((FileProperty)list.get(0)).getId(), request.getIdList()) &&
                         !CommonFunc.isNameEqual(attributes.getName(), request.getNameList())) {
-                    response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_268"));
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_268"));
                     logger.warn("This con name already exist");
                     return response;
                 }
@@ -263,11 +264,11 @@ public class ConnectionInfoStorager extends DNObjectStorager {
         SelectDNObjectsResponse result = FilePropertyOperation.selectFiles(header, request, personOp);
         FileProperty[] files = (FileProperty[])result.getItems();
         if (files == null) {
-            response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_255"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_255"));
             return response;
         }
         if (attributes != null && attributes.getName() != null && files.length > 1) {
-            response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_272"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_272"));
             logger.warn("can't update the name of more than one ado");
             return response;
         }

@@ -20,6 +20,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * Stores each CustomData as rows of CustomDataSpecification under one name: type 1 maps column
@@ -40,7 +41,7 @@ public class CustomDataStorage extends DNObjectStorager {
 		}
 		CustomData object = (CustomData) request.getObject();
 		if (object.getName() == null || object.getName().trim().length() <= 0) {
-			response.getError().fillErrorInfo(-10605,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_COMMON_NEED_NAME,
 					res.getString("DNSERVER_1948"));
 			return response;
 		}
@@ -48,14 +49,14 @@ public class CustomDataStorage extends DNObjectStorager {
 				header, object.getName());
 		// Any stored specification with this name counts as a duplicate.
 		if (cds != null && cds.length > 0) {
-			response.getError().fillErrorInfo(-10401,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
 					res.getString("DNSERVER_1949") + object.getName());
 			return response;
 		}
 		// 添加cds
 		FieldInfo[] fieldInfos = object.getFieldInfos();
 		if (fieldInfos == null || fieldInfos.length <= 0) {
-			response.getError().fillErrorInfo(-40300,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_CUSTOM_DATA_NEED_FIELDINFO,
 					res.getString("DNSERVER_1950"));
 			return response;
 		}
@@ -63,7 +64,7 @@ public class CustomDataStorage extends DNObjectStorager {
 		// rows are written.
 		if (fieldInfos.length > 20) {
 			response.getError().fillErrorInfo(
-					-40301,
+					ErrorConst.NORMAL_CUSTOM_DATA_FIELDCOUNT_OVERFLOW,
 					res.getString("DNSERVER_1951")
 							+ 20);
 			return response;
@@ -134,7 +135,7 @@ public class CustomDataStorage extends DNObjectStorager {
 						method.invoke(cdd, datas[i][j]);
 					} catch (Exception e) {
 						response.getError().fillErrorInfo(
-								-40302,
+								ErrorConst.NORMAL_CUSTOM_DATA_DYN_METHOD_INVOKE,
 								res.getString("DNSERVER_1952")
 										+ e.getMessage());
 						// Stops every remaining row and removes the rows already stored under this
@@ -199,7 +200,7 @@ public class CustomDataStorage extends DNObjectStorager {
 		// storage delete.
 		if (conditions == null || conditions.length <= 0 || !hasName) {
 			response.getError().fillErrorInfo(
-					-40303,
+					ErrorConst.NORMAL_CUSTOM_DATA_DANGEROUS_OPERATION,
 					res.getString("DNSERVER_1953")
 							+ "CustomData.delete()");
 			return response;
@@ -222,7 +223,7 @@ public class CustomDataStorage extends DNObjectStorager {
 		}
 		CustomData object = (CustomData) request.getAttributes();
 		if (object.getName() == null || object.getName().trim().length() <= 0) {
-			response.getError().fillErrorInfo(-10605,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_COMMON_NEED_NAME,
 					res.getString("DNSERVER_1948"));
 			return response;
 		}
@@ -230,7 +231,7 @@ public class CustomDataStorage extends DNObjectStorager {
 				header, object.getName());
 		if (cds == null || cds.length <= 0) {
 			response.getError().fillErrorInfo(
-					-10403,
+					ErrorConst.NORMAL_DNOBJECT_NOOBJECT,
 					res.getString("DNSERVER_1954") + object.getName());
 			return response;
 		}
@@ -239,14 +240,14 @@ public class CustomDataStorage extends DNObjectStorager {
 		// 添加cds
 		FieldInfo[] fieldInfos = object.getFieldInfos();
 		if (fieldInfos == null || fieldInfos.length <= 0) {
-			response.getError().fillErrorInfo(-40300,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_CUSTOM_DATA_NEED_FIELDINFO,
 					res.getString("DNSERVER_1950"));
 			return response;
 		}
 		// Checked before deleting so a bad request does not remove the stored data.
 		if (fieldInfos.length > 20) {
 			response.getError().fillErrorInfo(
-					-40301,
+					ErrorConst.NORMAL_CUSTOM_DATA_FIELDCOUNT_OVERFLOW,
 					res.getString("DNSERVER_1951")
 							+ 20);
 			return response;
@@ -256,7 +257,7 @@ public class CustomDataStorage extends DNObjectStorager {
 			for (int i = 0; i < datas.length; i++) {
 				if (datas[i] != null && datas[i].length > 20) {
 					response.getError().fillErrorInfo(
-							-40301,
+							ErrorConst.NORMAL_CUSTOM_DATA_FIELDCOUNT_OVERFLOW,
 							res.getString("DNSERVER_1951")
 									+ 20);
 					return response;
@@ -464,7 +465,7 @@ public class CustomDataStorage extends DNObjectStorager {
 				cdsNames = DNServer.storageManager.distinctFieldSearch(header
 						.getTargetVolume(), cdsMetadata, "name");
 			} catch (Exception e) {
-				response.getError().fillErrorInfo(-10606,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_COMMON_EXEC_QUERY,
 						res.getString("DNSERVER_359") + e.getMessage());
 				e.printStackTrace();
 				return response;

@@ -26,6 +26,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * Storage handler for macro objects. Each macro is kept as a "dnm" file row in the volume's file
@@ -132,7 +133,7 @@ public class DNMacroStorager extends DNObjectStorager {
 		// The duplicate check matches on name alone, across all file types. When ignoreDup is set,
 		// creation goes ahead even though the name already exists.
 		if (files.size() > 0 && !request.isIgnoreDup()) {
-			response.getError().fillErrorInfo(-10401, 
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, 
 					res.getString("DNSERVER_235") + mac.getName());
 			logger.warn("插入失败：" + response.getError().getErrorInfo());
 			return response;
@@ -169,13 +170,13 @@ public class DNMacroStorager extends DNObjectStorager {
 		// Any other value also registers the file in the file pool.
 		switch (count) {
 		case -1:
-			response.getError().fillErrorInfo(-10301,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_VOLUMEERROR,
 					res.getString("DNSERVER_241") + header.getTargetVolume());
 			logger.warn("插入失败：" + response.getError().getErrorInfo());
 			return response;
 		case 0:
 			if (!request.isIgnoreDup()) {
-				response.getError().fillErrorInfo(-10302,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_DUPOBJECT,
 						res.getString("DNSERVER_243"));
 				logger.warn("插入失败：" + response.getError().getErrorInfo());
 			}
@@ -225,7 +226,7 @@ public class DNMacroStorager extends DNObjectStorager {
 		FileProperty[] files = (FileProperty[])sfResponse.getItems();
 		// A null item list is an error, but an empty one just reports zero deleted.
 		if (files == null) {
-			response.getError().fillErrorInfo(-10403,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT,
 					res.getString("DNSERVER_255"));
 			return response;
 		}
@@ -251,7 +252,7 @@ public class DNMacroStorager extends DNObjectStorager {
 				mac.setId(files[i].getId());
 				mac.setName(files[i].getName());
 				mac.setAlias(files[i].getAlias());
-				response.getError().fillErrorInfo(-10613, 
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_CANNOT_DELETE_SYSTEM_OBJECT, 
 						res.getString("DNSERVER_1989") + mac.getName());
 				return response;
 			}			
@@ -288,7 +289,7 @@ public class DNMacroStorager extends DNObjectStorager {
 		if (attributes != null && attributes.getName() != null) {
 			if ((request.getIdList() != null && request.getIdList().length > 1) ||
 				(request.getNameList() != null && request.getNameList().length > 1)) {
-				response.getError().fillErrorInfo(-10401,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
 						res.getString("DNSERVER_263"));
 				logger.warn("can't update the name of more than one dnm");
 				return response;
@@ -298,7 +299,7 @@ public class DNMacroStorager extends DNObjectStorager {
 					new Condition[] { new Condition("name", attributes.getName()), 
 							                                new Condition("filetypeName", "dnm") });
 			if (prop.size() > 1) {
-				response.getError().fillErrorInfo(-10401,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
 						res.getString("DNSERVER_268"));
 				logger.warn("This dnm name already exist");
 				return response;
@@ -309,7 +310,7 @@ public class DNMacroStorager extends DNObjectStorager {
 					!CommonFunc.isNameEqual(attributes.getName(), request.getName()) &&
 					!CommonFunc.isIdEqual(((FileProperty)prop.get(0)).getId(), request.getIdList()) &&
 					!CommonFunc.isNameEqual(attributes.getName(), request.getNameList())) {
-					response.getError().fillErrorInfo(-10401,
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
 							res.getString("DNSERVER_268"));
 					logger.warn("This dnm name already exist");
 					return response;
@@ -323,7 +324,7 @@ public class DNMacroStorager extends DNObjectStorager {
 		if ((attributes != null && attributes.getName() != null) &&
 		    files.length > 1)
 		{
-			response.getError().fillErrorInfo(-10401,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
 					res.getString("DNSERVER_272"));
 			logger.warn("can't update the name of more than one dnm");
 			return response;

@@ -49,6 +49,7 @@ import java.util.UUID;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * Generic create/delete/select/update storage for DNObjects over HSqldbStorageManager. Subclasses
@@ -80,7 +81,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_398"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_398"));
             }
             return false;
         }
@@ -89,7 +90,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10402, res.getString("DNSERVER_399"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_399"));
             }
             return false;
         }
@@ -98,7 +99,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_400"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_400"));
             }
             return false;
         }
@@ -144,7 +145,7 @@ public class DNObjectStorager
                             // The tip text may contain {alias} and {name} placeholders, which are
                             // replaced literally with the object's own values (null as empty).
                             response.getError().fillErrorInfo(
-                                    -10415,
+                                    ErrorConst.NORMAL_DNOBJECT_NOTUNIQUE,
                                     rm.getMessage().replace("{alias}", Strings.nullToEmpty(object.getAlias()))
                                             .replace("{name}", Strings.nullToEmpty(object.getName())));
                         }
@@ -154,9 +155,9 @@ public class DNObjectStorager
                             // metadata has an alias field.
                             if (object.fetchMetadata().getFieldDefByFieldName("alias") != null)
                                 response.getError().fillErrorInfo(
-                                        -10415, res.getString("DNSERVER_403") + object.getAlias());
+                                        ErrorConst.NORMAL_DNOBJECT_NOTUNIQUE, res.getString("DNSERVER_403") + object.getAlias());
                             else
-                                response.getError().fillErrorInfo(-10415, res.getString("DNSERVER_2049"));
+                                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOTUNIQUE, res.getString("DNSERVER_2049"));
                         }
                     }
                     return false;
@@ -172,7 +173,7 @@ public class DNObjectStorager
                         if (rm.getMessage() != null)
                         {
                             response.getError().fillErrorInfo(
-                                    -10401,
+                                    ErrorConst.NORMAL_DNOBJECT_SAMENAME,
                                     rm.getMessage().replace("{alias}", Strings.nullToEmpty(object.getAlias()))
                                             .replace("{name}", Strings.nullToEmpty(object.getName())));
                         }
@@ -180,9 +181,9 @@ public class DNObjectStorager
                         {
                             if (object.fetchMetadata().getFieldDefByFieldName("alias") != null)
                                 response.getError().fillErrorInfo(
-                                        -10401, res.getString("DNSERVER_403") + object.getAlias());
+                                        ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_403") + object.getAlias());
                             else
-                                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_2049"));
+                                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_2049"));
                         }
                     }
                     return false;
@@ -453,7 +454,7 @@ public class DNObjectStorager
         if (isFilePropertyObject
                 && (request.getObject().getName() == null || request.getObject().getName().trim().length() <= 0))
         {
-            response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1948"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_1948"));
             return response;
         }
         
@@ -462,7 +463,7 @@ public class DNObjectStorager
         if (object.fetchIdentify() <= 0 || object.fetchIdentify() > METADATA_REPOSITRY.length
                 || METADATA_REPOSITRY[object.fetchIdentify() - 1] == null)
         {
-            response.getError().fillErrorInfo(-10406,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOCREATOR,
                     res.getString("DNSERVER_401") + object.fetchIdentify());
             return response;
         }
@@ -474,7 +475,7 @@ public class DNObjectStorager
                     object.fetchMetadata(), new Condition[] { new Condition("name", object.getName()) });
             if (list.size() > 0)
             {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_403") + object.getName());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_403") + object.getName());
                 return response;
             }
         }
@@ -484,7 +485,7 @@ public class DNObjectStorager
                     object.fetchMetadata(), new Condition[] { new Condition("name", object.getName()) });
             if (list.size() > 0)
             {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_403") + object.getName());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_403") + object.getName());
                 return response;
             }
         }
@@ -495,11 +496,11 @@ public class DNObjectStorager
         switch (count)
         {
             case -1:
-                response.getError().fillErrorInfo(-10301,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_VOLUMEERROR,
                         res.getString("DNSERVER_241") + header.getTargetVolume());
                 return response;
             case 0:
-                response.getError().fillErrorInfo(-10302, res.getString("DNSERVER_405"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_DUPOBJECT, res.getString("DNSERVER_405"));
                 return response;
             default:
                 response.setReturnId(object.getId());
@@ -556,7 +557,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_406"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_406"));
             }
             return false;
         }
@@ -564,7 +565,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10402, res.getString("DNSERVER_407"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_407"));
             }
             return false;
         }
@@ -573,7 +574,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10407,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NODELETOR,
                         res.getString("DNSERVER_408") + request.getDnObjectType());
             }
             return false;
@@ -707,7 +708,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_411"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_411"));
             }
             return false;
         }
@@ -715,7 +716,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10402, res.getString("DNSERVER_412"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_412"));
             }
             return false;
         }
@@ -724,7 +725,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10408,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOSELECTOR,
                         res.getString("DNSERVER_413") + request.getDnObjectType());
             }
             return false;
@@ -747,18 +748,18 @@ public class DNObjectStorager
         //检测request是是否为null并检测权限
         if (request == null)
         {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_411"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_411"));
             return response;
         }
         if (!this.hasSelectPermission(header, request))
         {
-            response.getError().fillErrorInfo(-10402, res.getString("DNSERVER_412"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_412"));
             return response;
         }
         if (request.getDnObjectType() <= 0 || request.getDnObjectType() > METADATA_REPOSITRY.length
                 || METADATA_REPOSITRY[request.getDnObjectType() - 1] == null)
         {
-            response.getError().fillErrorInfo(-10408,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOSELECTOR,
                     res.getString("DNSERVER_413") + request.getDnObjectType());
             return response;
         }
@@ -844,7 +845,7 @@ public class DNObjectStorager
         boolean isFilePropertyObject = object.fetchMetadata() instanceof FilePropertyMetadata;
         if (isFilePropertyObject && (object.getName() == null || object.getName().trim().length() <= 0))
         {
-            response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1948"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_1948"));
             return response;
         }
         Condition[] extraConds = this.getExtraUpdateConditons(header, request);
@@ -859,7 +860,7 @@ public class DNObjectStorager
             // would share one name.
             if (list.size() > 1)
             {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_418"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_418"));
                 return response;
             }
             else
@@ -875,7 +876,7 @@ public class DNObjectStorager
                             || (other.size() == 1 && !((DNObject) other.get(0)).getId().equals(
                                     ((DNObject) list.get(0)).getId())))
                     {
-                        response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_420"));
+                        response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_420"));
                         return response;
                     }
                 }
@@ -966,7 +967,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_414"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_414"));
             }
             return false;
         }
@@ -975,7 +976,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10402, res.getString("DNSERVER_415"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_415"));
             }
             return false;
         }
@@ -985,7 +986,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10409,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOUPDATOR,
                         res.getString("DNSERVER_416") + request.getDnObjectType());
             }
             return false;
@@ -994,7 +995,7 @@ public class DNObjectStorager
         {
             if (response != null)
             {
-                response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_417"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_417"));
             }
             return false;
         }

@@ -32,6 +32,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * Storage for sets: a set lives as a file of type "set" whose XML description is kept in a
@@ -59,7 +60,7 @@ public class DNSetStorager extends DNObjectStorager
         CreateDNObjectResponse response = new CreateDNObjectResponse();
         if (request == null)
         {
-            response.getError().fillErrorInfo(-10404, res
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res
                                               .getString("DNSERVER_398"));
             return response;
         }
@@ -67,14 +68,14 @@ public class DNSetStorager extends DNObjectStorager
         {
             if(!this.hasCreatePermission(header, request))
             {
-                response.getError().fillErrorInfo(-10402, res
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res
                                               .getString("DNSERVER_399"));
                 return response;
             }
             GeneralSet gs = (GeneralSet) request.getObject();
             if (gs == null)
             {
-                response.getError().fillErrorInfo(-10405, res
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res
                                                   .getString("DNSERVER_400"));
                 return response;
             }
@@ -84,13 +85,13 @@ public class DNSetStorager extends DNObjectStorager
                 // stem and the key of the knowledge data item.
                 if(gs.getName() == null || gs.getName().trim().length() <= 0)
                 {
-                    response.getError().fillErrorInfo(-10405, res
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res
                                                       .getString("DNSERVER_1948"));
                     return response;
                 }
                 else if (gs.getName().equalsIgnoreCase("set"))
                 {
-                    response.getError().fillErrorInfo(-10612, res
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_INVALID_OBJECT_VALUE, res
                                                       .getString("DNSERVER_1986")+"name="+"set");
                     return response;
                 }
@@ -98,7 +99,7 @@ public class DNSetStorager extends DNObjectStorager
                            (gs.fetchIdentify() > METADATA_REPOSITRY.length) ||
                            (METADATA_REPOSITRY[gs.fetchIdentify() - 1] == null))
                 {
-                    response.getError().fillErrorInfo(-10406, res
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOCREATOR, res
                                                       .getString("DNSERVER_401") + gs.fetchIdentify());
                     return response;
                 }
@@ -112,7 +113,7 @@ public class DNSetStorager extends DNObjectStorager
                                                            { new Condition("name", gs.getName()) });
                     if (list.size() > 0)
                     {
-                        response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_1949")+
+                        response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_1949")+
                                                           gs.getName());
                         logger.warn("failed to create dnset：" + response.getError().getErrorInfo());
                         return response;
@@ -239,7 +240,7 @@ public class DNSetStorager extends DNObjectStorager
         FileProperty [] files = (FileProperty[])response.getItems();
         if(files == null || files.length <= 0)
         {
-        	returnResponse.getError().fillErrorInfo(-10403, res.getString("DNSERVER_725"));
+        	returnResponse.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_725"));
         }
         else
         {
@@ -248,7 +249,7 @@ public class DNSetStorager extends DNObjectStorager
         	if(!files[0].getOwner().equalsIgnoreCase(SessionPool.getInstance().findAuthInfo(header.getAuthId()).getUserId()) &&
         	   !PrivilegeCheck.hasAdminPrivilege(header.getTargetVolume(), SessionPool.getInstance().findAuthInfo(header.getAuthId())))
         	{
-        		returnResponse.getError().fillErrorInfo(-10402, res.getString("DNSERVER_802"));
+        		returnResponse.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_802"));
         	}
         	else
         	{
@@ -283,7 +284,7 @@ public class DNSetStorager extends DNObjectStorager
         GeneralSet gs = (GeneralSet) request.getAttributes();
         if (gs == null)
         {
-            response.getError().fillErrorInfo(-10405, res
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res
                                               .getString("DNSERVER_400"));
             return response;
         }
@@ -292,14 +293,14 @@ public class DNSetStorager extends DNObjectStorager
                  (request.getNameList() != null &&
                   request.getNameList().length > 1))
         {
-            response.getError().fillErrorInfo(-10401, res
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res
                                               .getString("DNSERVER_263"));
             logger.warn("can't update more than one generalset's attribute");
             return response;
         }
         else if(gs.getName() == null)
         {
-        	response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1948"));
+        	response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_1948"));
         	return response;
         }
         else
@@ -311,12 +312,12 @@ public class DNSetStorager extends DNObjectStorager
         	// matches, only that file is checked and written.
         	if(files == null || files.length <= 0)
         	{
-        		response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_851"));
+        		response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_851"));
         		return response;
         	}
         	if(files.length > 1)
         	{            
-        		response.getError().fillErrorInfo(-10401,res.getString("DNSERVER_272"));                 
+        		response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,res.getString("DNSERVER_272"));                 
         		logger.warn("can't update more than one generalset's attribute");  
         		return response;
         	}
@@ -328,7 +329,7 @@ public class DNSetStorager extends DNObjectStorager
                 									    authInfo))
         		{
         			logger.warn("No sufficient privilege to update file " + files[0].getName() + ".");
-        			response.getError().fillErrorInfo(-10402, res.getString("DNSERVER_802"));
+        			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_802"));
         			return response;
         		}
         		else

@@ -26,6 +26,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * Storager for "dnv" objects: each variable is a FileProperty row with file type "dnv" plus a
@@ -140,7 +141,7 @@ public class DNVariantStorager extends DNObjectStorager {
 		List files = HSqldbStorageManager.getInstance().search(header.getTargetVolume(), new FileProperty().fetchMetadata(),
 				new Condition("name",var.getName()));
 		if(files.size() > 0 && !request.isIgnoreDup()) {
-			response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_235") + var.getName());
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_235") + var.getName());
 			logger.warn("插入失败：" + response.getError().getErrorInfo());
 			return response;
 		}
@@ -180,13 +181,13 @@ public class DNVariantStorager extends DNObjectStorager {
 		// id.
 		switch (count) {
 		case -1:
-			response.getError().fillErrorInfo(-10301, res.getString("DNSERVER_241") + header.getTargetVolume());
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_VOLUMEERROR, res.getString("DNSERVER_241") + header.getTargetVolume());
 			logger.warn("插入失败：" + response.getError().getErrorInfo());
 			return response;
 		case 0:
 			if (!request.isIgnoreDup()) {
 				response.getError().fillErrorInfo(
-						-10302,
+						ErrorConst.NORMAL_SYSTEM_DUPOBJECT,
 						res.getString("DNSERVER_243"));
 				logger.warn("插入失败："
 						+ response.getError().getErrorInfo());
@@ -237,7 +238,7 @@ public class DNVariantStorager extends DNObjectStorager {
 		SelectDNObjectsResponse sfResponse = FilePropertyOperation.selectFiles(header,request,personOp);
 		FileProperty[] files = (FileProperty[])sfResponse.getItems();
 		if(files == null){
-			response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_255"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_255"));
 			return response;
 		}
 		DNVariant var = null;
@@ -254,7 +255,7 @@ public class DNVariantStorager extends DNObjectStorager {
 					var.setId(files[i].getId());
 					var.setAlias(files[i].getName());
 					var.setParentId(files[i].getParentId());
-					response.getError().fillErrorInfo(-10613, 
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_CANNOT_DELETE_SYSTEM_OBJECT, 
 							res.getString("DNSERVER_1989")+ var.getName());
 					return response;
 				}
@@ -298,7 +299,7 @@ public class DNVariantStorager extends DNObjectStorager {
 			// names must stay unique.
 			if(((request.getIdList() != null && request.getIdList().length > 1)
 					|| (request.getNameList() != null && request.getNameList().length > 1))){
-				response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_263"));
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_263"));
 				logger.warn("can't update the name of more than one dnv");
 				return response;
 			}
@@ -307,7 +308,7 @@ public class DNVariantStorager extends DNObjectStorager {
 					new Condition("name",attributes.getName()),
 					new Condition("filetypeName", "dnv"));
 			if(list.size()>1){
-				response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_268"));
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_268"));
 				logger.warn("This dnv name already exist");
 				return response;
 			}else if(list.size()==1){
@@ -317,7 +318,7 @@ public class DNVariantStorager extends DNObjectStorager {
 					(!CommonFunc.isNameEqual(attributes.getName(), request.getName()))&&
 					(!CommonFunc.isIdEqual(((FileProperty)list.get(0)).getId(), request.getIdList()))&&
 					(!CommonFunc.isNameEqual(attributes.getName(), request.getNameList()))){
-						response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_268"));
+						response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_268"));
 						logger.warn("This dnv name already exist");
 						return response;
 				}
@@ -330,7 +331,7 @@ public class DNVariantStorager extends DNObjectStorager {
 			// The selection is checked again because a condition-based request can still match
 			// several files.
 			if(files.length > 1){
-				response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_272"));
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_272"));
 				logger.warn("can't update the name of more than one dnv");
 				return response;
 			}

@@ -28,6 +28,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.ErrorConst;
 
 public class DataDictionaryObjectStorager extends DNObjectStorager {
     static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res");
@@ -145,7 +146,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
                     new Condition[] {new Condition("name", ddo.getName())});
 
             if ((files.size() > 0) && (!createBDORequest.isIgnoreDup())) {
-                response.getError().fillErrorInfo(-10401,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
                                                   res.getString("DNSERVER_235") +
                                                   ddo.getName());
                 logger.warn("插入失败：" + response.getError().getErrorInfo());
@@ -176,13 +177,13 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
             int count = DNServer.storageManager.insert(header.getTargetVolume(), fp);
             switch(count)
             {
-                case -1: response.getError().fillErrorInfo(-10301, res.getString("DNSERVER_241") +
+                case -1: response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_VOLUMEERROR, res.getString("DNSERVER_241") +
                                                   header.getTargetVolume());
                           logger.warn("插入失败：" + response.getError().getErrorInfo());
                           return response;
                 case 0:
                           if (!createBDORequest.isIgnoreDup()){
-                              response.getError().fillErrorInfo(-10302,
+                              response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_DUPOBJECT,
                                     res.getString("DNSERVER_243"));
                               logger.warn("插入失败：" + response.getError().getErrorInfo());
 
@@ -202,7 +203,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
-                        response.getError().fillErrorInfo(-10302,
+                        response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_DUPOBJECT,
                               res.getString("DNSERVER_243"));
                         logger.warn("插入失败：" + response.getError().getErrorInfo());
                         return response;
@@ -252,7 +253,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
                 operateBDORequest, personOp);
         FileProperty[] files = (FileProperty[]) sfResponse.getItems();
         if (files == null) {
-            response.getError().fillErrorInfo(-10403,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT,
                                               res.getString("DNSERVER_255")
                                               );
             return response;
@@ -307,13 +308,13 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
             // 判断更新的内容中名称是否已经存在
             if ((operateBDORequest.getIdList() != null) &&
                 (operateBDORequest.getIdList().length > 1)) {
-                response.getError().fillErrorInfo(-10401,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
                         res.getString("DNSERVER_263"));
                 logger.warn("can't update the name of more than one ddo");
                 return response;
             } else if ( (operateBDORequest.getNameList() != null)
                        && (operateBDORequest.getNameList().length > 1)) {
-                response.getError().fillErrorInfo(-10401,
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
                         res.getString("DNSERVER_263"));
                 logger.warn("can't update the name of more than one ddo");
                 return response;
@@ -322,7 +323,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
                 List list = DNServer.storageManager.search(header.getTargetVolume(), new FileProperty().fetchMetadata(),
                         new Condition[] {new Condition("name", attributes.getName()), new Condition("filetypeName", "ddo")});
                 if (list.size() > 1) {
-                    response.getError().fillErrorInfo(-10401,
+                    response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
                                                       res.getString("DNSERVER_268"));
                     logger.warn("This ddo name already exist");
                     return response;
@@ -340,7 +341,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
 
                         )) {
                         response.getError().fillErrorInfo(
-                                -10401,
+                                ErrorConst.NORMAL_DNOBJECT_SAMENAME,
                                 res.getString("DNSERVER_268"));
                         logger.warn("This ddo name already exist");
                         return response;
@@ -358,7 +359,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
         if (attributes == null || attributes.getName() == null) {
         } else if ( (files.length > 1)) {
             response.getError().fillErrorInfo(
-                    -10401,
+                    ErrorConst.NORMAL_DNOBJECT_SAMENAME,
                     res.getString("DNSERVER_272"));
             logger.warn("can't update the name of more than one ddo");
             return response;

@@ -92,6 +92,7 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.ErrorConst;
 
 public class FileOperation extends FilePropertyOperation {
 	private static Logger logger = Logger.getLogger(FileOperation.class.getName());
@@ -105,7 +106,7 @@ public class FileOperation extends FilePropertyOperation {
 		AuthInfo authInfo = SessionPool.getInstance().findAuthInfo(header.getAuthId());
 		CreateDNObjectResponse response = new CreateDNObjectResponse();
 		if (request == null || request.getContent() == null || request.getNewFile() == null) {
-			response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_663") + request);
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_663") + request);
 			return response;
 		}
 
@@ -120,7 +121,7 @@ public class FileOperation extends FilePropertyOperation {
 			newFile.setFileTypeName(fileType);
 		}
 		if (newFile.getName() == null || newFile.getName().trim().length() <= 0) {
-			response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1948"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_1948"));
 			return response;
 		}
 
@@ -178,7 +179,7 @@ public class FileOperation extends FilePropertyOperation {
 
 				if (newFile.isAliasExitsError()) {
 					response.getError()
-							.fillErrorInfo(-10401, res.getString("DNSERVER_1963") + newFile.getAlias());
+							.fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_1963") + newFile.getAlias());
 					return response;
 				} else if (!newFile.getReplaceExisting()) {
 					response.setOperateMode(4);
@@ -217,7 +218,7 @@ public class FileOperation extends FilePropertyOperation {
 				sb.delete(iPos, sb.length());
 			}
 			if (!relaceExists && fileExistsByName(header.getTargetVolume(), sb.toString())) {
-				response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_403") + newFile.getName());
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_403") + newFile.getName());
 				return response;
 			}
 
@@ -233,20 +234,20 @@ public class FileOperation extends FilePropertyOperation {
 		}
 		if (isNum && !fileExistsById(header.getTargetVolume(), parentId)) {
 			logger.info("parent folder is not exited.");
-			response.getError().fillErrorInfo(-10410, res.getString("DNSERVER_195") + "parentFolder,id:" + parentId);
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPARENT, res.getString("DNSERVER_195") + "parentFolder,id:" + parentId);
 			return response;
 		}
 
 		if (isFileCreation) {
 			if (!hasFileWritablePermission(header.getTargetVolume(), parentId, authInfo)) {
 				logger.warn("No sufficient privilege to upload file.");
-				response.getError().fillErrorInfo(-10402, res.getString("DNSERVER_668"));
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_668"));
 				return response;
 			}
 		} else {
 			if (!hasFileVisiblePermission(header.getTargetVolume(), parentId, authInfo)) {
 				logger.warn("No sufficient privilege to upload file.");
-				response.getError().fillErrorInfo(-10402, res.getString("DNSERVER_668"));
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_668"));
 				return response;
 			}
 		}
@@ -428,7 +429,7 @@ public class FileOperation extends FilePropertyOperation {
 		FileProperty file = new FileProperty();
 		if (parentId == null || "".equals(parentId)) {
 			response.getError()
-					.fillErrorInfo(-10610, res.getString("DNSERVER_1969")
+					.fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS, res.getString("DNSERVER_1969")
 							+ getFolderPath(header.getTargetVolume(), "目标文件夹为空"));
 			return null;
 		} else {
@@ -439,7 +440,7 @@ public class FileOperation extends FilePropertyOperation {
 			}
 			if (fileProperty == null) {
 				response.getError()
-						.fillErrorInfo(-10610, res.getString("DNSERVER_1969")
+						.fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS, res.getString("DNSERVER_1969")
 								+ getFolderPath(header.getTargetVolume(), "找不到目标文件夹"));
 				return null;
 			}
@@ -477,7 +478,7 @@ public class FileOperation extends FilePropertyOperation {
 			String otherFolderId = getOtherFolderIdWithinFileName(header.getTargetVolume(), file.getName(), parentId);
 			if (otherFolderId != null && otherFolderId.trim().length() > 0) {
 				response.getError()
-						.fillErrorInfo(-10610, res.getString("DNSERVER_1969")
+						.fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS, res.getString("DNSERVER_1969")
 								+ getFolderPath(header.getTargetVolume(), otherFolderId));
 				return null;
 			}
@@ -508,7 +509,7 @@ public class FileOperation extends FilePropertyOperation {
 		if (relaceExists && !request.isForcedUpdate()) {
 			if (lastestVersion != null && map.get("relation") != null
 					&& newFile.getVersion() < lastestVersion.getVersion()) {
-				response.getError().fillErrorInfo(-10610, "当前文件已存在，并且版本号低于服务器上版本。如还要上传，请选择“强制更新”选项。");
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS, "当前文件已存在，并且版本号低于服务器上版本。如还要上传，请选择“强制更新”选项。");
 				return null;
 			}
 		}
@@ -1724,7 +1725,7 @@ public class FileOperation extends FilePropertyOperation {
 		}
 		response.setItems(resultFiles);
 		if (errors.length() > 0) {
-			response.getError().fillErrorInfo(10401, errors.toString());
+			response.getError().fillErrorInfo(ErrorConst.CANIGNORE_DNOBJECT_DOWNLOAD, errors.toString());
 		}
 		logger.debug("SelectDNObjectsResponse: " + response);
 		return response;
@@ -2438,7 +2439,7 @@ public class FileOperation extends FilePropertyOperation {
 			boolean isVirtualParentFolder = CommonFunc.getBooleanValueFromParams(request.getExtraParams(),
 					"isVirtualParentFolder", false);
 			if (!isVirtualParentFolder) {
-				response.getError().fillErrorInfo(-10410,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPARENT,
 						res.getString("DNSERVER_771") + "id is " + request.getTarget());
 				return response;
 			} else {
@@ -2451,7 +2452,7 @@ public class FileOperation extends FilePropertyOperation {
 		}
 		if (!hasFileWritablePermission(header.getTargetVolume(), targetFolder.getId(), authInfo)) {
 			response.getError()
-					.fillErrorInfo(-10402,
+					.fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE,
 							res.getString("DNSERVER_772") + targetFolder.getName());
 			return response;
 		}
@@ -2473,13 +2474,13 @@ public class FileOperation extends FilePropertyOperation {
 			success = doCopyFile(header, authInfo, log, files, targetFolder, recursive, request.isReplaceExisting(),
 					latestVersionOnly, copyFileResults, isSelectByAlias);
 		} catch (SecurityException e) {
-			response.getError().fillErrorInfo(-30306, e.getMessage());
+			response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_COPYFILE, e.getMessage());
 		} catch (IllegalArgumentException e) {
-			response.getError().fillErrorInfo(-30306, e.getMessage());
+			response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_COPYFILE, e.getMessage());
 		} catch (NoSuchFieldException e) {
-			response.getError().fillErrorInfo(-30306, e.getMessage());
+			response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_COPYFILE, e.getMessage());
 		} catch (IllegalAccessException e) {
-			response.getError().fillErrorInfo(-30306, e.getMessage());
+			response.getError().fillErrorInfo(ErrorConst.SERVERCODE_SYSTEM_COPYFILE, e.getMessage());
 		}
 		response.setOperateCount(success);
 		response.setCopyFileResults(
@@ -2489,7 +2490,7 @@ public class FileOperation extends FilePropertyOperation {
 				response.getError().fillErrorInfo(-10505,
 						res.getString("DNSERVER_775") + log);
 			} else {
-				response.getError().fillErrorInfo(10403,
+				response.getError().fillErrorInfo(ErrorConst.CANIGNORE_DNOBJECT_FILECOPY,
 						res.getString("DNSERVER_775") + log);
 			}
 		}
@@ -2516,7 +2517,7 @@ public class FileOperation extends FilePropertyOperation {
 			boolean isVirtualParentFolder = CommonFunc.getBooleanValueFromParams(request.getExtraParams(),
 					"isVirtualParentFolder", false);
 			if (!isVirtualParentFolder) {
-				response.getError().fillErrorInfo(-10410,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPARENT,
 						res.getString("DNSERVER_778") + "id is " + request.getTarget());
 				return response;
 			} else {
@@ -2529,7 +2530,7 @@ public class FileOperation extends FilePropertyOperation {
 		}
 		if (!hasFileWritablePermission(header.getTargetVolume(), targetFolder.getId(), authInfo)) {
 			response.getError()
-					.fillErrorInfo(-10402,
+					.fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE,
 							res.getString("DNSERVER_779") + targetFolder.getName());
 			return response;
 		}
@@ -2544,7 +2545,7 @@ public class FileOperation extends FilePropertyOperation {
 				latestVersionOnly, isSelectByAlias);
 		response.setOperateCount(success);
 		if (log.length() > 0) {
-			response.getError().fillErrorInfo(10404,
+			response.getError().fillErrorInfo(ErrorConst.CANIGNORE_DNOBJECT_FILEMOVE,
 					res.getString("DNSERVER_782") + log);
 		}
 		return response;
@@ -2979,7 +2980,7 @@ public class FileOperation extends FilePropertyOperation {
 		SelectDNObjectsResponse response = new SelectDNObjectsResponse();
 		String folderId = getPathIdFromRequestParameter(header, request.getFolderId(), request.getFolderName());
 		if (folderId == null) {
-			response.getError().fillErrorInfo(-10410, res.getString("DNSERVER_834"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPARENT, res.getString("DNSERVER_834"));
 			return response;
 		}
 		SelectDNObjectsRequest sfRequest = new SelectDNObjectsRequest();
@@ -3006,7 +3007,7 @@ public class FileOperation extends FilePropertyOperation {
 			fileId = getPathId(header, request.getFileName(), request.getFileTypeName());
 		}
 		if (fileId == null || fileId.equals("")) {
-			response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_851"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_851"));
 			return response;
 		}
 		response.setFile(getFileById(header.getTargetVolume(), fileId));

@@ -49,6 +49,7 @@ import java.util.ResourceBundle;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.ErrorConst;
 
 public class FilePropertyOperation {
 
@@ -553,12 +554,12 @@ public class FilePropertyOperation {
 		String parentId = getPathIdFromRequestParameter(header, request.getParentFolderId(),
 				request.getParentFolderName());
 		if (parentId == null) {
-			response.getError().fillErrorInfo(-10410, res.getString("DNSERVER_704"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPARENT, res.getString("DNSERVER_704"));
 			return response;
 		}
 
 		if (existsFolderWithTheSameAlias(header.getTargetVolume(), parentId, request.getFolderName())) {
-			response.getError().fillErrorInfo(-10610,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS,
 					new StringBuilder(String.valueOf(res.getString("DNSERVER_1962"))).append(request.getFolderName())
 							.toString());
 			return response;
@@ -683,7 +684,7 @@ public class FilePropertyOperation {
 		FileProperty[] files = (FileProperty[]) sfResponse.getItems();
 
 		if (files == null) {
-			response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_725"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_725"));
 			return response;
 		}
 
@@ -692,7 +693,7 @@ public class FilePropertyOperation {
 		response.setOperateCount(success);
 
 		if (log.length() > 0) {
-			response.getError().fillErrorInfo(10402,
+			response.getError().fillErrorInfo(ErrorConst.CANIGNORE_DNOBJECT_FILEDELETE,
 					new StringBuilder(String.valueOf(res.getString("DNSERVER_726"))).append(log).toString());
 		}
 
@@ -917,7 +918,7 @@ public class FilePropertyOperation {
 				&& isDirectory(attributes)) {
 			if (((request.getIdList() != null) && (request.getIdList().length > 1))
 					|| ((request.getNameList() != null) && (request.getNameList().length > 1))) {
-				response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_787"));
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_787"));
 				logger.warn("can't update the name of more than one file");
 				return response;
 			}
@@ -926,7 +927,7 @@ public class FilePropertyOperation {
 							new Condition("fileTypeName", "-"), new Condition("parentId", workingFolderId) });
 
 			if (list.size() > 1) {
-				response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_792"));
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_792"));
 				logger.warn(res.getString("This folder name already exist"));
 				return response;
 			}
@@ -935,7 +936,7 @@ public class FilePropertyOperation {
 					&& (!CommonFunc.isNameEqual(attributes.getName(), request.getName()))
 					&& (!CommonFunc.isIdEqual(((FileProperty) list.get(0)).getId(), request.getIdList()))
 					&& (!CommonFunc.isNameEqual(attributes.getName(), request.getNameList())))) {
-				response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_794"));
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_794"));
 				logger.warn("This folder name already exist");
 				return response;
 			}
@@ -958,11 +959,11 @@ public class FilePropertyOperation {
 			if (existsFolderWithTheSameAlias(header.getTargetVolume(), workingFolderId, curId, attributes.getAlias(),
 					attributes.getFileTypeName())) {
 				if ("-".equals(attributes.getFileTypeName())) {
-					response.getError().fillErrorInfo(-10610,
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS,
 							new StringBuilder(String.valueOf(res.getString("DNSERVER_1962")))
 									.append(attributes.getAlias()).toString());
 				} else {
-					response.getError().fillErrorInfo(-10610,
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS,
 							new StringBuilder(String.valueOf(res.getString("DNSERVER_1963")))
 									.append(attributes.getAlias()).toString());
 				}
@@ -972,14 +973,14 @@ public class FilePropertyOperation {
 
 		FileProperty[] files = doSelectFiles(header, request);
 		if ((files == null) || (files.length <= 0)) {
-			response.getError().fillErrorInfo(-10411, res.getString("DNSERVER_795"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECTTOUPDATE, res.getString("DNSERVER_795"));
 			logger.warn("No files to update");
 			return response;
 		}
 		if (attributes != null) {
 			FileProperty fp = getFilePropertyByName(header.getTargetVolume(), attributes.getName(), false);
 			if ((files.length > 1) || (fp != null && !fp.getId().equalsIgnoreCase(attributes.getId()))) {
-				response.getError().fillErrorInfo(-10401,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
 						new StringBuilder(String.valueOf(res.getString("DNSERVER_403"))).append(attributes.getName())
 								.toString());
 				return response;
@@ -987,7 +988,7 @@ public class FilePropertyOperation {
 		}
 		if (((attributes != null) && (attributes.getName() != null)) && (files.length > 1)
 				&& (attributes.getFileTypeName() != null) && isDirectory(attributes)) {
-			response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_796"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_796"));
 			logger.warn("can't update the name of more than one user");
 			return response;
 		}
@@ -1558,14 +1559,14 @@ public class FilePropertyOperation {
 			return true;
 		if ((toReplace.getParentId() == null) || (toReplace.getParentId().trim().length() <= 0)) {
 			if (response != null) {
-				response.getError().fillErrorInfo(-10403, new StringBuilder(
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, new StringBuilder(
 						String.valueOf(res.getString("DNSERVER_1961"))).append("parentId").toString());
 			}
 			return false;
 		}
 		if ((toReplace.getFileTypeName() == null) || (toReplace.getFileTypeName().trim().length() <= 0)) {
 			if (response != null) {
-				response.getError().fillErrorInfo(-10403, new StringBuilder(
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, new StringBuilder(
 						String.valueOf(res.getString("DNSERVER_1961"))).append("fileTypeName").toString());
 			}
 			return false;
@@ -1573,7 +1574,7 @@ public class FilePropertyOperation {
 
 		if (!toReplace.getFileTypeName().equalsIgnoreCase(replaced.getFileTypeName())) {
 			if (response != null) {
-				response.getError().fillErrorInfo(-40400, res.getString("DNSERVER_1960"));
+				response.getError().fillErrorInfo(ErrorConst.FILE_OPERATION_REPLACE_ERROR, res.getString("DNSERVER_1960"));
 			}
 			return false;
 		}

@@ -9,6 +9,7 @@ import com.valrerio.knowledge.response.CreateDNObjectResponse;
 import com.valrerio.knowledge.response.OperationResponse;
 import com.valrerio.knowledge.response.SelectDNObjectsResponse;
 import com.valrerio.knowledge.storager.operation.IPersonalizedOperation;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * FileProperty objects cannot be created here; every other operation goes to
@@ -21,7 +22,7 @@ public class FilePropertyStorager extends DNObjectStorager {
             CreateDNObjectRequest request,IPersonalizedOperation personOp) {
 		CreateDNObjectResponse response = new CreateDNObjectResponse();
 		// Always fails with error -10406.
-		response.getError().fillErrorInfo(-10406, res.getString("DNSERVER_930"));
+		response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOCREATOR, res.getString("DNSERVER_930"));
 			
 		return response;
 	}

@@ -13,6 +13,7 @@ import com.google.common.base.Strings;
 
 import java.util.List;
 import java.util.UUID;
+import com.valrerio.knowledge.ErrorConst;
 
 public class ImagesStorager extends DNObjectStorager{
 	@Override
@@ -45,14 +46,14 @@ public class ImagesStorager extends DNObjectStorager{
 				(object.fetchIdentify() <= 0) 
 				|| (object.fetchIdentify() > METADATA_REPOSITRY.length)
 				|| (METADATA_REPOSITRY[object.fetchIdentify() - 1] == null)) {
-			response.getError().fillErrorInfo(-10406, res.getString("DNSERVER_401") + object.fetchIdentify());
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOCREATOR, res.getString("DNSERVER_401") + object.fetchIdentify());
 			return response;
 		}
 		// 名称重复性检查
 		if (! request.isIgnoreDup() && object.getName() != null && nameIsIdentical()) {
 			List list = HSqldbStorageManager.getInstance().search(getTargetVolume(header), object.fetchMetadata(), new Condition[]{new Condition("name", object.getName())});
 			if (list.size() > 0) {
-				response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_403") + object.getName());
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_403") + object.getName());
 				return response;
 			}
 		}
@@ -68,11 +69,11 @@ public class ImagesStorager extends DNObjectStorager{
 		// Insert returns -1 and 0 as failure codes; any other count counts as success.
 		switch (count) {
 		case -1:
-			response.getError().fillErrorInfo(-10301,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_VOLUMEERROR,
 					res.getString("DNSERVER_241") + header.getTargetVolume());
 			return response;
 		case 0:
-			response.getError().fillErrorInfo(-10302,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_DUPOBJECT,
 					res.getString("DNSERVER_405"));
 			return response;
 		default:

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.ResourceBundle;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.ErrorConst;
 
 public class KnowledgeRelationsOperation {
 	   protected static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res");
@@ -31,7 +32,7 @@ public class KnowledgeRelationsOperation {
 		  SelectRelationsResponse response  = new SelectRelationsResponse();
 		  // A blank name is an error; the message depends on mode 1 versus any other mode.
 		  if(StringUtils.isBlank(name)){
-				response.getError().fillErrorInfo(-10414, mode == 1 ? res.getString("DNSERVER_2031") : res.getString("DNSERVER_2032"));
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_SELECT_MISSPARAM, mode == 1 ? res.getString("DNSERVER_2031") : res.getString("DNSERVER_2032"));
 				return response;
 		  }
 		  List<Condition> list = new ArrayList<Condition>(3);

@@ -28,6 +28,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.ErrorConst;
 
 public class MprStorager extends DNObjectStorager {
     private static Logger logger = Logger.getLogger(MprStorager.class.getName());
@@ -39,27 +40,27 @@ public class MprStorager extends DNObjectStorager {
             createDNObjectRequest, IPersonalizedOperation personOp) {
         CreateDNObjectResponse response = new CreateDNObjectResponse();
         if (createDNObjectRequest == null) {
-            response.getError().fillErrorInfo(-10404,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL,
                     res.getString("DNSERVER_398"));
             return response;
         }
 
         if (!hasCreatePermission(header, createDNObjectRequest)) {
-            response.getError().fillErrorInfo(-10402,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE,
                     res.getString("DNSERVER_399"));
             return response;
         }
 
         Mpr object = (Mpr) createDNObjectRequest.getObject();
         if (object == null) {
-            response.getError().fillErrorInfo(-10405,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL,
                     res.getString("DNSERVER_400"));
             return response;
         }
 
         //验证名字
         if ((object.getName() == null) || (object.getName().trim().length() <= 0)) {
-            response.getError().fillErrorInfo(-10405,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL,
                                               res.getString("DNSERVER_1948"));
             return response;
         }
@@ -67,7 +68,7 @@ public class MprStorager extends DNObjectStorager {
         if ((object.fetchIdentify() <= 0) || (object.fetchIdentify() >
             DNObjectStorager.METADATA_REPOSITRY.length) ||
             (DNObjectStorager.METADATA_REPOSITRY[object.fetchIdentify() - 1] == null)) {
-            response.getError().fillErrorInfo(-10406,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOCREATOR,
                     res.getString("DNSERVER_401") + object.fetchIdentify());
             return response;
         }
@@ -76,7 +77,7 @@ public class MprStorager extends DNObjectStorager {
         List files = DNServer.storageManager.search(header.getTargetVolume(), new FileProperty().fetchMetadata(),
                 new Condition[] {new Condition("name", object.getName())});
         if (files.size() > 0) {
-            response.getError().fillErrorInfo(-10401,
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
                     res.getString("DNSERVER_1949") + object.getName());
             logger.warn("failed to create mpr：" + response.getError().getErrorInfo());
             return response;

@@ -28,6 +28,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.ErrorConst;
 
 public class OperationObjectStorager extends DNObjectStorager {
 
@@ -130,7 +131,7 @@ public class OperationObjectStorager extends DNObjectStorager {
 				if (request.isIgnoreDup() == false) {
 					//返回错误信息
 					response.getError().fillErrorInfo(
-							-10401, 
+							ErrorConst.NORMAL_DNOBJECT_SAMENAME, 
 							res.getString("DNSERVER_235") + odo.getName());
 					logger.warn("插入失败：" + response.getError().getErrorInfo());
 					return response;
@@ -166,7 +167,7 @@ public class OperationObjectStorager extends DNObjectStorager {
 				case -1:
 					// 表示不存在的卷名
 					response.getError().fillErrorInfo(
-							-10301,
+							ErrorConst.NORMAL_SYSTEM_VOLUMEERROR,
 							res.getString("DNSERVER_241") + header.getTargetVolume());
 					logger.warn("插入失败：" + response.getError().getErrorInfo());
 					return response;
@@ -174,7 +175,7 @@ public class OperationObjectStorager extends DNObjectStorager {
 					if (request.isIgnoreDup() == false) {
 						//返回错误信息
 						response.getError().fillErrorInfo(
-								-10302,
+								ErrorConst.NORMAL_SYSTEM_DUPOBJECT,
 								res.getString("DNSERVER_243"));
 						logger.warn("插入失败：" + response.getError().getErrorInfo());
 					}
@@ -245,7 +246,7 @@ public class OperationObjectStorager extends DNObjectStorager {
 		FileProperty[] files = (FileProperty[])sfResponse.getItems();
 		
 		if(files == null) {
-			response.getError().fillErrorInfo(-10403, 
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, 
 					res.getString("DNSERVER_255"));
 			return response;   
 		}
@@ -301,7 +302,7 @@ public class OperationObjectStorager extends DNObjectStorager {
 			if ((request.getIdList() != null && request.getIdList().length > 1) ||
 					(request.getNameList() != null && request.getNameList().length > 1)) {
 				response.getError().fillErrorInfo(
-						-10401, 
+						ErrorConst.NORMAL_DNOBJECT_SAMENAME, 
 						res.getString("DNSERVER_263"));
 				logger.warn("can't update the name of more than one odo");
 				return response;
@@ -316,7 +317,7 @@ public class OperationObjectStorager extends DNObjectStorager {
 					CommonFunc.isIdEqual(((FileProperty)list.get(0)).getId(), request.getIdList()) ||
 					CommonFunc.isNameEqual(attributes.getName(), request.getNameList())))){
 				response.getError().fillErrorInfo(
-						-10401, 
+						ErrorConst.NORMAL_DNOBJECT_SAMENAME, 
 						res.getString("DNSERVER_268"));
 				logger.warn("This odo name already exist");
 				return response;
@@ -328,7 +329,7 @@ public class OperationObjectStorager extends DNObjectStorager {
     	
     	if (attributes != null && attributes.getName() != null && files.length > 1) {
 			response.getError().fillErrorInfo(
-					-10401, 
+					ErrorConst.NORMAL_DNOBJECT_SAMENAME, 
 					res.getString("DNSERVER_272"));
 			logger.warn("can't update the name of more than one odo");
 			return response;

@@ -33,6 +33,7 @@ import java.util.Properties;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * <p>Package: com.valrerio.knowledge.storager</p>
@@ -62,22 +63,22 @@ public class ShortcutStorager extends DNObjectStorager {
             return response;
 
         if (object.getName() == null || object.getName().trim().length() <= 0) {
-            response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1948"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_1948"));
             return response;
         } else if (DNUtil.isNullOrBlanks(object.getTargetId())) {
-        	response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1984")+"targetId");
+        	response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_1984")+"targetId");
         	return response;
         }else if (DNUtil.isNullOrBlanks(object.getTargetName())) {
-        	response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1984")+"targetName");
+        	response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_1984")+"targetName");
         	return response;
         } else if (object.fetchIdentify() <= 0 || object.fetchIdentify() > METADATA_REPOSITRY.length || METADATA_REPOSITRY[object.fetchIdentify() - 1] == null) {
-            response.getError().fillErrorInfo(-10406, res.getString("DNSERVER_401") + object.fetchIdentify());
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOCREATOR, res.getString("DNSERVER_401") + object.fetchIdentify());
             return response;
         } else {
             List files = DNServer.storageManager.search(header.getTargetVolume(), new FileProperty().fetchMetadata(),
                                new Condition[]{new Condition("name", object.getName())});
             if (files.size() > 0) {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_1949") + object.getName());
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_1949") + object.getName());
                 logger.warn("failed to create shortcut：" + response.getError().getErrorInfo());
                 return response;
             }
@@ -150,21 +151,21 @@ public class ShortcutStorager extends DNObjectStorager {
     public OperationResponse delete(Header header, DeleteDNObjectRequest request, IPersonalizedOperation personOperate) {
         OperationResponse response = new OperationResponse();
         if (request == null) {
-            response.getError().fillErrorInfo(-10404, res.getString("DNSERVER_406"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_REQUESTNULL, res.getString("DNSERVER_406"));
             return response;
         } else if (!this.hasDeletePermission(header, request)) {
-            response.getError().fillErrorInfo(-10402, res.getString("DNSERVER_407"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_407"));
             return response;
         } else if (request.getDnObjectType() <= 0 || request.getDnObjectType() > METADATA_REPOSITRY.length ||
                 METADATA_REPOSITRY[request.getDnObjectType() - 1] == null) {
-            response.getError().fillErrorInfo(-10407, res.getString("DNSERVER_408")
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NODELETOR, res.getString("DNSERVER_408")
                     + request.getDnObjectType());
             return response;
         } else {
             SelectDNObjectsResponse sfResponse = FilePropertyOperation.selectFiles(header, request, personOperate);
             FileProperty[] files = (FileProperty[]) sfResponse.getItems() ;
             if (files == null) {
-                response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_255"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_255"));
                 return response;
             }
             AbstractMetadata metaFile = new FileProperty().fetchMetadata();
@@ -199,43 +200,43 @@ public class ShortcutStorager extends DNObjectStorager {
         OperationResponse response = new OperationResponse();
         Shortcut object = (Shortcut) request.getAttributes();
         if (object == null) {
-            response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_400"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_400"));
             return response;
         } else if ((request.getIdList() != null && request.getIdList().length > 1) || (request.getNameList() != null && request.getNameList().length > 1)) {
-            response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_263"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_263"));
             logger.warn("can't update more than one shortcut's attribute");
             return response;
         } else if (object.getName() != null) {
             List list = DNServer.storageManager.search(header.getTargetVolume(), (new FileProperty()).fetchMetadata(),
                                new Condition[]{new Condition("name", object.getName())});
             if (list.size() > 0 && !((FileProperty) list.get(0)).getId().equalsIgnoreCase(object.getId())) {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_1949"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_1949"));
                 logger.warn("This lnk name already exist");
                 return response;
             }
             Shortcut sc = object;
             if (DNUtil.isNullOrBlanks(sc.getTargetId())) {
-            	response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1984")+"targetId");
+            	response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_1984")+"targetId");
             	return response;
             }else if (DNUtil.isNullOrBlanks(sc.getTargetName())) {
-            	response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1984")+"targetName");
+            	response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_1984")+"targetName");
             	return response;
             }
             SelectDNObjectsResponse result = FilePropertyOperation.selectFiles(header, request, personOperate);
             FileProperty[] files = (FileProperty[]) result.getItems();
             if (files == null || files.length == 0) {
-                response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_255"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_255"));
                 return response;
             }
             if (files.length > 1) {
-                response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_272"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_272"));
                 logger.warn("can't update more than one shortcut's attribute");
                 return response;
             }
             AuthInfo authInfo = SessionPool.getInstance().findAuthInfo(header.getAuthId());
             if (!FilePropertyOperation.hasFileWritablePermission(header.getTargetVolume(), files[0].getId(), authInfo)) {
                 logger.warn("No sufficient privilege to update file " + files[0].getName() + ".");
-                response.getError().fillErrorInfo(-10402, res.getString("DNSERVER_415"));
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_415"));
             } else {
                 //更新Metadata中的信息
                 files[0].setName(object.getName());
@@ -257,7 +258,7 @@ public class ShortcutStorager extends DNObjectStorager {
             personOperate.onExtraUpdateAfter_4XMLReaderWriterBaseObject(header, request, response);
             return response;
         } else {
-            response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1948"));
+            response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_1948"));
             return response;
         }
     }

@@ -24,6 +24,7 @@ import java.util.Properties;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.ErrorConst;
 
 public class StaticDataSetStorager extends DNObjectStorager {
 
@@ -46,7 +47,7 @@ public class StaticDataSetStorager extends DNObjectStorager {
 		// "sdo" is refused as a name regardless of case, since it is also the file type name of
 		// these objects.
 		if ("sdo".equalsIgnoreCase(object.getName())) {
-			response.getError().fillErrorInfo(-10612,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_INVALID_OBJECT_VALUE,
 					res.getString("DNSERVER_1986") + "name=" + "sdo");
 			return response;
 		}
@@ -55,7 +56,7 @@ public class StaticDataSetStorager extends DNObjectStorager {
 		// METADATA_REPOSITRY.length and slot n-1 is filled.
 		if (object.fetchIdentify() <= 0 || object.fetchIdentify() > METADATA_REPOSITRY.length
 				|| METADATA_REPOSITRY[object.fetchIdentify() - 1] == null) {
-			response.getError().fillErrorInfo(-10406,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOCREATOR,
 					res.getString("DNSERVER_401") + (object.fetchIdentify()));
 			return response;
 		}
@@ -64,7 +65,7 @@ public class StaticDataSetStorager extends DNObjectStorager {
 		 * 1.检查是否存在name相同的对象
 		 */
 		if (object.getName() == null || object.getName().trim().length() <= 0) {
-			response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1948"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_1948"));
 			return response;
 		}
 
@@ -74,7 +75,7 @@ public class StaticDataSetStorager extends DNObjectStorager {
 		List files = HSqldbStorageManager.getInstance().search(header.getTargetVolume(),
 				(new FileProperty()).fetchMetadata(), conds);
 		if (files.size() > 0) {
-			response.getError().fillErrorInfo(-10401,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
 					res.getString("DNSERVER_1949") + object.getName());
 			logger.warn("插入失败：" + response.getError().getErrorInfo());
 			return response;
@@ -112,13 +113,13 @@ public class StaticDataSetStorager extends DNObjectStorager {
 		// returns silently with no error filled.
 		switch (count) {
 			case -1 :
-				response.getError().fillErrorInfo(-10301,
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_VOLUMEERROR,
 						res.getString("DNSERVER_241") + header.getTargetVolume());
 				logger.warn("插入失败：" + response.getError().getErrorInfo());
 				return response;
 			case 0 :
 				if (!request.isIgnoreDup()) {
-					response.getError().fillErrorInfo(-10302, res.getString("DNSERVER_243"));
+					response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_DUPOBJECT, res.getString("DNSERVER_243"));
 					logger.warn("插入失败：" + response.getError().getErrorInfo());
 				}
 				return response;
@@ -175,7 +176,7 @@ public class StaticDataSetStorager extends DNObjectStorager {
 
 		// 名称为空时返回错误
 		if (object.getName() == null || object.getName().trim().length() <= 0) {
-			response.getError().fillErrorInfo(-10405, res.getString("DNSERVER_1948"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_OBJECTNULL, res.getString("DNSERVER_1948"));
 			return response;
 		}
 
@@ -185,11 +186,11 @@ public class StaticDataSetStorager extends DNObjectStorager {
 				personOp);
 		FileProperty[] files = (FileProperty[]) result.getItems();
 		if (files == null) {
-			response.getError().fillErrorInfo(-10403, res.getString("DNSERVER_255"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOOBJECT, res.getString("DNSERVER_255"));
 			return response;
 		}
 		if (files.length > 1) {
-			response.getError().fillErrorInfo(-10401, res.getString("DNSERVER_272"));
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME, res.getString("DNSERVER_272"));
 			logger.warn("can't update more than one generalset's attribute");
 			return response;
 		}

@@ -16,6 +16,7 @@ import com.valrerio.knowledge.storager.operation.IPersonalizedOperation;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.ErrorConst;
 
 public class TenantStorager extends DNObjectStorager{
 
@@ -32,7 +33,7 @@ public class TenantStorager extends DNObjectStorager{
 					.fetchMetadata(), conds);
 			if(list != null && list.size() > 0){
 				CreateDNObjectResponse response = new CreateDNObjectResponse();
-				response.getError().fillErrorInfo(-10610, "当前手机号已存在！");
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS, "当前手机号已存在！");
 				return response;
 			}
 		}
@@ -52,7 +53,7 @@ public class TenantStorager extends DNObjectStorager{
 					.fetchMetadata(), conds);
 			if(list != null && list.size() > 0){
 				OperationResponse response = new OperationResponse();
-				response.getError().fillErrorInfo(-10610, "当前手机号已存在！");
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS, "当前手机号已存在！");
 				return response;
 			}
 		}

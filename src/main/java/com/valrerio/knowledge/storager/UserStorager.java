@@ -28,6 +28,7 @@ import java.util.ResourceBundle;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.valrerio.knowledge.ErrorConst;
 
 public class UserStorager extends DNObjectStorager {
 	Logger logger = Logger.getLogger(UserStorager.class.getName());
@@ -41,7 +42,7 @@ public class UserStorager extends DNObjectStorager {
 			CreateDNObjectRequest request, IPersonalizedOperation personOp) {
 		if (StringUtils.equalsIgnoreCase(request.getObject().getName(), "sa")) {
 			CreateDNObjectResponse response = new CreateDNObjectResponse();
-			response.getError().fillErrorInfo(-10607, "用户名不允许为sa！");
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_COMMON_INVALID_OBJCT_NAME, "用户名不允许为sa！");
 			return response;
 		}
 		if (!((User) request.getObject()).isLoginDisabled()) {
@@ -73,7 +74,7 @@ public class UserStorager extends DNObjectStorager {
 							new Condition("phone", phone) });
 			if (list != null && list.size() > 0) {
 				CreateDNObjectResponse response = new CreateDNObjectResponse();
-				response.getError().fillErrorInfo(-10610, "当前手机号已存在！");
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS, "当前手机号已存在！");
 				return response;
 			}
 		}
@@ -82,7 +83,7 @@ public class UserStorager extends DNObjectStorager {
 					getTenantId(header, request.getObject()), false);
 		} catch (Exception e) {
 			CreateDNObjectResponse response = new CreateDNObjectResponse();
-			response.getError().fillErrorInfo(-10610, e.getMessage());
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS, e.getMessage());
 			return response;
 		}
 		request.setIgnoreDup(true);
@@ -117,7 +118,7 @@ public class UserStorager extends DNObjectStorager {
 							new Condition("tenantId", tenantId) });
 			if (list != null && list.size() > 0) {
 				OperationResponse response = new OperationResponse();
-				response.getError().fillErrorInfo(-10610, "当前手机号已存在！");
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS, "当前手机号已存在！");
 				return response;
 			}
 		}
@@ -126,7 +127,7 @@ public class UserStorager extends DNObjectStorager {
 					getTenantId(header, request.getAttributes()), true);
 		} catch (Exception e) {
 			OperationResponse response = new OperationResponse();
-			response.getError().fillErrorInfo(-10610, e.getMessage());
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_OBJECT_HAS_ALREADY_EXISTS, e.getMessage());
 			return response;
 		}
 		return super.update(header, request, personOp);

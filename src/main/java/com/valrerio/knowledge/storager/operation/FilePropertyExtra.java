@@ -19,6 +19,7 @@ import com.valrerio.knowledge.storager.KnowledgeRemarkOperation;
 import com.valrerio.translation.knowledge.Translation;
 
 import org.apache.commons.lang.StringUtils;
+import com.valrerio.knowledge.ErrorConst;
 
 /**
  * Registered under type 21; keeps the file pool, relation records and remark rows in step with
@@ -165,22 +166,22 @@ public class FilePropertyExtra extends PersonalizedOperation
 		{
 			// Each reflection failure is reported in the response with code -10401 rather than
 			// thrown.
-			response.getError().fillErrorInfo(-10401,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
 					e.getMessage());
 		}
 		catch (IllegalArgumentException e)
 		{
-			response.getError().fillErrorInfo(-10401,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
 					e.getMessage());
 		}
 		catch (NoSuchFieldException e)
 		{
-			response.getError().fillErrorInfo(-10401,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
 					e.getMessage());
 		}
 		catch (IllegalAccessException e)
 		{
-			response.getError().fillErrorInfo(-10401,
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_SAMENAME,
 					e.getMessage());
 		}
 	}
