@@ -56,7 +56,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
         this.expRequest = expReq;
         if (expReq==null) {
           String s = "无效的对象：TenantDTSExpRequest is null.";
-          addError(s, 0);
+          addError(s, INT_PROGRESS_LEVEL_ALL);
           getDTSAssigner().getProgress().setDone();
           throw new DTSRuntimeException(s);
         }
@@ -65,7 +65,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
         // getTenantResources() without a null check.
         if(tenantResources == null || tenantResources.length<=0){
           String s = "无资源要导出！";
-          addError(s, 0);
+          addError(s, INT_PROGRESS_LEVEL_ALL);
           getDTSAssigner().getProgress().setDone();
           throw new DTSRuntimeException(s);
         }
@@ -78,7 +78,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
                 exportTenants();
             } catch (DTSRuntimeException e) {
                 String s = "TenantDTSExportor.exportTenants():" + e.getMessage();
-                addError(s, 0);
+                addError(s, INT_PROGRESS_LEVEL_ALL);
                 getDTSAssigner().getProgress().setDone();
                 System.err.println(e.getMessage());
             }
@@ -102,10 +102,10 @@ public class TenantDTSExportThread extends TenantDTSRunner {
         String[] dtsTenant = this.expRequest.getTenantResources();
         String tenantId = this.expRequest.getTenantId();
 
-        addInfo("要导出的资源数量："+dtsTenant.length, 0);
+        addInfo("要导出的资源数量："+dtsTenant.length, INT_PROGRESS_LEVEL_ALL);
         ConstructSQLBaseAction localAction =
             ConstructSQLBaseActionProvider.getInstance().getConstructSQLBaseAction();
-        addInfo("正在初始化相关统计信息...", 0);
+        addInfo("正在初始化相关统计信息...", INT_PROGRESS_LEVEL_ALL);
         try {
             String currOriginalTableName = null, normalFields[] = null, binaryFields[] = null;
             boolean isRelatedDB = isRelatedDB(), isEof = false, autoCreateFolder = true;
@@ -249,7 +249,7 @@ public class TenantDTSExportThread extends TenantDTSRunner {
             progress.setDone();
             throw new DTSRuntimeException(e);
         }
-        addInfo("总进度：导出完成！", 0);
+        addInfo("总进度：导出完成！", INT_PROGRESS_LEVEL_ALL);
         progress.setDone();
         return true;
     }

@@ -99,7 +99,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 				importTenants();
 			} catch (Exception e) {
 				String s = "importTenants():" + e.getMessage();
-				addError(s, 0);
+				addError(s, INT_PROGRESS_LEVEL_ALL);
 				getDTSAssigner().getProgress().setDone();
 			} 
 		} finally {
@@ -133,8 +133,8 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 		
 		try {
 			//初始化准备阶段
-			addInfo("正在初始化...", 0);
-			addInfo("正在初始化统计信息...", 0);
+			addInfo("正在初始化...", INT_PROGRESS_LEVEL_ALL);
+			addInfo("正在初始化统计信息...", INT_PROGRESS_LEVEL_ALL);
 			// Progress totals are registered only for selected tables. The import loop uses the
 			// same selection, so getTableProgress finds an entry for every table it processes.
 			TenantProp tenant = calcDTSProgress(getDTSAssigner().getProgress());
@@ -142,10 +142,10 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 			connector = getKnowledgeConnector(Const.SYSTEM_VOLUME, 0);
 			
 			if(connector == null){
-				addError("遇到异常：获取知识库连接失败！",0);
+				addError("遇到异常：获取知识库连接失败！",INT_PROGRESS_LEVEL_ALL);
 				return;}
 			
-			addInfo("正在导入租户...", 0);
+			addInfo("正在导入租户...", INT_PROGRESS_LEVEL_ALL);
 			
 			// These flags record whether ding or banner tables appear in tables.dat. If they do
 			// not, they are deleted separately below so stale data does not survive.
@@ -176,7 +176,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 							buf.setLength(0);
 							buf.append("正在删除表 ").append(currOriginalTableName).append(" ...");
 							
-							addInfo(buf.toString(), 0);
+							addInfo(buf.toString(), INT_PROGRESS_LEVEL_ALL);
 							deleteTenantData(header, getCondition(DTSHelper.getTenantDTSTableName(metaTable.getMetadata()),SessionPool.getInstance().getTenantId(header.getAuthId()),impRequest.getTenantResources()),tableProp.getObjectType());
 							
 						}
@@ -191,7 +191,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 					buf.setLength(0);
 					buf.append("正在删除表 ").append(currOriginalTableName).append(" ...");
 					
-					addInfo(buf.toString(), 0);
+					addInfo(buf.toString(), INT_PROGRESS_LEVEL_ALL);
 					deleteTenantData(header, getCondition(DTSHelper.getTenantDTSTableName(li.get(i)),SessionPool.getInstance().getTenantId(header.getAuthId()),impRequest.getTenantResources()),li.get(i).getIdentify());	
 				}
 				if(banner && new DingBanner().fetchMetadata().equals(li.get(i))){
@@ -199,7 +199,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 					buf.setLength(0);
 					buf.append("正在删除表 ").append(currOriginalTableName).append(" ...");
 					
-					addInfo(buf.toString(), 0);
+					addInfo(buf.toString(), INT_PROGRESS_LEVEL_ALL);
 					deleteTenantData(header, getCondition(DTSHelper.getTenantDTSTableName(li.get(i)),SessionPool.getInstance().getTenantId(header.getAuthId()),impRequest.getTenantResources()),li.get(i).getIdentify());	
 				}
 			}
@@ -242,7 +242,7 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 									if(result){
 										insertedCount++;
 									}}catch(Exception e){
-										addWarning("插入数据失败："+e.getMessage(),0);
+										addWarning("插入数据失败："+e.getMessage(),INT_PROGRESS_LEVEL_ALL);
 									}
 								
 								try{
@@ -256,11 +256,11 @@ public class TenantDTSImportThread extends TenantDTSRunner {
 							buf.append("表"+metaTable.getTableName());
 							buf.append("插入 ").append(insertedCount);
 							buf.append(" 条数据。");
-							addInfo(buf.toString(), 0);
+							addInfo(buf.toString(), INT_PROGRESS_LEVEL_ALL);
 						}else{
 							buf.setLength(0);
 							buf.append("表 ").append(currTable).append(" 记录数为零。");
-							addWarning(buf.toString(), 0);
+							addWarning(buf.toString(), INT_PROGRESS_LEVEL_ALL);
 						}
 						
 					}finally{

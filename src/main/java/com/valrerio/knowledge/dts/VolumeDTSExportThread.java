@@ -64,7 +64,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
 
         if (this.expRequest == null) {
             String s = "无效的对象：VolumeDTSExpRequest is null.";
-            addError(s, 0);
+            addError(s, INT_PROGRESS_LEVEL_ALL);
             getDTSAssigner().getProgress().setDone();
             throw new DTSRuntimeException(s);
         }
@@ -72,7 +72,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
         String[] dtsVolumes = this.expRequest.getVolumeNames();
         if (dtsVolumes == null || dtsVolumes.length <= 0) {
             String s = "无应用要导出！";
-            addError(s, 0);
+            addError(s, INT_PROGRESS_LEVEL_ALL);
             getDTSAssigner().getProgress().setDone();
             throw new DTSRuntimeException(s);
         }
@@ -89,7 +89,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
             } catch (DTSRuntimeException e) {
                 String s = "VolumeDTSExportor.exportVolumes():"
                         + e.getMessage();
-                addError(s, 0);
+                addError(s, INT_PROGRESS_LEVEL_ALL);
                 getDTSAssigner().getProgress().setDone();
                 System.err.println(e.getMessage());
             }
@@ -135,12 +135,12 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
 
         String[] dtsVolumes = this.expRequest.getVolumeNames();
 
-        addInfo("应用数量：" + dtsVolumes.length, 0);
+        addInfo("应用数量：" + dtsVolumes.length, INT_PROGRESS_LEVEL_ALL);
 
         ConstructSQLBaseAction localAction = ConstructSQLBaseActionProvider.getInstance()
                 .getConstructSQLBaseAction();
 
-        addInfo("正在初始化相关统计信息...", 0);
+        addInfo("正在初始化相关统计信息...", INT_PROGRESS_LEVEL_ALL);
         try {
             // Totals must be set before the entry file is written, since createVolumeDTSEntryProp
             // reads each volume's total from the progress.
@@ -188,7 +188,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
 
             StringBuffer localBuf = new StringBuffer();
 
-            addInfo("正在导出应用...", 0);
+            addInfo("正在导出应用...", INT_PROGRESS_LEVEL_ALL);
             // 循环导出所有应用
             for (int iVolCount = 0; iVolCount < dtsVolumes.length; iVolCount++) {
                 volumeProgress = progress.getVolumeProgress(dtsVolumes[iVolCount]);
@@ -197,7 +197,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
                 // marked done so the overall progress can finish.
                 if (volumeProgress == null || volumeProgress.getTableCount() <= 0) {
                     addWarning("奇怪，表数量为零，当前应用的操作被忽略！volumeName="
-                            + dtsVolumes[iVolCount], 1);
+                            + dtsVolumes[iVolCount], INT_PROGRESS_LEVEL_VOLUME);
                     if (volumeProgress != null) {
                         volumeProgress.setDone();
                     }
@@ -211,7 +211,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
                     localBuf.append("正在导出应用：");
                     localBuf.append(dtsVolumes[iVolCount]);
                     localBuf.append(" ...");
-                    addInfo(localBuf.toString(), 1);
+                    addInfo(localBuf.toString(), INT_PROGRESS_LEVEL_VOLUME);
 
                     tablesConf = new VolumeDTSTablesProp();
 
@@ -226,14 +226,14 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
                         localBuf.setLength(0);
                         localBuf.append("正在导出表 ");
                         localBuf.append(currOriginalTableName).append(" ...");
-                        addInfo(localBuf.toString(), 2);
+                        addInfo(localBuf.toString(), INT_PROGRESS_LEVEL_TABLE);
 
                         normalFields = metaTable.getDTSFieldNames();
                         // A table without exportable fields is skipped before its progress is
                         // touched, so its progress stays in its earlier state.
                         if (normalFields == null || normalFields.length <= 0) {
                             addWarning("奇怪，表字段数为零，当前表的操作被忽略！tableName="
-                                    + currOriginalTableName, 2);
+                                    + currOriginalTableName, INT_PROGRESS_LEVEL_TABLE);
                             continue;
                         }
                         binaryFields = metaTable.getBinaryFieldNames();
@@ -243,7 +243,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
                             addWarning(
                                     "奇怪，表进度对象为null，当前表的操作被忽略！tableName="
                                             + currOriginalTableName,
-                                    2);
+                                    INT_PROGRESS_LEVEL_TABLE);
                             continue;
                         }
 
@@ -258,7 +258,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
 
                             localBuf.setLength(0);
                             localBuf.append("正在打开表 ").append(metaTable.getTableName()).append(" ...");
-                            addInfo(localBuf.toString(), 2);
+                            addInfo(localBuf.toString(), INT_PROGRESS_LEVEL_TABLE);
 
                             tableConf = new VolumeDTSTable();
                             tableConf.setObjectType(metaTable.getObjectType());
@@ -283,7 +283,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
                             localBuf.append("正在处理表 ");
                             localBuf.append(metaTable.getTableName());
                             localBuf.append(" 数据...");
-                            addInfo(localBuf.toString(), 2);
+                            addInfo(localBuf.toString(), INT_PROGRESS_LEVEL_TABLE);
 
                             // 获取数据的SQL语句
                             localBuf.setLength(0);
@@ -310,7 +310,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
                                     localBuf.setLength(0);
                                     localBuf.append("表 ").append(currOriginalTableName);
                                     localBuf.append(" 记录数为零。");
-                                    addWarning(localBuf.toString(), 2);
+                                    addWarning(localBuf.toString(), INT_PROGRESS_LEVEL_TABLE);
                                 } else {
                                     while (!isEof) {
                                         extractInto(dtsVolumes[iVolCount], localDataset, metaTable
@@ -331,7 +331,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
                                     localBuf.append("导出 ");
                                     localBuf.append(tableProgress.getTotal());
                                     localBuf.append(" 条数据。");
-                                    addInfo(localBuf.toString(), 2);
+                                    addInfo(localBuf.toString(), INT_PROGRESS_LEVEL_TABLE);
                                 }
 
                                 // 保存表数据结构文件
@@ -339,7 +339,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
                                 localBuf.append("正在保存表 ");
                                 localBuf.append(metaTable.getTableName());
                                 localBuf.append(" 的配置信息...");
-                                addInfo(localBuf.toString(), 2);
+                                addInfo(localBuf.toString(), INT_PROGRESS_LEVEL_TABLE);
                                 // Only the first table of each volume asks for the parent folder
                                 // to be made; later tables in the same volume reuse it, and the
                                 // flag is reset for each volume.
@@ -365,7 +365,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
                     localBuf.append("正在保存应用 ");
                     localBuf.append(dtsVolumes[iVolCount]);
                     localBuf.append(" 的配置信息...");
-                    addInfo(localBuf.toString(), 1);
+                    addInfo(localBuf.toString(), INT_PROGRESS_LEVEL_VOLUME);
                     // 保存表配置
                     saveConfig(tablesConf.toElement(), DTSHelper.getVolumeDTSTablesPropFile(
                             dtsVolumes[iVolCount], getIdentity()), true);
@@ -380,9 +380,9 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
             progress.setDone();
             throw new DTSRuntimeException(e);
         }
-        addInfo("总进度：导出完成！", 0);
-        addInfo("当前应用：导出完成！", 1);
-        addInfo("当前表：导出完成！", 2);
+        addInfo("总进度：导出完成！", INT_PROGRESS_LEVEL_ALL);
+        addInfo("当前应用：导出完成！", INT_PROGRESS_LEVEL_VOLUME);
+        addInfo("当前表：导出完成！", INT_PROGRESS_LEVEL_TABLE);
         progress.setDone();
 
         return true;
@@ -465,7 +465,7 @@ public class VolumeDTSExportThread extends VolumeDTSRunner {
             StringBuffer buf = new StringBuffer();
             buf.append("复制文件(").append(fileName);
             buf.append(")遇到错误：").append(e.getMessage());
-            addError(buf.toString(), 2);
+            addError(buf.toString(), INT_PROGRESS_LEVEL_TABLE);
         }
     }
 

@@ -85,31 +85,31 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 	 */
 	protected void doBeforeImport() {
 		super.doBeforeImport();
-		addInfo("开始进行导入前数据准备....", 0);
+		addInfo("开始进行导入前数据准备....", INT_PROGRESS_LEVEL_ALL);
 		String[] dtsVolumes = getVolumeDTSEntryProp().getVolumeNames();
 		// Without a volume list nothing is converted, and the import proceeds with the raw package
 		// data.
 		if(dtsVolumes == null) {
-			addWarning("未发现应用列表，跳过准备", 0);
+			addWarning("未发现应用列表，跳过准备", INT_PROGRESS_LEVEL_ALL);
 			return;
 		}
 		for(String volumeName : dtsVolumes) {
 			info.setLength(0);
 			info.append("应用[").append(volumeName).append("]开始进行导入前数据转换....");
-			addInfo(info.toString(), 0);
+			addInfo(info.toString(), INT_PROGRESS_LEVEL_ALL);
 			readTables(volumeName);
 			// 在导入的表集合中需要更改的部分进行处理并保存
 			for(AbstractMetadata meta : getNeedChangeObject()) {
 				if(shouldImport(getImportStyle(), meta.getIdentify())) {
 					info.setLength(0);
 					info.append("表[").append(meta.getOriginalTableName()).append("]开始进行数据转换...");
-					addInfo(info.toString(), 0);
+					addInfo(info.toString(), INT_PROGRESS_LEVEL_ALL);
 					VolumeDTSTableData tabledata = getTableData(volumeName, this
 						.getDTSAssigner().getIdentity(), meta.getOriginalTableName(), meta.getIdentify());
 					if(tabledata == null) {
 						info.setLength(0);
 						info.append("未读取到表[").append(meta.getOriginalTableName()).append("]相应数据");
-						addWarning(info.toString(), 0);
+						addWarning(info.toString(), INT_PROGRESS_LEVEL_ALL);
 						continue;
 					}
 					OrignalTableDataAdapter adapter = getTableDataAdapter(volumeName, meta.getIdentify(), tabledata);
@@ -117,17 +117,17 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 						putTableData(volumeName, meta.getIdentify(), adapter.getResult());
 						info.setLength(0);
 						info.append("表[").append(meta.getOriginalTableName()).append("]数据转换成功");
-						addInfo(info.toString(), 0);
+						addInfo(info.toString(), INT_PROGRESS_LEVEL_ALL);
 					} else {
 						info.setLength(0);
 						info.append("表[").append(meta.getOriginalTableName()).append("]数据转换失败");
-						addWarning(info.toString(), 0);
+						addWarning(info.toString(), INT_PROGRESS_LEVEL_ALL);
 					}
 				}
 			}
 			info.setLength(0);
 			info.append("应用[").append(volumeName).append("]数据转换完成");
-			addInfo(info.toString(), 0);
+			addInfo(info.toString(), INT_PROGRESS_LEVEL_ALL);
 		}
 	}
 
@@ -170,9 +170,9 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 	  clearVolumeExtra(newVolumeName);
 	  try {
       createVolumeWorkFlowFileProperty(newVolumeName,connector);
-      addInfo("添加应用[" + newVolumeName + "]的工作流目录",1);
+      addInfo("添加应用[" + newVolumeName + "]的工作流目录",INT_PROGRESS_LEVEL_VOLUME);
     } catch (SQLException e) {
-      addError("应用[" + newVolumeName + "]创建工作流文件夹时出错:" + e.getMessage(),1);
+      addError("应用[" + newVolumeName + "]创建工作流文件夹时出错:" + e.getMessage(),INT_PROGRESS_LEVEL_VOLUME);
     }
 		//修改名称
 		getHeader().setTargetVolume(newVolumeName);
@@ -180,7 +180,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 		String oldName = getOldVolumeName(newVolumeName);
 		info.setLength(0);
 		info.append("应用[").append(newVolumeName).append("]修改名称被重命名为:").append(oldName);
-		addInfo(info.toString(), 1);
+		addInfo(info.toString(), INT_PROGRESS_LEVEL_VOLUME);
 		req.setUpdateVolumeName(oldName);
 		
 
@@ -395,7 +395,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 			// DNService.
 			DNServer.getService();
 			DNService.updateVolumeConfig(volumeHeader, req);
-			addInfo("保存应用["+volumeName+"]的VolumeConfig配置信息",1);
+			addInfo("保存应用["+volumeName+"]的VolumeConfig配置信息",INT_PROGRESS_LEVEL_VOLUME);
 		}
 		VolumePool.getInstance().getVolumeByName(volumeName).setOnline(false);
 	}
@@ -412,13 +412,13 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 			info.setLength(0);
 			info.append("保存对象").append(obj.fetchMetadata().getTableName())
 					.append("[").append(name).append("]完成");
-			addInfo(info.toString(), 0);
+			addInfo(info.toString(), INT_PROGRESS_LEVEL_ALL);
 		} else {
 			info.setLength(0);
 			info.append("保存对象").append(obj.fetchMetadata().getTableName())
 					.append("[").append(name).append("]失败,").append(
 							res.getError().getErrorInfo());
-			addWarning(info.toString(), 0);
+			addWarning(info.toString(), INT_PROGRESS_LEVEL_ALL);
 		}
 	}
 
@@ -909,7 +909,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 				info.append("过滤冗余FileProperty信息:").append(
 						data.get("name"));
 				VolumeDTSImportFromV5_9ToV6Thread.this.addInfo(info
-						.toString(), 0);
+						.toString(), INT_PROGRESS_LEVEL_ALL);
 				return null;
 			} else {
 				if ("dnv".equals(data.get("name")) && "全局变量".equals(data.get("alias")) && "-".equals(data.get("fileType"))) {
@@ -924,7 +924,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 					rowData.setNormalRowData(s.replace("全局宏", "自定义宏"));
 				}
 				if(emptyFolder.contains(data.get("id"))){
-					addInfo("移除空的文件夹:"+data.get("name"), 0);
+					addInfo("移除空的文件夹:"+data.get("name"), INT_PROGRESS_LEVEL_ALL);
 					return null;
 				}
 				return rowData;
@@ -949,7 +949,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 				info.append("过滤冗余Attachment信息:").append(
 						data.get("name"));
 				VolumeDTSImportFromV5_9ToV6Thread.this.addInfo(info.toString(),
-						0);
+						INT_PROGRESS_LEVEL_ALL);
 				return null;
 			} else {
 				return rowData;
@@ -974,7 +974,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 				info.append("过滤冗余KnowledgeFile信息:").append(
 						data.get("name"));
 				VolumeDTSImportFromV5_9ToV6Thread.this.addInfo(info.toString(),
-						0);
+						INT_PROGRESS_LEVEL_ALL);
 				return null;
 			} else {
 				return rowData;
@@ -1135,7 +1135,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 		// optional. A read error or an empty file skips that part without logging.
 		String oName = extractFileName(tableProp, rowData.getNormalRowData());
 		if (DNUtil.isNullOrBlanks(oName)) {
-			addError("提取不出当前FileProperty的name，index=" + rCount, 2);
+			addError("提取不出当前FileProperty的name，index=" + rCount, INT_PROGRESS_LEVEL_TABLE);
 		} else {
 			StringBuffer buf = new StringBuffer();
 			String volumePath = DTSHelper.getVolumeDTSVolumePath(currVolume, this
@@ -1147,7 +1147,7 @@ public class VolumeDTSImportFromV5_9ToV6Thread extends VolumeDTSImportThread {
 			// read. Rows whose path leaves the package folder are logged and their .dat, .struct
 			// and .dbinfo files are never read.
 			if (!isInsideFolder(volumePath, buf.toString())) {
-				addError("FileProperty的name指向应用包目录之外，index=" + rCount, 2);
+				addError("FileProperty的name指向应用包目录之外，index=" + rCount, INT_PROGRESS_LEVEL_TABLE);
 				return;
 			}
 			byte[] datas = null;

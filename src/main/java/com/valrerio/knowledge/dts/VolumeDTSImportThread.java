@@ -136,7 +136,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
             catch( Exception e )
             {
                 String s="importVolumes():"+e.getMessage();
-                addError( s, 0 ); // 日志
+                addError( s, INT_PROGRESS_LEVEL_ALL ); // 日志
                 getDTSAssigner().getProgress().setDone();
             }
         }
@@ -794,7 +794,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                 req.setAttributes( volume );
                 req.setDnObjectType( Const.ID_VOLUME );
                 DNServer.getService().updateDNObject( getHeader(), req );
-                addInfo("应用["+volume.getName()+"]被"+(isOnline?"上线":"下线"), 0);
+                addInfo("应用["+volume.getName()+"]被"+(isOnline?"上线":"下线"), INT_PROGRESS_LEVEL_ALL);
             }
         }
     }
@@ -836,7 +836,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
             VolumeRenameRequest req = new VolumeRenameRequest();
             StringBuffer info = new StringBuffer();
             info.append("应用[").append(volumeName).append("]修改名称被重命名为:").append(oldVolumeName);
-            addInfo(info.toString(),1);
+            addInfo(info.toString(),INT_PROGRESS_LEVEL_VOLUME);
             req.setTargetVolumeId( newVolumeId );
             req.setUpdateVolumeName( oldVolumeName );
             CreatorOperation.volumeRename(getHeader(), req);
@@ -881,7 +881,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                 req.setDnObjectType( Const.ID_FILEPROPERTY );
                 req.setAttributes( file );
                 DNServer.getService().updateDNObject( header, req );
-                addInfo("应用["+volumeName+"]的工作流["+file.getAlias() + "]变更为未发布状态",1);
+                addInfo("应用["+volumeName+"]的工作流["+file.getAlias() + "]变更为未发布状态",INT_PROGRESS_LEVEL_VOLUME);
             }
         }
     }
@@ -950,7 +950,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
             DNServer.getService().updateDNObject( getHeader(), request );
             VolumePool.getInstance().update( volumeName, volume );
         }
-        addInfo("关联应用["+volumeName+"]和创客["+creatorAlias+"]", 1);
+        addInfo("关联应用["+volumeName+"]和创客["+creatorAlias+"]", INT_PROGRESS_LEVEL_VOLUME);
     }
 
     
@@ -968,7 +968,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
         CreateDNObjectRequest req=new CreateDNObjectRequest();
         req.setObject( mapper );
         DNServer.getService().createDNObject( header, req );
-        addInfo("关联当前租户与新应用["+volumeId+"]",1);
+        addInfo("关联当前租户与新应用["+volumeId+"]",INT_PROGRESS_LEVEL_VOLUME);
     }
     /**
      * 实际的应用数据导入。
@@ -989,10 +989,10 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
         DNJDBCConnector sysConnector=null;
         try
         {
-            addInfo("准备导入应用...应用数量：" + dtsVolumes.length,0);
+            addInfo("准备导入应用...应用数量：" + dtsVolumes.length,INT_PROGRESS_LEVEL_ALL);
             // 计算进度。
-            addInfo("正在初始化...",0);
-            addInfo("正在初始化统计信息...",0);
+            addInfo("正在初始化...",INT_PROGRESS_LEVEL_ALL);
+            addInfo("正在初始化统计信息...",INT_PROGRESS_LEVEL_ALL);
 
             VolumeDTSProp dtsProp = calcDTSProgress(progress);
 
@@ -1001,7 +1001,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
             sysConnector = connector; // 应用自身的记录写入系统知识库
             if( connector==null )
             {
-                addError( "遇到异常：获取知识库连接失败！", 0 );
+                addError( "遇到异常：获取知识库连接失败！", INT_PROGRESS_LEVEL_ALL );
                 return;
             }            
             offlineVolumes(dtsVolumes);
@@ -1024,7 +1024,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
 
             VolumeDTSMetaTable metaTable = new VolumeDTSMetaTable();
 
-            addInfo("正在导入应用...",0);
+            addInfo("正在导入应用...",INT_PROGRESS_LEVEL_ALL);
             for ( int vCount=0; vCount<dtsVolumes.length; vCount++ )
             {
                 volumeProp = dtsProp.getVolumeProp( vCount );
@@ -1042,7 +1042,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
 
                     buf.setLength( 0 );
                     buf.append( "正在对应用 " ).append( currVolume ).append( " 进行初始化处理..." );
-                    addInfo( buf.toString(), 1 );
+                    addInfo( buf.toString(), INT_PROGRESS_LEVEL_VOLUME );
 
                     currVolumeOldId = getOldVolumeId( oldVolumeName, currVolumeOldId );
 
@@ -1051,14 +1051,14 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                     {
                         buf.setLength( 0 );
                         buf.append( "原来标识 " ).append( currVolumeOldId ).append( " ..." );
-                        addInfo( buf.toString(), 1 );
+                        addInfo( buf.toString(), INT_PROGRESS_LEVEL_VOLUME );
 
                         try
                         {
-                            addInfo("即将清空当前应用数据...",1);
+                            addInfo("即将清空当前应用数据...",INT_PROGRESS_LEVEL_VOLUME);
                             deleteVolume( getHeader(), currVolumeOldId );
                             VolumePool.getInstance().removeVolume( oldVolumeName );
-                            addInfo("完成！",1);
+                            addInfo("完成！",INT_PROGRESS_LEVEL_VOLUME);
                         }
                         catch ( Exception e )
                         {
@@ -1067,7 +1067,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                     }
 
                     // 修改应用连接信息。
-                    addInfo("检查连接池...",1);
+                    addInfo("检查连接池...",INT_PROGRESS_LEVEL_VOLUME);
                     refreshConnPool( currVolume );
                     if( connector!=sysConnector )
                     {
@@ -1082,11 +1082,11 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                     
                     addVolume2Pool(currVolume, currVolumeNewId);
 
-                    addInfo("生成当前应用新的标识："+currVolumeNewId,1);
+                    addInfo("生成当前应用新的标识："+currVolumeNewId,INT_PROGRESS_LEVEL_VOLUME);
 
                     buf.setLength( 0 );
                     buf.append( "正在导入应用 " ).append( currVolume ).append( " ..." );
-                    addInfo( buf.toString(), 1 );
+                    addInfo( buf.toString(), INT_PROGRESS_LEVEL_VOLUME );
 
                     for ( int tblCount=0; tblCount<volumeProp.getTablesProp().getTableCount(); tblCount++ )
                     {
@@ -1134,7 +1134,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                                     }
                                     catch ( Exception e )
                                     {
-                                        addWarning("插入数据失败："+e.getMessage(),2);
+                                        addWarning("插入数据失败："+e.getMessage(),INT_PROGRESS_LEVEL_TABLE);
                                     }
 
                                     // 刷新一下控制台
@@ -1153,13 +1153,13 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
                                 buf.setLength( 0 );
                                 buf.append( "插入 " ).append( insertedCount );
                                 buf.append( " 条数据。" );
-                                addInfo( buf.toString(), 2 );
+                                addInfo( buf.toString(), INT_PROGRESS_LEVEL_TABLE );
                             }
                             else
                             {
                                 buf.setLength( 0 );
                                 buf.append( "表 " ).append( currTable ).append( " 记录数为零。" );
-                                addWarning( buf.toString(), 2 );
+                                addWarning( buf.toString(), INT_PROGRESS_LEVEL_TABLE );
                             }
 
                             // 尽快释放内存。
@@ -1187,9 +1187,9 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
 
             doAfterImport( newVolumeIds );
 
-            addInfo( "总进度：导入完成！", 0 );
-            addInfo( "当前应用：导入完成！", 1 );
-            addInfo( "当前表：导入完成！", 2 );
+            addInfo( "总进度：导入完成！", INT_PROGRESS_LEVEL_ALL );
+            addInfo( "当前应用：导入完成！", INT_PROGRESS_LEVEL_VOLUME );
+            addInfo( "当前表：导入完成！", INT_PROGRESS_LEVEL_TABLE );
         }
         finally
         {
@@ -1346,10 +1346,10 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
             createReq.setObject( tenantRole );
             CreateDNObjectResponse cres=DNServer.getService().createDNObject( selHeader, createReq );
             if( StringUtils.isBlank( cres.getReturnId() ) ){
-                addWarning("同步创建租户角色["+tenantRole.getAlias()+"]失败",1);
+                addWarning("同步创建租户角色["+tenantRole.getAlias()+"]失败",INT_PROGRESS_LEVEL_VOLUME);
                 tenantRole = null;
             }else{
-                addInfo("同步创建租户角色["+tenantRole.getAlias()+"]",1);
+                addInfo("同步创建租户角色["+tenantRole.getAlias()+"]",INT_PROGRESS_LEVEL_VOLUME);
                 tenantRole.setId( cres.getReturnId() );
             }
             
@@ -1363,7 +1363,7 @@ public class VolumeDTSImportThread extends VolumeDTSRunner
             CreateDNObjectRequest createReq = new CreateDNObjectRequest();
             createReq.setObject( map );
             DNServer.getService().createDNObject( header, createReq );
-            addInfo("关联租户角色["+tenantRole.getAlias()+"]与应用角色["+appRole.getAlias()+"]",1);
+            addInfo("关联租户角色["+tenantRole.getAlias()+"]与应用角色["+appRole.getAlias()+"]",INT_PROGRESS_LEVEL_VOLUME);
         }
         
         
