@@ -32,14 +32,14 @@ public abstract class BaseCustomModule implements IModule {
     public abstract ISource createSource(IPageData data);
 
     public IPostObjectCreator createPostCreator(IPageData data) {
-        return (IPostObjectCreator) WebAppSetting.getWebCurrent()
+        return WebAppSetting.getWebCurrent()
                 .getDefaultPostCreator().createObject(data);
     }
 
     public abstract IPageMaker createPageMaker(IPageData data);
 
     public IRedirector createRedirector(IPageData data) {
-        return (IRedirector) WebAppSetting.getWebCurrent()
+        return WebAppSetting.getWebCurrent()
                 .getDefaultRedirector().createObject(data);
 	}
 	public boolean isSupportLogOn(IPageData data) {

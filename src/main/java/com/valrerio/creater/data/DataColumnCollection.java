@@ -304,7 +304,7 @@ public class DataColumnCollection extends AbstractCollection<DataColumn>
 	}
 	
 	final void registerName(String name, DataColumn column) {
-		DataColumn existingColumn = (DataColumn) columnFromName.get(name);
+		DataColumn existingColumn = columnFromName.get(name);
 		
 		if (existingColumn instanceof DataColumn) {
 		}

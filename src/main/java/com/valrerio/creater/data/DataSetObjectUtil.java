@@ -85,7 +85,7 @@ public final class DataSetObjectUtil {
 		IObjectSerializer serializer = DataRowObjectSerializer.Instance;
 		for (DataRow row : table.getRows()) {
 			@SuppressWarnings("UnnecessaryLocalVariable")
-			T obj =(T) ObjectUtil.newInstance2(itemClass);
+			T obj = ObjectUtil.newInstance2(itemClass);
 			Object reader = serializer.createCustomReader(row);
 			// No model name is passed here, so every row is read with the default mapping of
 			// itemClass.

@@ -177,7 +177,7 @@ public class MetaDataTableResolver extends TableResolver {
 	}
 
 	private DataTable getPostTable(IInputData input) {
-		DataSet postDataSet = (DataSet) ObjectUtil.value(input.getPostObject(), DataSet.class);
+		DataSet postDataSet = ObjectUtil.value(input.getPostObject(), DataSet.class);
 		return postDataSet == null ? null : postDataSet.getTables().getItem(getTableName());
 	}
 

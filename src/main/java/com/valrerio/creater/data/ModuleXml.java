@@ -50,7 +50,7 @@ public final class ModuleXml implements IModule {
 		if (this.getModule().getPostObjectCreator() != null) {
 			return this.getModule().getPostObjectCreator().createObject(data);
 		} else {
-			return (IPostObjectCreator) WebAppSetting.getWebCurrent()
+			return WebAppSetting.getWebCurrent()
 					.getDefaultPostCreator().createObject(data);
 		}
 	}
@@ -75,7 +75,7 @@ public final class ModuleXml implements IModule {
 		if (this.getModule().getPageMaker() != null) {
 			return this.getModule().getPageMaker().createObject(data);
 		} else {
-			return (IPageMaker) WebAppSetting.getWebCurrent()
+			return WebAppSetting.getWebCurrent()
 					.getDefaultPageMaker().createObject(data);
 		}
 	}
@@ -85,7 +85,7 @@ public final class ModuleXml implements IModule {
 		if (this.getModule().getRedirector() != null) {
 			return this.getModule().getRedirector().createObject(data);
 		} else {
-			return (IRedirector) WebAppSetting.getWebCurrent()
+			return WebAppSetting.getWebCurrent()
 					.getDefaultRedirector().createObject(data);
 		}
 	}

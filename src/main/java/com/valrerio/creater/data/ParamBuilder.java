@@ -77,7 +77,7 @@ public final class ParamBuilder {
 		if(j==0) return null;
 		// A single builder is returned itself, without parentheses, and the copied parameters are
 		// discarded.
-		if(j==1) return (IParamBuilder)Iterables.getFirst(builders, null);
+		if(j==1) return Iterables.getFirst(builders, null);
         result.setSql(builder.toString());
         return result;
 	}

@@ -15,12 +15,12 @@ import java.io.IOException;
 public class UploadSource implements ISource {
 
 	public OutputData doAction(IInputData inputData) {
-		UploadUtil.UploadLimit uploadLimit = UploadUtil.decodeUploadLimit((String) inputData
+		UploadUtil.UploadLimit uploadLimit = UploadUtil.decodeUploadLimit(inputData
 				.getQueryString().apply("uploadLimit"));
 		ContentFactory content = (ContentFactory) inputData.getPostObject();
 		FileHolder holder = null;
 		if (content != null && content.getFileParameterNames().hasMoreElements()) {
-			String fileName = (String) content.getFileParameterNames().nextElement();
+			String fileName = content.getFileParameterNames().nextElement();
 			holder = content.getFileParameter(fileName);
 		}
 		if (holder != null) {
