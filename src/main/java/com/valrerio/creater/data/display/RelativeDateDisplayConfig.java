@@ -54,7 +54,7 @@ public class RelativeDateDisplayConfig implements IDisplay, IConfigCreator<IDisp
 	public String displayValue(Object dateObj, MetaDataField field, IFieldValueProvider rowValue) {
 		// Null-like input and values that cannot become a Date both fall through to an empty
 		// string.
-		Date date = DisplayUtil.isNull(dateObj) ? null : (Date) ObjectUtil.value(dateObj, Date.class);
+		Date date = DisplayUtil.isNull(dateObj) ? null : ObjectUtil.value(dateObj, Date.class);
 		if (date == null)
 			return "";
 		FastDateFormat fdf =null;
