@@ -57,9 +57,9 @@ public class ResourceTableScheme extends DataNewConfig implements ITableScheme, 
 	public void onReadObject() {
 		super.onReadObject();
 		supportDisplay = false;
-		// Collects every field flagged isKey; the cast to ResourceFieldInfo assumes the field list
+		// Collects every field flagged isKey; the ResourceFieldInfo predicate assumes the field list
 		// only holds that type.
-		ResourceFieldInfo[] keyFields = (ResourceFieldInfo[]) Iterables.toArray(Iterables.filter(table.getFieldList(), new Predicate<ResourceFieldInfo>() {
+		ResourceFieldInfo[] keyFields = Iterables.toArray(Iterables.filter(table.getFieldList(), new Predicate<ResourceFieldInfo>() {
 			@Override
 			public boolean apply(ResourceFieldInfo input) {
 				return input.isKey();
