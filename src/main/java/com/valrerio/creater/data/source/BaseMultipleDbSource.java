@@ -41,7 +41,7 @@ public abstract class BaseMultipleDbSource extends BaseDbSource {
 		}
 		if (config.getDataRight() != null) {
 			supportData = config.isSupportData();
-			dataRight = (IDataRight) config.getDataRight().createObject(mainResolver);
+			dataRight = config.getDataRight().createObject(mainResolver);
 		}
 	}
 

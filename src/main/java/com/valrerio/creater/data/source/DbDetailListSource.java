@@ -27,7 +27,7 @@ public class DbDetailListSource extends DbListSource {
 		childInfo = new ChildTableInfo(this, childInfoConfig);
 		if (config.getDataRight() != null) {
 			this.setSupportData(config.isSupportData());
-			this.setDataRight((IDataRight) config.getDataRight().createObject(childInfo.getResolver()));
+			this.setDataRight(config.getDataRight().createObject(childInfo.getResolver()));
 		}
 		this.setOrderBy(childInfo.getRelation().getOrderBy());
 		this.setFilterSql(childInfo.getRelation().getFilterSql());
@@ -35,7 +35,7 @@ public class DbDetailListSource extends DbListSource {
 		this.masterResolver = mainResolver.createObject(this);
 
 		if (childInfoConfig.getOperators() != null)
-			this.setOperators((IOperatorsConfig) childInfoConfig.getOperators().createObject());
+			this.setOperators(childInfoConfig.getOperators().createObject());
 	}
 
 	public DbDetailListSource(final DbDetailListSourceConfig config, IConfigCreator<TableResolver> mainResolver,

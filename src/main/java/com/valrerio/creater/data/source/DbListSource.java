@@ -77,7 +77,7 @@ public class DbListSource extends BaseDbSource implements ISupportMetaData {
 		pageSize = config.getPageSize();
 		if (config.getDataRight() != null) {
 			supportData = config.isSupportData();
-			dataRight = (IDataRight) config.getDataRight().createObject(mainResolver);
+			dataRight = config.getDataRight().createObject(mainResolver);
 		}
 	}
 

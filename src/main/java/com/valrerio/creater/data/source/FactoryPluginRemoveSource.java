@@ -19,8 +19,8 @@ import java.util.HashMap;
 public class FactoryPluginRemoveSource implements ISource {
 
 	public OutputData doAction(IInputData input) {
-		String factoryName = (String) input.getQueryString().apply("factoryName");
-		String regName = (String) input.getQueryString().apply("regName");
+		String factoryName = input.getQueryString().apply("factoryName");
+		String regName = input.getQueryString().apply("regName");
 		BasePlugInFactory iFactory = GlobalVariable.getInstance().getFactoryManager()
 				.getCodeFactory(factoryName);
 		DataSet dataSet = new DataSet();

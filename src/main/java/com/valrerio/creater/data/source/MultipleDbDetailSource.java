@@ -35,7 +35,7 @@ public class MultipleDbDetailSource extends BaseMultipleDbDetailSource {
 	public MultipleDbDetailSource(IDetailDbConfig config) {
 		super(config);
 		if (config.getDetailOperators() != null) {
-			this.setOperators((IOperatorsConfig) config.getDetailOperators().createObject());
+			this.setOperators(config.getDetailOperators().createObject());
 		}
 	}
 
@@ -71,7 +71,7 @@ public class MultipleDbDetailSource extends BaseMultipleDbDetailSource {
 	private void makeOperateRight(IInputData input) {
 		IDbDataSource source = this;
 		Iterable<Operator> listOpertors = null;
-		IOperateRight operateRight = (IOperateRight) getOperators().getRight().createObject();
+		IOperateRight operateRight = getOperators().getRight().createObject();
 		if (operateRight == null) {
 			Iterable<OperatorConfig> allOpertors = getOperators().getOperators();
 			if (allOpertors != null) {

@@ -62,7 +62,7 @@ public class MultipleDbEditSource extends BaseMultipleDbEditSource
      * reported together.
      */
     private void postData(IInputData input) {
-        DataSet postDataSet = (DataSet) ObjectUtil.value(input.getPostObject(), DataSet.class);
+        DataSet postDataSet = ObjectUtil.value(input.getPostObject(), DataSet.class);
         FieldErrorInfoCollection errors = new FieldErrorInfoCollection();
 		Iterable<TableResolver> childResolvers = this.getChildResolvers();
         // The double cast through Object lets any TableResolver reach this cast; a null result
@@ -159,7 +159,7 @@ public class MultipleDbEditSource extends BaseMultipleDbEditSource
      * prepared, so the main data must be prepared first.
      */
     protected void preparePostObject(IInputData input) {
-        DataSet postDataSet = (DataSet) ObjectUtil.value(input.getPostObject(), DataSet.class);
+        DataSet postDataSet = ObjectUtil.value(input.getPostObject(), DataSet.class);
         this.getMainResolver().prepareDataSet(postDataSet);
 		for (ChildTableInfo item : this.getChildTables()) {
 			item.getResolver().prepareDataSet(postDataSet);
@@ -181,7 +181,7 @@ public class MultipleDbEditSource extends BaseMultipleDbEditSource
         // A null childInfo marks the main table, which is queried from the posted data; child
         // tables are filled from the main resolver.
         if (childInfo == null) {
-            DataSet postDataSet = (DataSet) ObjectUtil.value(input.getPostObject(), DataSet.class);
+            DataSet postDataSet = ObjectUtil.value(input.getPostObject(), DataSet.class);
             resolver.query(postDataSet);
         } else {
             childInfo.fillDetailTables(this.getMainResolver());

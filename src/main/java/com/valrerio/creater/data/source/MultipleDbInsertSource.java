@@ -47,11 +47,11 @@ public class MultipleDbInsertSource extends BaseDbSource implements
 		// config without them (MultipleDbInsertSourceConfig) adds its resolvers afterwards.
 		IMultipleResolverConfig multiple = config instanceof IMultipleResolverConfig ? (IMultipleResolverConfig) config : null;
 		if (multiple != null) {
-			this.addTableResolver((TableResolver) multiple.getMainResolver()
+			this.addTableResolver(multiple.getMainResolver()
 					.createObject(this));
 			if (multiple.getChildResolvers() != null) {
 				for (ChildTableInfoConfig item : multiple.getChildResolvers()) {
-					this.addTableResolver((TableResolver) item.getResolver()
+					this.addTableResolver(item.getResolver()
 							.createObject(this));
 				}
 			}
@@ -60,7 +60,7 @@ public class MultipleDbInsertSource extends BaseDbSource implements
 			this.supportData = config.isSupportData();
 			// The data right is created for the main resolver, so it must be set up after the
 			// resolvers are added.
-			this.dataRight = (IDataRight) config.getDataRight()
+			this.dataRight = config.getDataRight()
 					.createObject(this.mainResolver);
 		}
 		BaseTotalConfig totalConfig = config instanceof BaseTotalConfig ? (BaseTotalConfig) config : null;

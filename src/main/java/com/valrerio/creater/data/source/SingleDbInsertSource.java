@@ -17,7 +17,7 @@ public class SingleDbInsertSource extends MultipleDbInsertSource {
 		setMainResolver(BaseMultipleDbSource.createMainResolver(config, this));
 		if (config.getDataRight() != null) {
 			supportData = config.isSupportData();
-			dataRight = (IDataRight) config.getDataRight().createObject(mainResolver);
+			dataRight = config.getDataRight().createObject(mainResolver);
 		}
 		if (config instanceof IEditDbConfig)
 			setUseMetaData(((IEditDbConfig) config).isUseMetaData());
