@@ -48,9 +48,9 @@ public class DbDetailListSourceConfig extends BaseResolverConfig
             return new DbDetailListSource(this, this.getResolver(),
                     this.childTables.get(0));
         }
-        IInputData input = (IInputData) ObjectUtil.queryObject(IInputData.class, args);
+        IInputData input = ObjectUtil.queryObject(IInputData.class, args);
         DataNewDebug.assertNotNull(input, "参数args缺少IInputData类型", this);
-        final String name = (String) input.getQueryString().apply("ChildName");
+        final String name = input.getQueryString().apply("ChildName");
         ChildTableInfoConfig childTable = Iterables.find(
                 this.getChildResolvers(), new Predicate<ChildTableInfoConfig>() {
 

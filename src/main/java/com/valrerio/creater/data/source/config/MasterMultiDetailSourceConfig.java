@@ -101,7 +101,7 @@ public class MasterMultiDetailSourceConfig extends BaseTotalConfig implements IM
 				// The index comes from the "Index" query parameter; with no default given, a
 				// missing value depends on ObjectUtil.value. For example, Index=1 with three child
 				// tables selects the second ChildTable.
-				int index = (Integer) ObjectUtil
+				int index = ObjectUtil
 						.value(data.getQueryString().apply("Index"), int.class);
 				// A null child list or an index at or past the size yields no source. A negative
 				// index is not checked here.

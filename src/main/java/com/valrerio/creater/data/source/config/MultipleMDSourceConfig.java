@@ -93,7 +93,7 @@ public class MultipleMDSourceConfig extends BaseTotalConfig implements IMultiple
 		case Custom:
 			if (MetaDataUtil.startsWith(data.getStyle(), "DetailList")) {
 				// A missing "Index" parameter defaults to 0, which selects the first ChildTable.
-				int index = (Integer) ObjectUtil.value(data.getQueryString().apply("Index"),
+				int index = ObjectUtil.value(data.getQueryString().apply("Index"),
 						int.class, 0);
 				// childTables is not null-checked here, so a config with no ChildTable elements
 				// throws on a DetailList request.

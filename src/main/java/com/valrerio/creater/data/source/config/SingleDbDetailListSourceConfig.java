@@ -98,7 +98,7 @@ public class SingleDbDetailListSourceConfig extends BaseTotalConfig implements I
 			if (MetaDataUtil.startsWith(data.getStyle(), "DetailList")) {
 				// No default is given, unlike MultipleMDSourceConfig, which defaults to 0, so a
 				// missing "Index" depends on ObjectUtil.value.
-				int index = (Integer) ObjectUtil.value(data.getQueryString().apply("Index"),
+				int index = ObjectUtil.value(data.getQueryString().apply("Index"),
 						int.class);
 				// A null child list or an index at or past the size yields null. For example,
 				// Index=2 with two child tables gives null.
