@@ -14,11 +14,11 @@ public class PlugInSource implements ISource {
 	@Override
 	public OutputData doAction(IInputData input) {
 		if (MetaDataUtil.equals(input.getStyle(), PageStyleClass.fromString("Code"))) {
-			String factoryName = (String) input.getQueryString().apply("Name");
+			String factoryName = input.getQueryString().apply("Name");
 			BasePlugInFactory factory = GlobalVariable.getInstance().getFactoryManager().getCodeFactory(factoryName);
 			return OutputData.createDataNewObject(new PlugInFactoryData(factory));
 		} else if (MetaDataUtil.equals(input.getStyle(), PageStyleClass.fromString("Xml"))) {
-			String factoryName = (String) input.getQueryString().apply("Name");
+			String factoryName = input.getQueryString().apply("Name");
 			BaseXmlConfigFactory factory = GlobalVariable.getInstance().getFactoryManager().getConfigFactory(factoryName);
 			return OutputData.createDataNewObject(new ConfigFactoryData(factory));
 		} else {
