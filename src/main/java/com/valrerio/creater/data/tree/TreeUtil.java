@@ -136,11 +136,11 @@ public class TreeUtil {
 				list.add((DataRowTreeNode) item);
 		}
 
-		DataRowTreeNode node = (DataRowTreeNode) list.getItem(id);
+		DataRowTreeNode node = list.getItem(id);
 		// Walks up from the selected node through parent ids; every ancestor found gets its expand
 		// flag cleared because its children are already in the list.
 		while (node != null) {
-			node = (DataRowTreeNode) list.getItem(node.getParentId());
+			node = list.getItem(node.getParentId());
 			if (node != null) {
 				node.setHasChild(null);
 			}
@@ -157,7 +157,7 @@ public class TreeUtil {
 	private static String addLayer(String value) {
 		// Increments the numeric value and pads back to three digits, e.g. "007" becomes "008";
 		// values past 999 produce four characters and break the three-per-level layout.
-		Integer nextValue = (Integer) ObjectUtil.value(value, Integer.class) + 1;
+		Integer nextValue = ObjectUtil.value(value, Integer.class) + 1;
 		return Strings.padStart(nextValue.toString(), 3, '0');
 	}
 
@@ -177,7 +177,7 @@ public class TreeUtil {
 				resolver.getFieldInfo(fields.getParentIdField()), parentId);
 		builder = ParamBuilder.createParamBuilder(new IParamBuilder[] { builder,
 				resolver.createFakeDeleteBuilder() });
-		int count = (Integer) ObjectUtil.value(
+		int count = ObjectUtil.value(
 				DbUtil.executeScalar(sql, resolver.getContext(), builder),
 				Integer.class);
 		// Count includes only rows not flagged as deleted, through the fake-delete condition.
@@ -477,7 +477,7 @@ public class TreeUtil {
 						lastThree));
 				changeChildLayer(resolver, fields, row.getItem(fields
 						.getIdField()).toString(), row
-						.getItem(fields.getLayerField()).toString(), (Integer) ObjectUtil.value(row.getItem(fields.getLeafField()),Integer.class));
+						.getItem(fields.getLayerField()).toString(), ObjectUtil.value(row.getItem(fields.getLeafField()),Integer.class));
 			}
 		}
 	}
@@ -496,9 +496,9 @@ public class TreeUtil {
 		// Descendants are relabelled using each row's old layer before the two rows exchange
 		// layers.
 		changeChildLayer(resolver, fields, row1.getItem(fields.getIdField())
-				.toString(), oldrow2Layer, (Integer) ObjectUtil.value(row1.getItem(leafField),Integer.class));
+				.toString(), oldrow2Layer, ObjectUtil.value(row1.getItem(leafField),Integer.class));
 		changeChildLayer(resolver, fields, row2.getItem(fields.getIdField())
-				.toString(), oldrow1Layer, (Integer) ObjectUtil.value(row2.getItem(leafField),Integer.class));
+				.toString(), oldrow1Layer, ObjectUtil.value(row2.getItem(leafField),Integer.class));
 
 		row1.setItem(layerField, oldrow2Layer);
 		row2.setItem(layerField, oldrow1Layer);
