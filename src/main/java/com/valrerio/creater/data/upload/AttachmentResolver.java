@@ -34,7 +34,7 @@ public class AttachmentResolver extends TableResolver {
         DataRow row = newRow();
         row.beginEdit();
 
-        int id = (Integer) ObjectUtil.value(getContext().getUniId(getTableName()), Integer.class);
+        int id = ObjectUtil.value(getContext().getUniId(getTableName()), Integer.class);
         row.setItem("Id", id);
         row.setItem("OriginalName", originalName);
         row.setItem("ServerPath", serverPath);

@@ -140,7 +140,7 @@ public final class DbUploadProcessor extends BaseUploadProcessor {
             AttachmentResolver attachment = new AttachmentResolver(source);
             attachment.setCommands(EnumSet.of(AdapterCommand.Update));
 
-            attachment.update((Integer) ObjectUtil.value(row.getValue(upload.getContentField()), Integer.class),
+            attachment.update(ObjectUtil.value(row.getValue(upload.getContentField()), Integer.class),
                     row.getValue(upload.getFileNameField()).toString(),
                     filePath,
                     row.getValue(upload.getMimeTypeField()).toString(), buffer, false);
@@ -161,7 +161,7 @@ public final class DbUploadProcessor extends BaseUploadProcessor {
         AttachmentResolver attachment = new AttachmentResolver(source);
         attachment.setCommands(EnumSet.of(AdapterCommand.Delete));
 
-        attachment.delete((Integer) ObjectUtil.value(row.getValue(upload.getContentField()), Integer.class), false);
+        attachment.delete(ObjectUtil.value(row.getValue(upload.getContentField()), Integer.class), false);
 
         return attachment;
     }
@@ -183,7 +183,7 @@ public final class DbUploadProcessor extends BaseUploadProcessor {
         DataNewDebug.assertArgumentNull(upload, "upload", this);
         DataNewDebug.assertArgumentNull(row, "row", this);
 
-        String fileName = (String) ObjectUtil.value(row.getValue(upload.getFileNameField()), String.class);
+        String fileName = ObjectUtil.value(row.getValue(upload.getFileNameField()), String.class);
         if (Strings.isNullOrEmpty(fileName)) {
             return null;
         }
@@ -194,9 +194,9 @@ public final class DbUploadProcessor extends BaseUploadProcessor {
 
         UploadInfo info = new UploadInfo();
         info.setFileName(fileName);
-        info.setContentType((String) ObjectUtil.value(row.getValue(upload.getMimeTypeField()), String.class));
-        info.setServerPath((String) ObjectUtil.value(row.getValue(upload.getServerPathField()), String.class));
-        info.setFileSize((Integer) ObjectUtil.value(row.getValue(upload.getSizeField()), Integer.class));
+        info.setContentType(ObjectUtil.value(row.getValue(upload.getMimeTypeField()), String.class));
+        info.setServerPath(ObjectUtil.value(row.getValue(upload.getServerPathField()), String.class));
+        info.setFileSize(ObjectUtil.value(row.getValue(upload.getSizeField()), Integer.class));
         info.setWebPath(webPath);
 
         return info;

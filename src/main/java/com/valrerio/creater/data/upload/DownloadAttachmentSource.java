@@ -21,7 +21,7 @@ import com.google.common.base.Strings;
 public class DownloadAttachmentSource extends BaseDbSource {
 
     public OutputData doAction(IInputData input) {
-        String value = (String) input.getQueryString().apply("Context");
+        String value = input.getQueryString().apply("Context");
         if (!Strings.isNullOrEmpty(value)) {
             setContext(DbContextUtil.createDbContext(value));
         }
@@ -32,18 +32,18 @@ public class DownloadAttachmentSource extends BaseDbSource {
 
         // 是否不向浏览器输出文件的原始名称
         boolean noFileName =
-                (Boolean) ObjectUtil.value(input.getQueryString().apply("NoFileName"), boolean.class);
+                ObjectUtil.value(input.getQueryString().apply("NoFileName"), boolean.class);
 
         FileContent content;
         if (noFileName) {
             content =
                     new FileContent(row.getItem("ContentType").toString(),
-                            (byte[]) ObjectUtil.value(row.getItem("Content"), byte[].class));
+                            ObjectUtil.value(row.getItem("Content"), byte[].class));
         } else {
             content =
                     new FileContent(row.getItem("ContentType").toString(),
                             row.getItem("OriginalName").toString(),
-                            (byte[]) ObjectUtil.value(row.getItem("Content"), byte[].class));
+                            ObjectUtil.value(row.getItem("Content"), byte[].class));
         }
 
         return OutputData.create(content);

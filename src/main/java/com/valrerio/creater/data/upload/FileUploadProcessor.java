@@ -84,13 +84,13 @@ public class FileUploadProcessor extends BaseUploadProcessor  {
 			return null;
 		UploadInfo uload = new UploadInfo();
 		uload.setFileName(fileName);
-		uload.setContentType((String) ObjectUtil.value(dataReader.getValue(fileField.getMimeTypeField()),
+		uload.setContentType(ObjectUtil.value(dataReader.getValue(fileField.getMimeTypeField()),
 				String.class));
-		uload.setServerPath((String) ObjectUtil.value(dataReader.getValue(fileField.getServerPathField()),
+		uload.setServerPath(ObjectUtil.value(dataReader.getValue(fileField.getServerPathField()),
 				String.class));
-		uload.setFileSize((Integer)ObjectUtil.value(dataReader.getValue(fileField.getSizeField()),
+		uload.setFileSize(ObjectUtil.value(dataReader.getValue(fileField.getSizeField()),
 				int.class));
-		String webpath = (String)ObjectUtil.value(dataReader.getValue(fileField.getContentField()),String.class);
+		String webpath = ObjectUtil.value(dataReader.getValue(fileField.getContentField()),String.class);
 
 		// Only a non-empty stored web path is resolved to a usable URL; a null or empty path is
 		// stored as it is.
