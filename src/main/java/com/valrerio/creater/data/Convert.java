@@ -349,8 +349,7 @@ public class Convert {
 		}
 
 		try {
-			byte[] b = Base64.getMimeDecoder().decode(s);
-			return b;
+			return Base64.getMimeDecoder().decode(s);
 		} catch (Exception e) {
 			return null;
 		}

@@ -299,8 +299,7 @@ public class DataColumnCollection extends AbstractCollection<DataColumn>
 	
 
 	private String makeName(int index) {
-		String name = "Column" + index;
-		return name;
+		return "Column" + index;
 	}
 	
 	final void registerName(String name, DataColumn column) {

@@ -422,8 +422,7 @@ public class DataTable{
 
 	final DataRow newEmptyRow() {
 		rowBuilder.record = -1;
-		DataRow row = newRowFromBuilder(rowBuilder);
-		return row;
+		return newRowFromBuilder(rowBuilder);
 	}
 
 	public DataRow newRow() {

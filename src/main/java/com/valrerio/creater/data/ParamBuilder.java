@@ -24,8 +24,7 @@ public final class ParamBuilder {
 	protected static final String createSingleSql(DbContext context,String fieldName,String oper){
 		// Produces, for example, "name" = ? with one placeholder, so exactly one parameter must be
 		// added after it.
-		String sql=String.format("%s %s ?", context.escapeName(fieldName),oper);
-		return sql;
+		return String.format("%s %s ?", context.escapeName(fieldName),oper);
 	}
 	static final IParamBuilder internalCreateSingleSql(DbContext context,String fieldName,DbDataType type,String oper,String paramName,Object fieldValue){
 		DataNewDebug.assertArgumentNull(context, "context", null);

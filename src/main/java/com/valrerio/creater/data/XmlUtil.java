@@ -124,8 +124,7 @@ public final class XmlUtil
     public static Source getDomSource(String xmlFile)
     {
         Document xsltDoc = XmlUtil.getDocument(xmlFile);
-        Source xsltSource = new DOMSource(xsltDoc);
-        return xsltSource;
+        return new DOMSource(xsltDoc);
     }
 
     /**
@@ -136,8 +135,7 @@ public final class XmlUtil
      */
     public static Source getDomSource(Document document)
     {
-        Source xsltSource = new DOMSource(document);
-        return xsltSource;
+        return new DOMSource(document);
     }
 
     /**
@@ -305,8 +303,7 @@ public final class XmlUtil
     public static Document getDocument()
     {
         DocumentBuilder builder = XmlUtil.getDocumentBuilder();
-        Document document = builder.newDocument();
-        return document;
+        return builder.newDocument();
     }
     
     /**
