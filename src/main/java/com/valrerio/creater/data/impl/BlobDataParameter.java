@@ -37,8 +37,7 @@ public class BlobDataParameter extends DbDataParameter
 	Blob blob = insertStmt.getBlob(parameterIndex);
 	if (blob == null)
 	    return DbNull.value;
-	byte[] targetValue = blob.getBytes(1, (int)blob.length());
-	return targetValue;
+	return blob.getBytes(1, (int)blob.length());
     }
 
     @Override

@@ -23,8 +23,7 @@ class ClobStorage extends StringStorage
 	if ( clob == null )
 	    return DbNull.value;
 	// The whole clob is read into one String; the int cast limits the length.
-	String targetValue = clob.getSubString(1, (int)clob.length());
-	return targetValue;
+	return clob.getSubString(1, (int)clob.length());
     }
 
     @Override
@@ -35,8 +34,7 @@ class ClobStorage extends StringStorage
 	    return DbNull.value;
 	if ( clob == null )
 	    return DbNull.value;
-	String targetValue = clob.getSubString(1, (int)clob.length());
-	return targetValue;
+	return clob.getSubString(1, (int)clob.length());
     }
 
 }

@@ -341,8 +341,7 @@ public class Index {
 				list.add(item);
 			}
 		}
-		Object[] objArray2 = list.toArray();
-		return objArray2;
+		return list.toArray();
 	}
 
 	private void growRecords() {

@@ -54,8 +54,7 @@ public class WebUploadInfo extends UploadInfo
 		{
 			basepath = basepath.substring(0, basepath.lastIndexOf("/"));
 		}
-		String path = basepath + relative;
-		return path;
+		return basepath + relative;
 	}
 
 	/**
