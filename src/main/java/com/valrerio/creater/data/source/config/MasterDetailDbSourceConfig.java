@@ -58,8 +58,7 @@ public class MasterDetailDbSourceConfig extends BaseTotalConfig
     protected ISource createGetSource(PageStyle style, IInputData input) {
         switch (style) {
         case Insert:
-            MultipleDbInsertSource source = new MultipleDbInsertSource(this);
-            return source;
+            return new MultipleDbInsertSource(this);
         case Update:
             MultipleDbDetailSource m = new MultipleDbDetailSource(this);
             m.setFillDetailData(true);

@@ -80,8 +80,7 @@ public class MasterMultiDetailSourceConfig extends BaseTotalConfig implements IM
 	protected ISource createGetSource(PageStyle style, IInputData data) {
 		switch (style) {
 		case Insert:
-			MultipleDbInsertSource insertSource = new MultipleDbInsertSource(this);
-			return insertSource;
+			return new MultipleDbInsertSource(this);
 		case Update:
 			MultipleDbDetailSource updateSource = new MultipleDbDetailSource(this);
 			// Update fills detail data so the edit form shows existing rows, while Detail below
