@@ -24,8 +24,7 @@ public class CreaterDbEasySearchConfig extends BaseEasySearchConfig {
     @Override
     public CreaterDataXml createSchema() {
         // A null table name makes createSchema build from the whole schema XML.
-        CreaterDataXml schema = MetaDbUtil.createSchema(schemaContext, key, null);
-        return schema;
+        return MetaDbUtil.createSchema(schemaContext, key, null);
     }
 
     @Override

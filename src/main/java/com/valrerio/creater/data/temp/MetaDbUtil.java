@@ -28,8 +28,7 @@ public final class MetaDbUtil {
         // with the query.
         IParamBuilder pb = ParamBuilder.createEqualSql(dc, fi, key);
         String sql = "SELECT SC_SCHEMA FROM DN_SCHEMA";
-        String ret = DbUtil.executeScalar(sql, dc, pb).toString();
-        return ret;
+        return DbUtil.executeScalar(sql, dc, pb).toString();
     }
 
     /**
