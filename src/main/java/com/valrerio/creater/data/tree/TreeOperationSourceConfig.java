@@ -25,8 +25,7 @@ public class TreeOperationSourceConfig implements IConfigCreator<ISource>, ITree
     public ISource createObject(Object... inputs) {
         // The source calls back into createTree during construction, so the tree config must be
         // set first.
-        TreeOperationSource source = new TreeOperationSource(this);
-        return source;
+        return new TreeOperationSource(this);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class TreeSourceConfig implements IConfigCreator<ISource>, ITreeCreator {
     @Override
     public ISource createObject(Object... inputs) {
         // The constructor calls createTree, so the tree config must already be bound.
-        TreeSource source = new TreeSource(this);
-        return source;
+        return new TreeSource(this);
     }
 
     @Override

@@ -115,8 +115,7 @@ public class TreeUtil {
 					paramName, likeValue);
 		}
 
-		IParamBuilder builder = ParamBuilder.createParamBuilderWithOr(builders);
-		return builder;
+		return ParamBuilder.createParamBuilderWithOr(builders);
 	}
 
 	/**
@@ -211,8 +210,7 @@ public class TreeUtil {
 					treeDef.getIdField() + String.valueOf(i), likeValue);
 		}
 
-		IParamBuilder builder = ParamBuilder.createParamBuilderWithOr(builders);
-		return builder;
+		return ParamBuilder.createParamBuilderWithOr(builders);
 	}
 
 	/**
