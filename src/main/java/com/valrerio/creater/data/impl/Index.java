@@ -289,7 +289,7 @@ public class Index {
 				i = num2 - 1;
 			}
 		}
-		return (num | -2147483648);
+		return (num | Integer.MIN_VALUE);
 	}
 
 	public int getRecord(int recordIndex) {
