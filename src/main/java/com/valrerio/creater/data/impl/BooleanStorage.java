@@ -90,19 +90,19 @@ class BooleanStorage extends DataStorage
 	@Override
 	public int compare(int recordNo1, int recordNo2)
 	{
-		boolean valo1 = values[recordNo1];
-		boolean valo2 = values[recordNo2];
+		boolean value1 = values[recordNo1];
+		boolean value2 = values[recordNo2];
 		// Only when a side holds false can it be a null, so the bit order is checked then; nulls
 		// sort apart from real values.
-		if ( (valo1 == defaultValue) || (valo2 == defaultValue) )
+		if ( (value1 == defaultValue) || (value2 == defaultValue) )
 		{
 			int bitOrder = super.compareBits(recordNo1,recordNo2);
 			if ( bitOrder != 0 )
 				return bitOrder;
 		}
-		if ( valo1 == valo2 )
+		if ( value1 == value2 )
 			return 0;
-		if ( !valo1 )
+		if ( !value1 )
 			return -1;
 		return 1;
 	}
@@ -117,11 +117,11 @@ class BooleanStorage extends DataStorage
 			return -1;
 		if ( value == DbNull.value )
 			return 1;
-		boolean valo1 = values[recordNo];
-		boolean valo2 = (value==null) ? defaultValue : Boolean.parseBoolean(value.toString());
-		if ( valo1 == valo2 )
+		boolean value1 = values[recordNo];
+		boolean value2 = (value==null) ? defaultValue : Boolean.parseBoolean(value.toString());
+		if ( value1 == value2 )
 			return 0;
-		if ( !valo1 )
+		if ( !value1 )
 			return -1;
 		return 1;
 	}

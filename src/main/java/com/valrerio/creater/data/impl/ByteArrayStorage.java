@@ -103,31 +103,31 @@ class ByteArrayStorage extends DataStorage
 		int bitOrder = super.compareBits(recordNo1,recordNo2);
 		if ( bitOrder != 0 )
 			return bitOrder;
-		Object obj1 = values[recordNo1];
-		Object obj2 = values[recordNo2];
-		if ( obj1 == obj2 )
+		Object value1 = values[recordNo1];
+		Object value2 = values[recordNo2];
+		if ( value1 == value2 )
 			return 0;
 		// Arrays compare by their byte content, so equal bytes in different arrays compare as 0.
-		return SignedBytes.lexicographicalComparator().compare((byte[])obj1,(byte[])obj2);
+		return SignedBytes.lexicographicalComparator().compare((byte[])value1,(byte[])value2);
 	}
 
 	@Override
 	public int compareToValue(int recordNo,Object value)
 	{
-		Object obj1 = this.get(recordNo);
-		if ( obj1 == value )
+		Object recordValue = this.get(recordNo);
+		if ( recordValue == value )
 			return 0;
-		if ( obj1 == null )
+		if ( recordValue == null )
 			return -1;
 		if ( value == null )
 			return 1;
-		if ( obj1 == DbNull.value )
+		if ( recordValue == DbNull.value )
 			return -1;
 		if ( value == DbNull.value )
 			return 1;
-		if ( obj1 instanceof byte[] && value instanceof byte[] )
-			return SignedBytes.lexicographicalComparator().compare((byte[])obj1,(byte[])value);
-		return obj1.toString().compareTo(value.toString());
+		if ( recordValue instanceof byte[] && value instanceof byte[] )
+			return SignedBytes.lexicographicalComparator().compare((byte[])recordValue,(byte[])value);
+		return recordValue.toString().compareTo(value.toString());
 		
 	}
 

@@ -86,19 +86,19 @@ class ByteStorage  extends DataStorage
 	@Override
 	public int compare(int recordNo1, int recordNo2)
 	{
-		byte valo1 = values[recordNo1];
-		byte valo2 = values[recordNo2];
+		byte value1 = values[recordNo1];
+		byte value2 = values[recordNo2];
 		// Null checks matter only where a zero is stored, because nulls are kept as zero in the
 		// array.
-		if ( (valo1 == defaultValue) || (valo2 == defaultValue) )
+		if ( (value1 == defaultValue) || (value2 == defaultValue) )
 		{
 			int bitOrder = super.compareBits(recordNo1,recordNo2);
 			if ( bitOrder != 0 )
 				return bitOrder;
 		}
-		if ( valo1 > valo2 )
+		if ( value1 > value2 )
 			return 1;
-		if ( valo1 != valo2 )
+		if ( value1 != value2 )
 			return -1;
 		return 0;
 	}
@@ -114,11 +114,11 @@ class ByteStorage  extends DataStorage
 				return -1;
 			if ( value == DbNull.value )
 				return 1;
-			byte valo1 = values[recordNo];
-			byte valo2 = (value==null) ? defaultValue : Byte.parseByte(value.toString());
-			if ( valo1 > valo2 )
+			byte value1 = values[recordNo];
+			byte value2 = (value==null) ? defaultValue : Byte.parseByte(value.toString());
+			if ( value1 > value2 )
 				return 1;
-			if ( valo1 != valo2 )
+			if ( value1 != value2 )
 				return -1;
 		}
 		return 0;
