@@ -176,24 +176,24 @@ public class Index {
 	 * columns equal those of record. Returns -1 on an empty index or a miss.
 	 */
 	public int findRecord(int record) {
-		int num2;
-		int num = 0;
-		for (int i = recordCount - 1; num <= i;) {
-			num2 = (num + i) >> 1;
-			if (this.compareRecords(this.records[num2], record) < 0) {
-				num = num2 + 1;
+		int mid;
+		int low = 0;
+		for (int high = recordCount - 1; low <= high;) {
+			mid = (low + high) >> 1;
+			if (this.compareRecords(this.records[mid], record) < 0) {
+				low = mid + 1;
 			} else {
-				i = num2 - 1;
+				high = mid - 1;
 			}
 		}
-		int num4 = (((num < this.recordCount) && (this.recordCount > 0))) ? num
+		int slot = (((low < this.recordCount) && (this.recordCount > 0))) ? low
 				: -1;
 
-		if (num4 < 0) {
+		if (slot < 0) {
 			return -1;
 		}
-		if (this.equalKeys(this.records[num4], record)) {
-			return num4;
+		if (this.equalKeys(this.records[slot], record)) {
+			return slot;
 		}
 		return -1;
 	}
@@ -203,23 +203,23 @@ public class Index {
 	 * DataNewException. Returns the slot of any matching record, not necessarily the first.
 	 */
 	public int findRecordByKey(Object[] key) {
-		int num4;
-		int num5;
+		int mid;
+		int cmp;
 		int length = (key == null) ? 0 : key.length;
 		if ((length == 0) || (length != this.indexDesc.length)) {
 			throw new DataNewException("the length of key is not correct!", this);
 		}
-		int num = 0;
-		for (int i = recordCount - 1; num <= i;) {
-			num4 = (num + i) >> 1;
-			num5 = this.compareRecordToKey(this.records[num4], key);
-			if (num5 == 0) {
-				return num4;
+		int low = 0;
+		for (int high = recordCount - 1; low <= high;) {
+			mid = (low + high) >> 1;
+			cmp = this.compareRecordToKey(this.records[mid], key);
+			if (cmp == 0) {
+				return mid;
 			}
-			if (num5 < 0) {
-				num = num4 + 1;
+			if (cmp < 0) {
+				low = mid + 1;
 			} else {
-				i = num4 - 1;
+				high = mid - 1;
 			}
 		}
 		return -1;
@@ -235,21 +235,21 @@ public class Index {
 	 * 0..recordCount.
 	 */
 	private int findRecordByKey(Object[] key, boolean findFirst) {
-		int num3;
-		int num = 0;
-		for (int i = this.recordCount - 1; num <= i;) {
-			int num2 = (num + i) >> 1;
-			num3 = this.compareRecordToKey(this.records[num2], key);
-			if (num3 == 0) {
-				num3 = findFirst ? 1 : -1;
+		int cmp;
+		int low = 0;
+		for (int high = this.recordCount - 1; low <= high;) {
+			int mid = (low + high) >> 1;
+			cmp = this.compareRecordToKey(this.records[mid], key);
+			if (cmp == 0) {
+				cmp = findFirst ? 1 : -1;
 			}
-			if (num3 < 0) {
-				num = num2 + 1;
+			if (cmp < 0) {
+				low = mid + 1;
 			} else {
-				i = num2 - 1;
+				high = mid - 1;
 			}
 		}
-		return num;
+		return low;
 	}
 
 	public Range findRecords(Object[] key) {
@@ -275,21 +275,21 @@ public class Index {
 	 * e.g. 2 becomes 0x80000002, so any miss is negative.
 	 */
 	public int getIndex(int record) {
-		int num3;
-		int num = 0;
-		for (int i = this.recordCount - 1; num <= i;) {
-			int num2 = (num + i) >> 1;
-			num3 = this.compareRecords(this.records[num2], record);
-			if (num3 == 0) {
-				return num2;
+		int cmp;
+		int low = 0;
+		for (int high = this.recordCount - 1; low <= high;) {
+			int mid = (low + high) >> 1;
+			cmp = this.compareRecords(this.records[mid], record);
+			if (cmp == 0) {
+				return mid;
 			}
-			if (num3 < 0) {
-				num = num2 + 1;
+			if (cmp < 0) {
+				low = mid + 1;
 			} else {
-				i = num2 - 1;
+				high = mid - 1;
 			}
 		}
-		return (num | Integer.MIN_VALUE);
+		return (low | Integer.MIN_VALUE);
 	}
 
 	public int getRecord(int recordIndex) {
@@ -397,37 +397,37 @@ public class Index {
 	}
 
 	public boolean isKeyInIndex(Object[] key) {
-		int num3;
-		int num = 0;
-		for (int i = recordCount - 1; num <= i;) {
-			int num2 = (num + i) >> 1;
-			num3 = this.compareRecordToKey(this.records[num2], key);
-			if (num3 == 0) {
+		int cmp;
+		int low = 0;
+		for (int high = recordCount - 1; low <= high;) {
+			int mid = (low + high) >> 1;
+			cmp = this.compareRecordToKey(this.records[mid], key);
+			if (cmp == 0) {
 				return true;
 			}
-			if (num3 < 0) {
-				num = num2 + 1;
+			if (cmp < 0) {
+				low = mid + 1;
 			} else {
-				i = num2 - 1;
+				high = mid - 1;
 			}
 		}
 		return false;
 	}
 
 	public boolean isKeyInIndex(Object key) {
-		int num3;
-		int num = 0;
-		for (int i = recordCount - 1; num <= i;) {
-			int num2 = (num + i) >> 1;
-			num3 = this.compareRecordToKey(this.records[num2],key);
+		int cmp;
+		int low = 0;
+		for (int high = recordCount - 1; low <= high;) {
+			int mid = (low + high) >> 1;
+			cmp = this.compareRecordToKey(this.records[mid],key);
 			
-			if (num3 == 0) {
+			if (cmp == 0) {
 				return true;
 			}
-			if (num3 < 0) {
-				num = num2 + 1;
+			if (cmp < 0) {
+				low = mid + 1;
 			} else {
-				i = num2 - 1;
+				high = mid - 1;
 			}
 		}
 		return false;
