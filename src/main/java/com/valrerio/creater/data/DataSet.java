@@ -160,11 +160,11 @@ public class DataSet {
         for (DataTable table : getTables())
         {
             // Tables are matched by name, so the copy relies on clone() keeping every table name.
-            DataTable table2 = set.getTables().getItem(table.getTableName());
+            DataTable clonedTable = set.getTables().getItem(table.getTableName());
             for (DataRow row : table.getRows())
             {
                 // Each row is copied from its source table into the cloned table of the same name.
-                table.copyRow(table2, row);
+                table.copyRow(clonedTable, row);
             }
         }
         return set;
@@ -187,22 +187,22 @@ public class DataSet {
 
     final int estimatedXmlStringSize()
     {
-        int num = 100;
+        int size = 100;
         for (int i = 0; i < getTables().size(); i++)
         {
             // Rough size estimate: each name costs (length + 4) * 4 characters and each column
             // adds 20 more, all multiplied by the row count. For a table "T" with one column "ID"
             // and 10 rows this is 10 * (20 + 24 + 20) = 640, plus a base of 100.
-            int num3 = (getTables().getItem(i).getTableName().length() + 4) << 2;
+            int rowSize = (getTables().getItem(i).getTableName().length() + 4) << 2;
             DataTable table = getTables().getItem(i);
             for (int j = 0; j < table.getColumns().size(); j++)
             {
-                num3 += (table.getColumns().getItem(j).getColumnName().length() + 4) << 2;
-                num3 += 20;
+                rowSize += (table.getColumns().getItem(j).getColumnName().length() + 4) << 2;
+                rowSize += 20;
             }
-            num += table.getRows().size() * num3;
+            size += table.getRows().size() * rowSize;
         }
-        return num;
+        return size;
     }
 
     /**
@@ -231,12 +231,12 @@ public class DataSet {
         set = this.clone();
         for (DataTable table : getTables())
         {
-            DataTable table2 = set.getTables().getItem(table.getTableName());
+            DataTable clonedTable = set.getTables().getItem(table.getTableName());
             for (DataRow row : table.getRows())
             {
                 if (this.shouldWriteRowAsUpdate(row, rowStates))
                 {
-                    table.copyRow(table2, row);
+                    table.copyRow(clonedTable, row);
                 }
             }
         }
