@@ -207,11 +207,11 @@ public class DataTable{
 	}
 
 	public final DataTable copy() {
-		DataTable table3 = clone();
+		DataTable copy = clone();
 		for (DataRow row : this.getRows()) {
-			copyRow(table3, row);
+			copyRow(copy, row);
 		}
-		return table3;
+		return copy;
 	}
 
 	/**
@@ -573,7 +573,7 @@ public class DataTable{
 
 		row.tempRecord = -1;
 
-		int temp = row.newRecord;
+		int previousRecord = row.newRecord;
 		row.newRecord = proposedRecord;
 		if (proposedRecord != -1) {
 			recordManager.setItem(proposedRecord, row);
@@ -581,8 +581,8 @@ public class DataTable{
 
 		
 		// A record shared with oldRecord (an Unchanged row) must not be freed here.
-		if (temp != -1 && temp != row.oldRecord) {
-			freeRecord(temp);
+		if (previousRecord != -1 && previousRecord != row.oldRecord) {
+			freeRecord(previousRecord);
 		}
 		if (row.getRowState() == DataRowState.Detached && row.rowID != -1) {
 			this.removeRow(row, false);
@@ -599,14 +599,14 @@ public class DataTable{
 			checkNotModifying(row);
 		}
 		if (proposedRecord != row.oldRecord) {
-			int temp = row.oldRecord;
+			int previousRecord = row.oldRecord;
 			row.oldRecord = proposedRecord;
 			if (proposedRecord != -1) {
 				recordManager.setItem(proposedRecord, row);
 			}
 
-			if ((temp != -1) && (temp != row.newRecord)) {
-				freeRecord(temp);
+			if ((previousRecord != -1) && (previousRecord != row.newRecord)) {
+				freeRecord(previousRecord);
 			}
 
 			if ((row.getRowState() == DataRowState.Detached)
