@@ -42,7 +42,7 @@ public class RelativeDateDisplayConfig implements IDisplay, IConfigCreator<IDisp
 		return format;
 	}
 	@Override
-	public IDisplay createObject(Object... arg0) {
+	public IDisplay createObject(Object... args) {
 		return this;
 	}
 

@@ -116,7 +116,7 @@ public class RetUrlDisplayConfig implements IDecorateDisplay, IConfigCreator<IDe
 	}
 
 	@Override
-	public IDecorateDisplay createObject(Object... arg0) {
+	public IDecorateDisplay createObject(Object... args) {
 		return this;
 	}
 
