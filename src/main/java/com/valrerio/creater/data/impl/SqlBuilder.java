@@ -108,7 +108,7 @@ public final class SqlBuilder {
     }
 
     public static String createUpdateSql(TableResolver resolver, List<FieldInfoEventArgs> list, DbParameterList parameters) {
-        StringBuilder sb1 = new StringBuilder(BUFFER_SIZE);
+        StringBuilder sb = new StringBuilder(BUFFER_SIZE);
         String fieldName = null;
         int index = 0;
         DbContext context = resolver.getContext();
@@ -116,14 +116,14 @@ public final class SqlBuilder {
         for (FieldInfoEventArgs item : list) {
             if (item.getPosition().contains(SqlPosition.Update)) {
                 fieldName = item.getFieldInfo().getFieldName();
-                joinStringItem(sb1, index++, String.format("%s = ?", context.escapeName(fieldName)));
+                joinStringItem(sb, index++, String.format("%s = ?", context.escapeName(fieldName)));
                 parameters.add(createDataParameter(item.getFieldInfo()));
             }
         }
 
         // The SET parameters are added before createWhereSql runs. This keeps the list in
         // placeholder order, with every SET "?" ahead of the WHERE ones.
-        return String.format("UPDATE %s SET %s %s", context.escapeName(resolver.getTableName()), sb1.toString(), createWhereSql(resolver, parameters, list, true));
+        return String.format("UPDATE %s SET %s %s", context.escapeName(resolver.getTableName()), sb.toString(), createWhereSql(resolver, parameters, list, true));
     }
 
     /**

@@ -63,11 +63,11 @@ class XmlTextEncoder {
 	}
 
 	private void internalWriteCharEntity(char ch) throws IOException {
-		String tmp = Integer.toString(ch, 16);
+		String hex = Integer.toString(ch, 16);
 		textWriter.write('&');
 		textWriter.write('#');
 		textWriter.write('x');
-		textWriter.write(tmp);
+		textWriter.write(hex);
 		textWriter.write(';');
 	}
 
@@ -171,8 +171,8 @@ class XmlTextEncoder {
 	}
 
 	final void writeCharEntity(char ch) throws IOException {
-		String tmp = Integer.toString(ch, 16);
-		int count = tmp.length();
+		String hex = Integer.toString(ch, 16);
+		int count = hex.length();
 		if (save) {
 			checkSize(count);
 			if (buffer != null) {
@@ -182,7 +182,7 @@ class XmlTextEncoder {
 		textWriter.write('&');
 		textWriter.write('#');
 		textWriter.write('x');
-		textWriter.write(tmp);
+		textWriter.write(hex);
 		textWriter.write(';');
 	}
 
