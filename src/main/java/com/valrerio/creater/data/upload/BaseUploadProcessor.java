@@ -143,34 +143,34 @@ public abstract class BaseUploadProcessor implements IUploadProcessor {
         DataNewDebug.assertArgumentNull(upload, "upload", this);
         DataNewDebug.assertArgumentNull(indexer, "indexer", this);
 
-        String temp;
+        String selectField;
         List<String> list = new ArrayList<>();
 
         if (showSize) {
-            temp = getUploadItemField(context, indexer, upload.getSizeField());
-            if (temp != null) {
-                list.add(temp);
+            selectField = getUploadItemField(context, indexer, upload.getSizeField());
+            if (selectField != null) {
+                list.add(selectField);
             }
         }
 
         if (showContent) {
-            temp = getUploadItemField(context, indexer, upload.getContentField());
-            if (temp != null) {
-                list.add(temp);
+            selectField = getUploadItemField(context, indexer, upload.getContentField());
+            if (selectField != null) {
+                list.add(selectField);
             }
         }
 
         if (showMimeType) {
-            temp = getUploadItemField(context, indexer, upload.getMimeTypeField());
-            if (temp != null) {
-                list.add(temp);
+            selectField = getUploadItemField(context, indexer, upload.getMimeTypeField());
+            if (selectField != null) {
+                list.add(selectField);
             }
         }
 
         if (showServerPath) {
-            temp = getUploadItemField(context, indexer, upload.getServerPathField());
-            if (temp != null) {
-                list.add(temp);
+            selectField = getUploadItemField(context, indexer, upload.getServerPathField());
+            if (selectField != null) {
+                list.add(selectField);
             }
         }
 
