@@ -86,16 +86,16 @@ public class Index {
 	 * equal.
 	 */
 	private int compareRecords(int record1, int record2) {
-		int num;
+		int cmp;
 		for (int i = 0; i < this.indexDesc.length; i++) {
 			int desc = this.indexDesc[i];
-			num = this.table.getColumns().getItem(DataKey.columnOrder(desc))
+			cmp = this.table.getColumns().getItem(DataKey.columnOrder(desc))
 					.compare(record1, record2);
-			if (num != 0) {
+			if (cmp != 0) {
 				if (DataKey.sortDecending(desc)) {
-					num = -num;
+					cmp = -cmp;
 				}
-				return num;
+				return cmp;
 			}
 		}
 		// Subtraction is used as the comparison; this relies on rowID differences fitting in an
@@ -104,17 +104,17 @@ public class Index {
 				: this.table.recordManager.getItem(record1).rowID;
 		int num4 = (this.table.recordManager.getItem(record2) == null) ? 0
 				: this.table.recordManager.getItem(record2).rowID;
-		num = num3 - num4;
-		if ((((num == 0) && (record1 != record2))
+		cmp = num3 - num4;
+		if ((((cmp == 0) && (record1 != record2))
 				&& (this.table.recordManager.getItem(record1) != null))
 				&& (this.table.recordManager.getItem(record2) != null)) {
 			num3 = this.table.recordManager.getItem(record1).getRowState()
 					.getValue();
 			num4 = this.table.recordManager.getItem(record2).getRowState()
 					.getValue();
-			num = num3 - num4;
+			cmp = num3 - num4;
 		}
-		return num;
+		return cmp;
 	}
 
 	/**
@@ -122,28 +122,28 @@ public class Index {
 	 */
 	private int compareRecordToKey(int record1, Object val ) {
 		int desc = this.indexDesc[0];
-		int num = this.table.getColumns().getItem(DataKey.columnOrder(desc))
+		int cmp = this.table.getColumns().getItem(DataKey.columnOrder(desc))
 				.compareToValue(record1, val );
-		if (num == 0) {
+		if (cmp == 0) {
 			return 0;
 		}
 		if (DataKey.sortDecending(desc)) {
-			num = -num;
+			cmp = -cmp;
 		}
-		return num;
+		return cmp;
 	}
 
 	private int compareRecordToKey(int record1, Object[] vals) {
-		int num;
+		int cmp;
 		for (int i = 0; i < this.indexDesc.length; i++) {
 			int desc = this.indexDesc[i];
-			num = this.table.getColumns().getItem(DataKey.columnOrder(desc))
+			cmp = this.table.getColumns().getItem(DataKey.columnOrder(desc))
 					.compareToValue(record1, vals[i]);
-			if (num != 0) {
+			if (cmp != 0) {
 				if (DataKey.sortDecending(desc)) {
-					num = -num;
+					cmp = -cmp;
 				}
-				return num;
+				return cmp;
 			}
 		}
 		return 0;
