@@ -303,7 +303,7 @@ public class DataSet {
      */
     public boolean hasChanges(EnumSet<DataRowState> rowStates)
     {
-        boolean flag = false;
+        boolean found = false;
         for (int i = 0; i < this.getTables().size(); i++)
         {
             DataTable table = this.getTables().getItem(i);
@@ -312,14 +312,14 @@ public class DataSet {
                 DataRow row = table.getRows().getItem(j);
                 if (rowStates.contains(row.getRowState()))
                 {
-                    flag = true;
+                    found = true;
                     // The break leaves only the inner loop; later tables are still scanned even
                     // after a match has been found.
                     break;
                 }
             }
         }
-        return flag;
+        return found;
     }
 
     public final boolean isCaseSensitive()
