@@ -10,8 +10,6 @@ import com.valrerio.creater.data.source.config.IBaseDbConfig;
 import com.valrerio.creater.metadata.MetaDataUtil;
 import com.valrerio.creater.metadata.PageStyle;
 import com.valrerio.creater.metadata.PageStyleClass;
-import com.valrerio.creater.right.IDataRight;
-import com.valrerio.creater.right.IOperatorsConfig;
 import com.valrerio.creater.sys.IInputData;
 import com.valrerio.creater.sys.OutputData;
 import com.valrerio.creater.sys.impl.InputDataProxy;

@@ -3,7 +3,6 @@ package com.valrerio.creater.data.source;
 import com.valrerio.creater.data.TableResolver;
 import com.valrerio.creater.data.source.config.IBaseDbConfig;
 import com.valrerio.creater.data.source.config.IEditDbConfig;
-import com.valrerio.creater.right.IDataRight;
 
 /**
  * The insert page of a single table: one new row of the main table only.
