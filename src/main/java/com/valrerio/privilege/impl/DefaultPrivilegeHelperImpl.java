@@ -12,8 +12,8 @@ import org.apache.commons.lang.StringUtils;
 public class DefaultPrivilegeHelperImpl extends PrivilegeHelper implements IPrivilegeHelper{
 	
 	private static final long serialVersionUID = -3869529164839162580L;
-	//默认加密KEY
-	private static final String url_Secret_default="YOUR_URL_SECRET";
+	//默认加密KEY（-Dprivilege.urlSecret 可另设）
+	private static final String url_Secret_default=System.getProperty("privilege.urlSecret", "YOUR_URL_SECRET");
 	
 	@Override
 	public String encodeData(String data){
