@@ -8,8 +8,8 @@
 <form method="post" action="userDataEx">
 <input type="hidden" name="type" value="userPassword"><input type="hidden" name="op" value="edit">
 <input type="hidden" name="tenantIdent" value="${tenantIndent!}"><input type="hidden" name="tenantMode" value="${tenantMode!}">
-<p><label>Phone <input name="phone"></label> <button type="button" onclick="fetch('sendCheckSmsCode?register=true&amp;oprateTitle=forget&amp;phoneNo=' + encodeURIComponent(this.form.phone.value))">Send code</button></p>
-<p><label>Code <input name="smsCode"></label></p>
+<p><label>Phone <input name="phoneNoCheck"></label> <button type="button" onclick="fetch('sendCheckSmsCode?register=true&amp;oprateTitle=forget&amp;phoneNo=' + encodeURIComponent(this.form.phoneNoCheck.value))">Send code</button></p>
+<p><label>Code <input name="smsCodeCheck"></label></p>
 <p><label>New password <input name="newPassword" type="password"></label></p>
 <p><button type="submit">Save</button></p>
 </form>
