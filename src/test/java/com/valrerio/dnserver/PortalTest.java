@@ -9,7 +9,14 @@ import static org.junit.Assert.assertTrue;
 import com.valrerio.dnserver.http.Login;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.dnserver.http.protal.session.HttpSessionPool;
+import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.object.LogInfo;
 import com.valrerio.knowledge.pool.SessionPool;
+import com.valrerio.knowledge.sql.HSqldbStorageManager;
+import com.valrerio.knowledge.storager.Condition;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,5 +108,21 @@ public class PortalTest {
 			}
 		}
 		assertTrue(json.toString(), found);
+	}
+
+	@Test
+	public void logClearLeavesAnotherTenantsLog() throws Exception {
+		MockHttpSession session = ServerTestSupport.login("administrator", "DataNew");
+		LogInfo other = new LogInfo();
+		other.setTenantId("2");
+		other.setUserId("bob");
+		other.setOpTime(System.currentTimeMillis());
+		HSqldbStorageManager.getInstance().insert(Const.SYSTEM_VOLUME, other);
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String cleared = ServerTestSupport.portal(session, "userDataEx", "type", "logList", "op", "clear",
+				"startTime", today, "endTime", today).getContentAsString();
+		assertTrue(cleared, cleared.contains("\"success\":true"));
+		assertEquals(1, HSqldbStorageManager.getInstance().search(Const.SYSTEM_VOLUME, new LogInfo().fetchMetadata(),
+				new Condition[] { new Condition("tenantId", "2") }).size());
 	}
 }

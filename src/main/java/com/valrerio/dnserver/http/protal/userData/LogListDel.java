@@ -5,6 +5,7 @@ import com.valrerio.dnserver.ServerInvalidException;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.dnserver.http.response.DNHttpResponse;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.pool.SessionPool;
 import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.DeleteDNObjectRequest;
 import com.valrerio.knowledge.response.OperationResponse;
@@ -54,6 +55,7 @@ public class LogListDel {
 		// 82: log info object type
 		req.setDnObjectType(Const.ID_LOGINFO);
 		ArrayList<Condition> conditionList = new ArrayList<Condition>();
+		conditionList.add(new Condition("tenantId",SessionPool.getInstance().getTenantId(authId)));
 		Condition condition = null;
 		
 		if(!StringUtils.isBlank(startTime) && !StringUtils.isBlank(endTime) ){
