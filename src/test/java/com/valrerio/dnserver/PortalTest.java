@@ -10,6 +10,7 @@ import com.valrerio.dnserver.http.Login;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.dnserver.http.protal.session.HttpSessionPool;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.object.DBResources;
 import com.valrerio.knowledge.object.LogInfo;
 import com.valrerio.knowledge.pool.SessionPool;
 import com.valrerio.knowledge.sql.HSqldbStorageManager;
@@ -124,5 +125,24 @@ public class PortalTest {
 		assertTrue(cleared, cleared.contains("\"success\":true"));
 		assertEquals(1, HSqldbStorageManager.getInstance().search(Const.SYSTEM_VOLUME, new LogInfo().fetchMetadata(),
 				new Condition[] { new Condition("tenantId", "2") }).size());
+	}
+
+	@Test
+	public void dbResourceListLeavesOutTheServersAdministrator() throws Exception {
+		MockHttpSession session = ServerTestSupport.login("administrator", "DataNew");
+		DBResources server = new DBResources();
+		server.setDomainName("db.example.com");
+		server.setPort("3306");
+		server.setAdminUser("dbadmin");
+		server.setAdminPwd("pw9");
+		HSqldbStorageManager.getInstance().insert(Const.SYSTEM_VOLUME, server);
+		DNServerOption.multTenantMode = true;
+		try {
+			String list = ServerTestSupport.portal(session, "userDataEx", "type", "dbResourceList", "op", "query",
+					"filterSensitiveData", "false").getContentAsString();
+			assertTrue(list, list.contains("db.example.com") && !list.contains("dbadmin") && !list.contains("pw9"));
+		} finally {
+			DNServerOption.multTenantMode = false;
+		}
 	}
 }

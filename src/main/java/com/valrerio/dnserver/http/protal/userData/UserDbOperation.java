@@ -249,11 +249,6 @@ public class UserDbOperation {
         if (StringUtils.isBlank(resultType)) {
             resultType = "json";
         }
-        String filterSensitiveData = request.getParameter("filterSensitiveData");
-        //是否过滤敏感数据
-        if(StringUtils.isBlank(filterSensitiveData)){
-            filterSensitiveData = "true";
-        }  
         if(DNServerOption.multTenantMode){
             String authId = request.getParameter("authId");
             if(StringUtils.isBlank(authId)){
@@ -262,11 +257,10 @@ public class UserDbOperation {
             String dbId = request.getParameter("id");
             List<DBResources> dbResourcesList = getDBResources(dbId);
             if(null != dbResourcesList && dbResourcesList.size() > 0 ){
-                if("true".equals(filterSensitiveData)){
-                    for(DBResources dbResources:dbResourcesList){
-                        dbResources.setAdminPwd(null);
-                        dbResources.setAdminUser(null);
-                    }
+                // 过滤敏感数据：管理员用户和密码只在服务端建库时使用，不返回
+                for(DBResources dbResources:dbResourcesList){
+                    dbResources.setAdminPwd(null);
+                    dbResources.setAdminUser(null);
                 }
                 sb.append(DNHttpResponse.successJson("items",dbResourcesList.toArray())); 
             }else{
