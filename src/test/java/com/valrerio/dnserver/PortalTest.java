@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.valrerio.dnserver.http.Login;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.dnserver.http.protal.session.HttpSessionPool;
+import com.valrerio.dnserver.util.sms.SmsUtils;
 import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.object.DBResources;
 import com.valrerio.knowledge.object.LogInfo;
@@ -144,5 +145,22 @@ public class PortalTest {
 		} finally {
 			DNServerOption.multTenantMode = false;
 		}
+	}
+
+	@Test
+	public void passwordResetWithoutLoginChecksTheSmsCode() throws Exception {
+		ServerTestSupport.portal(ServerTestSupport.login("administrator", "DataNew"), "appData", "op", "add", "type",
+				"userInfo", "name", "dave", "alias", "Dave", "password", "pw1", "phone", "13700000001");
+		MockHttpSession session = new MockHttpSession(ServerTestSupport.context);
+		String reset = ServerTestSupport.portal(session, "userDataEx", "type", "userPassword", "op", "edit",
+				"phoneNoCheck", "13700000001", "newPassword", "pw2").getContentAsString();
+		assertTrue(reset, reset.contains("\"errorType\":\"SmsCode\""));
+
+		ServerTestSupport.portal(session, "sendCheckSmsCode", "register", "true", "oprateTitle", "forget", "phoneNo",
+				"13700000001");
+		String code = SmsUtils.SENT.get(SmsUtils.SENT.size() - 1)[3];
+		reset = ServerTestSupport.portal(session, "userDataEx", "type", "userPassword", "op", "edit", "phoneNoCheck",
+				"13700000001", "smsCodeCheck", code, "newPassword", "pw2").getContentAsString();
+		assertTrue(reset, !reset.contains("SmsCode"));
 	}
 }

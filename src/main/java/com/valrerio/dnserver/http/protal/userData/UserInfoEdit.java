@@ -556,22 +556,22 @@ public class UserInfoEdit {
 					}
 				}
 			}
+		}
 
-			String smsCodeCheck = request.getParameter("smsCodeCheck");
-			SmsResponse checkResponse = null;
-			try {
-				checkResponse = SmsHelper.checkSmsCode(request, "true", phoneNoCheck, smsCodeCheck);
-				if (null == checkResponse) {
-					return DNHttpResponse.errorResult("SmsHelper.checkSmsCode" + KlRes.getString("DNSERVER_2039"), "json",
-							"SmsCode");
-				}
-				if (0 != checkResponse.getError().getErrorType()) {
-					return DNHttpResponse.errorResult(checkResponse.getError().getErrorInfo(), "json", "SmsCode");
-				}
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-				return DNHttpResponse.errorResult("SmsHelper.checkSmsCode" + KlRes.getString("DNSERVER_2039"), "json", "SmsCode");
+		String smsCodeCheck = request.getParameter("smsCodeCheck");
+		SmsResponse checkResponse = null;
+		try {
+			checkResponse = SmsHelper.checkSmsCode(request, "true", phoneNoCheck, smsCodeCheck);
+			if (null == checkResponse) {
+				return DNHttpResponse.errorResult("SmsHelper.checkSmsCode" + KlRes.getString("DNSERVER_2039"), "json",
+						"SmsCode");
 			}
+			if (0 != checkResponse.getError().getErrorType()) {
+				return DNHttpResponse.errorResult(checkResponse.getError().getErrorInfo(), "json", "SmsCode");
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return DNHttpResponse.errorResult("SmsHelper.checkSmsCode" + KlRes.getString("DNSERVER_2039"), "json", "SmsCode");
 		}
 
 		newPassword = newPassword.trim();
