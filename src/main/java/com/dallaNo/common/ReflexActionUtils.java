@@ -78,7 +78,7 @@ public class ReflexActionUtils {
 	public Object getObjectByClassName(String clsName, HttpServletRequest request)
 			throws InstantiationException, IllegalAccessException, ClassNotFoundException {
 		Class cls = null;
-		if (StringUtils.isNotBlank(clsName)) {
+		if (StringUtils.isNotBlank(clsName) && servlets.containsValue(clsName)) {
 			cls = Class.forName(clsName);
 		}
 		if (null == cls) {

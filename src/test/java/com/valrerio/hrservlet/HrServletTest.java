@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dallaNo.common.UserExtendServlet;
+import com.valrerio.hrservlet.web.TopToolbar;
+
 import java.io.ByteArrayOutputStream;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -53,6 +56,14 @@ public class HrServletTest {
 		MockHttpServletResponse response = get("type", "action", "opt", "noSuchAction");
 		assertEquals("true", response.getHeader("error"));
 		assertTrue(response.getContentAsString().contains("noSuchAction"));
+	}
+
+	@Test
+	public void userExtendRunsNoActionClassThatItsActionListDoesNotName() throws Exception {
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new UserExtendServlet().service(request("GET", "actionClass", TopToolbar.class.getName(), "toolbarString", "query"),
+				response);
+		assertEquals("", response.getContentAsString());
 	}
 
 	@Test
