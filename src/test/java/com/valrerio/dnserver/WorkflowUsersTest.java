@@ -1,6 +1,10 @@
 package com.valrerio.dnserver;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.valrerio.dnserver.http.GetUserList;
+import com.valrerio.knowledge.Const;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,5 +43,15 @@ public class WorkflowUsersTest {
 		assertTrue(roles, roles.contains("\"name\":\"approver\""));
 		String found = query("searchRoles", "tenantId", "1", "name", "approver");
 		assertTrue(found, found.contains("\"name\":\"approver\""));
+	}
+
+	@Test
+	public void userListIsGivenToALoggedInCallerOnly() throws Exception {
+		String listed = ServerTestSupport.servlet(new GetUserList(), admin, "GetUserList", "targetVolume", Const.SYSTEM_VOLUME)
+				.getContentAsString();
+		assertTrue(listed, listed.contains("<User Name=\"administrator\">"));
+		String notLoggedIn = ServerTestSupport.servlet(new GetUserList(), null, "GetUserList", "targetVolume",
+				Const.SYSTEM_VOLUME).getContentAsString();
+		assertFalse(notLoggedIn, notLoggedIn.contains("<Users>"));
 	}
 }

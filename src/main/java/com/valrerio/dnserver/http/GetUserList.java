@@ -1,8 +1,8 @@
 package com.valrerio.dnserver.http;
 
 import com.valrerio.dnserver.DNService;
+import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.knowledge.ServerError;
-import com.valrerio.knowledge.object.DNParameter;
 import com.valrerio.knowledge.object.User;
 import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.SelectDNObjectsRequest;
@@ -62,6 +62,13 @@ public class GetUserList extends HttpServlet {
         request.setCharacterEncoding("GBK");
         PrintWriter out = response.getWriter();
         String targetVolume=URLDecoder.decode(request.getParameter("targetVolume"),"UTF-8");
+        String authId=request.getParameter("authId");
+        if(StringUtils.isNotBlank(authId)){
+        	authId=URLDecoder.decode(authId,"UTF-8");
+        }
+        if(StringUtils.isBlank(authId)){
+        	authId=HttpSessionManage.getInstance().getAuthId(request.getSession());
+        }
         String name=request.getParameter("name");
         if(StringUtils.isNotBlank(name)){
         	name=URLDecoder.decode(name,"UTF-8");
@@ -81,9 +88,8 @@ public class GetUserList extends HttpServlet {
 		if(StringUtils.isNotBlank(name)){
 			selectRequest.setName(name);
 		}
-		selectRequest.setExtraParams(new DNParameter[] { new DNParameter("notNeedVerifyAuthId", "1") });
 		Header header = new Header();
-		header.setAuthId("authId2Test");
+		header.setAuthId(authId);
 		header.setTargetVolume(targetVolume);
 		SelectDNObjectsResponse selectResponse=null;
         try {
