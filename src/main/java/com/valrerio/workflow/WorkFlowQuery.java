@@ -156,8 +156,6 @@ public class WorkFlowQuery {
 		// 多租户模式，条件增加TENANT_ID限制
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank(queryCondition.getCondition().get(
-						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
 					tenantId);
@@ -207,8 +205,6 @@ public class WorkFlowQuery {
 		// 多租户模式，条件增加TENANT_ID限制
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank(queryCondition.getCondition().get(
-						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
 					tenantId);
@@ -260,8 +256,6 @@ public class WorkFlowQuery {
 		// 多租户模式，条件增加TENANT_ID限制
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank(queryCondition.getCondition().get(
-						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
 					tenantId);
@@ -310,8 +304,6 @@ public class WorkFlowQuery {
 		// 多租户模式，条件增加TENANT_ID限制
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank(queryCondition.getCondition().get(
-						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
 					tenantId);
@@ -352,11 +344,9 @@ public class WorkFlowQuery {
 			return "{items:[]}";
 		}
 
-		// 多租户模式,默认加上租户限制（该参数如果没有传）
+		// 多租户模式,加上会话的租户限制（条件中传入的TENANT_ID_被替换）
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank(queryCondition.getCondition().get(
-						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
 					tenantId);
@@ -395,11 +385,9 @@ public class WorkFlowQuery {
 		if (!verConfig.isSupportFun("FUN_WORKFLOW" , DNServer.getAuth(tenantId))) {
 			return "{items:[]}";
 		}
-		// 多租户模式,默认加上租户限制（该参数如果没有传）
+		// 多租户模式,加上会话的租户限制（条件中传入的TENANT_ID_被替换）
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank(queryCondition.getCondition().get(
-						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
 					tenantId);
@@ -462,11 +450,9 @@ public class WorkFlowQuery {
 		if (!verConfig.isSupportFun("FUN_WORKFLOW", DNServer.getAuth(tenantId))) {
 			return "{items:[]}";
 		}
-		// 多租户模式,默认加上租户限制（该参数如果没有传）
+		// 多租户模式,加上会话的租户限制（条件中传入的TENANT_ID_被替换）
 		QueryCondition queryCondition = WorkFlowUtil.str2QueryCondition(condition);
 		if (DNServerOption.multTenantMode
-				&& StringUtils.isBlank(queryCondition.getCondition().get(
-						"TENANT_ID_"))
 				&& StringUtils.isNotBlank(tenantId)) {
 			queryCondition.getCondition().put("TENANT_ID_",
 					tenantId);
