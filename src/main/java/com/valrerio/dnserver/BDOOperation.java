@@ -1271,7 +1271,7 @@ public class BDOOperation
         Parameter[] params = request.getParams();
         if (params != null && params.length > 0) {
             for (int i = 0; i < params.length; i++) {
-                sql = sql.replaceAll("\\x7B" + params[i].getName() + "\\x7D", params[i].getValue());
+                sql = sql.replaceAll("\\x7B" + params[i].getName() + "\\x7D", Matcher.quoteReplacement(params[i].getValue()));
             }
         }
         response.setSql(sql);
@@ -2364,6 +2364,24 @@ public class BDOOperation
         return name != null && FIELD_NAME_PATTERN.matcher(name.trim()).matches();
     }
 
+    private static final Pattern NUMBER_LIST_PATTERN = Pattern.compile("\\d+(\\.\\d+)?(\\s*,\\s*\\d+(\\.\\d+)?)*");
+
+    /**
+     * 用参数值替换SQL中匹配regex的占位符, value中的单引号须已转义成两个<br/>
+     * 占位符在引号内时原样放入, 在引号外时数字(或逗号分隔的数字)原样放入, 其他值作为字符串常量放入
+     */
+    static String fillParamValue(String sql, String regex, String value) {
+        Matcher m = Pattern.compile(regex).matcher(sql);
+        StringBuffer buf = new StringBuffer();
+        while (m.find()) {
+            boolean quoted = StringUtils.countMatches(sql.substring(0, m.start()), "'") % 2 == 1;
+            String text = quoted || NUMBER_LIST_PATTERN.matcher(value).matches() ? value : "'" + value + "'";
+            m.appendReplacement(buf, Matcher.quoteReplacement(text));
+        }
+        m.appendTail(buf);
+        return buf.toString();
+    }
+
     private static String dealParam(String aSql, String params) {
 		if (StringUtils.isNotBlank(params)) {
 			Map paramMap = ParamUtil.getParmMap(params);
@@ -2373,8 +2391,8 @@ public class BDOOperation
 				String key = (String) it.next();
 				if (paramMap.get(key) != null) {
 					String value = (String) paramMap.get(key);
-					aSql = aSql.replaceAll("\\{[\\s]*" + key
-							+ "[\\s]*(\\|[^\\}]*)?\\}", Matcher.quoteReplacement(value.trim()));
+					aSql = fillParamValue(aSql, "\\{[\\s]*" + key
+							+ "[\\s]*(\\|[^\\}]*)?\\}", value.trim().replace("'", "''"));
 				}
 			}
 		}

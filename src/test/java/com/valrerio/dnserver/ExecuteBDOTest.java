@@ -1,6 +1,7 @@
 package com.valrerio.dnserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerio.dnserver.http.ExecuteBDO;
@@ -8,6 +9,8 @@ import com.valrerio.dnserver.http.dbConn.CreateDBConn;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.privilege.Header;
+import com.valrerio.knowledge.request.GetBDOWriteTableInfoRequest;
+import com.valrerio.knowledge.response.GetBDOWriteTableInfoResponse;
 
 import java.io.InputStream;
 import java.sql.Connection;
@@ -21,7 +24,8 @@ import org.springframework.mock.web.MockHttpSession;
 
 /**
  * A business data object on an embedded business database, its connection made over CreateDBConn and
- * the object run over ExecuteBDO, its rows answered as JSON.
+ * the object run over ExecuteBDO, its rows answered as JSON; the write-back table of an object whose
+ * SQL takes a parameter.
  */
 public class ExecuteBDOTest {
 
@@ -57,5 +61,39 @@ public class ExecuteBDOTest {
 		assertEquals(out, 6, rows.length());
 		assertEquals("West", rows.getJSONObject(3).getString("REGION"));
 		assertEquals("40", rows.getJSONObject(3).getString("AMOUNT"));
+	}
+
+	@Test
+	public void writeTableInfoTakesAParameterValueWithAnApostrophe() throws Exception {
+		ServerTestSupport.start();
+		MockHttpSession session = ServerTestSupport.login("administrator", "DataNew");
+		String url = "jdbc:hsqldb:mem:serverwrite";
+		Connection db = DriverManager.getConnection(url, "SA", "");
+		db.createStatement().execute("CREATE TABLE SALES (REGION VARCHAR(10), AMOUNT INT)");
+		String conn = ServerTestSupport.servlet(new CreateDBConn(), session, "CreateDBConn", "resultType", "json",
+				"targetVolume", Const.SYSTEM_VOLUME, "name", "writedb", "alias", "Write", "dbType", "0",
+				"driver", "org.hsqldb.jdbc.JDBCDriver", "jdbcUrl", url, "userName", "SA", "password", "").getContentAsString();
+		assertTrue(conn, conn.contains("\"success\":true"));
+
+		Header header = new Header();
+		header.setAuthId(HttpSessionManage.getInstance().getAuthId(session));
+		header.setTargetVolume(Const.SYSTEM_VOLUME);
+		InputStream in = getClass().getResourceAsStream("sales.bdo.xml");
+		String bdo = new String(IOUtils.toByteArray(in), "UTF-8").replace("Name=\"sales\" Alias=\"Sales\"", "Name=\"salesby\" Alias=\"Sales by\"")
+				.replace("ConnectionId=\"salesdb\" ManuallyEdited=\"false\" Sql=\"\"",
+						"ConnectionId=\"writedb\" ManuallyEdited=\"true\" Sql=\"SELECT REGION, AMOUNT, '{clerk}' AS CLERK FROM SALES\"");
+		in.close();
+		ServerTestSupport.upload(header, "salesby", "Sales by", "bdo", bdo.getBytes("UTF-8"));
+
+		GetBDOWriteTableInfoRequest request = new GetBDOWriteTableInfoRequest();
+		request.setBdoName("salesby");
+		request.setFields(new String[] { "REGION", "AMOUNT" });
+		request.setParams("clerk=O'Brien");
+		GetBDOWriteTableInfoResponse info = DNServer.getService().getBDOWriteTableInfo(header, request);
+		db.close();
+		assertEquals(info.getError().getErrorInfo(), 0, info.getError().getErrorId());
+		assertEquals("SALES", info.getTableName());
+		assertNotNull(info.getFields());
+		assertEquals(2, info.getFields().length);
 	}
 }
