@@ -258,6 +258,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringEscapeUtils;
@@ -1263,9 +1264,9 @@ public class DNService {
 						// 处理特殊数组类型的参数
 						if (paramValue.indexOf(",") != -1) {
 							String newValue = paramValue.replaceAll("\\,","'\\,'");
-							sql = sql.replaceAll("'\\{"+ params[i].getName() + "\\}'", "'"+ newValue+ "'");
+							sql = sql.replaceAll("'\\{"+ params[i].getName() + "\\}'", Matcher.quoteReplacement("'"+ newValue+ "'"));
 						}
-						sql = sql.replaceAll("\\{" + params[i].getName() + "\\}", paramValue);
+						sql = BDOOperation.fillParamValue(sql, "\\{" + params[i].getName() + "\\}", paramValue);
 					}
 				}
 			}

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.valrerio.db.ConnectionInfo;
 import com.valrerio.dnserver.http.ExecuteBDO;
 import com.valrerio.dnserver.http.dbConn.CreateDBConn;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.db.DBUtil;
+import com.valrerio.knowledge.object.DNParameter;
 import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.GetBDOWriteTableInfoRequest;
 import com.valrerio.knowledge.response.GetBDOWriteTableInfoResponse;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
@@ -25,7 +30,7 @@ import org.springframework.mock.web.MockHttpSession;
 /**
  * A business data object on an embedded business database, its connection made over CreateDBConn and
  * the object run over ExecuteBDO, its rows answered as JSON; the write-back table of an object whose
- * SQL takes a parameter.
+ * SQL takes a parameter; a volume's extended authority list read from such a database.
  */
 public class ExecuteBDOTest {
 
@@ -95,5 +100,33 @@ public class ExecuteBDOTest {
 		assertEquals("SALES", info.getTableName());
 		assertNotNull(info.getFields());
 		assertEquals(2, info.getFields().length);
+	}
+
+	@Test
+	public void extAuthorityListTakesAUserNameWithAnApostrophe() throws Exception {
+		ServerTestSupport.start();
+		MockHttpSession session = ServerTestSupport.login("administrator", "DataNew");
+		String url = "jdbc:hsqldb:mem:serverauth";
+		Connection db = DriverManager.getConnection(url, "SA", "");
+		Statement st = db.createStatement();
+		st.execute("CREATE TABLE EXT_AUTH (USER_ID VARCHAR(20), FILE_NAME VARCHAR(20))");
+		st.execute("INSERT INTO EXT_AUTH VALUES ('O''Brien', 'sales'), ('Smith', 'stock')");
+		String conn = ServerTestSupport.servlet(new CreateDBConn(), session, "CreateDBConn", "resultType", "json",
+				"targetVolume", Const.SYSTEM_VOLUME, "name", "authdb", "alias", "Auth", "dbType", "0",
+				"driver", "org.hsqldb.jdbc.JDBCDriver", "jdbcUrl", url, "userName", "SA", "password", "").getContentAsString();
+		assertTrue(conn, conn.contains("\"success\":true"));
+
+		Header header = new Header();
+		header.setTargetVolume(Const.SYSTEM_VOLUME);
+		ConnectionInfo info = DBUtil.getConnectionInfo(Const.SYSTEM_VOLUME, "authdb", "0");
+		Method list = DNService.class.getDeclaredMethod("getExtAuthList", Header.class, ConnectionInfo.class, String.class,
+				DNParameter[].class);
+		list.setAccessible(true);
+		// the volume's configured SQL may hold the placeholder without quotes
+		Map map = (Map) list.invoke(null, header, info, "SELECT USER_ID, FILE_NAME FROM EXT_AUTH WHERE USER_ID @equal@ {userId}",
+				new DNParameter[] { new DNParameter("userId", "O'Brien") });
+		db.close();
+		assertEquals(1, map.size());
+		assertEquals("O'Brien", map.get("sales"));
 	}
 }
