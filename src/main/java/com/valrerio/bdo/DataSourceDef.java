@@ -26,6 +26,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringEscapeUtils;
@@ -167,18 +169,43 @@ public class DataSourceDef implements Serializable {
 				String paramValue = params[i].getValue();
 				// 手工存储过程不处理
 				if ((paramValue.indexOf(",") != -1) && (!isProcedure)) {
-					String newValue = paramValue.replaceAll("\\,", "'\\,'");
-					sqlStr = sqlStr.replaceAll("\\(\\'\\{[\\s]*"+ params[i].getName() + "[\\s]*(\\|[^\\}]*)?\\}\\'\\)", ("(" +"'"+ newValue+"'" + ")"));
+					String newValue = paramValue.replace("'", "''").replaceAll("\\,", "'\\,'");
+					sqlStr = sqlStr.replaceAll("\\(\\'\\{[\\s]*"+ params[i].getName() + "[\\s]*(\\|[^\\}]*)?\\}\\'\\)", Matcher.quoteReplacement("(" +"'"+ newValue+"'" + ")"));
 					
 					// 其他情况的逗号
 					newValue = paramValue.replaceAll("\\,", "\\,");
-					sqlStr = sqlStr.replaceAll("\\{[\\s]*" + params[i].getName()+ "[\\s]*(\\|[^\\}]*)?\\}", newValue);
+					sqlStr = fillParam(sqlStr, "\\{[\\s]*" + params[i].getName()+ "[\\s]*(\\|[^\\}]*)?\\}", params[i], newValue);
 				}
 
-				sqlStr = sqlStr.replaceAll("\\{[\\s]*"+ params[i].getName() + "[\\s]*(\\|[^\\}]*)?\\}", paramValue.trim());
+				sqlStr = fillParam(sqlStr, "\\{[\\s]*"+ params[i].getName() + "[\\s]*(\\|[^\\}]*)?\\}", params[i], paramValue.trim());
 			}
 		}
 		return sqlStr;
+	}
+
+	/**
+	 * 用参数值替换SQL中与regex匹配的参数占位符, 值作为SQL常量写入: 单引号字符串内的占位符写入单引号加倍后的值,
+	 * 字符串外的写入toSqlLiteral的结果; 集合参数的SQL(值类型10)原样写入.
+	 */
+	static String fillParam(String sql, String regex, Parameter param, String value) {
+		Matcher m = Pattern.compile(regex).matcher(sql);
+		StringBuffer buf = new StringBuffer();
+		while (m.find()) {
+			String text = value;
+			if (!(param.isUseSet() && param.getValueType() == 10)) {
+				text = StringUtils.countMatches(sql.substring(0, m.start()), "'") % 2 == 1 ? value.replace("'", "''") : toSqlLiteral(value);
+			}
+			m.appendReplacement(buf, Matcher.quoteReplacement(text));
+		}
+		m.appendTail(buf);
+		return buf.toString();
+	}
+
+	/**
+	 * 值的SQL常量写法: 数值(或逗号分隔的多个数值)和null原样, 其他值加单引号并把其中的单引号加倍.
+	 */
+	static String toSqlLiteral(String value) {
+		return value == null || value.matches("\\s*-?\\d+(\\.\\d+)?\\s*(,\\s*-?\\d+(\\.\\d+)?\\s*)*") ? value : "'" + value.replace("'", "''") + "'";
 	}
 	
 	/**
@@ -838,7 +865,7 @@ public class DataSourceDef implements Serializable {
 			if (fields[i].getType() == java.sql.Types.CHAR)//如果是字符型
 				sql.append("'").append((i < data.length) ? StringEscapeUtils.escapeSql(data[i]) : "").append("'");
 			else
-				sql.append((i < data.length) ? data[i] : "");
+				sql.append(toSqlLiteral((i < data.length) ? data[i] : ""));
 			if (i < count - 1)
 				sql.append(", ");
 		}
@@ -856,7 +883,7 @@ public class DataSourceDef implements Serializable {
 			if (fields[index].getType() == java.sql.Types.CHAR)
 				sql.append("'").append(StringEscapeUtils.escapeSql(data[index])).append("'");
 			else
-				sql.append(data[index]);
+				sql.append(toSqlLiteral(data[index]));
 		}
 		return sql.toString();
 	}
@@ -895,7 +922,7 @@ public class DataSourceDef implements Serializable {
 			if (fields[i].getType() == java.sql.Types.CHAR)//如果是字符型
 				sql.append("'").append((i < data.length) ? StringEscapeUtils.escapeSql(data[i]) : "").append("'");
 			else
-				sql.append((i < data.length) ? data[i] : "");
+				sql.append(toSqlLiteral((i < data.length) ? data[i] : ""));
 		}
 		sql.append(" WHERE ");
 		if (primaryKeyIndexs == null || primaryKeyIndexs.length == 0){//没有设置关键字段
@@ -907,9 +934,9 @@ public class DataSourceDef implements Serializable {
 					sql.append(" AND ");
 				sql.append(fields[i].getFieldName()).append("=");
 				if (fields[i].getType() == java.sql.Types.CHAR)
-					sql.append("'").append(rs.getField(i).getValue()).append("'");
+					sql.append("'").append(StringEscapeUtils.escapeSql(rs.getField(i).getValue())).append("'");
 				else
-					sql.append(rs.getField(i).getValue());
+					sql.append(toSqlLiteral(rs.getField(i).getValue()));
 			}
 		}else{
 			int currentCount = 0;
@@ -925,7 +952,7 @@ public class DataSourceDef implements Serializable {
 				if (fields[index].getType() == java.sql.Types.CHAR)
 					sql.append("'").append(StringEscapeUtils.escapeSql(data[index])).append("'");
 				else
-					sql.append(data[index]);
+					sql.append(toSqlLiteral(data[index]));
 			}
 		}
 		return sql.toString();
@@ -987,7 +1014,7 @@ public class DataSourceDef implements Serializable {
 			if (fields[i].getType() == java.sql.Types.CHAR)//如果是字符型
 				sql.append("'").append((i < data.length) ? StringEscapeUtils.escapeSql(data[i]) : "").append("'");
 			else
-				sql.append((i < data.length) ? data[i] : "");
+				sql.append(toSqlLiteral((i < data.length) ? data[i] : ""));
 			if (i != count1 -1)
 				sql.append(", ");
 		}

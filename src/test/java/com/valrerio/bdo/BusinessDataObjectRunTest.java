@@ -60,4 +60,47 @@ public class BusinessDataObjectRunTest {
 		mgr.finishUse();
 		db.close();
 	}
+
+	@Test
+	public void parameterValueWithAnApostropheIsFilledIntoHandWrittenSql() throws Exception {
+		DataSourceDef def = new DataSourceDef();
+		def.setManuallyEdited(true);
+		def.setSql("SELECT NAME, AMOUNT FROM CUSTOMER WHERE NAME = '{NAME}'");
+
+		String[][] rows = runOnCustomers("com002apostrophe", def, new Parameter("NAME", "O'Brien"));
+
+		assertEquals(1, rows.length);
+		assertArrayEquals(new String[] { "O'Brien", "20" }, rows[0]);
+	}
+
+	/** Runs a business data object with this one data source on a CUSTOMER table (Adams, Jones, O'Brien, Smith). */
+	private static String[][] runOnCustomers(String dbName, DataSourceDef def, Parameter... params) throws Exception {
+		String url = "jdbc:hsqldb:mem:" + dbName;
+		Connection db = DriverManager.getConnection(url, "SA", "");
+		Statement st = db.createStatement();
+		st.execute("CREATE TABLE CUSTOMER (NAME VARCHAR(20), AMOUNT INT)");
+		st.execute("INSERT INTO CUSTOMER VALUES ('Adams', 1), ('Jones', 30), ('O''Brien', 20), ('Smith', 5)");
+
+		JdbcConnectionInfo info = new JdbcConnectionInfo();
+		info.setName(dbName);
+		info.setDriver("org.hsqldb.jdbc.JDBCDriver");
+		info.setUrl(url);
+		info.setUser("SA");
+		info.setPassword("");
+		def.setConnectionInfoId(dbName);
+		def.putConnectionInfo(info);
+		DBConnPoolManager.getInstance().refreshPool(DBConnPoolManager.generateBusinessPoolKey(VOLUME, dbName),
+				DBConnPoolManager.createBusinessPool(VOLUME, info), true);
+		BusinessDataObject bdo = new BusinessDataObject();
+		bdo.setDataSourceDefs(new DataSourceDef[] { def });
+
+		Header header = new Header();
+		header.setTargetVolume(VOLUME);
+		OutputManager mgr = new BDOJet(null).runBDO(header, bdo, null, null, params, false, null, -1, -1);
+		mgr.requestData(-1);
+		String[][] rows = mgr.getDefaultOutputer().getStrDatas();
+		mgr.finishUse();
+		db.close();
+		return rows;
+	}
 }
