@@ -29,7 +29,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
-import java.util.regex.Matcher;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.log4j.Logger;
@@ -576,12 +575,12 @@ public class ApplicationObject extends BDOBaseObject implements Serializable,
 			sql = mapSql;
 		}
 		sql = buildSocketSQL(header, connectionId, sql, socketName);
-		// 用参数值替换SQL中的{参数名}占位符
+		// 用参数值(作为SQL常量)替换SQL中的{参数名}占位符
 		if (params != null && params.length > 0) {
 			for (int i = 0; i < params.length; i++) {
 				if (params[i].getValue() != null) {
-					sql = sql.replaceAll("\\{" + params[i].getName() + "\\}",
-							Matcher.quoteReplacement(params[i].getValue()));
+					sql = DataSourceDef.fillParam(sql, "\\{" + params[i].getName() + "\\}",
+							params[i], params[i].getValue());
 				}
 			}
 		}
