@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
-import java.util.regex.Matcher;
 import com.valrerio.knowledge.Const;
 
 public class OperationObject extends BDOBaseObject {
@@ -116,7 +115,8 @@ public class OperationObject extends BDOBaseObject {
 		{
 			for(int i = 0 ;i< params.length ; i++)
 			{
-				sql =sql.replaceAll("\\{"+params[i].getName()+"\\}", Matcher.quoteReplacement(params[i].getValue()));
+				if(params[i].getValue() != null)
+					sql = DataSourceDef.fillParam(sql, "\\{"+params[i].getName()+"\\}", params[i], params[i].getValue());
 			}
 		}
 		return sql;
