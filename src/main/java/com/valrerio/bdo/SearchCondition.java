@@ -5,6 +5,7 @@ import com.valrerio.db.DBUtil;
 import com.valrerio.util.DNUtil;
 
 import java.io.Serializable;
+import java.util.regex.Matcher;
 
 import org.apache.commons.lang.StringUtils;
 import org.dom4j.tree.DefaultElement;
@@ -723,8 +724,8 @@ public class SearchCondition implements Serializable {
 			} else if (opType.indexOf("BETWEEN") > -1) {
 
 				// 匹配值2
-				String value2 = this.getMatchValue2();
-				value2 = replaceParams(value2, params);
+				String value2 = dealSqlValue(this.getMatchValue2(), false, params);
+				value = dealSqlValue(this.getMatchValue(), this.isParam(), params);
 				// 区间运算
 				if (this.getTableName() != null
 						&& !this.getTableName().trim().equals("")) {
@@ -771,24 +772,42 @@ public class SearchCondition implements Serializable {
 					sqlConditions.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
 				} else {
 					sqlConditions.append(dealMatchValue(this.getMatchType(),
-							value, DBUtil.getDatabaseType(connectionInfo)));
+							value, DBUtil.getDatabaseType(connectionInfo), params));
 				}
 			}
 		}
 		return sqlConditions.toString();
 	}
 
-	private String dealMatchValue(int matchType, String matchValue, int dbType) {
+	private String dealMatchValue(int matchType, String matchValue, int dbType, Parameter[] params) {
 		if (matchType == 3) {
 			if (dbType == 1) {
 				// 仅仅是处理日期格式的
 				return new StringBuilder().append("TO_DATE('").append(
-						matchValue).append("','").append(DATE_FORMAT).append(
+						StringUtils.replace(matchValue, "'", "''")).append("','").append(DATE_FORMAT).append(
 						"')").toString();
 			} else if (dbType == 2) {
-				return matchValue;
+				return dealSqlValue(this.getMatchValue(), this.isParam(), params);
 			} else if (dbType == 3) {
-				return "'" + matchValue + "'";
+				return "'" + StringUtils.replace(matchValue, "'", "''") + "'";
+			}
+		}
+		return dealSqlValue(this.getMatchValue(), this.isParam(), params);
+	}
+
+	/**
+	 * 不加引号写入SQL的匹配值: 来自参数输入的值(fromParam)作为SQL常量写入, 尚未替换的参数占位符原样;
+	 * 其他匹配值是定义的SQL, 只把其中的参数占位符替换为SQL常量.
+	 */
+	private String dealSqlValue(String matchValue, boolean fromParam, Parameter[] params) {
+		if (fromParam && !String.valueOf(matchValue).matches("\\{[^{}]*\\}")) {
+			return DataSourceDef.toSqlLiteral(matchValue);
+		}
+		if (params != null) {
+			for (int i = 0; i < params.length; i++) {
+				if (params[i].getValue() != null) {
+					matchValue = DataSourceDef.fillParam(matchValue, "\\{" + params[i].getName() + "\\}", params[i], params[i].getValue());
+				}
 			}
 		}
 		return matchValue;
@@ -868,7 +887,7 @@ public class SearchCondition implements Serializable {
 			for (int i = 0; i < params.length; i++) {
 	            if (params[i].getValue() != null) {
 	                String paramValue = params[i].getValue();
-	                value = value.replaceAll("\\{"+params[i].getName()+"\\}", paramValue);
+	                value = value.replaceAll("\\{"+params[i].getName()+"\\}", Matcher.quoteReplacement(paramValue));
 	            }
 	        }
 		}

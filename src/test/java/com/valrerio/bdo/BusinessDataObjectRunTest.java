@@ -73,6 +73,34 @@ public class BusinessDataObjectRunTest {
 		assertArrayEquals(new String[] { "O'Brien", "20" }, rows[0]);
 	}
 
+	@Test
+	public void betweenConditionTakesTheParameterValueAsAString() throws Exception {
+		// A parameter condition as the business model and application layers hand it on: the
+		// parameter's value already stands in its match value, the second value names a parameter.
+		SearchCondition between = new SearchCondition();
+		between.setFieldName("NAME");
+		between.setOperatorType("BETWEEN");
+		between.setMatchType(0);
+		between.setParam(true);
+		between.setMatchValue("Jones");
+		between.setMatchValue2("{LAST}");
+		QueryInfo query = new QueryInfo();
+		query.setColumns(new SelectField[] { new SelectField("NAME") });
+		TableDefinition table = new TableDefinition();
+		table.setTableName("CUSTOMER");
+		query.setTables(new TableDefinition[] { table });
+		query.setConditions(new SearchCondition[] { between });
+		DataSourceDef def = new DataSourceDef();
+		def.setQueryInfos(new QueryInfo[] { query });
+
+		String[][] rows = runOnCustomers("com002between", def, new Parameter("LAST", "Smith"));
+
+		assertEquals(3, rows.length);
+		assertArrayEquals(new String[] { "Jones" }, rows[0]);
+		assertArrayEquals(new String[] { "O'Brien" }, rows[1]);
+		assertArrayEquals(new String[] { "Smith" }, rows[2]);
+	}
+
 	/** Runs a business data object with this one data source on a CUSTOMER table (Adams, Jones, O'Brien, Smith). */
 	private static String[][] runOnCustomers(String dbName, DataSourceDef def, Parameter... params) throws Exception {
 		String url = "jdbc:hsqldb:mem:" + dbName;
