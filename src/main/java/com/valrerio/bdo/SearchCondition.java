@@ -709,7 +709,7 @@ public class SearchCondition implements Serializable {
 									.append("(")
 									.append(
 											dealInValue(this.getMatchType(),
-													value)).append(")");
+													value, params)).append(")");
 						} else {
 							sqlConditions
 									.append(this.getFieldName())
@@ -719,7 +719,7 @@ public class SearchCondition implements Serializable {
 									.append("(")
 									.append(
 											dealInValue(this.getMatchType(),
-													value)).append(")");
+													value, params)).append(")");
 						}
 			} else if (opType.indexOf("BETWEEN") > -1) {
 
@@ -818,14 +818,16 @@ public class SearchCondition implements Serializable {
 	 * 
 	 * @param matchType
 	 * @param matchValue
+	 * @param params
 	 * @return
 	 */
-	private String dealInValue(int matchType, String matchValue) {
+	private String dealInValue(int matchType, String matchValue, Parameter[] params) {
 		if (matchType == 0) {
 			matchValue = matchValue.replaceAll("'", "''").replaceAll(",", "','");
 			return "'" + matchValue + "'";
 		}
-		return matchValue;
+		// 参数条件的值可以是集合的SQL(见DataSource和BDOUtil.dealSetCondition), 所以不作为常量写入
+		return dealSqlValue(this.getMatchValue(), false, params);
 	}
 
 	/**
