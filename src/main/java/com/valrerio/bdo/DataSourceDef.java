@@ -184,17 +184,24 @@ public class DataSourceDef implements Serializable {
 	}
 
 	/**
-	 * 用参数值替换SQL中与regex匹配的参数占位符, 值作为SQL常量写入: 单引号字符串内的占位符写入单引号加倍后的值,
-	 * 字符串外的写入toSqlLiteral的结果; 集合参数的SQL(值类型10)原样写入.
+	 * 用参数值替换SQL中与regex匹配的参数占位符, 值作为SQL常量写入(见下一个fillParam); 集合参数的SQL(值类型10)原样写入.
 	 */
-	static String fillParam(String sql, String regex, Parameter param, String value) {
+	public static String fillParam(String sql, String regex, Parameter param, String value) {
+		if (param.isUseSet() && param.getValueType() == 10) {
+			return sql.replaceAll(regex, Matcher.quoteReplacement(value));
+		}
+		return fillParam(sql, regex, value);
+	}
+
+	/**
+	 * 用参数值替换SQL中与regex匹配的参数占位符, 值作为SQL常量写入: 单引号字符串内的占位符写入单引号加倍后的值,
+	 * 字符串外的写入toSqlLiteral的结果.
+	 */
+	public static String fillParam(String sql, String regex, String value) {
 		Matcher m = Pattern.compile(regex).matcher(sql);
 		StringBuffer buf = new StringBuffer();
 		while (m.find()) {
-			String text = value;
-			if (!(param.isUseSet() && param.getValueType() == 10)) {
-				text = StringUtils.countMatches(sql.substring(0, m.start()), "'") % 2 == 1 ? value.replace("'", "''") : toSqlLiteral(value);
-			}
+			String text = StringUtils.countMatches(sql.substring(0, m.start()), "'") % 2 == 1 ? value.replace("'", "''") : toSqlLiteral(value);
 			m.appendReplacement(buf, Matcher.quoteReplacement(text));
 		}
 		m.appendTail(buf);

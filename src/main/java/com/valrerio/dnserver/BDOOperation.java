@@ -11,6 +11,7 @@ import com.valrerio.bdo.BDOUtil;
 import com.valrerio.bdo.BusinessDataObject;
 import com.valrerio.bdo.DataDictionaryObject;
 import com.valrerio.bdo.DataSource;
+import com.valrerio.bdo.DataSourceDef;
 import com.valrerio.bdo.FilterListProcess;
 import com.valrerio.bdo.FilterProcess;
 import com.valrerio.bdo.Matrix;
@@ -2364,24 +2365,6 @@ public class BDOOperation
         return name != null && FIELD_NAME_PATTERN.matcher(name.trim()).matches();
     }
 
-    private static final Pattern NUMBER_LIST_PATTERN = Pattern.compile("\\d+(\\.\\d+)?(\\s*,\\s*\\d+(\\.\\d+)?)*");
-
-    /**
-     * 用参数值替换SQL中匹配regex的占位符, value中的单引号须已转义成两个<br/>
-     * 占位符在引号内时原样放入, 在引号外时数字(或逗号分隔的数字)原样放入, 其他值作为字符串常量放入
-     */
-    static String fillParamValue(String sql, String regex, String value) {
-        Matcher m = Pattern.compile(regex).matcher(sql);
-        StringBuffer buf = new StringBuffer();
-        while (m.find()) {
-            boolean quoted = StringUtils.countMatches(sql.substring(0, m.start()), "'") % 2 == 1;
-            String text = quoted || NUMBER_LIST_PATTERN.matcher(value).matches() ? value : "'" + value + "'";
-            m.appendReplacement(buf, Matcher.quoteReplacement(text));
-        }
-        m.appendTail(buf);
-        return buf.toString();
-    }
-
     private static String dealParam(String aSql, String params) {
 		if (StringUtils.isNotBlank(params)) {
 			Map paramMap = ParamUtil.getParmMap(params);
@@ -2391,8 +2374,8 @@ public class BDOOperation
 				String key = (String) it.next();
 				if (paramMap.get(key) != null) {
 					String value = (String) paramMap.get(key);
-					aSql = fillParamValue(aSql, "\\{[\\s]*" + key
-							+ "[\\s]*(\\|[^\\}]*)?\\}", value.trim().replace("'", "''"));
+					aSql = DataSourceDef.fillParam(aSql, "\\{[\\s]*" + key
+							+ "[\\s]*(\\|[^\\}]*)?\\}", value.trim());
 				}
 			}
 		}

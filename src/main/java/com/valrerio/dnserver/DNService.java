@@ -4,6 +4,7 @@ import com.valrerio.auth.AuthConfig;
 import com.valrerio.auth.VerifierImpl;
 import com.valrerio.auth.VersionConfig;
 import com.valrerio.batch.BatchPrintOperation;
+import com.valrerio.bdo.DataSourceDef;
 import com.valrerio.bdo.Parameter;
 import com.valrerio.cache.ReportCacheManager;
 import com.valrerio.chart.Option;
@@ -1266,7 +1267,7 @@ public class DNService {
 							String newValue = paramValue.replaceAll("\\,","'\\,'");
 							sql = sql.replaceAll("'\\{"+ params[i].getName() + "\\}'", Matcher.quoteReplacement("'"+ newValue+ "'"));
 						}
-						sql = BDOOperation.fillParamValue(sql, "\\{" + params[i].getName() + "\\}", paramValue);
+						sql = DataSourceDef.fillParam(sql, "\\{" + params[i].getName() + "\\}", params[i].getValue());
 					}
 				}
 			}
