@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerio.InitServlet;
@@ -25,7 +26,10 @@ import com.valrerio.knowledge.object.FileProperty;
 import com.valrerio.knowledge.object.NewFile;
 import com.valrerio.knowledge.object.User;
 import com.valrerio.knowledge.object.Volume;
+import com.valrerio.knowledge.pool.SessionPool;
 import com.valrerio.knowledge.pool.VolumePool;
+import com.valrerio.knowledge.privilege.AuthInfo;
+import com.valrerio.knowledge.privilege.DNSession;
 import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.CreateDNObjectRequest;
 import com.valrerio.knowledge.request.CreateFolderRequest;
@@ -110,6 +114,25 @@ public class KnowledgeBaseTest {
 		return header;
 	}
 
+	/**
+	 * A new header each time, on a session as the login gives it to a user of tenant 1 who holds
+	 * none of the system's roles.
+	 */
+	private static Header clerk() {
+		AuthInfo authInfo = new AuthInfo();
+		authInfo.setSourceType(0);
+		authInfo.setUserId("clerk");
+		authInfo.setUserName("clerk");
+		authInfo.setTenantId("1");
+		authInfo.setRoleNames(new ArrayList<String>());
+		DNSession session = new DNSession();
+		session.setAuthInfo(authInfo);
+		SessionPool.getInstance().addNewSession("clerk", session);
+		Header header = admin();
+		header.setAuthId("clerk");
+		return header;
+	}
+
 	@Test
 	public void freshStoreIsInitializedAndFoundOnTheNextStart() {
 		assertFalse(initializedOnFirstStart);
@@ -166,6 +189,18 @@ public class KnowledgeBaseTest {
 		assertEquals(0, listFolder(folder).length);
 		delete.setId(folder);
 		assertEquals(1, service.deleteDNObject(admin(), delete).getOperateCount());
+	}
+
+	@Test
+	public void userWithoutARoleCannotCreateAnApplication() {
+		Volume volume = new Volume();
+		volume.setName("clerks");
+		volume.setAlias("Clerks");
+		CreateDNObjectRequest create = new CreateDNObjectRequest();
+		create.setObject(volume);
+		CreateDNObjectResponse refused = service.createDNObject(clerk(), create);
+		assertEquals(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, refused.getError().getErrorId());
+		assertNull(VolumePool.getInstance().getVolumeByName("clerks"));
 	}
 
 	@Test

@@ -1,12 +1,24 @@
 package com.valrerio.knowledge.privilege;
 
+import java.util.ArrayList;
 import java.util.ResourceBundle;
+
+import org.apache.commons.lang.StringUtils;
 
 public class PrivilegeCheck {
 	static ResourceBundle res = ResourceBundle.getBundle("com.valrerio.knowledge.Res");
 
+	// A call without a logged-on user is one the server makes itself (registrations, DingTalk,
+	// jobs that skip the authId check). A user needs a system login or one of the roles the
+	// system defines; the roles a tenant adds give no rights here.
 	public static boolean hasSysAdminPrivilege(String volume, AuthInfo authInfo) {
-		return true;
+		if ((authInfo.getSourceType() == 1) || StringUtils.isBlank(authInfo.getUserId())) {
+			return true;
+		}
+		ArrayList<String> roleNames = authInfo.getRoleNames();
+		return (roleNames != null)
+				&& (roleNames.contains("sysManager") || roleNames.contains("tenantManager")
+						|| roleNames.contains("appDesigner") || roleNames.contains("dataManager"));
 	}
 
 	public static boolean hasAdminPrivilege(String volume, AuthInfo authInfo) {
