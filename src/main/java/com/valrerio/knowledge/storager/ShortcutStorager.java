@@ -13,6 +13,7 @@ import com.valrerio.knowledge.pool.SessionPool;
 import com.valrerio.knowledge.pool.ShortcutPool;
 import com.valrerio.knowledge.privilege.AuthInfo;
 import com.valrerio.knowledge.privilege.Header;
+import com.valrerio.knowledge.privilege.PrivilegeCheck;
 import com.valrerio.knowledge.request.CreateDNObjectRequest;
 import com.valrerio.knowledge.request.DeleteDNObjectRequest;
 import com.valrerio.knowledge.request.SelectDNObjectsRequest;
@@ -172,8 +173,9 @@ public class ShortcutStorager extends DNObjectStorager {
             AuthInfo authInfo = SessionPool.getInstance().findAuthInfo(header.getAuthId());
             int deleteCount = 0;
             for (int i = 0; i < files.length; i++) {
-            	// 传入needScDeletionPermission=false时不进行权限检查
-            	boolean needScDeletionPermission = CommonFunc.getBooleanValueFromParams(request.getExtraParams(), "needScDeletionPermission", true);
+            	// 系统管理员传入needScDeletionPermission=false时不进行权限检查
+            	boolean needScDeletionPermission = !PrivilegeCheck.hasSysAdminPrivilege(header.getTargetVolume(), authInfo)
+            			|| CommonFunc.getBooleanValueFromParams(request.getExtraParams(), "needScDeletionPermission", true);
             	// 判断是否有删除数据的权限
                 if (needScDeletionPermission && !FilePropertyOperation.hasFileDeletablePermission(header.getTargetVolume(), files[i].getId(), authInfo)) {
                     logger.warn("No sufficient privilege to delete file " + files[i].getName() + ".");
