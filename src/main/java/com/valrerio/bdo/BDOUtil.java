@@ -523,6 +523,10 @@ public class BDOUtil
 					}
 				}
 				
+				// 集合的SQL不是输入的值, 原样写入(见SearchCondition.dealInValue)
+				if (isSetSqlParam(params, value)) {
+					cond.setParam(false);
+				}
 			}
 
 			matchValue = replaceParams(params, matchValue);
@@ -798,6 +802,21 @@ public class BDOUtil
 			}
 		}
 		return "";
+	}
+	
+	/**
+	 * 参数的值是否是集合的SQL(集合参数, 值类型10, 见SetUtil.parseSet)
+	 * @param params
+	 * @param paramName
+	 * @return
+	 */
+	public static boolean isSetSqlParam(Parameter[] params, String paramName){
+		for (int i=0;params!=null && i<params.length;i++){
+			if (params[i].getName().equals(paramName)){
+				return params[i].isUseSet() && params[i].getValueType() == 10;
+			}
+		}
+		return false;
 	}
 	
 	/**

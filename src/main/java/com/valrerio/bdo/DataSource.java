@@ -599,6 +599,11 @@ public class DataSource implements Serializable, Cloneable
                 BDOUtil.dealSetCondition(header, cond, setValue);
               }
             }
+            // 集合的SQL不是输入的值, 原样写入(见SearchCondition.dealInValue)
+            if (BDOUtil.isSetSqlParam(params, value))
+            {
+              cond.setParam(false);
+            }
 
           } // if cond.isParam
 

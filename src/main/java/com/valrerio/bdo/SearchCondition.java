@@ -826,8 +826,8 @@ public class SearchCondition implements Serializable {
 			matchValue = matchValue.replaceAll("'", "''").replaceAll(",", "','");
 			return "'" + matchValue + "'";
 		}
-		// 参数条件的值可以是集合的SQL(见DataSource和BDOUtil.dealSetCondition), 所以不作为常量写入
-		return dealSqlValue(this.getMatchValue(), false, params);
+		// 参数条件的值(DataSource和BDOUtil已替换为参数输入的值)作为SQL常量写入; 集合的SQL在那里不再作为参数条件, 原样写入
+		return dealSqlValue(this.getMatchValue(), this.isParam(), params);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.valrerio.bdo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.valrerio.db.FieldInfo;
 import com.valrerio.db.JdbcConnectionInfo;
 import com.valrerio.db.OutputManager;
 import com.valrerio.db.pool.DBConnPoolManager;
@@ -99,6 +100,36 @@ public class BusinessDataObjectRunTest {
 		assertArrayEquals(new String[] { "Jones" }, rows[0]);
 		assertArrayEquals(new String[] { "O'Brien" }, rows[1]);
 		assertArrayEquals(new String[] { "Smith" }, rows[2]);
+	}
+
+	@Test
+	public void inConditionOfANumberTypeTakesANameAsALiteralAndASetAsItsSql() throws Exception {
+		// Parameter conditions NAME IN of match type 1 as BDOUtil hands them on for an application
+		// object: one takes a name, the other a set's SQL (as SetUtil.parseSet leaves a set parameter).
+		FieldInfo field = new FieldInfo();
+		field.setFieldName("NAME");
+		field.setBdoId("cust");
+		SearchCondition[] conds = {
+				new SearchCondition("", "cust", "NAME", "IN", 1, "", "", true, "Names", "", true, true, true),
+				new SearchCondition("OR", "cust", "NAME", "IN", 1, "", "", true, "Set", "", true, true, true) };
+		Parameter set = new Parameter(BDOUtil.createParamName("Set", field, ""), "SELECT NAME FROM CUSTOMER WHERE AMOUNT > 25");
+		set.setUseSet(true);
+		set.setValueType(10);
+		Parameter[] params = { new Parameter(BDOUtil.createParamName("Names", field, ""), "O'Brien"), set };
+		QueryInfo query = new QueryInfo();
+		query.setColumns(new SelectField[] { new SelectField("NAME") });
+		TableDefinition table = new TableDefinition();
+		table.setTableName("CUSTOMER");
+		query.setTables(new TableDefinition[] { table });
+		query.setConditions(BDOUtil.dealSearchConditionsWithParams(null, conds, params, new FieldInfo[] { field }, null));
+		DataSourceDef def = new DataSourceDef();
+		def.setQueryInfos(new QueryInfo[] { query });
+
+		String[][] rows = runOnCustomers("com002setin", def, params);
+
+		assertEquals(2, rows.length);
+		assertArrayEquals(new String[] { "Jones" }, rows[0]);
+		assertArrayEquals(new String[] { "O'Brien" }, rows[1]);
 	}
 
 	/** Runs a business data object with this one data source on a CUSTOMER table (Adams, Jones, O'Brien, Smith). */
