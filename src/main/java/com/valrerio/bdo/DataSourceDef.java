@@ -169,7 +169,7 @@ public class DataSourceDef implements Serializable {
 				String paramValue = params[i].getValue();
 				// 手工存储过程不处理
 				if ((paramValue.indexOf(",") != -1) && (!isProcedure)) {
-					String newValue = paramValue.replace("'", "''").replaceAll("\\,", "'\\,'");
+					String newValue = StringEscapeUtils.escapeSql(paramValue).replaceAll("\\,", "'\\,'");
 					sqlStr = sqlStr.replaceAll("\\(\\'\\{[\\s]*"+ params[i].getName() + "[\\s]*(\\|[^\\}]*)?\\}\\'\\)", Matcher.quoteReplacement("(" +"'"+ newValue+"'" + ")"));
 					
 					// 其他情况的逗号
@@ -201,7 +201,7 @@ public class DataSourceDef implements Serializable {
 		Matcher m = Pattern.compile(regex).matcher(sql);
 		StringBuffer buf = new StringBuffer();
 		while (m.find()) {
-			String text = StringUtils.countMatches(sql.substring(0, m.start()), "'") % 2 == 1 ? value.replace("'", "''") : toSqlLiteral(value);
+			String text = StringUtils.countMatches(sql.substring(0, m.start()), "'") % 2 == 1 ? StringEscapeUtils.escapeSql(value) : toSqlLiteral(value);
 			m.appendReplacement(buf, Matcher.quoteReplacement(text));
 		}
 		m.appendTail(buf);
@@ -212,7 +212,7 @@ public class DataSourceDef implements Serializable {
 	 * 值的SQL常量写法: 数值(或逗号分隔的多个数值)和null原样, 其他值加单引号并把其中的单引号加倍.
 	 */
 	static String toSqlLiteral(String value) {
-		return value == null || value.matches("\\s*-?\\d+(\\.\\d+)?\\s*(,\\s*-?\\d+(\\.\\d+)?\\s*)*") ? value : "'" + value.replace("'", "''") + "'";
+		return value == null || value.matches("\\s*-?\\d+(\\.\\d+)?\\s*(,\\s*-?\\d+(\\.\\d+)?\\s*)*") ? value : "'" + StringEscapeUtils.escapeSql(value) + "'";
 	}
 	
 	/**
