@@ -46,10 +46,7 @@ public class ExecuteBDOTest {
 		st.execute("CREATE TABLE SALES (REGION VARCHAR(10), AMOUNT INT)");
 		st.execute("INSERT INTO SALES VALUES ('East', 5), ('East', 20), ('East', 30), ('West', 40), ('West', 8), ('North', 15)");
 
-		String conn = ServerTestSupport.servlet(new CreateDBConn(), session, "CreateDBConn", "resultType", "json",
-				"targetVolume", Const.SYSTEM_VOLUME, "name", "salesdb", "alias", "Sales", "dbType", "0",
-				"driver", "org.hsqldb.jdbc.JDBCDriver", "jdbcUrl", url, "userName", "SA", "password", "").getContentAsString();
-		assertTrue(conn, conn.contains("\"success\":true"));
+		createConnection(session, "salesdb", "Sales", url);
 
 		Header header = new Header();
 		header.setAuthId(authId);
@@ -75,10 +72,7 @@ public class ExecuteBDOTest {
 		String url = "jdbc:hsqldb:mem:serverwrite";
 		Connection db = DriverManager.getConnection(url, "SA", "");
 		db.createStatement().execute("CREATE TABLE SALES (REGION VARCHAR(10), AMOUNT INT)");
-		String conn = ServerTestSupport.servlet(new CreateDBConn(), session, "CreateDBConn", "resultType", "json",
-				"targetVolume", Const.SYSTEM_VOLUME, "name", "writedb", "alias", "Write", "dbType", "0",
-				"driver", "org.hsqldb.jdbc.JDBCDriver", "jdbcUrl", url, "userName", "SA", "password", "").getContentAsString();
-		assertTrue(conn, conn.contains("\"success\":true"));
+		createConnection(session, "writedb", "Write", url);
 
 		Header header = new Header();
 		header.setAuthId(HttpSessionManage.getInstance().getAuthId(session));
@@ -111,10 +105,7 @@ public class ExecuteBDOTest {
 		Statement st = db.createStatement();
 		st.execute("CREATE TABLE EXT_AUTH (USER_ID VARCHAR(20), FILE_NAME VARCHAR(20))");
 		st.execute("INSERT INTO EXT_AUTH VALUES ('O''Brien', 'sales'), ('Smith', 'stock')");
-		String conn = ServerTestSupport.servlet(new CreateDBConn(), session, "CreateDBConn", "resultType", "json",
-				"targetVolume", Const.SYSTEM_VOLUME, "name", "authdb", "alias", "Auth", "dbType", "0",
-				"driver", "org.hsqldb.jdbc.JDBCDriver", "jdbcUrl", url, "userName", "SA", "password", "").getContentAsString();
-		assertTrue(conn, conn.contains("\"success\":true"));
+		createConnection(session, "authdb", "Auth", url);
 
 		Header header = new Header();
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
@@ -128,5 +119,13 @@ public class ExecuteBDOTest {
 		db.close();
 		assertEquals(1, map.size());
 		assertEquals("O'Brien", map.get("sales"));
+	}
+
+	/** An HSQLDB connection of the system volume, made through the CreateDBConn servlet. */
+	private static void createConnection(MockHttpSession session, String name, String alias, String url) throws Exception {
+		String conn = ServerTestSupport.servlet(new CreateDBConn(), session, "CreateDBConn", "resultType", "json",
+				"targetVolume", Const.SYSTEM_VOLUME, "name", name, "alias", alias, "dbType", "0",
+				"driver", "org.hsqldb.jdbc.JDBCDriver", "jdbcUrl", url, "userName", "SA", "password", "").getContentAsString();
+		assertTrue(conn, conn.contains("\"success\":true"));
 	}
 }
