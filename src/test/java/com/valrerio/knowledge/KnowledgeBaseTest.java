@@ -6,14 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.valrerio.InitServlet;
+import com.valrerio.db.DNJDBCConnector;
 import com.valrerio.db.JdbcConnectionInfo;
 import com.valrerio.dnserver.DNServer;
 import com.valrerio.dnserver.DNService;
 import com.valrerio.dnserver.knowledge.dts.object.DNDtsProperties;
 import com.valrerio.dnserver.knowledge.dts.object.KnowledgeInfo;
 import com.valrerio.knowledge.config.Config;
+import com.valrerio.knowledge.db.ConnectionProvider;
 import com.valrerio.knowledge.db.DBUtil;
 import com.valrerio.knowledge.dts.DTSKMMangerAssigner;
 import com.valrerio.knowledge.dts.DTSManager;
@@ -23,6 +26,7 @@ import com.valrerio.knowledge.object.DNObject;
 import com.valrerio.knowledge.object.DNParameter;
 import com.valrerio.knowledge.object.DNVariant;
 import com.valrerio.knowledge.object.FileProperty;
+import com.valrerio.knowledge.object.HappyServerMetadataDefine;
 import com.valrerio.knowledge.object.NewFile;
 import com.valrerio.knowledge.object.User;
 import com.valrerio.knowledge.object.Volume;
@@ -52,13 +56,18 @@ import com.valrerio.knowledge.response.SelectDNObjectsResponse;
 import com.valrerio.knowledge.response.VolumeDTSExpResponse;
 import com.valrerio.knowledge.response.VolumeDTSImpResponse;
 import com.valrerio.knowledge.response.VolumeDTSProgressResponse;
+import com.valrerio.knowledge.sql.HSqlDBKnowledgeInitAction;
 import com.valrerio.knowledge.sql.KnowledgeInitServlet;
 import com.valrerio.knowledge.storager.Condition;
+import com.valrerio.knowledge.storager.VolumeStorager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -139,6 +148,31 @@ public class KnowledgeBaseTest {
 		assertTrue(DNServer.knowledgeInitialized);
 		assertTrue(Config.KNOWLEDGEBASE_PATH.startsWith(webRoot.getAbsolutePath()));
 		assertTrue(new File(Config.KNOWLEDGEBASE_PATH, Const.SYSTEM_VOLUME + ".script").exists());
+	}
+
+	@Test
+	public void failedSystemDataIsRolledBack() throws Exception {
+		// HSQLDB commits each CREATE TABLE itself; the rows inserted after it can be rolled back.
+		HSqlDBKnowledgeInitAction init = new HSqlDBKnowledgeInitAction(Const.SYSTEM_VOLUME,
+				VolumeStorager.getNewVolumeMetadatas(HappyServerMetadataDefine.getInstance())) {
+			public List getCreateTablesSql(boolean isConvertCharset) {
+				return Arrays.asList("CREATE TABLE InitProbe (id INT PRIMARY KEY)");
+			}
+
+			public List getSystemVolumeInitDataSql(boolean isConvertCharset) {
+				return Arrays.asList("INSERT INTO InitProbe VALUES (1)", "INSERT INTO InitProbe VALUES (1)");
+			}
+		};
+		try {
+			init.sysVolumeInit(false);
+			fail();
+		} catch (SQLException expected) {
+		}
+		DNJDBCConnector connector = ConnectionProvider.getInstance().getKnowledgeConnector(Const.SYSTEM_VOLUME);
+		ResultSet rows = connector.execQuerySql("SELECT COUNT(*) FROM InitProbe");
+		rows.next();
+		assertEquals(0, rows.getInt(1));
+		connector.close();
 	}
 
 	@Test

@@ -22,8 +22,8 @@ public class HSqlDBKnowledgeInitAction extends KnowledgeInitBaseAction {
     }
 
     /**
-     * Creates the tables and loads the system data in one transaction; any failure rolls back both
-     * steps.
+     * Creates the tables and loads the system data in one transaction; a failure rolls back the
+     * data, but not the tables, as HSQLDB commits each CREATE TABLE itself.
      */
     @Override
     public boolean sysVolumeInit(boolean isConvertCharset) throws KnowledgeInitException, SQLException {
@@ -95,8 +95,8 @@ public class HSqlDBKnowledgeInitAction extends KnowledgeInitBaseAction {
             KnowledgeUtil.addReservedDNVars(Const.SYSTEM_VOLUME, progress,
                     PersonalizedOperationFactory.getInstance().getOperation(55));
         } catch (Exception e) {
-            connector.setAutoCommit(true);
             connector.rollback();
+            connector.setAutoCommit(true);
             throw new SQLException(e.getMessage());
         } finally {
             // The connection is closed on every path, including after a rollback.
