@@ -28,6 +28,7 @@ import com.valrerio.knowledge.object.DNVariant;
 import com.valrerio.knowledge.object.FileProperty;
 import com.valrerio.knowledge.object.HappyServerMetadataDefine;
 import com.valrerio.knowledge.object.NewFile;
+import com.valrerio.knowledge.object.OperatingSystemState;
 import com.valrerio.knowledge.object.User;
 import com.valrerio.knowledge.object.Volume;
 import com.valrerio.knowledge.pool.SessionPool;
@@ -57,6 +58,7 @@ import com.valrerio.knowledge.response.VolumeDTSExpResponse;
 import com.valrerio.knowledge.response.VolumeDTSImpResponse;
 import com.valrerio.knowledge.response.VolumeDTSProgressResponse;
 import com.valrerio.knowledge.sql.HSqlDBKnowledgeInitAction;
+import com.valrerio.knowledge.sql.HSqldbStorageManager;
 import com.valrerio.knowledge.sql.KnowledgeInitServlet;
 import com.valrerio.knowledge.storager.Condition;
 import com.valrerio.knowledge.storager.VolumeStorager;
@@ -173,6 +175,15 @@ public class KnowledgeBaseTest {
 		rows.next();
 		assertEquals(0, rows.getInt(1));
 		connector.close();
+	}
+
+	@Test
+	public void operatingSystemStateKeepsItsCpuRatio() {
+		OperatingSystemState state = new OperatingSystemState();
+		state.setCpuRatio(0.25);
+		HSqldbStorageManager.getInstance().insert(Const.SYSTEM_VOLUME, state);
+		List found = HSqldbStorageManager.getInstance().search(Const.SYSTEM_VOLUME, state.fetchMetadata());
+		assertEquals(0.25, ((OperatingSystemState) found.get(0)).getCpuRatio(), 0);
 	}
 
 	@Test

@@ -20,9 +20,7 @@ class OperatingSystemStateMetadata extends AbstractMetadata {
 		// 以卷ID作为主键
 		this.addVolumeIdFieldAsPrimaryKey();
 		
-		// This field's column name is volumeName rather than cpuRatio, with type code 2 on a
-		// double.
-		field = new DNFieldDef("cpuRatio", 2, "volumeName", double.class);
+		field = new DNFieldDef("cpuRatio", 9, "cpuRatio", double.class);
 		allFields.add(field);
 
 		field = new DNFieldDef("totalPhysicalMemory", 2, "totalPhysicalMemory", long.class);
