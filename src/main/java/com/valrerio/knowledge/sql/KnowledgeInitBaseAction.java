@@ -1478,12 +1478,12 @@ public abstract class KnowledgeInitBaseAction implements
             }
         } catch (SQLException e)
         {
-            // Auto-commit is restored before rolling back. The SQLException is rethrown with only
-            // the original message, and the connection is closed in finally in every case.
+            // The work is rolled back before auto-commit is restored. The SQLException is rethrown
+            // with only the original message, and the connection is closed in finally in every case.
             if (initMode == INIT_MODE_NORMAL)
             {
-                conn.setAutoCommit(true);
                 conn.rollback();
+                conn.setAutoCommit(true);
             }
             throw new SQLException(e.getMessage());
         } finally
@@ -1542,8 +1542,8 @@ public abstract class KnowledgeInitBaseAction implements
             conn.setAutoCommit(true);
         } catch (SQLException sqle)
         {
-            conn.setAutoCommit(true);
             conn.rollback();
+            conn.setAutoCommit(true);
             throw new SQLException(sqle.getMessage() + "\nSQL is:\n" + sql);
         } finally
         {
