@@ -140,6 +140,25 @@ public class OptionTest {
 	}
 
 	@Test
+	public void mapTypeFormulaFollowsInsertedColumnsOnce() {
+		com.valrerio.chart.series.Map map = new com.valrerio.chart.series.Map();
+		map.setMapTypeExpress("=B1");
+		map.onInsertCols(1, 1);
+		assertEquals("=C1", map.getMapTypeExpress());
+	}
+
+	@Test
+	public void fixedMapTypeIsWrittenBack() throws Exception {
+		Element in = DocumentHelper.createElement("Map");
+		in.addElement("MapType").setText("world");
+		com.valrerio.chart.series.Map map = new com.valrerio.chart.series.Map();
+		map.read(in);
+		Element out = DocumentHelper.createElement("Map");
+		map.write(out);
+		assertEquals("world", out.elementText("MapType"));
+	}
+
+	@Test
 	public void eachChartUnderATimelineBecomesOneOptionOfIt() throws Exception {
 		Element chart = new SAXReader().read(OptionTest.class.getResourceAsStream("bar.xml")).getRootElement();
 		Element root = DocumentHelper.createElement("Chart");

@@ -74,12 +74,12 @@ public class Map extends Series<Map>{
 
 	/**
 	 * MapType is written from mapTypeExpress, so a formula is saved instead of its last evaluated
-	 * result. The calculation is written as 1 for sum, 2 for average and 0 for anything else,
-	 * including null.
+	 * result; "china" and "world", which leave mapTypeExpress unset, are written from mapType. The
+	 * calculation is written as 1 for sum, 2 for average and 0 for anything else, including null.
 	 */
 	public void write(Element ele) {
 		super.write(ele);
-		ele.addElement("MapType").addText(mapTypeExpress);
+		ele.addElement("MapType").addText(mapTypeExpress != null ? mapTypeExpress : mapType);
 		if(selectedMode!=null){
 			ele.addElement("SelectedMode").addText(selectedMode.toString());
 		}
@@ -173,16 +173,10 @@ public class Map extends Series<Map>{
 		if(StringUtils.isNotBlank(mapTypeExpress) && mapTypeExpress.trim().startsWith("=")){
 			mapTypeExpress=ListenerUtil.onInsertCols(start, count, mapTypeExpress);
 		}
-		if(StringUtils.isNotBlank(mapTypeExpress) && mapTypeExpress.trim().startsWith("=")){
-			mapTypeExpress=ListenerUtil.onInsertCols(start, count, mapTypeExpress);
-		}
 		super.onInsertCols(start, count);
 	}
 	@Override
 	public void onDeleteCols(int start, int count) {
-		if(StringUtils.isNotBlank(mapTypeExpress) && mapTypeExpress.trim().startsWith("=")){
-			mapTypeExpress=ListenerUtil.onDeleteCols(start, count, mapTypeExpress);
-		}
 		if(StringUtils.isNotBlank(mapTypeExpress) && mapTypeExpress.trim().startsWith("=")){
 			mapTypeExpress=ListenerUtil.onDeleteCols(start, count, mapTypeExpress);
 		}
@@ -193,16 +187,10 @@ public class Map extends Series<Map>{
 		if(StringUtils.isNotBlank(mapTypeExpress) && mapTypeExpress.trim().startsWith("=")){
 			mapTypeExpress=ListenerUtil.onInsertRows(start, count, mapTypeExpress);
 		}
-		if(StringUtils.isNotBlank(mapTypeExpress) && mapTypeExpress.trim().startsWith("=")){
-			mapTypeExpress=ListenerUtil.onInsertRows(start, count, mapTypeExpress);
-		}
 		super.onInsertRows(start, count);
 	}
 	@Override
 	public void onDeleteRows(int start, int count) {
-		if(StringUtils.isNotBlank(mapTypeExpress) && mapTypeExpress.trim().startsWith("=")){
-			mapTypeExpress=ListenerUtil.onDeleteRows(start, count, mapTypeExpress);
-		}
 		if(StringUtils.isNotBlank(mapTypeExpress) && mapTypeExpress.trim().startsWith("=")){
 			mapTypeExpress=ListenerUtil.onDeleteRows(start, count, mapTypeExpress);
 		}
