@@ -38,4 +38,11 @@ public class RightPagesTest {
 		String child = CuiTestPages.get("/xml/detail/!cuiPerson?Id=p2");
 		assertTrue(child, child.contains("删除节点"));
 	}
+
+	@Test
+	public void treeDetailOpensUpdateAndNewChildInDialogsByDefault() throws Exception {
+		String root = CuiTestPages.get("/xml/detail/!cuiPerson?Id=p1");
+		assertTrue(root, root.contains("data-dialog-url=\"/creater/xml/update/!cuiPerson?Id=p1\""));
+		assertTrue(root, root.contains("data-dialog-url=\"/creater/~xml/CNewChild/!cuiPerson?Id=p1\""));
+	}
 }

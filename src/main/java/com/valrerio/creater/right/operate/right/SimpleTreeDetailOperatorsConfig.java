@@ -85,11 +85,11 @@ public class SimpleTreeDetailOperatorsConfig implements IConfigCreator<IOperator
 	 */
 	public SimpleTreeDetailOperatorsConfig()
 	{
-		updateNode = new OperatorConfig("Update", "修改节点", OperatorPosition.Global, "Update", null, "icon-edit", null);
+		updateNode = new OperatorConfig("Update", "修改节点", OperatorPosition.Global, "Update,Dialog", null, "icon-edit", null);
 		deleteNode = new OperatorConfig("Delete", "删除节点", OperatorPosition.Global, "Delete,AjaxUrl", "确定删除吗？", "icon-remove", null);
 		// Insert carries a JUEL target for the new-child page, and its key is used (setUseKey),
 		// unlike Update and Delete.
-		OperatorConfig tmpNode = new OperatorConfig("Insert", "新建子节点", OperatorPosition.Global, "Insert", null, "icon-plus", new JuelConfigItem(true, true, "~/~${ModuleCreater}/CNewChild${CcSource}"));
+		OperatorConfig tmpNode = new OperatorConfig("Insert", "新建子节点", OperatorPosition.Global, "Dialog", null, "icon-plus", new JuelConfigItem(true, true, "~/~${ModuleCreater}/CNewChild${CcSource}"));
 		tmpNode.setUseKey(true);
 		insertNode = tmpNode;
 
@@ -162,7 +162,7 @@ public class SimpleTreeDetailOperatorsConfig implements IConfigCreator<IOperator
 			}
 		}
 
-		// Outside dialog mode, Update keeps "Update" as its info and Insert's info is cleared.
+		// Outside dialog mode, Update's info drops "Dialog" and Insert's info is cleared.
 		if (!isDialog) {
 			updateNode.setInfo("Update");
 			insertNode.setInfo("");
