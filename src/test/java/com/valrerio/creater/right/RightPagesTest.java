@@ -1,9 +1,16 @@
 package com.valrerio.creater.right;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerio.creater.decoder.CuiTestPages;
+import com.valrerio.creater.right.web.SubFuncFieldOperateRight;
+import com.valrerio.creater.sys.HttpContext;
+import com.valrerio.creater.web.CreaterWebTestSupport;
+import com.google.common.collect.Iterables;
+
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,5 +51,17 @@ public class RightPagesTest {
 		String root = CuiTestPages.get("/xml/detail/!cuiPerson?Id=p1");
 		assertTrue(root, root.contains("data-dialog-url=\"/creater/xml/update/!cuiPerson?Id=p1\""));
 		assertTrue(root, root.contains("data-dialog-url=\"/creater/~xml/CNewChild/!cuiPerson?Id=p1\""));
+	}
+
+	@Test
+	public void subFunctionRightKeepsTheSubFunctionsOfTheFieldRules() throws Exception {
+		SubFuncFieldOperateRight right = new SubFuncFieldOperateRight("Sex", "cuiPerson");
+		right.setEmptyRowRights(Collections.singletonList("Insert"));
+		HttpContext.createContext(CreaterWebTestSupport.request("GET", "/"), null);
+		try {
+			assertEquals("[Insert]", Iterables.toString(right.getOperator(new OperateRightEventArgs(null, null))));
+		} finally {
+			HttpContext.removeContext();
+		}
 	}
 }

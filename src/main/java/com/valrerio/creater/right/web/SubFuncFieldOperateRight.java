@@ -4,6 +4,7 @@ import com.valrerio.core.sys.DataNewDebug;
 import com.valrerio.creater.right.FieldOperateRight;
 import com.valrerio.creater.right.IFunctionRight;
 import com.valrerio.creater.right.OperateRightEventArgs;
+import com.valrerio.creater.sys.WebGlobalVariable;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 
@@ -36,7 +37,7 @@ public class SubFuncFieldOperateRight extends FieldOperateRight
 		if (result == null) {
 			return null;
 		}
-		IFunctionRight funcRight = null;
+		IFunctionRight funcRight = WebGlobalVariable.getSessionGbl().getAppRight().getFunctionRight();
 		DataNewDebug.assertNotNull(funcRight, "系统没有配置功能权限", this);
 		// This is a lazy Guava view, so the predicate is evaluated each time the result is
 		// iterated, not once here.
