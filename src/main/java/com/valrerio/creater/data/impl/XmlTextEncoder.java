@@ -36,6 +36,7 @@ class XmlTextEncoder {
 	public XmlTextEncoder(Writer textWriter, String enc) {
 		this.textWriter = textWriter;
 		this.encoding = enc;
+		quoteChar = '"';
 		save = false;
 	}
 
