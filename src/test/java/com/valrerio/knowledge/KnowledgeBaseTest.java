@@ -237,6 +237,13 @@ public class KnowledgeBaseTest {
 	}
 
 	@Test
+	public void reportWithoutParametersTakesTheDefaultsOfItsType() {
+		String folder = createFolder("plain");
+		uploadFile(folder, "plain.hte", "plain");
+		assertEquals("true", listFolder(folder)[0].findParamVaue("displayPaper"));
+	}
+
+	@Test
 	public void userWithoutARoleCannotCreateAnApplication() {
 		Volume volume = new Volume();
 		volume.setName("clerks");

@@ -153,15 +153,15 @@ public class FileProperty extends DNObject implements IConfigCreator<DNObject>, 
 			// FileType's default parameters.
 			result[i] = (FileParameter) defaultParams[i].clone();
 		}
-		if (StringUtils.isBlank(paramsString))
-			return result;
 		
-		// The map is rebuilt only when the string is non-blank; a blank string returns early and
-		// leaves whatever an earlier call stored.
+		// The map is rebuilt with the defaults on every fill; a blank string then returns with
+		// them alone.
 		mapFileTypeParams.clear();
 		for (int i=0,count=defaultParams.length;i<count;i++){
 			mapFileTypeParams.put(defaultParams[i].name, defaultParams[i].getValue());
 		}
+		if (StringUtils.isBlank(paramsString))
+			return result;
 		
 		// Entries are split on ";" and then on "=", so a name or value that itself holds either
 		// character cannot round-trip; an entry such as "a=b=c" splits into three parts and is
