@@ -8,7 +8,7 @@ import com.valrerio.knowledge.object.AbstractMetadata;
 /**
  * 按租户导入导出执行类
  */
-public class TenantDTSRunner extends DTSRunner<TenantDTSAssigner> implements Runnable
+public abstract class TenantDTSRunner extends DTSRunner<TenantDTSAssigner> implements Runnable
 {
 
 	/**
@@ -31,10 +31,10 @@ public class TenantDTSRunner extends DTSRunner<TenantDTSAssigner> implements Run
 	 * 调用执行方法
 	 */
 	@Override
-	public void run()
+	public void start()
 	{
-		// run() starts a new thread on this same Runnable, and that thread calls run() again. Each
-		// call spawns yet another thread, with no end condition in this class.
+		// start() runs this runner on a new thread, whose run() is the subclass's import or
+		// export.
 		new Thread(this).start();
 	}
 
