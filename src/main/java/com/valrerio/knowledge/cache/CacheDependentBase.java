@@ -26,6 +26,7 @@ import com.valrerio.knowledge.storager.DNObjectDBDeserializer;
 import com.valrerio.knowledge.storager.DNObjectStorager;
 import com.valrerio.toolkit.common.UUID;
 
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -131,17 +132,18 @@ public class CacheDependentBase implements ICacheDependent {
 	}
 	
 	/**
-	 * 更新updateTime为当前时间　<br />
+	 * 更新updateTime为指定时间，未指定时为当前时间　<br />
 	 * 
+	 * @param time 指定时间
 	 * @return 更新记录数
 	 */
-	private int updateServerTime() {
+	private int updateServerTime(Object... time) {
 		StringBuffer sql = new StringBuffer();
 		sql.append("update dn_serverlist set ").append(sqlAction.format("updateTime")).append("=")
-		   .append(getSysDateFunc()).append(" where ").append(sqlAction.format("guid"))
+		   .append(time.length == 0 ? getSysDateFunc() : "?").append(" where ").append(sqlAction.format("guid"))
 		   .append("='").append(svrGUID).append("'");
 		
-		return execDbUpdate(sql.toString()); 
+		return execDbUpdate(sql.toString(), time); 
 	}
 	
 	/**
@@ -235,6 +237,8 @@ public class CacheDependentBase implements ICacheDependent {
 		sql.append(" order by ").append(sqlAction.format("updateTime")).append(" asc");
 		sql.append(" , ").append(sqlAction.format("objectType")).append(" asc");
 		
+		// 查询前的数据库时间，查询后才插入的信息在下次更新时仍会取到
+		List<Object[]> timeList = this.getDbDatas("select " + getSysDateFunc() + " from dn_serverlist");
 		List<Object[]> updateList = this.getDbDatas(sql.toString());
 		
 		// 更新cache
@@ -271,8 +275,9 @@ public class CacheDependentBase implements ICacheDependent {
 			}
 		}
 		
-		// 更新本服务器updateTime为当前时间
-		updateServerTime();
+		// 更新本服务器updateTime为查询前的时间
+		if (CollectionUtils.isNotEmpty(timeList))
+			updateServerTime(timeList.get(0)[0]);
 	}
 	
 	/**
@@ -365,14 +370,26 @@ public class CacheDependentBase implements ICacheDependent {
 	 * 执行更新或删除操作　<br />
 	 * 
 	 * @param sql 要操作的语句
+	 * @param params 语句中?的参数值
 	 * @return 操作结果
 	 */
-	private int execDbUpdate(String sql) {
+	private int execDbUpdate(String sql, Object... params) {
 		int count = -1;
 		DNJDBCConnector conn = null;
 		try {			
 			conn = ConnectionProvider.getInstance().getKnowledgeConnector(Const.SYSTEM_VOLUME);
-			count = conn.execSql(sql);
+			if (params.length == 0) {
+				count = conn.execSql(sql);
+			} else {
+				PreparedStatement ps = conn.getCon().prepareStatement(sql);
+				try {
+					for (int i = 0; i < params.length; i++)
+						ps.setObject(i + 1, params[i]);
+					count = ps.executeUpdate();
+				} finally {
+					ps.close();
+				}
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
