@@ -29,7 +29,7 @@ class UserSqlHelper extends BaseUserHelper{
 
 	@Override
 	public Collection<IUser> getOrgUsers(String orgId) {
-		String sql = SqlHelperConfig.getSql(userSql.getOrgUsersSql(),userSql.getBaseSql(),getUserMap().getManagerId().getContent(), orgId);
+		String sql = SqlHelperConfig.getSql(userSql.getOrgUsersSql(),userSql.getBaseSql(),getUserMap().getMainOrgId().getContent(), orgId);
 		DataTable table = DataSetUtil.select4Sql(getDbConfig(), "USER"+orgId, sql);
 		return this.createUsers(table);
 	}

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.valrerio.creater.data.DbContextConfig;
 import com.valrerio.workflow.WorkflowTestSupport;
+import com.valrerio.workflow.userconfig.JsonUserManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +73,18 @@ public class UserManagerHelperTest {
 				names(UserManagerHelper.getOrgHelper("2").getChildOrganizations("1")));
 		assertEquals("2", UserManagerHelper.getUser("2", "4").getTenantId());
 		assertTrue(UserManagerHelper.check("2", "sclerk", "123456"));
+	}
+
+	@Test
+	public void sqlConfigListsTheUsersOfAnOrganization() {
+		String field = "{'ContentType':'Field','Content':'%s'}";
+		String json = "{'Entity':{'User':{'Id':" + String.format(field, "ID") + ",'Name':" + String.format(field, "NAME")
+				+ ",'MainOrgId':" + String.format(field, "ORG_ID") + ",'ManagerId':" + String.format(field, "MANAGER_ID")
+				+ ",'TenantId':{'ContentType':'Static','Content':'2'}}},'EntityHelper':{'SqlHelper':{'User':{'BaseSql':'SELECT * FROM WF_USER'}}}}";
+		AbstractUserHelper users = new JsonUserManager(json, DbContextConfig.create("WorkflowSqlUsers", "MySql", "MySql",
+				"jdbc:hsqldb:res:/workflow/db/users", "SA", "workflow", "org.hsqldb.jdbc.JDBCDriver")).getUserHelper();
+		assertEquals(new TreeSet<String>(Arrays.asList("Finance Manager", "Finance Clerk")),
+				new TreeSet<String>(names(users.getOrgUsers("2"))));
 	}
 
 	@Test
