@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.valrerio.db.pool.DBConnPoolManager;
 import com.valrerio.db.pool.DbcpPool;
 
 import java.util.HashMap;
@@ -74,6 +75,14 @@ public class DBPoolQueryTest {
 		assertTrue(ds.eof());
 		ds.close();
 		assertEquals(0, pool.getNumActive());
+	}
+
+	@Test
+	public void registeredPoolHandsOutTheConnection() throws Exception {
+		DBConnPoolManager.getInstance().regPool("dbpooltest", pool);
+		AbstractConnector connector = (AbstractConnector) DBConnPoolManager.getInstance().getConnection("dbpooltest", null, true);
+		assertEquals(1, pool.getNumActive());
+		connector.close();
 	}
 
 	@Test

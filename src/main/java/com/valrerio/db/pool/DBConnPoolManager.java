@@ -159,8 +159,8 @@ public class DBConnPoolManager {
 	}
 
 	/**
-	 * When the pool is registered, the connection comes from the pool argument, not from the
-	 * registered one. The argument must then be non-null.
+	 * When the pool is registered, the connection comes from the registered one and the pool
+	 * argument is not used.
 	 */
 	public Connector getConnection(String poolName, DBConnPool pool,
 			boolean autoCreate) throws SQLException, DBPoolException {
@@ -180,10 +180,7 @@ public class DBConnPoolManager {
 			}
 			throw new DBPoolRuntimeException("target DBConnPool is not existed,name is "+poolName);
 		}
-		if(pool == null){
-		    throw new DBPoolRuntimeException("DBConnPool object is null");
-		}
-		return pool.getConnection();
+		return epool.getConnection();
 	}
 
 	public int getPoolSize() {
