@@ -105,17 +105,18 @@ public class UserFileCreation {
 		ReportFileCreation reportCreation = null;
 		ResultFileCreation resultFileCreation = null;
 
-		// This lock guards only this user's map; each report's map is read without that report's
-		// lock.
+		// This lock guards this user's map; each report's map is read under that report's lock.
 		synchronized (this) {
 			iterator_User = this.getAllReportFileCreation();
 			while (iterator_User != null && iterator_User.hasNext()) {
 				reportCreation = (ReportFileCreation) iterator_User.next();
-				iterator_Report = reportCreation.getAllResultFileCreation();
-				while (iterator_Report != null && iterator_Report.hasNext()) {
-					resultFileCreation = (ResultFileCreation) iterator_Report.next();
-					if (resultFileCreation.getStatus() == ResultFileCreation.STATUS_FILE_NOT_CREATED) {
-						return resultFileCreation;
+				synchronized (reportCreation) {
+					iterator_Report = reportCreation.getAllResultFileCreation();
+					while (iterator_Report != null && iterator_Report.hasNext()) {
+						resultFileCreation = (ResultFileCreation) iterator_Report.next();
+						if (resultFileCreation.getStatus() == ResultFileCreation.STATUS_FILE_NOT_CREATED) {
+							return resultFileCreation;
+						}
 					}
 				}
 			}

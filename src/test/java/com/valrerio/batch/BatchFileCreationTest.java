@@ -1,6 +1,7 @@
 package com.valrerio.batch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.valrerio.batch.dnp.DataStructure4BatchPrint;
 import com.valrerio.dnserver.DNServer;
@@ -91,5 +92,23 @@ public class BatchFileCreationTest {
 		assertEquals("Year 2025", book.getSheet("North").getRow(0).getCell(0).getStringCellValue());
 		assertEquals(240, book.getSheet("North").getRow(1).getCell(1).getNumericCellValue(), 0);
 		assertEquals(77, book.getSheet("South").getRow(0).getCell(0).getNumericCellValue(), 0);
+	}
+
+	@Test(timeout = 60000)
+	public void searchForTheNextFileWaitsForTheReportThatRegistersOne() throws Exception {
+		final UserFileCreation user = new UserFileCreation("u", "i", null);
+		ReportFileCreation report = user.getReportFileCreation("r");
+		report.getResultFileCreation("f");
+		Thread search = new Thread() {
+			public void run() {
+				user.searchNextResultFileCreation();
+			}
+		};
+		synchronized (report) {
+			search.start();
+			search.join(500);
+			assertTrue(search.isAlive());
+		}
+		search.join();
 	}
 }
