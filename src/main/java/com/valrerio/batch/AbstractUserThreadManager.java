@@ -104,21 +104,23 @@ public abstract class AbstractUserThreadManager {
 		VolumeFileCreationManager mgr = parent.getParent();
 		UserFileCreation userCreation = mgr.getVolumeFileCreation(
 				parent.getVolumeName()).getUserFileCreation(userId, identity);
-		// Locking the user's creation record keeps its report and result lists stable during the
-		// scan.
+		// Locking the user's creation record keeps its report list stable during the scan, and each
+		// report's lock its result list.
 		synchronized (userCreation) {
 			iterator_User = userCreation.getAllReportFileCreation();
 			while (iterator_User != null && iterator_User.hasNext()) {
 				reportCreation = (ReportFileCreation) iterator_User.next();
-				iterator_Report = reportCreation.getAllResultFileCreation();
-				while (iterator_Report != null && iterator_Report.hasNext()) {
-					resultFileCreation = (ResultFileCreation) iterator_Report
-							.next();
-					// Only results not yet created are returned. createFile changes a result's
-					// status before searching again, which keeps the same result from being picked
-					// twice.
-					if (resultFileCreation.getStatus() == ResultFileCreation.STATUS_FILE_NOT_CREATED) {
-						return resultFileCreation;
+				synchronized (reportCreation) {
+					iterator_Report = reportCreation.getAllResultFileCreation();
+					while (iterator_Report != null && iterator_Report.hasNext()) {
+						resultFileCreation = (ResultFileCreation) iterator_Report
+								.next();
+						// Only results not yet created are returned. createFile changes a result's
+						// status before searching again, which keeps the same result from being picked
+						// twice.
+						if (resultFileCreation.getStatus() == ResultFileCreation.STATUS_FILE_NOT_CREATED) {
+							return resultFileCreation;
+						}
 					}
 				}
 			}
