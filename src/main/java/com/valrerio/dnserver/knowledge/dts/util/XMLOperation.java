@@ -149,7 +149,7 @@ public class XMLOperation {
     /**
      * 根据属性值获取相应的节点
      */
-    public List getNodeByID(String xpath, String attributeName, String attributeValue) {
+    public List getNodeByID(Document document, String xpath, String attributeName, String attributeValue) {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(LOGGER.getName() + " : XMLOperation excute getNodeByID method, the parameters are 1)xpath:" + xpath + " 2)attributeName:" + attributeName
                     + " 3)attributeValue:" + attributeValue);
@@ -158,8 +158,7 @@ public class XMLOperation {
                 LOGGER.info(LOGGER.getName() + " : XMLOperation excute getNodeByID method.");
             }
         }
-        Document document = null;
-        return document.selectNodes(xpath + "[@" + attributeName + "='" + attributeValue + "'");
+        return document.selectNodes(xpath + "[@" + attributeName + "='" + attributeValue + "']");
     }
 
     /**
