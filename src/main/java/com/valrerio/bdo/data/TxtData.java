@@ -60,16 +60,16 @@ public class TxtData extends URLData {
 		
 		try {
 			int readCount = 0;
+			boolean skipFirstLine = !firstLineHasFileds;
 			String lineTxt = null;
 			// No charset is given, so the platform default is used and charsetName is ignored.
 			bufferedReader = new BufferedReader(new InputStreamReader(URLData.byte2Input(byt)));
 			
 			while ((lineTxt = bufferedReader.readLine()) != null) {
 				//过滤掉第一行
-				if(!firstLineHasFileds) {
-					// Setting the flag here skips only the first line, but the change is kept, so
-					// later reads and clones no longer skip it.
-					firstLineHasFileds = true;
+				if(skipFirstLine) {
+					// A local flag, so every read and every clone skips the first line again.
+					skipFirstLine = false;
 					continue;
 				}
 				// split takes a regex, so a bare "|" would split between every character; it is

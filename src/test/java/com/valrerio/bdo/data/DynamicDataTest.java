@@ -117,6 +117,15 @@ public class DynamicDataTest {
 		assertEquals(expected, read("1", "notes-first.xls", "<Excel><FieldRow>1</FieldRow></Excel>"));
 	}
 
+	@Test
+	public void txtWithoutAFieldLineSkipsItsFirstLineOnEveryRead() throws Exception {
+		TxtData txt = new TxtData(false, ",");
+		txt.list4Byte("ID,NAME\n1,East\n".getBytes(StandardCharsets.UTF_8));
+		List<List<String>> expected = Arrays.asList(Arrays.asList("1", "East"));
+		assertEquals(expected, txt.readData(new Header(), null));
+		assertEquals(expected, txt.readData(new Header(), null));
+	}
+
 	@Test(expected = FileNotFoundException.class)
 	public void aMissingFileAtTheUrlIsAnError() throws Exception {
 		read("0", "missing.txt", "<TXT><Separator>,</Separator></TXT>");
