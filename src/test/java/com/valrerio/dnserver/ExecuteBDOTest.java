@@ -10,7 +10,9 @@ import com.valrerio.dnserver.http.dbConn.CreateDBConn;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.db.DBUtil;
+import com.valrerio.knowledge.object.DNObject;
 import com.valrerio.knowledge.object.DNParameter;
+import com.valrerio.knowledge.pool.BusinessDataObjectPool;
 import com.valrerio.knowledge.privilege.Header;
 import com.valrerio.knowledge.request.GetBDOWriteTableInfoRequest;
 import com.valrerio.knowledge.response.GetBDOWriteTableInfoResponse;
@@ -63,6 +65,23 @@ public class ExecuteBDOTest {
 		assertEquals(out, 6, rows.length());
 		assertEquals("West", rows.getJSONObject(3).getString("REGION"));
 		assertEquals("40", rows.getJSONObject(3).getString("AMOUNT"));
+	}
+
+	@Test
+	public void bdoPoolFillsWithTheVolumesBusinessDataObjects() throws Exception {
+		ServerTestSupport.start();
+		Header header = new Header();
+		header.setAuthId(HttpSessionManage.getInstance().getAuthId(ServerTestSupport.login("administrator", "DataNew")));
+		header.setTargetVolume(Const.SYSTEM_VOLUME);
+		InputStream in = getClass().getResourceAsStream("sales.bdo.xml");
+		ServerTestSupport.upload(header, "pooled", "Pooled", "bdo", IOUtils.toByteArray(in));
+		in.close();
+		BusinessDataObjectPool.getInstance().fillAll(Const.SYSTEM_VOLUME);
+		String names = "";
+		for (DNObject bdo : BusinessDataObjectPool.getInstance().getAllObject(Const.SYSTEM_VOLUME)) {
+			names += bdo.getName() + ",";
+		}
+		assertTrue(names, names.contains("pooled,"));
 	}
 
 	@Test

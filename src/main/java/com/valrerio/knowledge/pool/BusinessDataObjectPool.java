@@ -10,7 +10,7 @@ import com.valrerio.knowledge.storager.Condition;
 import java.util.Properties;
 
 /**
- * Pool of BusinessDataObject entries per volume, filled from files whose fileTypeName is "odo".
+ * Pool of BusinessDataObject entries per volume, filled from files whose fileTypeName is "bdo".
  */
 public class BusinessDataObjectPool extends AbstractDNObjectPool {
 	
@@ -125,9 +125,9 @@ public class BusinessDataObjectPool extends AbstractDNObjectPool {
 	
 	//过滤条件
 	protected Condition[] getFillingConditions(){
-		// Uses the same "odo" filter as OperationObjectPool, so both pools select the same files.
+		// Only the volume's "bdo" files, the type BusinessDataObjectStorager stores them under.
 		Condition[] conditions = new Condition[]{
-				new Condition("fileTypeName", "odo")	
+				new Condition("fileTypeName", "bdo")	
 		};
 		return conditions;
 	}
