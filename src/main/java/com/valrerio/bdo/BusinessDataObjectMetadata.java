@@ -32,9 +32,9 @@ class BusinessDataObjectMetadata extends AbstractMetadata {
                                     "comment", String.class, 500);
         allFields.add(def);
 
-        // Only 100 characters are declared for the SQL column.
+        // Declared as long text (2500 characters), as other metadata declare their SQL and config.
         def  = new DNFieldDef("sql", 2,
-                                    "sql", String.class, 100);
+                                    "sql", String.class, 2500);
         allFields.add(def);
 
         def  = new DNFieldDef("queryInfo", 7,
