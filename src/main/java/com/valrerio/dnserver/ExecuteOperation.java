@@ -88,6 +88,7 @@ import com.valrerio.write.result.WriteResult;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -975,6 +976,8 @@ public class ExecuteOperation {
         switch (contentType) {
             case 0:
                 try {
+                    if (!new File(content).getCanonicalPath().startsWith(new File(Config.KNOWLEDGEBASE_PATH).getCanonicalPath() + File.separator))
+                        throw new FileNotFoundException(content);
                     SAXReader reader = createSAXReader();
                     doc = reader.read(new File(content));
                 } catch (DocumentException e1) {

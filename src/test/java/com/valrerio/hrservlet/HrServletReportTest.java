@@ -2,6 +2,7 @@ package com.valrerio.hrservlet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerio.InitServlet;
@@ -9,6 +10,7 @@ import com.valrerio.db.JdbcConnectionInfo;
 import com.valrerio.db.pool.DBConnPoolManager;
 import com.valrerio.dnserver.DNServer;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.config.Config;
 import com.valrerio.knowledge.object.Attachment;
 import com.valrerio.knowledge.object.NewFile;
 import com.valrerio.knowledge.privilege.Header;
@@ -151,6 +153,22 @@ public class HrServletReportTest {
 		String html = result.toString();
 		assertTrue(html, html.contains("<td id=\"td_0_2_A2\">N</td>") && html.contains("Year 2025"));
 		assertTrue(html, html.contains("data-write=\"1\">120.5</td>") && html.contains("<style>.er-table"));
+	}
+
+	@Test
+	public void reportFileIsReadByPathOnlyInsideTheKnowledgeStore() throws Exception {
+		byte[] hte = IOUtils.toByteArray(HrServletReportTest.class.getResourceAsStream("sales.hte"));
+		File inside = new File(Config.KNOWLEDGEBASE_PATH, "bypath.hte");
+		File outside = File.createTempFile("bypath", ".hte");
+		outside.deleteOnExit();
+		Files.write(inside.toPath(), hte);
+		Files.write(outside.toPath(), hte);
+		MockHttpServletResponse shown = get("type", "action", "opt", "reportResult", "contentType", "0", "fileName",
+				inside.getPath(), "resultType", "html", "variants", "YEAR=2025", "cacheId", "-1");
+		assertNotNull(shown.getContentAsString(), shown.getHeader("cacheId"));
+		MockHttpServletResponse refused = get("type", "action", "opt", "reportResult", "contentType", "0", "fileName",
+				outside.getPath(), "resultType", "html", "variants", "YEAR=2025", "cacheId", "-1");
+		assertNull(refused.getContentAsString(), refused.getHeader("cacheId"));
 	}
 
 	@Test
