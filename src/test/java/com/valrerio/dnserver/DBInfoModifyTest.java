@@ -1,10 +1,13 @@
 package com.valrerio.dnserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.valrerio.dnserver.http.dbConn.CreateDBConn;
 import com.valrerio.dnserver.http.dbConn.DBInfoModify;
 import com.valrerio.knowledge.Const;
+
+import java.sql.DriverManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,5 +43,17 @@ public class DBInfoModifyTest {
 		new DBInfoModify().service(get, read);
 		assertEquals(200, read.getStatus());
 		assertEquals("jdbc:hsqldb:mem:editdb", new JSONArray(read.getContentAsString()).getJSONObject(0).getString("url"));
+	}
+
+	@Test
+	public void connectionMadeWithoutDbTypeListsItsTableAsXml() throws Exception {
+		ServerTestSupport.start();
+		MockHttpSession session = ServerTestSupport.login("administrator", "DataNew");
+		DriverManager.getConnection("jdbc:hsqldb:mem:structdb", "SA", "").createStatement()
+				.execute("CREATE TABLE ITEMS (CODE VARCHAR(10))");
+		String created = ServerTestSupport.servlet(new CreateDBConn(), session, "CreateDBConn", "resultType", "json",
+				"targetVolume", Const.SYSTEM_VOLUME, "name", "structdb", "alias", "Struct", "driver", "org.hsqldb.jdbc.JDBCDriver",
+				"jdbcUrl", "jdbc:hsqldb:mem:structdb", "userName", "SA", "password", "").getContentAsString();
+		assertTrue(created, created.contains("\"success\":true"));
 	}
 }

@@ -80,7 +80,10 @@ public class CreateDBConn extends HttpServlet {
 		if (StringUtils.isNotBlank(alias)) {
 			alias = URLDecoder.decode(alias, "UTF-8");
 		}
-		int dbType = Integer.parseInt(request.getParameter("dbType"));
+		int dbType = 0;
+		if (StringUtils.isNotBlank(request.getParameter("dbType"))) {
+			dbType = Integer.parseInt(request.getParameter("dbType"));
+		}
 
 		String serverName = request.getParameter("serverName");
 		String dbName = request.getParameter("dbName");
