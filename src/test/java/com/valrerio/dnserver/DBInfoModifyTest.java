@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerio.dnserver.http.dbConn.CreateDBConn;
+import com.valrerio.dnserver.http.dbConn.DBConnDetailStructs;
+import com.valrerio.dnserver.http.dbConn.DBConnStructs;
 import com.valrerio.dnserver.http.dbConn.DBInfoModify;
 import com.valrerio.knowledge.Const;
 
@@ -55,5 +57,11 @@ public class DBInfoModifyTest {
 				"targetVolume", Const.SYSTEM_VOLUME, "name", "structdb", "alias", "Struct", "driver", "org.hsqldb.jdbc.JDBCDriver",
 				"jdbcUrl", "jdbc:hsqldb:mem:structdb", "userName", "SA", "password", "").getContentAsString();
 		assertTrue(created, created.contains("\"success\":true"));
+		// the detail is read from the structure that DBConnStructs loads first
+		ServerTestSupport.servlet(new DBConnStructs(), session, "DBConnStructs", "resultType", "json", "targetVolume",
+				Const.SYSTEM_VOLUME, "connName", "structdb");
+		String tables = ServerTestSupport.servlet(new DBConnDetailStructs(), session, "DBConnDetailStructs", "targetVolume",
+				Const.SYSTEM_VOLUME, "connName", "structdb", "tableNames", "ITEMS").getContentAsString();
+		assertTrue(tables, tables.contains("<Name>ITEMS</Name>") && tables.contains("<Field><Name>CODE</Name></Field>"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.valrerio.dnserver.http.dbConn;
 
 import com.valrerio.dnserver.DNServer;
+import com.valrerio.dnserver.http.HttpUtils;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.dnserver.http.response.DNHttpResponse;
 import com.valrerio.knowledge.privilege.Header;
@@ -17,6 +18,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
+import org.dom4j.Document;
+import org.dom4j.Element;
 
 /**
  * 获取数据库连接的表结构
@@ -122,6 +125,29 @@ public class DBConnDetailStructs extends HttpServlet {
             } else {
                 out.println(DNHttpResponse.errorJson(errorMsg));
             }
+        } else {
+            Document doc = HttpUtils.createDoc();
+            Element root = doc.getRootElement();
+            if (successed == true) {
+                Element tables = root.addElement("Tables");
+                if (null != dbDetailStructResponse.getTableInfos()) {
+                    for (int i = 0; i < dbDetailStructResponse.getTableInfos().length; i++) {
+                        if (null != dbDetailStructResponse.getTableInfos()[i]) {
+                            Element table = tables.addElement("Table");
+                            table.addElement("Name").addText(dbDetailStructResponse.getTableInfos()[i].getName());
+                            Element fields = table.addElement("Fields");
+                            if (null != dbDetailStructResponse.getTableInfos()[i].getFields()) {
+                                for (int k = 0; k < dbDetailStructResponse.getTableInfos()[i].getFields().length; k++) {
+                                    fields.addElement("Field").addElement("Name").addText(dbDetailStructResponse.getTableInfos()[i].getFields()[k].getFieldName());
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                HttpUtils.addError(root, errorMsg);
+            }
+            out.println(doc.asXML());
         }
 
         out.flush();
