@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.valrerio.dnserver.http.Login;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.dnserver.http.protal.session.HttpSessionPool;
+import com.valrerio.dnserver.http.protal.userData.UserDbOperation;
 import com.valrerio.dnserver.util.sms.SmsUtils;
 import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.object.DBResources;
@@ -145,6 +146,11 @@ public class PortalTest {
 		} finally {
 			DNServerOption.multTenantMode = false;
 		}
+	}
+
+	@Test
+	public void dbResourcePasswordIsGeneratedWithSixteenCharacters() {
+		assertEquals(16, new UserDbOperation().getRandomString().length());
 	}
 
 	@Test

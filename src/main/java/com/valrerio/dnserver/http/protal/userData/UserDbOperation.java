@@ -281,7 +281,7 @@ public class UserDbOperation {
         String string = "abcdefghijklmnopqrstuvwxyz0123456789";
         StringBuffer sb = new StringBuffer(); 
         int len = string.length();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 16; i++) {
             sb.append(string.charAt(getRandom(len - 1)));
         }
         return sb.toString();
