@@ -58,8 +58,9 @@ public class DBInfoModifyTest {
 				"jdbcUrl", "jdbc:hsqldb:mem:structdb", "userName", "SA", "password", "").getContentAsString();
 		assertTrue(created, created.contains("\"success\":true"));
 		// the detail is read from the structure that DBConnStructs loads first
-		ServerTestSupport.servlet(new DBConnStructs(), session, "DBConnStructs", "resultType", "json", "targetVolume",
-				Const.SYSTEM_VOLUME, "connName", "structdb");
+		String structs = ServerTestSupport.servlet(new DBConnStructs(), session, "DBConnStructs", "targetVolume",
+				Const.SYSTEM_VOLUME, "connName", "structdb").getContentAsString();
+		assertTrue(structs, structs.contains("<Table><Name>ITEMS</Name></Table>"));
 		String tables = ServerTestSupport.servlet(new DBConnDetailStructs(), session, "DBConnDetailStructs", "targetVolume",
 				Const.SYSTEM_VOLUME, "connName", "structdb", "tableNames", "ITEMS").getContentAsString();
 		assertTrue(tables, tables.contains("<Name>ITEMS</Name>") && tables.contains("<Field><Name>CODE</Name></Field>"));

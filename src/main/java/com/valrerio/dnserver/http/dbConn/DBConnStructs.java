@@ -1,6 +1,7 @@
 package com.valrerio.dnserver.http.dbConn;
 
 import com.valrerio.dnserver.DNServer;
+import com.valrerio.dnserver.http.HttpUtils;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.dnserver.http.response.DNHttpResponse;
 import com.valrerio.knowledge.object.DNParameter;
@@ -18,6 +19,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
+import org.dom4j.Document;
+import org.dom4j.Element;
 
 /**
  * 获取数据库链接表结构
@@ -111,6 +114,20 @@ public class DBConnStructs extends HttpServlet {
             } else {
                 out.println(DNHttpResponse.errorJson(errorMsg));
             }
+        } else {
+            Document doc = HttpUtils.createDoc();
+            Element root = doc.getRootElement();
+            if (successed == true) {
+                Element tables = root.addElement("Tables");
+                if (null != dbStructResponse.getDbInfo() && null != dbStructResponse.getDbInfo().getTables()) {
+                    for (int i = 0; i < dbStructResponse.getDbInfo().getTables().length; i++) {
+                        tables.addElement("Table").addElement("Name").addText(dbStructResponse.getDbInfo().getTables()[i].getName());
+                    }
+                }
+            } else {
+                HttpUtils.addError(root, errorMsg);
+            }
+            out.println(doc.asXML());
         }
 
         out.flush();
