@@ -161,8 +161,8 @@ public class SimpleTreeDetailObjectOperatorsConfig
 
         //非弹出框模式
         if (!isDialog) {
-            // Outside dialog mode the update node's info is reset to plain "Update" and the insert
-            // node's info is emptied.
+            // Outside dialog mode the update node's info drops "Dialog" and the insert node's info
+            // is emptied.
             this.updateNode.setInfo("Update");
 
             this.insertNode.setInfo("");
@@ -178,7 +178,7 @@ public class SimpleTreeDetailObjectOperatorsConfig
             "Update",
             "修改节点",
             OperatorPosition.Global,
-            "Update",
+            "Update,Dialog",
             null,
             "icon-edit",
             null);
