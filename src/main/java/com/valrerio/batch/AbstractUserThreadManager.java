@@ -4,7 +4,6 @@ import com.valrerio.batch.dnp.DNPFileCreationThread;
 import com.valrerio.batch.excel.ExcelFileCreationThread;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -97,35 +96,12 @@ public abstract class AbstractUserThreadManager {
 	 * </p>
 	 */
 	public ResultFileCreation searchNextResultFileCreation() {
-		Iterator iterator_User = null;
-		Iterator iterator_Report = null;
-		ReportFileCreation reportCreation = null;
-		ResultFileCreation resultFileCreation = null;
 		VolumeFileCreationManager mgr = parent.getParent();
 		UserFileCreation userCreation = mgr.getVolumeFileCreation(
 				parent.getVolumeName()).getUserFileCreation(userId, identity);
-		// Locking the user's creation record keeps its report list stable during the scan, and each
-		// report's lock its result list.
-		synchronized (userCreation) {
-			iterator_User = userCreation.getAllReportFileCreation();
-			while (iterator_User != null && iterator_User.hasNext()) {
-				reportCreation = (ReportFileCreation) iterator_User.next();
-				synchronized (reportCreation) {
-					iterator_Report = reportCreation.getAllResultFileCreation();
-					while (iterator_Report != null && iterator_Report.hasNext()) {
-						resultFileCreation = (ResultFileCreation) iterator_Report
-								.next();
-						// Only results not yet created are returned. createFile changes a result's
-						// status before searching again, which keeps the same result from being picked
-						// twice.
-						if (resultFileCreation.getStatus() == ResultFileCreation.STATUS_FILE_NOT_CREATED) {
-							return resultFileCreation;
-						}
-					}
-				}
-			}
-			return null;
-		}
+		// Only results not yet created are returned. createFile changes a result's status before
+		// searching again, which keeps the same result from being picked twice.
+		return userCreation.searchNextResultFileCreation();
 	}
 
 	public void resetCurrentProgress() {
