@@ -66,6 +66,14 @@ public class OptionTest {
 	}
 
 	@Test
+	public void magicTypeListsForceAndChord() throws Exception {
+		Element bar = new SAXReader().read(OptionTest.class.getResourceAsStream("bar.xml")).getRootElement();
+		bar.element("ToolBox").element("Feature").element("MagicType").addElement("Type").setText("line,force,chord");
+		JsonObject feature = json(read(bar)).getAsJsonObject("toolbox").getAsJsonObject("feature");
+		assertEquals("[\"line\",\"force\",\"chord\"]", feature.getAsJsonObject("magicType").get("type").toString());
+	}
+
+	@Test
 	public void pieChartBecomesEChartsOption() throws Exception {
 		JsonObject json = json(read("pie.xml"));
 

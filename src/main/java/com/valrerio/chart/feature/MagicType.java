@@ -46,8 +46,11 @@ public class MagicType extends Feature {
 				if (Magic.tiled.toString().toUpperCase().equals(type)) {
 					magics = Magic.tiled;
 				}
-				if (Magic.tiled.toString().toUpperCase().equals(type)) {
-					magics = Magic.tiled;
+				if (Magic.force.toString().toUpperCase().equals(type)) {
+					magics = Magic.force;
+				}
+				if (Magic.chord.toString().toUpperCase().equals(type)) {
+					magics = Magic.chord;
 				}
 				if (Magic.pie.toString().toUpperCase().equals(type)) {
 					magics = Magic.pie;
