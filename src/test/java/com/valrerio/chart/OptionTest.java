@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerio.chart.series.Series;
+import com.valrerio.excel.engine.ErEngineImpl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -71,6 +72,17 @@ public class OptionTest {
 		bar.element("ToolBox").element("Feature").element("MagicType").addElement("Type").setText("line,force,chord");
 		JsonObject feature = json(read(bar)).getAsJsonObject("toolbox").getAsJsonObject("feature");
 		assertEquals("[\"line\",\"force\",\"chord\"]", feature.getAsJsonObject("magicType").get("type").toString());
+	}
+
+	@Test
+	public void seriesExpressionSetsAPropertyThatIsStillUnset() throws Exception {
+		Element bar = new SAXReader().read(OptionTest.class.getResourceAsStream("bar.xml")).getRootElement();
+		Element exp = bar.element("Series").element("Bar").addElement("PropertyExps").addElement("PropertyExp");
+		exp.addElement("Name").setText("stack");
+		exp.addElement("Expression").setText("=\"total\"");
+		Option option = read(bar);
+		option.evalExp(new ErEngineImpl());
+		assertEquals("total", json(option).getAsJsonArray("series").get(0).getAsJsonObject().get("stack").getAsString());
 	}
 
 	@Test

@@ -563,12 +563,13 @@ public abstract class Series<T> extends AbstractData<T> implements IChart,Clonea
 				    try {
 				        Method method = obj.getClass().getMethod("get" + str);
 				        
-				        Object currentValue = method.invoke(obj);  //获取原属性
-				        // The setter is looked up by the runtime class of the current getter
-				        // value, so a property whose getter returns null throws here, and a setter
-				        // declared with a supertype or primitive parameter is not found. The
-				        // exception is caught and printed, and the value is dropped.
-				        method = obj.getClass().getMethod("set" + str, currentValue.getClass());
+				        // The setter is found by its name, also while the property is null and when
+				        // it takes a primitive or a supertype; without one the getter refuses the value.
+				        for (Method setter : obj.getClass().getMethods()) {
+				            if (setter.getName().equals("set" + str) && setter.getParameterTypes().length == 1) {
+				                method = setter;
+				            }
+				        }
 				        obj = method.invoke(obj, value);
 				    } catch (Exception e) {
 				    	e.printStackTrace();
