@@ -86,6 +86,17 @@ public class OptionTest {
 	}
 
 	@Test
+	public void polarExpressionSetsTheRadius() throws Exception {
+		Element bar = new SAXReader().read(OptionTest.class.getResourceAsStream("bar.xml")).getRootElement();
+		Element exp = bar.addElement("Polars").addElement("Polar").addElement("PropertyExps").addElement("PropertyExp");
+		exp.addElement("Name").setText("radius");
+		exp.addElement("Expression").setText("=\"60%\"");
+		Option option = read(bar);
+		option.evalExp(new ErEngineImpl());
+		assertEquals("60%", json(option).getAsJsonArray("polar").get(0).getAsJsonObject().get("radius").getAsString());
+	}
+
+	@Test
 	public void pieChartBecomesEChartsOption() throws Exception {
 		JsonObject json = json(read("pie.xml"));
 

@@ -325,11 +325,13 @@ public class Polar extends AbstractData<Polar> implements IComponent ,Cloneable{
 					String capitalized=sb.toString();
 					try {
 						Method method=obj.getClass().getMethod("get"+capitalized);
-						Object oldValue=method.invoke(obj); 
-						// The setter is looked up by the runtime class of the current value. If
-						// the current value is null, this throws, and the exception is printed and
-						// swallowed, leaving the field unchanged.
-						method=obj.getClass().getMethod("set"+capitalized,oldValue.getClass());
+						// The setter is found by its name, also while the property is null and when
+						// it takes a primitive or a supertype; without one the getter refuses the value.
+						for(Method setter:obj.getClass().getMethods()){
+							if(setter.getName().equals("set"+capitalized)&&setter.getParameterTypes().length==1){
+								method=setter;
+							}
+						}
 						obj=method.invoke(obj,value);
 					} catch (Exception e) {
 						e.printStackTrace();
