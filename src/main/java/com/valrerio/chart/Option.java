@@ -1951,8 +1951,9 @@ public class Option implements  Serializable, Cloneable {
     /**
      * Walks a '-'-separated property path from this option and sets the last part. Example:
      * "title-text" calls getTitle() and then setText on the result. Map steps use get and put. The
-     * setter is looked up by the runtime class of the current getter value, so a null current
-     * value makes the set fail. Failures are printed, not thrown, and the result is always null.
+     * setter is found by its name, also while the property is null and when it takes a primitive
+     * or a supertype; without one the getter refuses the value. Failures are printed, not thrown,
+     * and the result is always null.
      */
     public Object setAttrValue(Object key, Object value) {
         if(key == null) {
@@ -1972,8 +1973,11 @@ public class Option implements  Serializable, Cloneable {
                     String propertyName = sb.toString();
                     try {
                         Method method = obj.getClass().getMethod("get" + propertyName);
-                        Object currentValue = method.invoke(obj);
-                        method = obj.getClass().getMethod("set" + propertyName, currentValue.getClass());
+                        for (Method setter : obj.getClass().getMethods()) {
+                            if (setter.getName().equals("set" + propertyName) && setter.getParameterTypes().length == 1) {
+                                method = setter;
+                            }
+                        }
                         obj = method.invoke(obj, value);
                     }catch(Exception e) {
                         e.printStackTrace();
