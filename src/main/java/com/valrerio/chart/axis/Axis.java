@@ -307,9 +307,9 @@ public class Axis<T> extends AbstractData<T> implements IComponent, Cloneable {
 
 	/**
 	 * The key is a dash-separated path, e.g. "axisLabel-show": maps are walked by key, other
-	 * objects through getX, and the last segment is set by put or setX. The setter is looked up by
-	 * the runtime class of the old value, so a null old value or a type mismatch fails; errors are
-	 * printed and ignored. Always returns null.
+	 * objects through getX, and the last segment is set by put or setX. The setter is found by its
+	 * name, also while the old value is null and when it takes a primitive or a supertype; without
+	 * one the getter refuses the value. Errors are printed and ignored. Always returns null.
 	 */
 	public Object setAttrValue(Object key, Object value) {
 
@@ -332,10 +332,13 @@ public class Axis<T> extends AbstractData<T> implements IComponent, Cloneable {
 					try {
 
 						Method method = obj.getClass().getMethod(new StringBuilder("get").append(str).toString());
-						Object oldValue = method.invoke(obj);
 
-						method = obj.getClass().getMethod(new StringBuilder("set").append(str).toString(),
-								oldValue.getClass());
+						for (Method setter : obj.getClass().getMethods()) {
+							if (setter.getName().equals(new StringBuilder("set").append(str).toString())
+									&& setter.getParameterTypes().length == 1) {
+								method = setter;
+							}
+						}
 
 						obj = method.invoke(obj, value);
 					} catch (Exception e) {
