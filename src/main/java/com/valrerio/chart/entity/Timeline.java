@@ -274,13 +274,16 @@ public class Timeline  extends AbstractData<Timeline> implements IComponent {
 					sb.setCharAt(0, Character.toUpperCase(sb.charAt(0)));
 					String str = sb.toString();
 					try {
-						// The setter is looked up with the runtime class of the current getter
-						// value. The property must therefore be non-null, and value must match
-						// that exact class. A reflection failure is printed and the walk continues
-						// with obj unchanged.
+						// The setter is found by its name, also while the property is null and
+						// when it takes a primitive or a supertype; without one the getter refuses
+						// the value. A reflection failure is printed and the walk continues with
+						// obj unchanged.
 						Method method = obj.getClass().getMethod("get" + str);
-						Object currentValue = method.invoke(obj);
-						method = obj.getClass().getMethod("set" + str, currentValue.getClass());
+						for (Method setter : obj.getClass().getMethods()) {
+							if (setter.getName().equals("set" + str) && setter.getParameterTypes().length == 1) {
+								method = setter;
+							}
+						}
 						obj = method.invoke(obj, value);
 					} catch (Exception e) {
 						e.printStackTrace();
