@@ -66,6 +66,8 @@ public class SelvetRequestPage implements IWebHandler, IPageData {
     this.session = request.getSession();
     this.request = request;
     this.response = response;
+    this.sessionGbl = (SessionGlobal) this.session
+        .getAttribute(WebGlobalVariable.SESSION_DATA);
     this.isPost = "POST".equals(getRequest().getMethod().toUpperCase());
     this.supportLogOn = true;
     this.selfUrl = getRequest().getRequestURL().toString();

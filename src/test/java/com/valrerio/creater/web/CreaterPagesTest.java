@@ -4,10 +4,13 @@ import static com.valrerio.creater.web.CreaterWebTestSupport.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.valrerio.creater.data.source.ExceptionSource;
 import com.valrerio.creater.freemarker.web.FreeMarkerPageMaker;
+import com.valrerio.creater.sys.HttpContext;
 import com.valrerio.creater.sys.exception.ErrorPageException;
+import com.valrerio.creater.sys.exception.RedirectException;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -109,5 +112,20 @@ public class CreaterPagesTest {
 	public void logOnReturnsToTheAddressWithItsQueryString() throws Exception {
 		String logOn = get("/xml/list/!dingtalk/main?Name=Alp").getRedirectedUrl();
 		assertTrue(logOn, logOn.endsWith("retUrl=" + URLEncoder.encode("http://localhost/creater/xml/list/!dingtalk/main?Name=Alp", "utf-8")));
+	}
+
+	@Test
+	public void requestPageSendsAnUnloggedUserToTheLogOn() throws Exception {
+		MockHttpServletRequest request = CreaterWebTestSupport.request("GET", "/xml/list/!Demo");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		HttpContext.createContext(request, response);
+		try {
+			new SelvetRequestPage(request, response).loadPage();
+			fail();
+		} catch (RedirectException ex) {
+			assertTrue(ex.getUrl(), ex.getUrl().contains("retUrl="));
+		} finally {
+			HttpContext.removeContext();
+		}
 	}
 }
