@@ -414,15 +414,15 @@ public class TreeUtil {
 		// 获取删除节点的所有子孙节点
 		IParamBuilder builder = createLayerParamBuilder(resolver.getContext(),
 				layerField, row.getItem(tree.getLayerField()).toString());
-		// Descendants are loaded into the host table, and with Delete enabled they are handled
-		// together with the node.
+		// Descendants are loaded into the host table and marked deleted, and the node after them.
 		resolver.select(builder);
 		for (int i = currentCount; i < table.getRows().size(); ++i) {
-			table.getRows().getItem(i);
+			table.getRows().getItem(i).delete();
 		}
 		// 父节点如果没有子节点，更改父节点的是否子节点限制值把父节点的leaf字段设置为否。
 		setParentLeaf(resolver, tree, row.getItem(tree.getParentIdField())
 				.toString());
+		row.delete();
 	}
 
 	/**

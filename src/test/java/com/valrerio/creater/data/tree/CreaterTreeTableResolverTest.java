@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.valrerio.creater.data.CreaterDataXml;
+import com.valrerio.creater.data.CreaterTableResolver;
 import com.valrerio.creater.data.ITree;
 import com.valrerio.creater.data.ITreeNode;
 import com.valrerio.creater.data.TestDb;
@@ -76,5 +77,18 @@ public class CreaterTreeTableResolverTest {
 		} catch (WebPostException e) {
 			assertEquals("1", db.scalar("SELECT PARENT_ID FROM TREE_NODE WHERE ID = '2'"));
 		}
+	}
+
+	@Test
+	public void deletesNodeWithItsDescendants() throws Exception {
+		TestDb db = new TestDb("CREATE TABLE TREE_NODE (ID VARCHAR(10) PRIMARY KEY, PARENT_ID VARCHAR(10),"
+				+ " NAME VARCHAR(50), IS_LEAF INT, LAYER VARCHAR(30))",
+				"INSERT INTO TREE_NODE VALUES ('1', '-1', 'A', 1, '000'), ('2', '-1', 'B', 0, '001'),"
+						+ " ('3', '2', 'B1', 0, '001000'), ('4', '3', 'B11', 1, '001000001')");
+		CreaterDataXml scheme = createResolver(db).getTreeScheme();
+		CreaterTableResolver resolver = new CreaterTableResolver(scheme, db);
+		TreeUtil.deleteTree(resolver, scheme.getTreeDefinition(), "2");
+		resolver.updateDatabase();
+		assertEquals(1, ((Number) db.scalar("SELECT COUNT(*) FROM TREE_NODE")).intValue());
 	}
 }
