@@ -37,8 +37,8 @@ public class UpdateTreeNodeOperatorConfig extends BaseOperatorConfig {
     @Override
     public final com.valrerio.creater.right.OperatorConfig createObject(Object... contexts) {
 
-        // The same string serves as both id and info, so in dialog mode the id is "Update,Dialog"
-        // rather than "Update".
+        // The id is "Update" in both modes, the id the operate rights give; dialog mode adds
+        // "Dialog" to the info only.
         String info = null;
         if (this.isDialog) {
             info = "Update,Dialog";
@@ -47,7 +47,7 @@ public class UpdateTreeNodeOperatorConfig extends BaseOperatorConfig {
         }
         // Unlike the tree detail defaults, which use Global, this operator is placed per row.
         return new com.valrerio.creater.right.OperatorConfig(
-                info,
+                "Update",
                 getOperatorCaption(),
                 OperatorPosition.Row,
                 info,
