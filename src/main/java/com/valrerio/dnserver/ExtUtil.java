@@ -381,14 +381,19 @@ public class ExtUtil {
 	}
 
 	/**
-	 * Two updates are sent in order with the same attributes, first as a file update and then as a
-	 * plain object update; either failing throws and the second is not sent after a first failure.
+	 * Two updates are sent in order with the same attributes, first as a file update carrying the
+	 * new content and then as a plain object update; either failing throws and the second is not
+	 * sent after a first failure.
 	 */
 	public static void updateFileProperty(Header header, FileProperty fileProperty, byte[] datas) throws Exception {
 		UpdateFileRequest req1 = new UpdateFileRequest();
 		req1.setDnObjectType(fileProperty.fetchIdentify());
 		req1.setName(fileProperty.getName());
 		req1.setAttributes(fileProperty);
+		Attachment attachment = new Attachment();
+		attachment.setContentData(datas);
+		req1.setContent(attachment);
+		req1.setUpdateContent(datas != null);
 		OperationResponse operRes = getDNService().updateDNObject(header, req1);
 		if (operRes.getError().getErrorId() != 0) {
 			throw new Exception(res.getString("DNSERVER_511") + operRes.getError().getErrorInfo());

@@ -1,11 +1,17 @@
 package com.valrerio.knowledge.dts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.valrerio.dnserver.ExtUtil;
 import com.valrerio.dnserver.ServerTestSupport;
 import com.valrerio.dnserver.http.Login;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
+import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.pool.FilePropertyPool;
+import com.valrerio.knowledge.privilege.Header;
+import com.valrerio.knowledge.sql.KnowledgeUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,6 +73,19 @@ public class DTSServletTest {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		new VolumeDTSServlet().service(request, response);
 		return response.getContentAsString();
+	}
+
+	@Test
+	public void importCoveringAnExistingFileWritesTheImportedContent() throws Exception {
+		Header header = new Header();
+		header.setAuthId(HttpSessionManage.getInstance().getAuthId(admin));
+		header.setTenantId("1");
+		header.setTargetVolume(Const.SYSTEM_VOLUME);
+		String name = ServerTestSupport.upload(header, "notes", "Notes", "txt", "old".getBytes(StandardCharsets.UTF_8))
+				.getReturnObject().getName();
+		ExtUtil.replaceFileProperty(Const.SYSTEM_VOLUME, FilePropertyPool.getInstance().getFilePropertyByName(
+				Const.SYSTEM_VOLUME, name), "new".getBytes(StandardCharsets.UTF_8));
+		assertEquals("new", new String(KnowledgeUtil.readKnowledgeDataByName(Const.SYSTEM_VOLUME, name), StandardCharsets.UTF_8));
 	}
 
 	@Test
