@@ -9,6 +9,7 @@ import com.valrerio.InitServlet;
 import com.valrerio.db.JdbcConnectionInfo;
 import com.valrerio.db.pool.DBConnPoolManager;
 import com.valrerio.dnserver.DNServer;
+import com.valrerio.dnserver.http.MakeReportResult;
 import com.valrerio.knowledge.Const;
 import com.valrerio.knowledge.config.Config;
 import com.valrerio.knowledge.object.Attachment;
@@ -153,6 +154,14 @@ public class HrServletReportTest {
 		String html = result.toString();
 		assertTrue(html, html.contains("<td id=\"td_0_2_A2\">N</td>") && html.contains("Year 2025"));
 		assertTrue(html, html.contains("data-write=\"1\">120.5</td>") && html.contains("<style>.er-table"));
+	}
+
+	@Test
+	public void makeReportResultRunsTheReportWithoutACacheId() throws Exception {
+		MockHttpServletResponse made = new MockHttpServletResponse();
+		new MakeReportResult().doGet(HrServletTest.request("GET", "authId", authId, "volumeId", Const.SYSTEM_VOLUME, "fileName",
+				fileName, "needExeReport", "true", "needSaveResult", "false"), made);
+		assertTrue(made.getContentAsString(), made.getContentAsString().contains("<Finished>-1</Finished>"));
 	}
 
 	@Test

@@ -276,7 +276,7 @@ public class MakeReportResult extends HttpServlet{
 		rptJetPara.setContentType(2);
 		rptJetPara.setContent(fileName);
 		rptJetPara.setParams(HttpUtils.getParams(paramInfo));
-		rptJetPara.setCacheID(Integer.parseInt(cacheId));
+		rptJetPara.setCacheID(StringUtils.isBlank(cacheId) ? -1 : Integer.parseInt(cacheId));
 		exeRequest.setReportJetPara(rptJetPara);
 		List<DNParameter> ps = new ArrayList<DNParameter>();
 		ps.add(new DNParameter("cachePage", "false"));
