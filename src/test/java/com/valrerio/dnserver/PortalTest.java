@@ -154,6 +154,14 @@ public class PortalTest {
 	}
 
 	@Test
+	public void platformAdministratorChangingAnotherUsersPasswordKeepsItsOwn() throws Exception {
+		MockHttpSession sa = ServerTestSupport.login("sa", "DataNew");
+		ServerTestSupport.portal(sa, "userDataEx", "type", "userInfo", "op", "edit", "subType", "0", "userId",
+				"dn_sys_administrator", "newPassword", "pw7");
+		ServerTestSupport.login("sa", "DataNew");
+	}
+
+	@Test
 	public void passwordResetWithoutLoginChecksTheSmsCode() throws Exception {
 		ServerTestSupport.portal(ServerTestSupport.login("administrator", "DataNew"), "appData", "op", "add", "type",
 				"userInfo", "name", "dave", "alias", "Dave", "password", "pw1", "phone", "13700000001");

@@ -108,8 +108,8 @@ public class UserInfoEdit {
 				userRoleNames = authInfo.getRoleNames();
 			}
 
-			if (UserCenter.isHave(userRoleNames, "sysManager")) {
-				// 超级管理员 填了旧密码时须与当前密码一致
+			if (UserCenter.isHave(userRoleNames, "sysManager") && userId.equals(authInfo.getUserId())) {
+				// 超级管理员改自己的密码 填了旧密码时须与当前密码一致
 				if (StringUtils.isNotBlank(oldPassword) && !oldPassword.equals(Config.SA_USER_PASSWORD)) {
 					return DNHttpResponse.errorJson(res.getString("DNSERVER_100033"));
 				} else {
