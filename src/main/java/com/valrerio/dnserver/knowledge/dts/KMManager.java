@@ -83,8 +83,8 @@ public class KMManager implements OutsideInterface {
         }
         progress.setExecuteTime(progress.getFormateSystemTime());
         progress.setExecuteInfo("正在执行初始化信息……");
-        // State 3 marks the export as running and state 6 marks it finished; the failure branch
-        // leaves the state at 3.
+        // State 3 marks the export as running, state 6 marks it finished and state 1 marks it
+        // failed.
         progress.setState(3);
         // 主要用来存放压缩文档的中间文件名
         String totalFolderName = Util.createFolder(expTmpPath);
@@ -123,6 +123,7 @@ public class KMManager implements OutsideInterface {
             progress.setExecuteTime(progress.getFormateSystemTime());
             progress.setExecuteObjectName(totalFolderName);
             progress.setExecuteInfo("将导出内容所在文件夹压缩处理失败……");
+            progress.setState(1);
             LOGGER.error("KMManager excute exportKnowledge error :"
                     + e.getMessage());
             // On failure the temp folder is not deleted.
