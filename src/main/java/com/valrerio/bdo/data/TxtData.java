@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
+
 public class TxtData extends URLData {
 
 	static{
@@ -62,8 +64,9 @@ public class TxtData extends URLData {
 			int readCount = 0;
 			boolean skipFirstLine = !firstLineHasFileds;
 			String lineTxt = null;
-			// No charset is given, so the platform default is used and charsetName is ignored.
-			bufferedReader = new BufferedReader(new InputStreamReader(URLData.byte2Input(byt)));
+			// The bytes are decoded in the configured charset; with none configured, UTF-8 is assumed.
+			bufferedReader = new BufferedReader(new InputStreamReader(URLData.byte2Input(byt),
+					StringUtils.isEmpty(getCharsetName()) ? "UTF-8" : getCharsetName()));
 			
 			while ((lineTxt = bufferedReader.readLine()) != null) {
 				//过滤掉第一行

@@ -126,6 +126,15 @@ public class DynamicDataTest {
 		assertEquals(expected, txt.readData(new Header(), null));
 	}
 
+	@Test
+	public void txtIsDecodedInItsConfiguredCharset() throws Exception {
+		TxtData txt = new TxtData(true, ",");
+		txt.setCharsetName("GBK");
+		txt.list4Byte("ID,NAME\n1,华东\n".getBytes("GBK"));
+		assertEquals(Arrays.asList(Arrays.asList("ID", "NAME"), Arrays.asList("1", "华东")),
+				txt.readData(new Header(), null));
+	}
+
 	@Test(expected = FileNotFoundException.class)
 	public void aMissingFileAtTheUrlIsAnError() throws Exception {
 		read("0", "missing.txt", "<TXT><Separator>,</Separator></TXT>");
