@@ -6,6 +6,7 @@ import com.valrerio.bdo.data.DynamicData;
 import com.valrerio.bdo.data.ExcelData;
 import com.valrerio.bdo.data.JsonData;
 import com.valrerio.bdo.data.TxtData;
+import com.valrerio.bdo.data.URLData;
 import com.valrerio.db.FieldInfo;
 import com.valrerio.dnserver.BDOOperation;
 import com.valrerio.knowledge.db.DBUtil;
@@ -970,6 +971,8 @@ public class BDOXmlReaderWriter implements BDOWriter, BDOReader
 		}
 		else
 		{
+			dynamicData = new URLData();
+			dynamicData.setResultType(Integer.parseInt(s.get("ResultDataType").toString()));
 			dynamicData = this.initDynamic(dynamicData, s, node);
 		}
 		
@@ -988,6 +991,7 @@ public class BDOXmlReaderWriter implements BDOWriter, BDOReader
 	
 	/**
 	 * Chooses the DynamicData subclass by ResultDataType: "0" TXT, "1" Excel, "2" XML, "3" JSON.
+	 * Any other type, such as "4", keeps the given dynamicData.
 	 * Blank settings get defaults. For example, an Excel element with only FieldRow gives BeginRow
 	 * 2, EndRow 0, BeginCol 1 and EndCol 0.
 	 */

@@ -1,6 +1,7 @@
 package com.valrerio.bdo.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.valrerio.bdo.BDOXmlReaderWriter;
 import com.valrerio.bdo.BusinessDataObject;
@@ -133,6 +134,11 @@ public class DynamicDataTest {
 		txt.list4Byte("ID,NAME\n1,华东\n".getBytes("GBK"));
 		assertEquals(Arrays.asList(Arrays.asList("ID", "NAME"), Arrays.asList("1", "华东")),
 				txt.readData(new Header(), null));
+	}
+
+	@Test
+	public void anObjectOfTheArrayResultTypeReadsWithoutRows() throws Exception {
+		assertNull(read("4", "regions.txt", ""));
 	}
 
 	@Test(expected = FileNotFoundException.class)
