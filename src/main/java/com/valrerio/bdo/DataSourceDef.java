@@ -781,6 +781,7 @@ public class DataSourceDef implements Serializable {
 		} catch (Exception ex) {
 			throw new SQLException(ex.getMessage());
 		}
+		try {
 		List errorList = new ArrayList();
 		int iCount = rowData.length;
 		for (int i = 0;i<iCount;i++){
@@ -810,6 +811,9 @@ public class DataSourceDef implements Serializable {
 			}
 		}
 		return (String[])errorList.toArray(new String[]{});
+		} finally {
+			con.close();
+		}
 	}
 	
 	/**
@@ -830,6 +834,7 @@ public class DataSourceDef implements Serializable {
 		} catch (Exception ex) {
 			throw new SQLException(ex.getMessage());
 		}
+		try {
 		List errorList = new ArrayList();
 		int iCount = rowData.length;
 		for (int i = 0;i<iCount;i++){
@@ -852,6 +857,9 @@ public class DataSourceDef implements Serializable {
 			rs.moveNext();
 		}
 		return (String[])errorList.toArray(new String[]{});
+		} finally {
+			con.close();
+		}
 	}
 
 	/**
@@ -981,6 +989,7 @@ public class DataSourceDef implements Serializable {
 		} catch (Exception ex) {
 			throw new SQLException(ex.getMessage());
 		}
+		try {
 		List errorList = new ArrayList();
 		int iCount = rowData.length;
 		for (int i = 0;i<iCount;i++){
@@ -998,6 +1007,9 @@ public class DataSourceDef implements Serializable {
 			}
 		}
 		return (String[])errorList.toArray(new String[]{});
+		} finally {
+			con.close();
+		}
 	}
 	
 	/**

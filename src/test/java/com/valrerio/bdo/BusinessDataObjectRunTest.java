@@ -11,6 +11,7 @@ import com.valrerio.knowledge.privilege.Header;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.jdom.Document;
@@ -130,6 +131,32 @@ public class BusinessDataObjectRunTest {
 		assertEquals(2, rows.length);
 		assertArrayEquals(new String[] { "Jones" }, rows[0]);
 		assertArrayEquals(new String[] { "O'Brien" }, rows[1]);
+	}
+
+	@Test
+	public void insertAndUpdateWriteBackCloseTheirConnections() throws Exception {
+		QueryInfo query = new QueryInfo();
+		query.setColumns(new SelectField[] { new SelectField("NAME") });
+		TableDefinition table = new TableDefinition();
+		table.setTableName("CUSTOMER");
+		query.setTables(new TableDefinition[] { table });
+		DataSourceDef def = new DataSourceDef();
+		def.setQueryInfos(new QueryInfo[] { query });
+		runOnCustomers("com002writeback", def);
+		Connection db = DriverManager.getConnection("jdbc:hsqldb:mem:com002writeback", "SA", "");
+		Header header = new Header();
+		header.setTargetVolume(VOLUME);
+		String sessions = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS";
+		ResultSet before = db.createStatement().executeQuery(sessions);
+		before.next();
+
+		def.writeBackData(header, 1, null, false, new String[][] { { "Brown" } });
+		def.writeBackData(header, 2, null, false, new String[][] { { "Allen" } });
+
+		ResultSet after = db.createStatement().executeQuery(sessions);
+		after.next();
+		assertEquals(before.getInt(1), after.getInt(1));
+		db.close();
 	}
 
 	/** Runs a business data object with this one data source on a CUSTOMER table (Adams, Jones, O'Brien, Smith). */
