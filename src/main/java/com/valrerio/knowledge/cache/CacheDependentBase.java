@@ -275,8 +275,8 @@ public class CacheDependentBase implements ICacheDependent {
 			}
 		}
 		
-		// 更新本服务器updateTime为查询前的时间
-		if (CollectionUtils.isNotEmpty(timeList))
+		// 更新本服务器updateTime为查询前的时间，查询失败时不更新，下次更新时仍会取到
+		if (updateList != null && CollectionUtils.isNotEmpty(timeList))
 			updateServerTime(timeList.get(0)[0]);
 	}
 	
@@ -335,14 +335,14 @@ public class CacheDependentBase implements ICacheDependent {
 	 * 查询ResultSet并返回其中数据　<br />
 	 * 
 	 * @param sql 要查询的语句
-	 * @return ResultSet中的数据
+	 * @return ResultSet中的数据，查询失败时为null
 	 */
 	private List<Object[]> getDbDatas(String sql) {
 		DNJDBCDataset ds = null;
 		List<Object[]> list = new ArrayList<Object[]>();
 		try {			
-			// Errors are printed and swallowed, so a failed query yields an empty or partial list.
-			// execDbUpdate likewise returns -1 on failure.
+			// Errors are printed and swallowed, so a failed query yields null rather than an empty
+			// or partial list. execDbUpdate likewise returns -1 on failure.
 			ds = ConnectionProvider.getInstance().getKnowledgeDataSet(Const.SYSTEM_VOLUME);
 			ds.open(sql);
 			while( !ds.eof() ) {
@@ -353,6 +353,7 @@ public class CacheDependentBase implements ICacheDependent {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			list = null;
 		} finally {
 			try {
 				if (ds != null) {
