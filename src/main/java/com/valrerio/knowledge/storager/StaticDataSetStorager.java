@@ -197,10 +197,10 @@ public class StaticDataSetStorager extends DNObjectStorager {
 		AuthInfo authInfo = SessionPool.getInstance().findAuthInfo(header.getAuthId());
 		boolean hasWriteablePrivilege = FilePropertyOperation.hasFileWritablePermission(
 				header.getTargetVolume(), files[0].getId(), authInfo);
-		// Without write permission the response returns with no error filled, so the caller sees
-		// it as succeeding.
+		// Without write permission nothing is written and the response carries the refusal.
 		if (!hasWriteablePrivilege) {
 			logger.warn("No sufficient privilege to update file " + files[0].getName() + ".");
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_415"));
 			return response;
 		}
 
