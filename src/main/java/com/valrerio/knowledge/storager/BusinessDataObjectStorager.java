@@ -391,6 +391,7 @@ public class BusinessDataObjectStorager extends DNObjectStorager {
 
             if (!FilePropertyOperation.hasFileWritablePermission(header.getTargetVolume(), fileId, authInfo)) {
                 logger.warn("No sufficient privilege to update file " + files[i].getName() + ".");
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_415"));
                 continue;
             }
 
