@@ -277,6 +277,7 @@ public class ConnectionInfoStorager extends DNObjectStorager {
             String fileId = files[i].getId();
             if (!FilePropertyOperation.hasFileWritablePermission(header.getTargetVolume(), (fileId), authInfo)) {// 判断用户权限
                 logger.warn("No sufficient privilege to update file "+files[i].getName()+".");
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_415"));
                 continue;
             }else {
                 String conRootFolderId = FileTypeNameUtil.getRootFolderId(header.getTargetVolume(), "con");
