@@ -325,10 +325,12 @@ public class DNFunctionStorager extends DNObjectStorager {
 			if (!FilePropertyOperation.hasFileWritablePermission(header.getTargetVolume(), fileId, authInfo)) {
 				logger.warn("No sufficient privilege to update file " +
 					files[i].getName() + ".");
+				response.getError().fillErrorInfo(
+						-10402, res.getString("DNSERVER_415"));
 			} else {
 				// Every writable file is overwritten with the attributes' alias and tag, and with
 				// the name when one is given, and category is cleared; files lacking write
-				// permission are skipped silently apart from the log.
+				// permission are skipped, and the response reports the refusal.
 				if (keepName) {
 					attributes.setName(files[i].getName());
 				}
