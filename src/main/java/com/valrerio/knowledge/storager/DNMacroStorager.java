@@ -337,6 +337,7 @@ public class DNMacroStorager extends DNObjectStorager {
 			if (!FilePropertyOperation.hasFileWritablePermission(header.getTargetVolume(),fileId, authInfo))
 			{
 				logger.warn("No sufficient privilege to update file " + files[i].getName() + ".");
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_415"));
 				continue;
 			}
 			String dnmRootFolderId = FileTypeNameUtil.getRootFolderId(header.getTargetVolume(), 
