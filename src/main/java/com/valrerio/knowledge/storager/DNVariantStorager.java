@@ -380,6 +380,7 @@ public class DNVariantStorager extends DNObjectStorager {
 					DNVariantPool.getInstance().update(header.getTargetVolume(), attributes);
 			}else{
 				logger.warn("No sufficient privilege to update file "+ files[i].getName()+".");
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_415"));
 			}
 		}
 		//额外处理（如操作日志等）
