@@ -403,6 +403,7 @@ public class DataDictionaryObjectStorager extends DNObjectStorager {
             } else {
                 logger.warn("No sufficient privilege to update file " +
                             files[i].getName() + ".");
+                response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_415"));
             }
         }
         return response;
