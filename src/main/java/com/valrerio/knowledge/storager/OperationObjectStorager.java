@@ -342,6 +342,7 @@ public class OperationObjectStorager extends DNObjectStorager {
     				header.getTargetVolume(), fileId, authInfo)) {
 				logger.warn("No sufficient privilege to update file " + 
 						files[i].getName() + ".");
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_415"));
 				continue;
     		}
 
