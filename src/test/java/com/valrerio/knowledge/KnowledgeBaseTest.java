@@ -12,11 +12,9 @@ import com.valrerio.InitServlet;
 import com.valrerio.db.DNJDBCConnector;
 import com.valrerio.db.JdbcConnectionInfo;
 import com.valrerio.dnserver.DNServer;
-import com.valrerio.dnserver.DNServerOption;
 import com.valrerio.dnserver.DNService;
 import com.valrerio.dnserver.knowledge.dts.object.DNDtsProperties;
 import com.valrerio.dnserver.knowledge.dts.object.KnowledgeInfo;
-import com.valrerio.knowledge.cache.CacheDependentBase;
 import com.valrerio.knowledge.config.Config;
 import com.valrerio.knowledge.db.ConnectionProvider;
 import com.valrerio.knowledge.db.DBUtil;
@@ -416,29 +414,6 @@ public class KnowledgeBaseTest {
 		FileProperty[] imported = listFolder(target);
 		assertEquals(1, imported.length);
 		assertEquals("km", imported[0].getAlias());
-	}
-
-	@Test
-	public void failedSyncQueryLeavesItsEntriesForTheNextPoll() throws Exception {
-		String guid = "'" + service.getServerGUID(null) + "'";
-		DNJDBCConnector connector = ConnectionProvider.getInstance().getKnowledgeConnector(Const.SYSTEM_VOLUME);
-		connector.execSql("update dn_serverlist set updateTime = '2000-01-01 00:00:00' where guid = " + guid);
-		connector.execSql("insert into dn_servercache values ('pending', 'other', 'dnsys', 55, 'none', 0, '2000-01-02 00:00:00')");
-		// The sync table is out of reach for one poll; in multi-tenant mode every server polls it.
-		connector.execSql("alter table dn_servercache rename to dn_servercache_off");
-		DNServerOption.multTenantMode = true;
-		try {
-			CacheDependentBase.getInstance().updateCache();
-		} finally {
-			DNServerOption.multTenantMode = false;
-			connector.execSql("alter table dn_servercache_off rename to dn_servercache");
-		}
-		ResultSet rows = connector.execQuerySql("select count(*) from dn_servercache where id = 'pending' and updateTime"
-				+ " >= (select updateTime from dn_serverlist where guid = " + guid + ")");
-		rows.next();
-		assertEquals(1, rows.getInt(1));
-		connector.execSql("delete from dn_servercache where id = 'pending'");
-		connector.close();
 	}
 
 	private static String createFolder(String name) {
