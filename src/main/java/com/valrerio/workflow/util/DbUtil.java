@@ -36,9 +36,9 @@ public class DbUtil {
             con = DriverManager.getConnection(url, userName, pwd);
  
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
  
     }
