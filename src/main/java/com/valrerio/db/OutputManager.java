@@ -408,9 +408,10 @@ public class OutputManager
                 while (!dataset.eof())
                 {
                     actualRowCount++;
-                    // In hard-limit mode rowCount is not checked, so all rows are read up to
-                    // limitNumber. Going past it closes the dataset and sets
-                    // STATUS_ERROR_OUTLIMIT.
+                    // In hard-limit mode going past limitNumber closes the dataset and sets
+                    // STATUS_ERROR_OUTLIMIT; otherwise reading stops after rowCount rows. The
+                    // limit is checked first, so a rowCount equal to limitNumber still finds a
+                    // row past the limit.
                     if(!this.onlyWarn){//如果是超过数据量截止执行的,到指定数量时判断
                         if(limitNumber>0 && actualRowCount>limitNumber){
                            try{
@@ -418,6 +419,11 @@ public class OutputManager
                            }catch(Exception ex){}
                             status=this.STATUS_ERROR_OUTLIMIT;
                             return -1;
+                        }
+                        if (rowCount != -1 && actualRowCount > rowCount)
+                        {
+                            actualRowCount--;
+                            break;
                         }
                     }else{//如果是超过数据量停止输出的
                          // In warn mode reading stops after rowCount rows or limitNumber rows,

@@ -150,6 +150,20 @@ public class DBPoolQueryTest {
 	}
 
 	@Test
+	public void hardLimitModeReadsOnlyTheRequestedRowsAndStillStopsPastTheLimit() throws Exception {
+		DNDataset ds = pool.getConnection().getDataset();
+		ds.open("select id from dept order by id");
+		OutputManager mgr = new OutputManager(ds);
+		assertEquals(2, mgr.requestData(2));
+		assertEquals(2, mgr.getDefaultOutputer().getStrDatas().length);
+		assertFalse(mgr.isFinishData());
+		mgr.setLimitNumber(3);
+		assertEquals(-1, mgr.requestData(3));
+		assertEquals(OutputManager.STATUS_ERROR_OUTLIMIT, mgr.getStatus());
+		mgr.finishUse();
+	}
+
+	@Test
 	public void unknownFieldIsRefused() throws Exception {
 		DNDataset ds = pool.getConnection().getDataset();
 		ds.open("select id from dept");
