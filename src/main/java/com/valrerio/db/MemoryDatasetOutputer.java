@@ -131,8 +131,8 @@ public class MemoryDatasetOutputer extends DataOutputer
 	}
 	
 	/**
-	 * Numeric types (2, 3) are written bare when the value parses as BigDecimal. Everything else
-	 * is quoted, with single quotes doubled.
+	 * Numeric types (2, 3) are written bare when the value parses as BigDecimal, and as NULL when
+	 * it is empty or does not parse. Everything else is quoted, with single quotes doubled.
 	 */
 	private String generateInsertSql(String[] aData, FieldInfo[] aDefine)
 	{
@@ -151,6 +151,11 @@ public class MemoryDatasetOutputer extends DataOutputer
 				&& isNumber(aData[i]))
 			{
 				sql.append(aData[i].trim()).append(", ");
+			}
+			else if (aDefine[i].getType() == 3
+				|| aDefine[i].getType() == 2)
+			{
+				sql.append("NULL, ");
 			}
 			else
 			{

@@ -73,4 +73,45 @@ public class MemoryIntegratorJoinTest {
 		assertEquals(3, rows.length);
 		assertArrayEquals(new String[] { "W", "40", "W", "West" }, rows[1]);
 	}
+
+	@Test(timeout = 60000)
+	public void emptyNumberJoinsAsNoValue() throws Exception {
+		String url = "jdbc:hsqldb:mem:com002joinnull";
+		Connection db = DriverManager.getConnection(url, "SA", "");
+		Statement st = db.createStatement();
+		st.execute("CREATE TABLE SALES (REGION VARCHAR(10), AMOUNT INT)");
+		st.execute("INSERT INTO SALES VALUES ('E', 5), ('W', NULL)");
+		st.execute("CREATE TABLE REGIONS (CODE VARCHAR(10), NAME VARCHAR(10))");
+		st.execute("INSERT INTO REGIONS VALUES ('E', 'East'), ('W', 'West')");
+		String xml = "<BDO Version=\"1.0\"><Common Type=\"0\" Id=\"3\" Name=\"joinednull\"/><DataSources Count=\"2\">"
+				+ source(0, "SALES", "REGION", "AMOUNT") + source(1, "REGIONS", "CODE", "NAME")
+				+ "</DataSources><DataSourceJoins Count=\"1\"><DataSourceJoin Index=\"0\" LeftDataSourceId=\"0\""
+				+ " RightDataSourceId=\"1\" MatchType=\"2\" JoinCount=\"1\"><Join Index=\"0\" LeftFieldName=\"REGION\""
+				+ " RightFieldName=\"CODE\"/></DataSourceJoin></DataSourceJoins></BDO>";
+		BusinessDataObject bdo = new BusinessDataObject();
+		BDOXmlReaderWriter.getInstance().read(bdo, "nullvol", new SAXBuilder().build(new StringReader(xml)));
+
+		JdbcConnectionInfo info = new JdbcConnectionInfo();
+		info.setName("joindb");
+		info.setDriver("org.hsqldb.jdbc.JDBCDriver");
+		info.setUrl(url);
+		info.setUser("SA");
+		info.setPassword("");
+		for (DataSourceDef def : bdo.getDataSourceDefs()) {
+			def.putConnectionInfo(info);
+		}
+		DBConnPoolManager.getInstance().refreshPool(DBConnPoolManager.generateBusinessPoolKey("nullvol", "joindb"),
+				DBConnPoolManager.createBusinessPool("nullvol", info), true);
+
+		Header header = new Header();
+		header.setTargetVolume("nullvol");
+		OutputManager mgr = new BDOJet(null).runBDO(header, bdo, null, null, null, false, null, -1, -1);
+		mgr.requestData(-1);
+		String[][] rows = mgr.getDefaultOutputer().getStrDatas();
+		mgr.finishUse();
+		db.close();
+
+		assertEquals(2, rows.length);
+		assertArrayEquals(new String[] { "W", null, "W", "West" }, rows[1]);
+	}
 }
