@@ -33,22 +33,23 @@ public class MemoryIntegratorJoinTest {
 				+ table + "\" Alias=\"" + table + "\"/></Tables></Query></DataSource>";
 	}
 
-	@Test(timeout = 60000)
-	public void joinedRowsAnswerAtOnce() throws Exception {
-		String url = "jdbc:hsqldb:mem:com002join";
+	/** Runs the join on a fresh database named after name, with SALES.AMOUNT of amountType. */
+	private static String[][] joinedRows(String name, String amountType, String salesValues) throws Exception {
+		String url = "jdbc:hsqldb:mem:com002" + name;
+		String volume = name + "vol";
 		Connection db = DriverManager.getConnection(url, "SA", "");
 		Statement st = db.createStatement();
-		st.execute("CREATE TABLE SALES (REGION VARCHAR(10), AMOUNT VARCHAR(10))");
-		st.execute("INSERT INTO SALES VALUES ('E', '5'), ('W', '40'), ('E', '20')");
+		st.execute("CREATE TABLE SALES (REGION VARCHAR(10), AMOUNT " + amountType + ")");
+		st.execute("INSERT INTO SALES VALUES " + salesValues);
 		st.execute("CREATE TABLE REGIONS (CODE VARCHAR(10), NAME VARCHAR(10))");
 		st.execute("INSERT INTO REGIONS VALUES ('E', 'East'), ('W', 'West')");
-		String xml = "<BDO Version=\"1.0\"><Common Type=\"0\" Id=\"2\" Name=\"joined\"/><DataSources Count=\"2\">"
+		String xml = "<BDO Version=\"1.0\"><Common Type=\"0\" Id=\"2\" Name=\"" + name + "\"/><DataSources Count=\"2\">"
 				+ source(0, "SALES", "REGION", "AMOUNT") + source(1, "REGIONS", "CODE", "NAME")
 				+ "</DataSources><DataSourceJoins Count=\"1\"><DataSourceJoin Index=\"0\" LeftDataSourceId=\"0\""
 				+ " RightDataSourceId=\"1\" MatchType=\"2\" JoinCount=\"1\"><Join Index=\"0\" LeftFieldName=\"REGION\""
 				+ " RightFieldName=\"CODE\"/></DataSourceJoin></DataSourceJoins></BDO>";
 		BusinessDataObject bdo = new BusinessDataObject();
-		BDOXmlReaderWriter.getInstance().read(bdo, "joinvol", new SAXBuilder().build(new StringReader(xml)));
+		BDOXmlReaderWriter.getInstance().read(bdo, volume, new SAXBuilder().build(new StringReader(xml)));
 
 		JdbcConnectionInfo info = new JdbcConnectionInfo();
 		info.setName("joindb");
@@ -59,58 +60,29 @@ public class MemoryIntegratorJoinTest {
 		for (DataSourceDef def : bdo.getDataSourceDefs()) {
 			def.putConnectionInfo(info);
 		}
-		DBConnPoolManager.getInstance().refreshPool(DBConnPoolManager.generateBusinessPoolKey("joinvol", "joindb"),
-				DBConnPoolManager.createBusinessPool("joinvol", info), true);
+		DBConnPoolManager.getInstance().refreshPool(DBConnPoolManager.generateBusinessPoolKey(volume, "joindb"),
+				DBConnPoolManager.createBusinessPool(volume, info), true);
 
 		Header header = new Header();
-		header.setTargetVolume("joinvol");
+		header.setTargetVolume(volume);
 		OutputManager mgr = new BDOJet(null).runBDO(header, bdo, null, null, null, false, null, -1, -1);
 		mgr.requestData(-1);
 		String[][] rows = mgr.getDefaultOutputer().getStrDatas();
 		mgr.finishUse();
 		db.close();
+		return rows;
+	}
 
+	@Test(timeout = 60000)
+	public void joinedRowsAnswerAtOnce() throws Exception {
+		String[][] rows = joinedRows("join", "VARCHAR(10)", "('E', '5'), ('W', '40'), ('E', '20')");
 		assertEquals(3, rows.length);
 		assertArrayEquals(new String[] { "W", "40", "W", "West" }, rows[1]);
 	}
 
 	@Test(timeout = 60000)
 	public void emptyNumberJoinsAsNoValue() throws Exception {
-		String url = "jdbc:hsqldb:mem:com002joinnull";
-		Connection db = DriverManager.getConnection(url, "SA", "");
-		Statement st = db.createStatement();
-		st.execute("CREATE TABLE SALES (REGION VARCHAR(10), AMOUNT INT)");
-		st.execute("INSERT INTO SALES VALUES ('E', 5), ('W', NULL)");
-		st.execute("CREATE TABLE REGIONS (CODE VARCHAR(10), NAME VARCHAR(10))");
-		st.execute("INSERT INTO REGIONS VALUES ('E', 'East'), ('W', 'West')");
-		String xml = "<BDO Version=\"1.0\"><Common Type=\"0\" Id=\"3\" Name=\"joinednull\"/><DataSources Count=\"2\">"
-				+ source(0, "SALES", "REGION", "AMOUNT") + source(1, "REGIONS", "CODE", "NAME")
-				+ "</DataSources><DataSourceJoins Count=\"1\"><DataSourceJoin Index=\"0\" LeftDataSourceId=\"0\""
-				+ " RightDataSourceId=\"1\" MatchType=\"2\" JoinCount=\"1\"><Join Index=\"0\" LeftFieldName=\"REGION\""
-				+ " RightFieldName=\"CODE\"/></DataSourceJoin></DataSourceJoins></BDO>";
-		BusinessDataObject bdo = new BusinessDataObject();
-		BDOXmlReaderWriter.getInstance().read(bdo, "nullvol", new SAXBuilder().build(new StringReader(xml)));
-
-		JdbcConnectionInfo info = new JdbcConnectionInfo();
-		info.setName("joindb");
-		info.setDriver("org.hsqldb.jdbc.JDBCDriver");
-		info.setUrl(url);
-		info.setUser("SA");
-		info.setPassword("");
-		for (DataSourceDef def : bdo.getDataSourceDefs()) {
-			def.putConnectionInfo(info);
-		}
-		DBConnPoolManager.getInstance().refreshPool(DBConnPoolManager.generateBusinessPoolKey("nullvol", "joindb"),
-				DBConnPoolManager.createBusinessPool("nullvol", info), true);
-
-		Header header = new Header();
-		header.setTargetVolume("nullvol");
-		OutputManager mgr = new BDOJet(null).runBDO(header, bdo, null, null, null, false, null, -1, -1);
-		mgr.requestData(-1);
-		String[][] rows = mgr.getDefaultOutputer().getStrDatas();
-		mgr.finishUse();
-		db.close();
-
+		String[][] rows = joinedRows("joinnull", "INT", "('E', 5), ('W', NULL)");
 		assertEquals(2, rows.length);
 		assertArrayEquals(new String[] { "W", null, "W", "West" }, rows[1]);
 	}
