@@ -37,6 +37,14 @@ public class CreaterTreeTableResolverTest {
 		return result;
 	}
 
+	/** A leaf A beside B, which has a child B1 with a child B11. */
+	private static TestDb subtreeDb() throws Exception {
+		return new TestDb("CREATE TABLE TREE_NODE (ID VARCHAR(10) PRIMARY KEY, PARENT_ID VARCHAR(10),"
+				+ " NAME VARCHAR(50), IS_LEAF INT, LAYER VARCHAR(30))",
+				"INSERT INTO TREE_NODE VALUES ('1', '-1', 'A', 1, '000'), ('2', '-1', 'B', 0, '001'),"
+						+ " ('3', '2', 'B1', 0, '001000'), ('4', '3', 'B11', 1, '001000001')");
+	}
+
 	@Test
 	public void readsTreeAndMovesNode() throws Exception {
 		TestDb db = new TestDb("CREATE TABLE TREE_NODE (ID VARCHAR(10) PRIMARY KEY, PARENT_ID VARCHAR(10),"
@@ -62,10 +70,7 @@ public class CreaterTreeTableResolverTest {
 
 	@Test
 	public void movesSubtreeAndRefusesMoveUnderItsOwnDescendant() throws Exception {
-		TestDb db = new TestDb("CREATE TABLE TREE_NODE (ID VARCHAR(10) PRIMARY KEY, PARENT_ID VARCHAR(10),"
-				+ " NAME VARCHAR(50), IS_LEAF INT, LAYER VARCHAR(30))",
-				"INSERT INTO TREE_NODE VALUES ('1', '-1', 'A', 1, '000'), ('2', '-1', 'B', 0, '001'),"
-						+ " ('3', '2', 'B1', 0, '001000'), ('4', '3', 'B11', 1, '001000001')");
+		TestDb db = subtreeDb();
 		createResolver(db).moveTreeNode("2", "1");
 		assertEquals("000000", db.scalar("SELECT LAYER FROM TREE_NODE WHERE ID = '2'"));
 		assertEquals("000000000", db.scalar("SELECT LAYER FROM TREE_NODE WHERE ID = '3'"));
@@ -81,10 +86,7 @@ public class CreaterTreeTableResolverTest {
 
 	@Test
 	public void deletesNodeWithItsDescendants() throws Exception {
-		TestDb db = new TestDb("CREATE TABLE TREE_NODE (ID VARCHAR(10) PRIMARY KEY, PARENT_ID VARCHAR(10),"
-				+ " NAME VARCHAR(50), IS_LEAF INT, LAYER VARCHAR(30))",
-				"INSERT INTO TREE_NODE VALUES ('1', '-1', 'A', 1, '000'), ('2', '-1', 'B', 0, '001'),"
-						+ " ('3', '2', 'B1', 0, '001000'), ('4', '3', 'B11', 1, '001000001')");
+		TestDb db = subtreeDb();
 		CreaterDataXml scheme = createResolver(db).getTreeScheme();
 		CreaterTableResolver resolver = new CreaterTableResolver(scheme, db);
 		TreeUtil.deleteTree(resolver, scheme.getTreeDefinition(), "2");
