@@ -186,14 +186,21 @@ public class DNFunctionStorager extends DNObjectStorager {
 				param.setProperty("volumename", header.getTargetVolume());
 				param.setProperty("funfilename", fun.getName());
 				
-				// A failed XML write is only printed; the file record stays inserted and the call
-				// still reports success with the new id.
+				// A failed XML write removes the file record again and fails the create.
+				boolean written = false;
 				try {
-					FuncXmlReaderWriter.getInstance().write(
+					written = FuncXmlReaderWriter.getInstance().write(
 							fun,
 							param);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				}
+				if (!written) {
+					HSqldbStorageManager.getInstance().delete(header.getTargetVolume(), fp.fetchMetadata(),
+							new Condition[] { new Condition("id", newId) });
+					FilePropertyPool.getInstance().deleteFile(header.getTargetVolume(), newId);
+					response.getError().fillErrorInfo(-10302, res.getString("DNSERVER_243"));
+					return response;
 				}
 
 				response.setReturnId(fun.getId());
