@@ -202,12 +202,19 @@ public class DNVariantStorager extends DNObjectStorager {
 			Properties param = new Properties();
 			param.setProperty("volumename", header.getTargetVolume());
 			param.setProperty("varfilename", var.getName());
-			// A failed definition write is only printed; the response still reports success with
-			// the new id.
+			// A failed definition write removes the file record again and fails the create.
+			boolean written = false;
 			try {
-				VarXmlReaderWriter.getInstance().write(var, param);
+				written = VarXmlReaderWriter.getInstance().write(var, param);
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (!written) {
+				HSqldbStorageManager.getInstance().delete(header.getTargetVolume(), fp.fetchMetadata(),
+						new Condition[] { new Condition("id", newId) });
+				FilePropertyPool.getInstance().deleteFile(header.getTargetVolume(), newId);
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_DUPOBJECT, res.getString("DNSERVER_243"));
+				return response;
 			}
 			response.setReturnId(var.getId());
 			response.setReturnObject(var);
