@@ -192,15 +192,23 @@ public class DNMacroStorager extends DNObjectStorager {
 		Properties param = new Properties();
 		param.setProperty("volumename", header.getTargetVolume());
 		param.setProperty("macfilename", mac.getName());
+		boolean written = false;
 		try 
 		{
-			// A failure here is only printed. The file row already exists, so the create is still
-			// reported as successful.
-			MacroXmlReaderWriter.getInstance().write(mac, param);
+			// A failure here removes the file row again and fails the create.
+			written = MacroXmlReaderWriter.getInstance().write(mac, param);
 		}
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		if (!written) {
+			HSqldbStorageManager.getInstance().delete(header.getTargetVolume(), fp.fetchMetadata(),
+					new Condition[] { new Condition("id", newId) });
+			FilePropertyPool.getInstance().deleteFile(header.getTargetVolume(), newId);
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_DUPOBJECT,
+					res.getString("DNSERVER_243"));
+			return response;
 		}
 		
 		response.setReturnId(mac.getId());
