@@ -136,12 +136,19 @@ public class StaticDataSetStorager extends DNObjectStorager {
 		Properties param = new Properties();
 		param.setProperty("volumename", header.getTargetVolume());
 		param.setProperty("sdofilename", object.getName());
-		// A failed content write is only logged; the file entry and cache still hold the object,
-		// which then has no stored content.
+		// A failed content write removes the file entry again and fails the create.
+		boolean written = false;
 		try {
-			StaticDataSetReaderWriter.getInstance().write(object, param);
+			written = StaticDataSetReaderWriter.getInstance().write(object, param);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		}
+		if (!written) {
+			HSqldbStorageManager.getInstance().delete(header.getTargetVolume(), fp.fetchMetadata(),
+					new Condition[] { new Condition("id", newId) });
+			FilePropertyPool.getInstance().deleteFile(header.getTargetVolume(), newId);
+			response.getError().fillErrorInfo(ErrorConst.NORMAL_SYSTEM_DUPOBJECT, res.getString("DNSERVER_243"));
+			return response;
 		}
 
 		response.setReturnId(object.getId());
