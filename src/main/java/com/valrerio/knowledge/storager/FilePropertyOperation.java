@@ -999,6 +999,7 @@ public class FilePropertyOperation {
 			if ((!hasFileWritablePermission(header.getTargetVolume(), fileId, authInfo))
 					&& (!PrivilegeCheck.hasAuditPrivilege(header.getTargetVolume(), authInfo))) {
 				logger.warn(new StringBuilder("No sufficient privilege to update file ").append(files[i].getName()).append(".").toString());
+				response.getError().fillErrorInfo(ErrorConst.NORMAL_DNOBJECT_NOPRIVILEGE, res.getString("DNSERVER_415"));
 			} else {
 
 				if (attributes != null) {
@@ -1108,7 +1109,8 @@ public class FilePropertyOperation {
 
 		if (request.getClass().equals(UpdateFileRequest.class)) {
 			Attachment content = ((UpdateFileRequest) request).getContent();
-			if ((files.length == 1) && (((UpdateFileRequest) request).isUpdateContent()) && (content != null)) {
+			if ((files.length == 1) && (((UpdateFileRequest) request).isUpdateContent()) && (content != null)
+					&& (!response.getError().hasErrored())) {
 				content.setId(files[0].getId());
 				if ((content.getContentData() == null || content.getContentData().length <= 0)
 						&& content.getContentString() != null) {
