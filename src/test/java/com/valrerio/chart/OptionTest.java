@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.valrerio.chart.enumeration.Calculation;
 import com.valrerio.chart.series.Series;
 import com.valrerio.excel.engine.ErEngineImpl;
 import com.google.gson.JsonArray;
@@ -187,6 +188,16 @@ public class OptionTest {
 		Element out = DocumentHelper.createElement("Map");
 		map.write(out);
 		assertEquals("world", out.elementText("MapType"));
+	}
+
+	@Test
+	public void mapCloneKeepsAreaNamesAndCalculation() {
+		com.valrerio.chart.series.Map map = new com.valrerio.chart.series.Map();
+		map.setShowAreaName(true);
+		map.mapValueCalculation(Calculation.sum).dataSet();
+		com.valrerio.chart.series.Map copy = map.clone(new com.valrerio.chart.series.Map());
+		assertTrue(copy.isShowAreaName());
+		assertEquals(Calculation.sum, copy.getMapValueCalculation());
 	}
 
 	@Test

@@ -152,6 +152,8 @@ public class Map extends Series<Map>{
 		obj.mapType=mapType;
 		obj.mapTypeExpress=mapTypeExpress;
 		obj.selectedMode=selectedMode;
+		obj.showAreaName=showAreaName;
+		obj.mapValueCalculation=mapValueCalculation;
 		obj = super.clone(obj);
 		return obj;
 	}
