@@ -18,6 +18,7 @@ import com.valrerio.creater.sys.PageSourceInfo;
 import com.valrerio.creater.sys.SessionGlobal;
 import com.valrerio.creater.sys.WebGlobalVariable;
 import com.valrerio.creater.sys.WebUtil;
+import com.valrerio.creater.sys.impl.QueryStringContainer;
 import com.valrerio.creater.web.impl.InternalCallerInfo;
 
 import java.io.BufferedReader;
@@ -135,7 +136,11 @@ public class SelvetRequestPage implements IWebHandler, IPageData {
 
   @Override
   public final IQueryString getQueryString() {
-
+    // Made when first asked, after the page has read the posted body: reading the parameters
+    // earlier would take a form-encoded body from the request's input stream.
+    if (this.queryString == null) {
+      this.queryString = new QueryStringContainer(request.getParameterMap());
+    }
     return this.queryString;
   }
 

@@ -10,7 +10,9 @@ import com.valrerio.creater.data.source.ExceptionSource;
 import com.valrerio.creater.freemarker.web.FreeMarkerPageMaker;
 import com.valrerio.creater.sys.HttpContext;
 import com.valrerio.creater.sys.exception.ErrorPageException;
+import com.valrerio.creater.sys.exception.PageMakerExceptionHandler;
 import com.valrerio.creater.sys.exception.RedirectException;
+import com.valrerio.creater.web.pagemaker.JsonpPageMaker;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -127,5 +129,19 @@ public class CreaterPagesTest {
 		} finally {
 			HttpContext.removeContext();
 		}
+	}
+
+	@Test
+	public void errorOfARequestWithoutAPageAnswersItsJsonpCallback() throws Exception {
+		MockHttpServletRequest request = CreaterWebTestSupport.request("GET", "/xml/list/!Demo?jsonpcallback=shown");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		HttpContext.createContext(request, response);
+		try {
+			new PageMakerExceptionHandler(new JsonpPageMaker()).handleException(new SelvetRequestPage(request, response),
+					null, new ErrorPageException("不能查看", "没有这一行"));
+		} finally {
+			HttpContext.removeContext();
+		}
+		assertTrue(response.getContentAsString(), response.getContentAsString().startsWith("shown("));
 	}
 }
