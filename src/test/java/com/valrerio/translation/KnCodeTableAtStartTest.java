@@ -6,7 +6,12 @@ import com.valrerio.creater.web.CreaterWebTestSupport;
 import com.valrerio.dnserver.ServerTestSupport;
 import com.valrerio.dnserver.http.protal.session.HttpSessionManage;
 import com.valrerio.knowledge.Const;
+import com.valrerio.knowledge.object.KnowledgeRelation;
 import com.valrerio.knowledge.privilege.Header;
+import com.valrerio.knowledge.sql.HSqldbStorageManager;
+import com.valrerio.knowledge.storager.Condition;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,12 +26,17 @@ public class KnCodeTableAtStartTest {
 		ServerTestSupport.upload(header, name, name, type, xml.getBytes("UTF-8"));
 	}
 
-	@Test
-	public void knowledgeCodeTableDecodesOnTheFirstRequestAfterTheStart() throws Exception {
+	private static Header admin() throws Exception {
 		ServerTestSupport.start();
 		Header header = new Header();
 		header.setAuthId(HttpSessionManage.getInstance().getAuthId(ServerTestSupport.login("administrator", "DataNew")));
 		header.setTargetVolume(Const.SYSTEM_VOLUME);
+		return header;
+	}
+
+	@Test
+	public void knowledgeCodeTableDecodesOnTheFirstRequestAfterTheStart() throws Exception {
+		Header header = admin();
 		upload(header, "KnColor", "hccd", "<dn:CodeData xmlns:dn=\"urn:datanew\"><dn:CodeTable RegName=\"KnColor\">"
 				+ "<dn:Item Value=\"1\" Name=\"Red\"/><dn:Item Value=\"2\" Name=\"Green\"/></dn:CodeTable></dn:CodeData>");
 		upload(header, "colordemo", "hcd", "<dn:DataXml xmlns:dn=\"urn:datanew\"><dn:Table TableName=\"DEMO\">"
@@ -41,5 +51,19 @@ public class KnCodeTableAtStartTest {
 		MockHttpServletResponse response = CreaterWebTestSupport.get("/kn/list/!" + Const.SYSTEM_VOLUME + "/colorlist");
 		assertEquals(response.getContentAsString(), 200, response.getStatus());
 		assertEquals("Red", new JSONObject(response.getContentAsString()).getJSONArray("DEMO").getJSONObject(0).getString("Id_Name"));
+	}
+
+	@Test
+	public void dataXmlInGbkIsRelatedToTheCodeTableItNames() throws Exception {
+		Header header = admin();
+		upload(header, "颜色", "hccd", "<dn:CodeData xmlns:dn=\"urn:datanew\"><dn:CodeTable RegName=\"颜色\">"
+				+ "<dn:Item Value=\"1\" Name=\"红\"/></dn:CodeTable></dn:CodeData>");
+		ServerTestSupport.upload(header, "gbkdemo", "gbkdemo", "hcd", ("<?xml version=\"1.0\" encoding=\"GBK\"?>"
+				+ "<dn:DataXml xmlns:dn=\"urn:datanew\"><dn:Table TableName=\"DEMO\"><dn:Field>"
+				+ "<dn:CodeTable RegName=\"颜色\"/></dn:Field></dn:Table></dn:DataXml>").getBytes("GBK"));
+		List<?> relations = HSqldbStorageManager.getInstance().search(Const.SYSTEM_VOLUME,
+				new KnowledgeRelation().fetchMetadata(), new Condition[] { new Condition("rightKnowledgeName", "gbkdemo") });
+		assertEquals(1, relations.size());
+		assertEquals("颜色", ((KnowledgeRelation) relations.get(0)).getLeftKnowledgeName());
 	}
 }

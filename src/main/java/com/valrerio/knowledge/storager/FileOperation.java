@@ -1061,7 +1061,8 @@ public class FileOperation extends FilePropertyOperation {
 		Document document = null;
 		SAXReader reader = createSafeReader();
 		if (null != content && content.length > 0) {
-			document = reader.read(new StringReader(new String(content, "utf-8")));
+			// The parser reads the bytes in the encoding the file declares (UTF-8 when it declares none).
+			document = reader.read(new ByteArrayInputStream(content));
 			Element element = document.getRootElement();
 			getNodes(element, leftNames);
 		}
