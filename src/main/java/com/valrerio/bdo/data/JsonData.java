@@ -41,7 +41,7 @@ public class JsonData extends URLData {
 		  
 		  
 		  // Expects a top-level array of flat objects; a nested value makes nextString throw, and
-		  // the rows read so far are returned.
+		  // the error goes to the caller.
 		  reader.beginArray();
 		  
 		  while (reader.hasNext()){
@@ -95,7 +95,7 @@ public class JsonData extends URLData {
 		  reader.endArray();
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			throw e;
 		}
 		return li;
 	}
