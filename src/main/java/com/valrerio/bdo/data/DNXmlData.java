@@ -84,13 +84,13 @@ public class DNXmlData extends URLData {
 			
 			myreader.parse(source);
 			
-			// Rows are read from the handler's list of this thread. Parse errors are only printed,
-			// and whatever was collected is returned.
+			// Rows are read from the handler's list of this thread. Parse errors go to the caller.
 			li = SaxXmlHandler.getLi();
 			
 			
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		
 		
