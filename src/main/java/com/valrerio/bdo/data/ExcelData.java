@@ -160,7 +160,7 @@ public class ExcelData extends URLData {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			return li;
+			throw e;
 		} finally {
 			if (workbook != null) {
 				workbook.close();
