@@ -54,6 +54,9 @@ public class TxtData extends URLData {
 	public List<List<String>> readData(Header header, String cacheId) throws Exception {
 		
 		byte[] byt = super.invokeURL(header, cacheId);
+		if (null == byt) {
+			return null;
+		}
 		
 		BufferedReader bufferedReader = null;
 		
@@ -97,7 +100,7 @@ public class TxtData extends URLData {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			return li;
+			throw e;
 		} finally {
 			if (bufferedReader != null) {
 				bufferedReader.close();

@@ -2,6 +2,7 @@ package com.valrerio.bdo.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.valrerio.bdo.BDOXmlReaderWriter;
 import com.valrerio.bdo.BusinessDataObject;
@@ -15,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -67,6 +69,7 @@ public class DynamicDataTest {
 		book.write();
 		book.close();
 		serve("/notes-first.xls", xls.toByteArray());
+		serve("/cut-off", "[{\"ID\":\"1\",\"NAME\":\"East\"},{\"NAME\":");
 		server.start();
 	}
 
@@ -134,6 +137,27 @@ public class DynamicDataTest {
 		txt.list4Byte("ID,NAME\n1,华东\n".getBytes("GBK"));
 		assertEquals(Arrays.asList(Arrays.asList("ID", "NAME"), Arrays.asList("1", "华东")),
 				txt.readData(new Header(), null));
+	}
+
+	@Test
+	public void dataThatCannotBeReadIsAnErrorNotAnEmptyOrPartialList() throws Exception {
+		TxtData txt = new TxtData(true, ",");
+		txt.setCharsetName("no-such-charset");
+		txt.list4Byte("ID,NAME\n1,East\n".getBytes(StandardCharsets.UTF_8));
+		try {
+			txt.readData(new Header(), null);
+			fail("txt");
+		} catch (UnsupportedEncodingException e) {
+		}
+		String[][] types = { { "3", "" }, { "2", "<XML><FieldsNode>fields</FieldsNode><DataNode>r</DataNode></XML>" },
+				{ "1", "<Excel><FieldRow>1</FieldRow></Excel>" } };
+		for (String[] type : types) {
+			try {
+				read(type[0], "cut-off", type[1]);
+				fail(type[0]);
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	@Test
