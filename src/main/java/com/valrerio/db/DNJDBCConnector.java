@@ -1764,7 +1764,7 @@ public class DNJDBCConnector extends AbstractConnector{
 	 * @param params 参数集合
 	 * @return
 	 */
-	public String exeProcedure(String sql,List params){
+	public String exeProcedure(String sql,List params) throws SQLException{
 		try{
 			//1 得到驱动
 			int type = 0;
@@ -1798,7 +1798,7 @@ public class DNJDBCConnector extends AbstractConnector{
 				rs=callStmt.executeQuery();
 			}
 			// Returns the first column of the first row, or "" when there are no rows. Errors
-			// during execution are swallowed and also yield "".
+			// during execution go to the caller.
 			if(!rs.next()){
 				return "";
 			}else {
@@ -1806,6 +1806,7 @@ public class DNJDBCConnector extends AbstractConnector{
 			}
 		}
 		catch(Exception er){
+			throw er;
 		}
 		finally{
 			try{
@@ -1814,7 +1815,7 @@ public class DNJDBCConnector extends AbstractConnector{
 			}
 		}
 		}catch(SQLException er){
-			return er.getMessage();
+			throw er;
 		}finally{
 			try{
 				if(callStmt != null) callStmt.close();
@@ -1822,7 +1823,6 @@ public class DNJDBCConnector extends AbstractConnector{
 			}
 			callStmt = null;
 		}
-		return "";
 	}
 	private void setData(int index,CallableStatement proc,String value) throws SQLException{
 		// A blank value is bound as NUMERIC null. A quoted blank becomes VARCHAR null.

@@ -178,6 +178,18 @@ public class KnowledgeBaseTest {
 	}
 
 	@Test
+	public void aProcedureCallThatFailsIsAnErrorNotAnEmptyResult() throws Exception {
+		DNJDBCConnector connector = ConnectionProvider.getInstance().getKnowledgeConnector(Const.SYSTEM_VOLUME);
+		assertEquals("12", connector.exeProcedure("CALL CAST(? AS INT)", Arrays.asList("'12'")));
+		try {
+			connector.exeProcedure("CALL CAST(? AS INT)", Arrays.asList("'twelve'"));
+			fail();
+		} catch (SQLException expected) {
+		}
+		connector.close();
+	}
+
+	@Test
 	public void operatingSystemStateKeepsItsCpuRatio() {
 		OperatingSystemState state = new OperatingSystemState();
 		state.setCpuRatio(0.25);
