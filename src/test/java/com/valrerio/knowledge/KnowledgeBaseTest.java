@@ -58,6 +58,7 @@ import com.valrerio.knowledge.response.VolumeDTSExpResponse;
 import com.valrerio.knowledge.response.VolumeDTSImpResponse;
 import com.valrerio.knowledge.response.VolumeDTSProgressResponse;
 import com.valrerio.knowledge.sql.HSqlDBKnowledgeInitAction;
+import com.valrerio.knowledge.sql.HSqlDBKnowledgeUpdateAction;
 import com.valrerio.knowledge.sql.HSqldbStorageManager;
 import com.valrerio.knowledge.sql.KnowledgeInitServlet;
 import com.valrerio.knowledge.storager.Condition;
@@ -373,6 +374,38 @@ public class KnowledgeBaseTest {
 		DNObject[] imported = service.selectDNObjects(admin(), select).getItems();
 		assertEquals(1, imported.length);
 		assertEquals("Sales", imported[0].getAlias());
+	}
+
+	@Test
+	public void upgradeInsertsTheBuiltInRowsAUserVolumeLacks() throws Exception {
+		Volume volume = new Volume();
+		volume.setName("upgraded");
+		volume.setAlias("Upgraded");
+		CreateDNObjectRequest create = new CreateDNObjectRequest();
+		create.setObject(volume);
+		CreateDNObjectResponse created = service.createDNObject(admin(), create);
+		assertEquals(created.getError().getErrorInfo(), 0, created.getError().getErrorId());
+		final List<String> sqls = new ArrayList<String>();
+		new HSqlDBKnowledgeUpdateAction() {
+			{
+				sqls.addAll(getOtherSqlDataInit("upgraded", false));
+			}
+		};
+		DNJDBCConnector connector = ConnectionProvider.getInstance().getKnowledgeConnector("upgraded");
+		for (String sql : sqls) {
+			try {
+				connector.execSql(sql);
+			} catch (SQLException ignored) {
+				// the upgrade goes on past a failed statement too
+			}
+		}
+		ResultSet rows = connector.execQuerySql("SELECT COUNT(*) FROM Function WHERE id='dn_fd_sys_t_mgr'");
+		rows.next();
+		assertEquals(1, rows.getInt(1));
+		rows = connector.execQuerySql("SELECT COUNT(*) FROM FileType WHERE name='hcd'");
+		rows.next();
+		assertEquals(1, rows.getInt(1));
+		connector.close();
 	}
 
 	@Test

@@ -287,7 +287,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		// edited value is overwritten on each run. A missing row is inserted directly into
 		// `result`, not deferred. This means it exists before any later deferred child insert that
 		// names it as a parent.
-		boolean flag = getDataById(functionMetadata,"dn_fd_sys_t_mgr",consAction);
+		boolean flag = getDataById(functionMetadata,"dn_fd_sys_t_mgr",consAction,volumeName);
 		// The buffer is shared by every statement in this method and must be emptied before each
 		// new one. In the deferred-insert blocks below it is cleared only in the UPDATE branch,
 		// because the INSERT branch there does not use it.
@@ -345,7 +345,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		
 		// This is the parent row for the upgrade entry `dn_fc_kl_update` further down, which uses
 		// `parentId` `dn_fd_kl`.
-		flag = getDataById(functionMetadata,"dn_fd_kl",consAction);
+		flag = getDataById(functionMetadata,"dn_fd_kl",consAction,volumeName);
 		sb.setLength(0);
 		if(flag){
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -399,7 +399,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		// columns, so the other stored columns keep their current values. A missing row is
 		// deferred to `insertList` with the full raw column list, including the small and big
 		// image and report columns that the formatted statements do not name.
-		flag = getDataById(functionMetadata, "dn_fc_sysinfo", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_sysinfo", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -417,7 +417,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_sysinfo', '0', '0', 'dn_fc_sysinfo', '服务器信息', 'dn_fd_sysinfo', '0', '1', null, null, 'dn_sys_funcs_normal', null, null, null, '110', '99', null, null, 'portal/pc/sysMgr/server/serverInfo.jsp', null, '0', null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fd_sysinfo", consAction);
+		flag = getDataById(functionMetadata, "dn_fd_sysinfo", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -433,7 +433,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fd_sysinfo', '0', '0', 'dn_fd_sysinfo', '系统信息', '0', '0', '0', null, null, 'dn_sys_funcs_normal', 'normal-xinxi', null, null, '110', null, null, null, null, null, '0', null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fd_mr", consAction);
+		flag = getDataById(functionMetadata, "dn_fd_mr", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -449,7 +449,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fd_mr', '0', '0', 'dn_fd_mr', '系统监控', '0', '1', '0', null, null, 'dn_sys_funcs_normal', 'normal-iconeye', null, null, '110', null, null, null, null, null, '0', null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fd_sys_cfg", consAction);
+		flag = getDataById(functionMetadata, "dn_fd_sys_cfg", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -467,7 +467,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		
 		// The deferred insert stores `'1,0'` as the icon coordinate. The UPDATE branch for an
 		// existing row touches only the url and leaves its coordinate as it is.
-		flag = getDataById(functionMetadata,"dn_fc_mr_cfg",consAction);
+		flag = getDataById(functionMetadata,"dn_fc_mr_cfg",consAction,volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -482,7 +482,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_mr_cfg', '0', '0', 'dn_fc_mr_cfg', '监控配置', 'dn_fd_mr', '0', '1', null, null, 'dn_sys_funcs_normal', '1,0', null, null, '110', '99', null, null, 'portal/pc/sysMgr/monitor/monitorConfig.jsp', null, '0', null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_mr_rl_sysres", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_mr_rl_sysres", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -497,7 +497,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_mr_rl_sysres', '0', '0', 'dn_fc_mr_rl_sysres', '系统资源', 'dn_fd_mr_rl', '0', '1', null, null, 'dn_sys_funcs_normal', '1,2', null, null, '110', '99', null, null, 'portal/pc/sysMgr/monitor/realtimeMonitorSysRes.jsp', null, '0', null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_mr_his_sysres", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_mr_his_sysres", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -514,7 +514,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		
 		// Like the first two rows, this one is fully rewritten on update and inserted directly
 		// into `result` when missing.
-		flag = getDataById(functionMetadata, "dn_fc_kl_update", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_kl_update", consAction, volumeName);
 		sb.setLength(0);
 		if (flag) {
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -575,11 +575,14 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		// INSERT pre-increments it. For an identity of 50 with none of the five present, the ids
 		// are 50 to 54. If `hcd` already exists, `hcm` still gets 51 because of the pre-increment,
 		// and 50 is not used.
-		long newfileTypeId = consAction.getIdentity(Const.SYSTEM_VOLUME, fileTypeMetadata, "id", isConvertCharset);
+		// File types are looked up and numbered in the volume the statements are for (the system
+		// volume when none is given).
+		String fileTypeVolume = volumeName == null ? Const.SYSTEM_VOLUME : volumeName;
+		long newfileTypeId = consAction.getIdentity(fileTypeVolume, fileTypeMetadata, "id", isConvertCharset);
 		// A null id means no row with this name exists. An existing row is matched by its stored
 		// id, so the UPDATE keeps that id and only rewrites the volume, name, shortcut and
 		// description.
-		id = getFileTypeId("hcd");
+		id = getFileTypeId(fileTypeVolume, "hcd");
 		sb.setLength(0);
 		if(null != id){
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblfileType))
@@ -604,7 +607,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		}
 		result.add(sb.toString());
 		
-		id = getFileTypeId("hcm");
+		id = getFileTypeId(fileTypeVolume, "hcm");
 		sb.setLength(0);
 		if (null != id){
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblfileType))
@@ -629,7 +632,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		}
 		result.add(sb.toString());
 		
-		id = getFileTypeId("hces");
+		id = getFileTypeId(fileTypeVolume, "hces");
 		sb.setLength(0);
 		if (null != id){
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblfileType))
@@ -654,7 +657,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		}
 		result.add(sb.toString());
 		
-		id = getFileTypeId("hcct");
+		id = getFileTypeId(fileTypeVolume, "hcct");
 		sb.setLength(0);
 		if (null != id){
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblfileType))
@@ -679,7 +682,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		}
 		result.add(sb.toString());
 		
-		id = getFileTypeId("hccd");
+		id = getFileTypeId(fileTypeVolume, "hccd");
 		sb.setLength(0);
 		if (null != id){
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblfileType))
@@ -707,7 +710,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		
 		// The two homepage entries share the alias and icon but differ in `type` (103 and 101) and
 		// in url. Only the icon coordinate is refreshed for existing rows.
-		flag = getDataById(functionMetadata,"dn_fc_homepage",consAction);
+		flag = getDataById(functionMetadata,"dn_fc_homepage",consAction,volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -722,7 +725,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_homepage', '0', '0', 'dn_fc_homepage', '主页', '0', '0', '1', null, null, 'dn_sys_funcs_normal', 'normal-weibiaoti', null, null, '103', '99', null, null, null, null, '0', null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_t_homepage", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_t_homepage", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -737,7 +740,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_t_homepage', '0', '0', 'dn_fc_t_homepage', '主页', '0', '0', '1', null, null, 'dn_sys_funcs_normal', 'normal-weibiaoti', null, null, '101', '99', null, null, 'tenantIntroduce', null, null, null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_tenantcenter", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_tenantcenter", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -752,7 +755,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_tenantcenter', '0', '0', 'dn_fc_tenantcenter', '用户中心', '0', '100', '1', null, null, 'dn_sys_funcs_normal', 'normal-mg-user', null, null, '101', '100', null, null, null, null, null, null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_creatorcenter", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_creatorcenter", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -767,7 +770,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_creatorcenter', '0', '0', 'dn_fc_creatorcenter', '创新工场', '0', '10', '1', null, null, 'dn_sys_funcs_normal', 'normal-dengpao', null, null, '100', '100', null, null, null, null, null, null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_tenant_sysmgr", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_tenant_sysmgr", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -784,7 +787,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		
 		// This is the parent of the five task entries that follow. Its deferred insert is queued
 		// before theirs.
-		flag = getDataById(functionMetadata, "dn_fd_tasks", consAction);
+		flag = getDataById(functionMetadata, "dn_fd_tasks", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -801,7 +804,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		}
 		
 		
-		flag = getDataById(functionMetadata, "dn_fc_tasklist", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_tasklist", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -817,7 +820,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_tasklist', '0', '0', 'dn_fc_tasklist', '发起任务', 'dn_fd_tasks', '0', '1', null, null, null, null, null, null, '99', '2', null, null, null, 'sys_page_task_list', null, null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_tk_dl_adv", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_tk_dl_adv", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -834,7 +837,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		}
 		
 		
-		flag = getDataById(functionMetadata, "dn_fc_tk_f_st_i", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_tk_f_st_i", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -853,7 +856,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_tk_f_st_i', '0', '0', 'dn_fc_tasklist', '我发起已完成', 'dn_fd_tasks', '3', '1', null, null, null, null, null, null, '99', '2', null, null, null, 'sys_page_task_finished_startup_me', null, null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_tk_uf_st_i", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_tk_uf_st_i", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -869,7 +872,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_tk_uf_st_i', '0', '0', 'dn_fc_tasklist', '我发起未完成', 'dn_fd_tasks', '2', '1', null, null, null, null, null, null, '99', '2', null, null, null, 'sys_page_task_unfinished_startup_me', null, null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_tk_f_pt_i", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_tk_f_pt_i", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -885,7 +888,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_tk_f_pt_i', '0', '0', 'dn_fc_tasklist', '我参与已完成', 'dn_fd_tasks', '5', '1', null, null, null, null, null, null, '99', '2', null, null, null, 'sys_page_task_finished_partin_me', null, null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_tk_uf_pt_i", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_tk_uf_pt_i", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -901,7 +904,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_tk_uf_pt_i', '0', '0', 'dn_fc_tasklist', '我参与未完成', 'dn_fd_tasks', '4', '1', null, null, null, null, null, null, '99', '2', null, null, null, 'sys_page_task_unfinished_partin_me', null, null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fd_t_mr", consAction);
+		flag = getDataById(functionMetadata, "dn_fd_t_mr", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -919,7 +922,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,cateDisplayType,description) VALUES ('dn_fd_t_mr', '0', '0', 'dn_fd_t_mr', '系统监控', '0', '12', '0', null, null, 'dn_sys_funcs_normal', 'normal-iconeye', null, null, '101', null, null, null, null, null, null, '0', null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_t_mr_cfg", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_t_mr_cfg", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -939,7 +942,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		
 		// This is the parent of the four realtime-monitor entries below. It is itself a child of
 		// `dn_fd_t_mr`, queued above, so the deferred order goes parent before child.
-		flag = getDataById(functionMetadata, "dn_fd_t_mr_rl", consAction);
+		flag = getDataById(functionMetadata, "dn_fd_t_mr_rl", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -955,7 +958,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fd_t_mr_rl', '0', '0', 'dn_fd_t_mr_rl', '实时监控', 'dn_fd_t_mr', '1', '0', null, null, null, null, null, null, '101', null, null, null, null, null, null, null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_t_mr_rl_user", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_t_mr_rl_user", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -972,7 +975,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_t_mr_rl_user', '0', '0', 'dn_fc_t_mr_rl_user', '用户', 'dn_fd_t_mr_rl', '0', '1', null, null, null, null, null, null, '101', '99', null, null, 'portal/pc/sysMgr/monitor/tenantMonitorUser.jsp', null, null, null)\n");
 		}
 
-		flag = getDataById(functionMetadata, "dn_fc_t_mr_rl_dbc", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_t_mr_rl_dbc", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -989,7 +992,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_t_mr_rl_dbc', '0', '0', 'dn_fc_t_mr_rl_dbc', '数据连接', 'dn_fd_t_mr_rl', '1', '1', null, null, null, null, null, null, '101', '99', null, null, 'portal/pc/sysMgr/monitor/tenantMonitorDBConn.jsp', null, null, null)\n");
 		}
 		
-		flag = getDataById(functionMetadata, "dn_fc_t_mr_rl_app", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_t_mr_rl_app", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -1006,7 +1009,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "Function(id,volumeId,tenantId,name,alias,parentId,index,nodeType,smallImgId,smallImgCoordinate,mediumImgId,mediumImgCoordinate,bigImgId,bigImgCoordinate,type,urlType,rptName,rptParams,url,sysPage,hasSubMenu,description) VALUES ('dn_fc_t_mr_rl_app', '0', '0', 'dn_fc_t_mr_rl_app', '应用详情', 'dn_fd_t_mr_rl', '2', '1', null, null, null, null, null, null, '101', '99', null, null, 'portal/pc/sysMgr/monitor/tenantMonitorApp.jsp', null, null, null)\n");
 		}
 
-		flag = getDataById(functionMetadata, "dn_fc_t_mr_rl_wf", consAction);
+		flag = getDataById(functionMetadata, "dn_fc_t_mr_rl_wf", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblFunction))
@@ -1041,7 +1044,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		
 		
 		//资源
-		flag = getDataById(resourcesMetadata, "dn_pg_wf_startlist", consAction);
+		flag = getDataById(resourcesMetadata, "dn_pg_wf_startlist", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, resourcesProperty))
@@ -1056,7 +1059,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "SysResources(id,name,alias,category,parentId,resType,extData,description) VALUES ('dn_pg_wf_startlist', 'sys_page_task_list', '发起任务', 'sys_page_workflow', 'dn_pg_fd_wf', '1', 'sysPageView?type=sys_page_task_list', null)\n");
 		}
 		
-		flag = getDataById(resourcesMetadata, "dn_pg_wf_tk_deal", consAction);
+		flag = getDataById(resourcesMetadata, "dn_pg_wf_tk_deal", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, resourcesProperty))
@@ -1071,7 +1074,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "SysResources(id,name,alias,category,parentId,resType,extData,description) VALUES ('dn_pg_wf_tk_deal', 'sys_page_task_deal_simple', '待办任务(简单模式)', 'sys_page_workflow', 'dn_pg_fd_wf', '1', 'sysPageView?type=sys_page_task_deal_simple', null)\n");
 		}
 		
-		flag = getDataById(resourcesMetadata, "dn_pg_wf_tk_deal_ex", consAction);
+		flag = getDataById(resourcesMetadata, "dn_pg_wf_tk_deal_ex", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, resourcesProperty))
@@ -1087,7 +1090,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		}
 		
 		
-		flag = getDataById(resourcesMetadata, "dn_pg_wf_tk_f_st_i", consAction);
+		flag = getDataById(resourcesMetadata, "dn_pg_wf_tk_f_st_i", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, resourcesProperty))
@@ -1102,7 +1105,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "SysResources(id,name,alias,category,parentId,resType,extData,description) VALUES ('dn_pg_wf_tk_f_st_i', 'sys_page_task_finished_startup_me', '我发起、已完成任务', 'sys_page_workflow', 'dn_pg_fd_wf', '1', 'sysPageView?type=sys_page_task_finished_startup_me', null)\n");
 		}
 		
-		flag = getDataById(resourcesMetadata, "dn_pg_wf_tk_f_pt_i", consAction);
+		flag = getDataById(resourcesMetadata, "dn_pg_wf_tk_f_pt_i", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, resourcesProperty))
@@ -1117,7 +1120,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "SysResources(id,name,alias,category,parentId,resType,extData,description) VALUES ('dn_pg_wf_tk_f_pt_i', 'sys_page_task_finished_partin_me', '我参与、已完成任务', 'sys_page_workflow', 'dn_pg_fd_wf', '1', 'sysPageView?type=sys_page_task_finished_partin_me', null)\n");
 		}
 		
-		flag = getDataById(resourcesMetadata, "dn_pg_wf_tk_uf_st_i", consAction);
+		flag = getDataById(resourcesMetadata, "dn_pg_wf_tk_uf_st_i", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, resourcesProperty))
@@ -1132,7 +1135,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ "SysResources(id,name,alias,category,parentId,resType,extData,description) VALUES ('dn_pg_wf_tk_uf_st_i', 'sys_page_task_unfinished_startup_me', '我发起、未完成任务', 'sys_page_workflow', 'dn_pg_fd_wf', '1', 'sysPageView?type=sys_page_task_unfinished_startup_me', null)\n");
 		}
 		
-		flag = getDataById(resourcesMetadata, "dn_pg_wf_tk_uf_pt_i", consAction);
+		flag = getDataById(resourcesMetadata, "dn_pg_wf_tk_uf_pt_i", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, resourcesProperty))
@@ -1148,7 +1151,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		}
 		
 		//Images
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_normal", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_normal", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1173,7 +1176,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		// This is the image category row with id `'1'`, the parent of every `dn_sys_funcs_*` icon
 		// set. Its deferred insert has `type` 0, so the tenant reassignment below would not affect
 		// it even if it ran earlier.
-		flag = getDataById(imagesMetadata, "1", consAction);
+		flag = getDataById(imagesMetadata, "1", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1195,7 +1198,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		
 		// The remaining icon sets differ only in alias, `index` and path. `index` sets their order
 		// under category `'1'`, with `other` placed last at 999.
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_office", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_office", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1218,7 +1221,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_office','0','0','dn_sys_funcs_office','办公',1,'','iconfont',0,3,'office',1,'1','')\n");
 		}
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_finance", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_finance", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1241,7 +1244,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_finance','0','0','dn_sys_funcs_finance','财务',1,'','iconfont',0,3,'finance',2,'1','')\n");
 		}
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_jinrong", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_jinrong", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1264,7 +1267,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_jinrong','0','0','dn_sys_funcs_jinrong','金融',1,'','iconfont',0,3,'jinrong',3,'1','')\n");
 		}
 
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_logistics", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_logistics", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1287,7 +1290,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_logistics','0','0','dn_sys_funcs_logistics','物流',1,'','iconfont',0,3,'logistics',4,'1','')\n");
 		}
 
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_medical", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_medical", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1311,7 +1314,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		}
 
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_education", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_education", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1334,7 +1337,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_education','0','0','dn_sys_funcs_education','教育',1,'','iconfont',0,3,'education',6,'1','')\n");
 		}
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_chain", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_chain", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1358,7 +1361,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		}
 
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_service", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_service", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1381,7 +1384,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_service','0','0','dn_sys_funcs_service','服务',1,'','iconfont',0,3,'service',8,'1','')\n");
 		}
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_security", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_security", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1404,7 +1407,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_security','0','0','dn_sys_funcs_security','安全',1,'','iconfont',0,3,'security',9,'1','')\n");
 		}
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_hr", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_hr", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1427,7 +1430,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_hr','0','0','dn_sys_funcs_hr','人力',1,'','iconfont',0,3,'hr',10,'1','')\n");
 		}
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_traffic", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_traffic", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1450,7 +1453,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_traffic','0','0','dn_sys_funcs_traffic','交通',1,'','iconfont',0,3,'traffic',11,'1','')\n");
 		}
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_industry", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_industry", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1473,7 +1476,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_industry','0','0','dn_sys_funcs_industry','建筑',1,'','iconfont',0,3,'industry',12,'1','')\n");
 		}
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_it", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_it", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1496,7 +1499,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_it','0','0','dn_sys_funcs_it','IT信息',1,'','iconfont',0,3,'it',13,'1','')\n");
 		}
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_tourism", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_tourism", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1519,7 +1522,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_tourism','0','0','dn_sys_funcs_tourism','旅游',1,'','iconfont',0,3,'tourism',14,'1','')\n");
 		}
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_media", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_media", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1542,7 +1545,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_media','0','0','dn_sys_funcs_media','媒体',1,'','iconfont',0,3,'media',15,'1','')\n");
 		}
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_retail", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_retail", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -1565,7 +1568,7 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 					+ " values ('dn_sys_funcs_retail','0','0','dn_sys_funcs_retail','零售',1,'','iconfont',0,3,'retail',16,'1','')\n");
 		}
 		
-		flag = getDataById(imagesMetadata, "dn_sys_funcs_other", consAction);
+		flag = getDataById(imagesMetadata, "dn_sys_funcs_other", consAction, volumeName);
 		if(flag){
 			sb.setLength(0);
 			sb.append("Update ").append(sPrefix).append(KnowledgeUtil.formatDBElement(consAction, tblImages))
@@ -3687,9 +3690,9 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		return false;
 	}
 
-	private boolean getDataById(AbstractMetadata metaData,String fileId,ConstructSQLBaseAction action) throws SQLException{
+	private boolean getDataById(AbstractMetadata metaData,String fileId,ConstructSQLBaseAction action,String volumeName) throws SQLException{
 		try {
-			DNDataset dataset=DBConnPoolManager.getInstance().getDataset(DBConnPoolUtil.generateKnowledgePoolKey(SYS_VOLUME));
+			DNDataset dataset=DBConnPoolManager.getInstance().getDataset(DBConnPoolUtil.generateKnowledgePoolKey(volumeName));
 			try{
 				//转义单引号,防止sql注入
 				String safeId = fileId == null ? null : fileId.replace("'", "''");
@@ -3707,12 +3710,12 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 		}
 	}
 	
-	public String getFileTypeId(String value){
+	public String getFileTypeId(String volumeName, String value){
 		ArrayList<Condition> conList=new ArrayList<Condition>();
 		conList.add(new Condition("name",value));
-		// Looks up file types by exact name in the system volume; when several match, only the
+		// Looks up file types by exact name in the given volume; when several match, only the
 		// first one's id is returned.
-		List userList = DNServer.storageManager.search(Const.SYSTEM_VOLUME, new FileType().fetchMetadata(), conList.toArray(new Condition[0]));
+		List userList = DNServer.storageManager.search(volumeName, new FileType().fetchMetadata(), conList.toArray(new Condition[0]));
 		if(null!=userList && userList.size()>0){
 			FileType type = (FileType)userList.get(0);
 			return type.getId();
