@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.valrerio.InitServlet;
+import com.valrerio.bdo.CustomDataMetadata;
 import com.valrerio.db.DNJDBCConnector;
 import com.valrerio.db.JdbcConnectionInfo;
 import com.valrerio.dnserver.DNServer;
@@ -57,6 +58,7 @@ import com.valrerio.knowledge.response.SelectDNObjectsResponse;
 import com.valrerio.knowledge.response.VolumeDTSExpResponse;
 import com.valrerio.knowledge.response.VolumeDTSImpResponse;
 import com.valrerio.knowledge.response.VolumeDTSProgressResponse;
+import com.valrerio.knowledge.sql.ConstructSQLBaseActionProvider;
 import com.valrerio.knowledge.sql.HSqlDBKnowledgeInitAction;
 import com.valrerio.knowledge.sql.HSqlDBKnowledgeUpdateAction;
 import com.valrerio.knowledge.sql.HSqldbStorageManager;
@@ -187,6 +189,23 @@ public class KnowledgeBaseTest {
 			fail();
 		} catch (SQLException expected) {
 		}
+		connector.close();
+	}
+
+	@Test
+	public void tableIsCreatedWithTheDefaultOfItsTextField() throws Exception {
+		CustomDataMetadata probe = new CustomDataMetadata() {
+			public String getTableName() {
+				return "DefaultProbe";
+			}
+		};
+		probe.getFieldDefByFieldName("alias").setDefaultValue("draft");
+		DNJDBCConnector connector = ConnectionProvider.getInstance().getKnowledgeConnector(Const.SYSTEM_VOLUME);
+		connector.execSql(ConstructSQLBaseActionProvider.getInstance().getTableOperationSql().constructCreateTableSql(probe, false));
+		connector.execSql("INSERT INTO DefaultProbe (id) VALUES ('1')");
+		ResultSet rows = connector.execQuerySql("SELECT alias FROM DefaultProbe");
+		rows.next();
+		assertEquals("draft", rows.getString(1));
 		connector.close();
 	}
 

@@ -367,10 +367,11 @@ public abstract class ConstructSQLBaseAction implements ITableOperationSql, ISpe
 
         switch (iDataType) {
             case 1:
-            case 2:
             case 4:
             case 9:
                 return String.valueOf(value);
+            case 2:
+                return "'" + String.valueOf(value).replace("'", "''") + "'";
             case 3:
                 return getBooleanFieldStyle(((Boolean) value).booleanValue());
             default:
