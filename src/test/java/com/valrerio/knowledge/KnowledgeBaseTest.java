@@ -12,11 +12,13 @@ import com.valrerio.InitServlet;
 import com.valrerio.bdo.CustomDataMetadata;
 import com.valrerio.db.DNJDBCConnector;
 import com.valrerio.db.JdbcConnectionInfo;
+import com.valrerio.db.pool.DBConnPoolManager;
 import com.valrerio.dnserver.DNServer;
 import com.valrerio.dnserver.DNService;
 import com.valrerio.dnserver.knowledge.dts.object.DNDtsProperties;
 import com.valrerio.dnserver.knowledge.dts.object.KnowledgeInfo;
 import com.valrerio.knowledge.config.Config;
+import com.valrerio.knowledge.db.ConnectionInfoProvider;
 import com.valrerio.knowledge.db.ConnectionProvider;
 import com.valrerio.knowledge.db.DBUtil;
 import com.valrerio.knowledge.dts.DTSKMMangerAssigner;
@@ -63,8 +65,10 @@ import com.valrerio.knowledge.sql.HSqlDBKnowledgeInitAction;
 import com.valrerio.knowledge.sql.HSqlDBKnowledgeUpdateAction;
 import com.valrerio.knowledge.sql.HSqldbStorageManager;
 import com.valrerio.knowledge.sql.KnowledgeInitServlet;
+import com.valrerio.knowledge.sql.KnowledgeSynBaseAction;
 import com.valrerio.knowledge.storager.Condition;
 import com.valrerio.knowledge.storager.VolumeStorager;
+import com.valrerio.util.DBConnPoolUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -425,6 +429,22 @@ public class KnowledgeBaseTest {
 		rows.next();
 		assertEquals(1, rows.getInt(1));
 		connector.close();
+	}
+
+	@Test
+	public void synchronizingForSqlOnlyGivesTheCreateStatements() throws Exception {
+		DBConnPoolManager.getInstance().regPool(DBConnPoolUtil.generateKnowledgePoolKey("syntarget"),
+				DBConnPoolUtil.createKnowledgePool(ConnectionInfoProvider.getInstance().getHSQLDBKnowledgeJdbcInstance("syntarget")));
+		KnowledgeSynBaseAction sync = new KnowledgeSynBaseAction();
+		sync.setSynMode(KnowledgeSynBaseAction.SYN_MODE_GET_SQL_ONLY);
+		Config.KNOWLEDGE_DB_SID = "syntarget";
+		try {
+			assertTrue(sync.synchronizeData(null, Config.KNOWLEDGEBASE_PATH, Config.KNOWLEDGE_DB_USER, Config.KNOWLEDGE_DB_PASSWORD));
+		} finally {
+			Config.KNOWLEDGE_DB_SID = "";
+		}
+		String messages = sync.getSynMessage();
+		assertTrue(messages, messages.contains("CREATE TABLE FileProperty"));
 	}
 
 	@Test

@@ -385,13 +385,15 @@ public class KnowledgeSynBaseAction implements IKnowledgeSynchronize{
 									executedSql.append(tableOperator.constructCreateTableSql(metadata,true));
 									if(this.getSynMode() != SYN_MODE_GET_SQL_ONLY)
 										conn_RelationDB.execSql(executedSql.toString());								
+									else
+										appendMessage(executedSql.toString());
 								}
 							}
 						}
 						
 						// In SQL-only mode the method returns true here, on the first volume that
-						// reaches this point. Create statements were built but not executed, and
-						// no data was cleared or copied.
+						// reaches this point. Create statements were given as messages instead of
+						// executed, and no data was cleared or copied.
 						if(this.getSynMode() == SYN_MODE_GET_SQL_ONLY)
 							return true;
 						
