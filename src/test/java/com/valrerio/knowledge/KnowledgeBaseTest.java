@@ -24,6 +24,7 @@ import com.valrerio.knowledge.db.DBUtil;
 import com.valrerio.knowledge.dts.DTSKMMangerAssigner;
 import com.valrerio.knowledge.dts.DTSManager;
 import com.valrerio.knowledge.dts.IDTSType;
+import com.valrerio.knowledge.object.AbstractMetadata;
 import com.valrerio.knowledge.object.Attachment;
 import com.valrerio.knowledge.object.DNObject;
 import com.valrerio.knowledge.object.DNParameter;
@@ -32,6 +33,7 @@ import com.valrerio.knowledge.object.FileProperty;
 import com.valrerio.knowledge.object.HappyServerMetadataDefine;
 import com.valrerio.knowledge.object.NewFile;
 import com.valrerio.knowledge.object.OperatingSystemState;
+import com.valrerio.knowledge.object.Shortcut;
 import com.valrerio.knowledge.object.User;
 import com.valrerio.knowledge.object.Volume;
 import com.valrerio.knowledge.pool.SessionPool;
@@ -81,6 +83,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -397,6 +400,16 @@ public class KnowledgeBaseTest {
 		DNObject[] imported = service.selectDNObjects(admin(), select).getItems();
 		assertEquals(1, imported.length);
 		assertEquals("Sales", imported[0].getAlias());
+	}
+
+	@Test
+	public void upgradeOfTheSystemVolumePassesObjectsThatHaveNoTable() throws Exception {
+		FileUtils.copyDirectory(new File("src/main/webapp/resources"), new File(webRoot, "resources"));
+		new HSqlDBKnowledgeUpdateAction() {
+			{
+				assertTrue(updateSystemVolume(new AbstractMetadata[] { new Shortcut().fetchMetadata() }, false));
+			}
+		};
 	}
 
 	@Test

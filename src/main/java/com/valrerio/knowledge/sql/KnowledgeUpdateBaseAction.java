@@ -2373,9 +2373,9 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
 			AbstractMetadata metadata = null;
 			for(int i=0;i < metadatas.length;i++){
 				metadata = metadatas[i];
-				// Null entries in the metadata array are skipped, so they are not sorted into
-				// either list.
-				if(metadata == null)
+				// Null entries and metadata without a table name are skipped, so they are not sorted
+				// into either list.
+				if(metadata == null || metadata.getTableName() == null)
 					continue;
 				if(action.isTableExists(
 							DBConnPoolUtil.generateKnowledgePoolKey(SYS_VOLUME),
@@ -2840,11 +2840,11 @@ public abstract class KnowledgeUpdateBaseAction implements IKnowledgeUpdate,
                 continue;
             }
             try {
-                // Null entries in metadatas are ignored; every other metadata is split into tables
-                // to create and tables to extend with missing columns.
+                // Null entries and metadata without a table name are ignored; every other metadata
+                // is split into tables to create and tables to extend with missing columns.
                 for (int i = 0; i < metadatas.length; i++) {
                     metadata = metadatas[i];
-                    if (metadata != null) {
+                    if (metadata != null && metadata.getTableName() != null) {
                         if (initAction
                                 .isTableExists(
                                         DBConnPoolUtil
