@@ -1805,17 +1805,12 @@ public class DNJDBCConnector extends AbstractConnector{
 				return rs.getString(1);
 			}
 		}
-		catch(Exception er){
-			throw er;
-		}
 		finally{
 			try{
 				if(rs != null) rs.close();
 			}catch(SQLException e){
 			}
 		}
-		}catch(SQLException er){
-			throw er;
 		}finally{
 			try{
 				if(callStmt != null) callStmt.close();
